@@ -1,0 +1,2510 @@
+package com.app.battery.pro.hizar.badge;
+
+import android.os.Build;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import androidx.collection.ArrayMap;
+
+import com.app.battery.pro.hizar.q.R;
+import com.app.battery.pro.hizar.bean.JunkListModel;
+import com.app.battery.pro.hizar.cleaner.model.JunkItemNode;
+import com.app.battery.pro.hizar.cleaner.model.JunkScanItem;
+import com.app.battery.pro.hizar.cleaner.model.JunkSection;
+import com.app.battery.pro.hizar.data.model.database.CacheRuleLoader;
+import com.app.battery.pro.hizar.q.service.LocalService;
+import com.app.battery.pro.hizar.util.AssistantUtil;
+import com.app.battery.pro.hizar.util.BatteryUtil;
+import com.app.battery.pro.hizar.util.DateUtil;
+import com.app.battery.pro.hizar.util.IgnoredFolders;
+import com.app.battery.pro.hizar.util.JunkFileUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Pattern;
+
+/**
+ * Runs four scans on their own threads and gathers the results into three sections through
+ * ScanHandler. Section 0 takes cache items (message 1), section 1 takes aggregated folder entries
+ * (message 4), and section 2 takes residual items (message 3). Messages 21 to 24 mark each thread
+ * as done.
+ */
+public final class CacheScanner {
+    /**
+     * Counts constructed scanners. Each instance keeps the value it saw when built. ScanHandler
+     * drops every message from a scanner whose instanceId no longer equals this counter, so
+     * creating a second scanner silences the first one's items and finish signals.
+     */
+    private static int instanceCounter;
+    /**
+     * Collects empty leaf folders found by scanForEmptyFolder. Together with logFiles and
+     * tempFiles, it is created by adCacheScanThread just before that scan.
+     */
+    Set<String> batteryDevices;
+    Set<String> logFiles;
+    Set<String> tempFiles;
+    /**
+     * Replaced with a fresh set before every collectFiles or collectDbFiles call, and read right
+     * after by addCollectedFolder. This way each posted entry carries only the paths of its own
+     * folder.
+     */
+    Set<String> collectedPaths;
+    private int instanceId = 0;
+    private ArrayList<JunkSection> junkSections = null;
+    /**
+     * Marks the start of the empty folder walk. scanInfoFolderForEmpty stops descending once 30000
+     * ms have passed since this value.
+     */
+    long scanStartTime = 0L;
+    /**
+     * Cache rules are keyed by package name; residual rules are keyed by a folder path relative to
+     * a search root. Both are copied into new HashMaps in the constructor, so release() clears
+     * these copies and not the maps the database returned.
+     */
+    Map<String, List<CacheRuleLoader.CacheItem>> batteryInfoFolder = null;
+    Map<String, List<CacheRuleLoader.ResidualItem>> batteryStatus = null;
+    LocalService service = null;
+    JunkManager junkManager = null;
+    /**
+     * Running totals in bytes, one per section: apksCacheSize for section 0, adResidualSize for
+     * section 1 and batteryApp for section 2. They grow only on the handler thread, and only for
+     * items the section accepts.
+     */
+    long apksCacheSize = 0L;
+    long batteryApp = 0L;
+    long otherSize = 0L;
+    long adResidualSize = 0L;
+    /**
+     * Done flags, set by the handler: cacheFinished on message 21, junkScanResults on 22,
+     * residualFinished on 23 and emptyFolderSize on 24. start() resets all four.
+     */
+    boolean cacheFinished = false;
+    boolean junkScanResults = false;
+    boolean emptyFolderSize = false;
+    boolean residualFinished = false;
+    private String language = Locale.getDefault().getLanguage();
+    private ScanHandler handler = null;
+    /**
+     * Custom folders, vendor residuals and thumbnails each have their own guard, so a failure in
+     * one still lets the next run. Message 22 is sent in every case, so the finish check never
+     * waits on this thread.
+     */
+    private Thread customScanThread = new Thread(new Runnable() {
+        @Override
+        public final void run() {
+            try {
+                CacheScanner.this.scanCustomFolders();
+            } catch (Exception e) {
+            }
+            try {
+                CacheScanner.scanVendorResiduals(CacheScanner.this);
+            } catch (Exception e) {
+            }
+            try {
+                CacheScanner.scanThumbnails(CacheScanner.this);
+            } catch (Exception e) {
+            }
+            CacheScanner.this.handler.sendEmptyMessage(22);
+        }
+    });
+    private Thread cacheScanThread = new Thread(new Runnable() {
+        @Override
+        public final void run() {
+            try {
+                CacheScanner.this.scanForCacheJunk();
+            } catch (Exception e) {
+            }
+            // Sent even when the cache scan throws.
+            CacheScanner.this.handler.sendEmptyMessage(21);
+        }
+    });
+    /**
+     * This thread has no catch of its own. Message 23 is sent only when scanResidualJunk returns
+     * normally; if it throws, residualFinished stays false.
+     */
+    private Thread residualScanThread = new Thread(new Runnable() {
+        @Override
+        public final void run() {
+            CacheScanner.scanResidualJunk(CacheScanner.this);
+            CacheScanner.this.handler.sendEmptyMessage(23);
+        }
+    });
+    /**
+     * Runs the per-package rule scan first and the empty folder walk second. Each step has its own
+     * catch, so message 24 is always sent.
+     */
+    private Thread adCacheScanThread = new Thread(new Runnable() {
+        @Override
+        public final void run() {
+            try {
+                CacheScanner.this.scanCommonRuleCache();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                // These three sets have to exist before scanForEmptyFolder runs, because it calls
+                // clear() on them rather than creating them.
+                CacheScanner.this.batteryDevices = new HashSet<>();
+                CacheScanner.this.logFiles = new HashSet<>();
+                CacheScanner.this.tempFiles = new HashSet<>();
+                CacheScanner.this.scanForEmptyFolder();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            CacheScanner.this.handler.sendEmptyMessage(24);
+        }
+    });
+    /**
+     * Installed packages, keyed by package name. Every "is it installed" test in this class is a
+     * key lookup here, except the name test in scanResidualJunk, which looks for a lowercased name
+     * among the values.
+     */
+    Map<String, String> batteryInfo;
+    /**
+     * Storage roots. Rule paths are appended to each root unchanged, so a rule path needs its own
+     * leading "/" unless the caller inserts File.separator.
+     */
+    List<String> searchPaths;
+    Map<String, CacheRuleLoader.CustomFolder> customFolder;
+
+    /**
+     * Loads all lookup data up front and builds the three sections in a fixed order. ScanHandler
+     * addresses the sections by index, so the order of the add calls here must match the indexes
+     * used there. The threads are not started until start().
+     */
+    public CacheScanner(LocalService localService, JunkManager junkManager) {
+        instanceCounter++;
+        this.instanceId = instanceCounter;
+        this.service = localService;
+        this.junkManager = junkManager;
+        this.batteryInfo = BatteryUtil.getInstalledAppMap(localService);
+        this.searchPaths = JunkFileUtils.getSearchPathList(localService);
+        this.customFolder = junkManager.database.initCustomFolder();
+        this.batteryInfoFolder = new HashMap<>(junkManager.database.getCachesMap());
+        this.batteryStatus = new HashMap<>(junkManager.database.getResidualMap());
+        this.junkSections = new ArrayList<>();
+        JunkSection junkSection = new JunkSection();
+        JunkScanItem junkScanItem = new JunkScanItem();
+        junkScanItem.nameResId = R.string.cache_junk;
+        junkScanItem.size = 0L;
+        junkSection.setContent(junkScanItem);
+        junkSection.setCheckStatus(true);
+        junkSection.open();
+        junkSection.checkType = 2;
+        // Index 0 holds cache items from message 1.
+        this.junkSections.add(0, junkSection);
+        JunkSection junkSection2 = new JunkSection();
+        JunkScanItem junkScanItem2 = new JunkScanItem();
+        junkScanItem2.nameResId = R.string.ad_cache;
+        junkScanItem2.size = 0L;
+        junkSection2.setContent(junkScanItem2);
+        junkSection2.setCheckStatus(true);
+        junkSection2.open();
+        junkSection2.checkType = 2;
+        // Index 1 holds aggregated folder entries from message 4.
+        this.junkSections.add(1, junkSection2);
+        JunkSection junkSection3 = new JunkSection();
+        JunkScanItem junkScanItem3 = new JunkScanItem();
+        junkScanItem3.nameResId = R.string.redisual_junk_files;
+        junkScanItem3.size = 0L;
+        junkSection3.setContent(junkScanItem3);
+        junkSection3.setCheckStatus(true);
+        junkSection3.open();
+        junkSection3.checkType = 2;
+        // Index 2 holds residual items from message 3.
+        this.junkSections.add(2, junkSection3);
+        // The handler is bound to the service's main looper. Every section update and size total
+        // therefore happens on that one thread, whichever scan thread posted it.
+        this.handler = new ScanHandler(this);
+    }
+
+    /**
+     * Returns 0 for null and the byte length for a plain file. Anything else, including a
+     * directory or a path that does not exist, is measured by AssistantUtil's path size.
+     */
+    private static long fileSize(File file) {
+        if (file == null) {
+            return 0L;
+        }
+        if (file.isFile()) {
+            return file.length();
+        }
+        return AssistantUtil.getInstance().mgetpathsize(file.getPath());
+    }
+
+    // Known vendor folders, reported as residual when none of their packages is installed.
+    static void scanVendorResiduals(CacheScanner scanner) {
+        // Any exception ends the whole vendor check, so folders after the failing one are not
+        // looked at.
+        try {
+            // Maps a folder relative to each root to its own map from package pattern to display
+            // name. A folder entry can hold several patterns, and it is reported only when no
+            // installed package matches any of them.
+            Map map = new ArrayMap<>();
+            Map hashMap = new ArrayMap<>();
+            hashMap.put("com.greenleaf.android.*", scanner.service.getResources().getString(R.string.greenlife_apps));
+            map.put("/offlineDict", hashMap);
+            Map hashMap2 = new ArrayMap<>();
+            hashMap2.put("com.greenleaf.android.*", scanner.service.getResources().getString(R.string.greenlife_apps));
+            map.put("/flashcards", hashMap2);
+            Map hashMap3 = new ArrayMap<>();
+            hashMap3.put("jp.mbga.*", scanner.service.getResources().getString(R.string.dena_co_ltd));
+            map.put("/.dena/mobage", hashMap3);
+            Map hashMap4 = new ArrayMap<>();
+            hashMap4.put("com.herocraft.*", scanner.service.getResources().getString(R.string.hero_craft));
+            map.put("/herocraft", hashMap4);
+            Map hashMap5 = new ArrayMap<>();
+            hashMap5.put("mominis.Generic_Android.*", scanner.service.getResources().getString(R.string.play_scape));
+            map.put("/.mominis_playscape", hashMap5);
+            Map hashMap6 = new ArrayMap<>();
+            hashMap6.put("com.zoiper.android.*", scanner.service.getResources().getString(R.string.securax_ltd));
+            map.put("/zoiper", hashMap6);
+            Map hashMap7 = new ArrayMap<>();
+            hashMap7.put("com.acer.*", scanner.service.getResources().getString(R.string.acer_inc));
+            map.put("/AOP/acer", hashMap7);
+            Map hashMap8 = new ArrayMap<>();
+            hashMap8.put("com.xunlei.*", scanner.service.getResources().getString(R.string.xun_lei));
+            map.put("/CLOUDPLAY", hashMap8);
+            Map hashMap9 = new ArrayMap<>();
+            hashMap9.put("com.xunlei.*", scanner.service.getResources().getString(R.string.xun_lei));
+            map.put("/.thunder_backup", hashMap9);
+            Map hashMap10 = new ArrayMap<>();
+            hashMap10.put("com.netease.*", scanner.service.getResources().getString(R.string.netease_game));
+            map.put("/netease/mpay/preference", hashMap10);
+            Map hashMap11 = new ArrayMap<>();
+            hashMap11.put("com.pk51.snk.*", scanner.service.getResources().getString(R.string.kof97));
+            map.put("/51PK", hashMap11);
+            Map hashMap12 = new ArrayMap<>();
+            hashMap12.put("org.cocos2d.*", scanner.service.getResources().getString(R.string.fishingjoy3));
+            map.put("/Android/data/com.cocospay", hashMap12);
+            Map hashMap13 = new ArrayMap<>();
+            hashMap13.put("com.ubisoft.*", scanner.service.getResources().getString(R.string.ubisoft_entertainment));
+            map.put("/ubisoft", hashMap13);
+            Map hashMap14 = new ArrayMap<>();
+            hashMap14.put("com.KodGames.QinMoon.*", scanner.service.getResources().getString(R.string.cyou));
+            map.put("/QinMoonMBI", hashMap14);
+            Map hashMap15 = new ArrayMap<>();
+            hashMap15.put("com.dreambrother.*", scanner.service.getResources().getString(R.string.superdream_info_company));
+            map.put("/com.dreambrother", hashMap15);
+            Map hashMap16 = new ArrayMap<>();
+            hashMap16.put("com.kongregate.mobile.*", scanner.service.getResources().getString(R.string.kongregate));
+            map.put("/.kongregate", hashMap16);
+            Map hashMap17 = new ArrayMap<>();
+            hashMap17.put("com.pocketgems.android.secretpassages.*", scanner.service.getResources().getString(R.string.pocketgems));
+            map.put("/pocketgems", hashMap17);
+            Map hashMap18 = new ArrayMap<>();
+            hashMap18.put("com.scoompa.*", scanner.service.getResources().getString(R.string.scoompa));
+            map.put("/scoompa_backup_id", hashMap18);
+            Map hashMap19 = new ArrayMap<>();
+            hashMap19.put("com.netease.*", scanner.service.getResources().getString(R.string.netease_game));
+            map.put("/netease/mcount/logs", hashMap19);
+            Map hashMap20 = new ArrayMap<>();
+            hashMap20.put("com.runtastic.android.*", scanner.service.getResources().getString(R.string.runtastic));
+            map.put("/runtastic", hashMap20);
+            Map hashMap21 = new ArrayMap<>();
+            hashMap21.put("eu.livesport.*", scanner.service.getResources().getString(R.string.mismarcadores));
+            map.put("/flashscore", hashMap21);
+            Map hashMap22 = new ArrayMap<>();
+            hashMap22.put("com.bf.*", scanner.service.getResources().getString(R.string.bf_game));
+            map.put("/bianfeng", hashMap22);
+            Map hashMap23 = new ArrayMap<>();
+            hashMap23.put("jp.colopl.*", scanner.service.getResources().getString(R.string.colopl));
+            map.put("/Colopl", hashMap23);
+            Map hashMap24 = new ArrayMap<>();
+            hashMap24.put("com.YouXin.Sunny*", scanner.service.getResources().getString(R.string.hi_kitties));
+            map.put("/Sunnykitty", hashMap24);
+            Map hashMap25 = new ArrayMap<>();
+            hashMap25.put("com.YouXin.Sunny*", scanner.service.getResources().getString(R.string.hi_dogs));
+            map.put("/SunnyPuppies", hashMap25);
+            Map hashMap26 = new ArrayMap<>();
+            hashMap26.put("com.mojang.*", scanner.service.getResources().getString(R.string.mojang_ab));
+            hashMap26.put("D623com.mojang.minecraftpe", scanner.service.getResources().getString(R.string.mojang_ab));
+            map.put("/games/com.mojang", hashMap26);
+            Map hashMap27 = new ArrayMap<>();
+            hashMap27.put("com.palmple.*", scanner.service.getResources().getString(R.string.smilegate_megaport));
+            hashMap27.put("com.stove.gsptt.googlelive", scanner.service.getResources().getString(R.string.smilegate_megaport));
+            map.put("/.Palmple", hashMap27);
+            Map hashMap28 = new ArrayMap<>();
+            hashMap28.put("com.zeptolab.*", scanner.service.getResources().getString(R.string.zeptolab));
+            hashMap28.put("com.tencent.tmgp.CTRO", scanner.service.getResources().getString(R.string.zeptolab));
+            hashMap28.put("com.yodo1.ctrexperiments.YODO1_01", scanner.service.getResources().getString(R.string.zeptolab));
+            hashMap28.put("com.yodo1.ctr_original.QIHU360_01", scanner.service.getResources().getString(R.string.zeptolab));
+            map.put("/ZeptoLab/Cut the Rope", hashMap28);
+            Map hashMap29 = new ArrayMap<>();
+            hashMap29.put("com.snailgame.*", scanner.service.getResources().getString(R.string.tjxm_game));
+            hashMap29.put("com.tencent.tmgp.tjxm", scanner.service.getResources().getString(R.string.tjxm_game));
+            hashMap29.put("com.snailgameusa.tp", scanner.service.getResources().getString(R.string.tjxm_game));
+            hashMap29.put("com.kimi.linetw.tjxm", scanner.service.getResources().getString(R.string.tjxm_game));
+            hashMap29.put("com.kimi.ggplay.tjxmtw", scanner.service.getResources().getString(R.string.tjxm_game));
+            map.put("/SnailGame", hashMap29);
+            Map hashMap30 = new ArrayMap<>();
+            hashMap30.put("com.catstudio.*", scanner.service.getResources().getString(R.string.cat_studio_hk_game));
+            hashMap30.put("com.dreamstudio.epicdefense0", scanner.service.getResources().getString(R.string.cat_studio_hk_game));
+            map.put("/catstudio", hashMap30);
+            Map hashMap31 = new ArrayMap<>();
+            hashMap31.put("com.mantano.reader.*", scanner.service.getResources().getString(R.string.mantano_sas));
+            hashMap31.put("com.digibooks4all.tradebit2", scanner.service.getResources().getString(R.string.mantano_sas));
+            hashMap31.put("com.android.aldiko", scanner.service.getResources().getString(R.string.mantano_sas));
+            hashMap31.put("com.txtr.android.lenovo", scanner.service.getResources().getString(R.string.mantano_sas));
+            hashMap31.put("com.aldiko.android", scanner.service.getResources().getString(R.string.mantano_sas));
+            hashMap31.put("com.txtr.android", scanner.service.getResources().getString(R.string.mantano_sas));
+            map.put("/.adobe-digital-editions", hashMap31);
+            Map hashMap32 = new ArrayMap<>();
+            hashMap32.put("com.catstudio.*", scanner.service.getResources().getString(R.string.cat_studio_hk_game));
+            hashMap32.put("com.dreamstudio.epicdefense", scanner.service.getResources().getString(R.string.mantano_sas));
+            hashMap32.put("com.dreamstudio.epicdefense2", scanner.service.getResources().getString(R.string.mantano_sas));
+            hashMap32.put("com.dreamstudio.bubblebear", scanner.service.getResources().getString(R.string.mantano_sas));
+            hashMap32.put("com.dreamstudio.ageofwar", scanner.service.getResources().getString(R.string.mantano_sas));
+            hashMap32.put("com.dreamstudio.magicdefender1", scanner.service.getResources().getString(R.string.mantano_sas));
+            hashMap32.put("com.dreamstudio.epicdefense0", scanner.service.getResources().getString(R.string.mantano_sas));
+            map.put("/Android/data/com.catstudio.promo", hashMap32);
+            Map hashMap33 = new ArrayMap<>();
+            hashMap33.put("com.jingdong.*", scanner.service.getResources().getString(R.string.smilegate_megaport));
+            hashMap33.put("com.jd.*", scanner.service.getResources().getString(R.string.smilegate_megaport));
+            map.put("/.Palmple", hashMap27);
+            Map hashMap34 = new ArrayMap<>();
+            hashMap34.put("com.zdworks.*", scanner.service.getResources().getString(R.string.residual_zdworks));
+            map.put("/.zdworks", hashMap34);
+            Map hashMap35 = new ArrayMap<>();
+            hashMap35.put("com.zdworks.*", scanner.service.getResources().getString(R.string.residual_zdworks));
+            map.put("/.zdclock", hashMap35);
+            Map hashMap36 = new ArrayMap<>();
+            hashMap36.put("com.ulmon.android.*", scanner.service.getResources().getString(R.string.city_maps_togo));
+            map.put("/Android/data/com.ulmon.android", hashMap36);
+            Map hashMap37 = new ArrayMap<>();
+            hashMap37.put("com.camelgames.*", scanner.service.getResources().getString(R.string.camel_games));
+            map.put("/.camelgames", hashMap37);
+            Map hashMap38 = new ArrayMap<>();
+            hashMap38.put("com.mfw.*", scanner.service.getResources().getString(R.string.mafengwo_mobile));
+            map.put("/mfw/traveldiary", hashMap38);
+            Map hashMap39 = new ArrayMap<>();
+            hashMap39.put("com.mfw.*", scanner.service.getResources().getString(R.string.mafengwo_mobile));
+            map.put("/mfo", hashMap39);
+            Map hashMap40 = new ArrayMap<>();
+            hashMap40.put("com.mfw.*", scanner.service.getResources().getString(R.string.mafengwo_mobile));
+            map.put("/.mfw", hashMap40);
+            Map hashMap41 = new ArrayMap<>();
+            hashMap41.put("com.telltalegames.*", scanner.service.getResources().getString(R.string.telltale_games));
+            map.put("/Telltale", hashMap41);
+            Map hashMap42 = new ArrayMap<>();
+            hashMap42.put("com.pokercity.bydrqp.*", scanner.service.getResources().getString(R.string.fishing_joy));
+            map.put("/pokercity_bydrqp", hashMap42);
+            Map hashMap43 = new ArrayMap<>();
+            hashMap43.put("org.cocos2dx.FishingJoy2.*", scanner.service.getResources().getString(R.string.fishing_joy_2));
+            map.put("/fishingJoy2Backup", hashMap43);
+            Map hashMap44 = new ArrayMap<>();
+            hashMap44.put("com.boyaa.*", scanner.service.getResources().getString(R.string.boyaa_game));
+            map.put("/.boyaa_private", hashMap44);
+            Map hashMap45 = new ArrayMap<>();
+            hashMap45.put("com.qqgame.*", scanner.service.getResources().getString(R.string.qq_game));
+            map.put("/happyGame", hashMap45);
+            Map hashMap46 = new ArrayMap<>();
+            hashMap46.put("com.pape.nuannew.*", scanner.service.getResources().getString(R.string.nuan_new));
+            map.put("/NuanNuanNew", hashMap46);
+            Map hashMap47 = new ArrayMap<>();
+            hashMap47.put("com.douguo.*", scanner.service.getResources().getString(R.string.dou_guo));
+            map.put("/douguo", hashMap47);
+            Map hashMap48 = new ArrayMap<>();
+            hashMap48.put("com.moqikaka.*", scanner.service.getResources().getString(R.string.moqikaka));
+            hashMap48.put("com.heitao.*", scanner.service.getResources().getString(R.string.moqikaka));
+            map.put("/.moqikaka", hashMap48);
+            Map hashMap49 = new ArrayMap<>();
+            hashMap49.put("com.vxinyou.mof.*", scanner.service.getResources().getString(R.string.mof_game));
+            map.put("/com.vxinyou.mof", hashMap49);
+            Map hashMap50 = new ArrayMap<>();
+            hashMap50.put("com.qihoo.*", scanner.service.getResources().getString(R.string.qihoo_software));
+            map.put("/360/sdk", hashMap50);
+            Map hashMap51 = new ArrayMap<>();
+            hashMap51.put("lsh.*", scanner.service.getResources().getString(R.string.fc_nes_game));
+            hashMap51.put("com.androidemu.*", scanner.service.getResources().getString(R.string.fc_nes_game));
+            map.put("/lsh", hashMap51);
+            Map hashMap52 = new ArrayMap<>();
+            hashMap52.put("com.androidemu.*", scanner.service.getResources().getString(R.string.fc_nes_game));
+            map.put("/lshpsrom", hashMap52);
+            Map hashMap53 = new ArrayMap<>();
+            hashMap53.put("com.locojoy.*", scanner.service.getResources().getString(R.string.locojoy_game));
+            map.put("/JoyUCResource", hashMap53);
+            Map hashMap54 = new ArrayMap<>();
+            hashMap54.put("main.org_alone*", scanner.service.getResources().getString(R.string.orange_game));
+            map.put("/AvgOrange", hashMap54);
+            Map hashMap55 = new ArrayMap<>();
+            hashMap55.put("com.king2.*", scanner.service.getResources().getString(R.string.king2_game));
+            map.put("/KingII", hashMap55);
+            Map hashMap56 = new ArrayMap<>();
+            hashMap56.put("com.cutt.*", scanner.service.getResources().getString(R.string.cutt_company));
+            map.put("/cutt", hashMap56);
+            Map hashMap57 = new ArrayMap<>();
+            hashMap57.put("com.hytc.*", scanner.service.getResources().getString(R.string.onenineeight_game));
+            map.put("/lwsgdata", hashMap57);
+            Map hashMap58 = new ArrayMap<>();
+            hashMap58.put("com.dianxinos.*", scanner.service.getResources().getString(R.string.daxin_residual));
+            hashMap58.put("cn.opda.a.phonoalbumshoushou", scanner.service.getResources().getString(R.string.daxin_residual));
+            hashMap58.put("com.ljmobile.yjb.root.uninstall", scanner.service.getResources().getString(R.string.daxin_residual));
+            map.put("/dianxin", hashMap58);
+            Map hashMap59 = new ArrayMap<>();
+            hashMap59.put("com.playrix.township.chukong.*", scanner.service.getResources().getString(R.string.township_residual));
+            map.put("/Android/data/township_chukong", hashMap59);
+            Map hashMap60 = new ArrayMap<>();
+            hashMap60.put("com.shinian.wineleven.*", scanner.service.getResources().getString(R.string.fifa_residual));
+            map.put("/shinian", hashMap60);
+            Map hashMap61 = new ArrayMap<>();
+            hashMap61.put("com.hjwl.newox.*", scanner.service.getResources().getString(R.string.royal_game_residual));
+            map.put("/NiuPic", hashMap61);
+            Map hashMap62 = new ArrayMap<>();
+            hashMap62.put("com.lop.*", scanner.service.getResources().getString(R.string.yiya_education_residual));
+            map.put("/MOGO_AUDIANCE", hashMap62);
+            Map hashMap63 = new ArrayMap<>();
+            hashMap63.put("com.hsh.rxgx.*", scanner.service.getResources().getString(R.string.hot_school_game_residual));
+            map.put("/com.hsh.rxgx", hashMap63);
+            Map hashMap64 = new ArrayMap<>();
+            hashMap64.put("com.hilink.*", scanner.service.getResources().getString(R.string.hilik_game_residual));
+            hashMap64.put("cc.hilink.*", scanner.service.getResources().getString(R.string.hilik_game_residual));
+            map.put("/hilink", hashMap64);
+            Map hashMap65 = new ArrayMap<>();
+            hashMap65.put("com.lechao.ball.*", scanner.service.getResources().getString(R.string.hot_school_game_residual));
+            map.put("/.com.lechao.ball", hashMap65);
+            Map hashMap66 = new ArrayMap<>();
+            hashMap66.put("com.yiyouworld.youybs.*", scanner.service.getResources().getString(R.string.hot_school_game_residual));
+            map.put("/Youybs", hashMap66);
+            Map hashMap67 = new ArrayMap<>();
+            hashMap67.put("db.sevenq.*", scanner.service.getResources().getString(R.string.qixiong_game_residual));
+            map.put("/DB7Q", hashMap67);
+            Map hashMap68 = new ArrayMap<>();
+            hashMap68.put("com.playcrab.crius.*", scanner.service.getResources().getString(R.string.play_crab_game_residual));
+            map.put("/.com.playcrab.crius", hashMap68);
+            Map hashMap69 = new ArrayMap<>();
+            hashMap69.put("com.lakoo.mozu.*", scanner.service.getResources().getString(R.string.lakoo_game_residual));
+            map.put("/mozu", hashMap69);
+            Map hashMap70 = new ArrayMap<>();
+            hashMap70.put("com.joypiegame.msg*", scanner.service.getResources().getString(R.string.joyce_game_residual));
+            map.put("/joypiegame", hashMap70);
+            Map hashMap71 = new ArrayMap<>();
+            hashMap71.put("com.sporemiracle.dmw.*", scanner.service.getResources().getString(R.string.spore_miracle_game_residual));
+            map.put("/.com.sporemiracle.dmw", hashMap71);
+            Map hashMap72 = new ArrayMap<>();
+            hashMap72.put("com.iugame.g2.ld.*", scanner.service.getResources().getString(R.string.iu_game_residual));
+            map.put("/com.iugame.g2", hashMap72);
+            Map hashMap73 = new ArrayMap<>();
+            hashMap73.put("com.weckj.shenhua.*", scanner.service.getResources().getString(R.string.weckj_game_residual));
+            map.put("/com.weckj.myth217", hashMap73);
+            Map hashMap74 = new ArrayMap<>();
+            hashMap74.put("ru.yandex.*", scanner.service.getResources().getString(R.string.yandex_navigator_residual));
+            map.put("/yandexmaps", hashMap74);
+            Map hashMap75 = new ArrayMap<>();
+            hashMap75.put("air.com.spilgames.*", scanner.service.getResources().getString(R.string.spil_games_residual));
+            map.put("/spilgames", hashMap75);
+            Map hashMap76 = new ArrayMap<>();
+            hashMap76.put("com.appxy.*", scanner.service.getResources().getString(R.string.tiny_scanner_residual));
+            map.put("/MyTinyScan", hashMap76);
+            Map hashMap77 = new ArrayMap<>();
+            hashMap77.put("com.touchtao.*", scanner.service.getResources().getString(R.string.touchtao_game_residual));
+            map.put("/touchtao", hashMap77);
+            Map hashMap78 = new ArrayMap<>();
+            hashMap78.put("us.kick9.*", scanner.service.getResources().getString(R.string.soul_hunters_residual));
+            map.put("/com.kick9.platform", hashMap78);
+            // Every folder is checked under every root, so the same folder on two roots yields two
+            // residual items.
+            for (String str : (Set<String>) map.keySet()) {
+                for (String str2 : scanner.searchPaths) {
+                    File file = new File(str2 + str);
+                    // Missing, non-directory and empty folders are skipped. isEmptyDir treats an
+                    // unreadable folder as empty too.
+                    if (file.isDirectory() && !isEmptyDir(file.getAbsolutePath())) {
+                        int matchCount = 0;
+                        Map map2 = (Map) map.get(str);
+                        // Holds the display name of the pattern visited last. When one entry has
+                        // several patterns, the label comes from whichever one the map's iteration
+                        // order puts last.
+                        String str3 = null;
+                        for (String str4 : (Set<String>) map2.keySet()) {
+                            str3 = (String) map2.get(str4);
+                            for (String str5 : scanner.batteryInfo.keySet()) {
+                                // Counts matches across all patterns and all installed packages; a
+                                // single match keeps the folder.
+                                if (JunkFileUtils.isCommonPattern(str4, str5)) {
+                                    matchCount++;
+                                }
+                            }
+                        }
+                        if (matchCount == 0) {
+                            scanner.addCacheItem(file, str3, str3, fileSize(file));
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Posts a residual item (message 3, section 2) with the given size. The handler also stores
+     * the item's path as its only residual path.
+     */
+    private void addCacheItem(File file, String str, String str2, long j2) {
+        JunkListModel junkListModel = new JunkListModel(3, j2, str, 2, true, str2, str2, file.getPath());
+        junkListModel.displayMode = 2;
+        Message message = new Message();
+        message.what = 3;
+        message.obj = junkListModel;
+        this.handler.sendMessage(message);
+    }
+
+    /**
+     * Posts a cache item (message 1, section 0). An empty appName is replaced by the name looked
+     * up for packageName, and by "Application" when that lookup is empty too.
+     */
+    private void addScannedItem(File file, String appName, String packageName, String title, boolean z) {
+        String nameByPackage;
+        if (TextUtils.isEmpty(appName)) {
+            nameByPackage = DateUtil.getNameByPackage(this.service, packageName);
+            if (TextUtils.isEmpty(nameByPackage)) {
+                nameByPackage = "Application";
+            }
+        } else {
+            nameByPackage = appName;
+        }
+        // Whitespace is removed from the name before it goes into the junk_suffix format, so "My
+        // App" becomes "MyApp".
+        String format = String.format(this.service.getResources().getString(R.string.junk_suffix), DateUtil.filter(nameByPackage).replaceAll("\\s*", ""));
+        JunkListModel junkListModel = new JunkListModel(1, 0L, packageName, z ? 2 : 1, z, title, format, file.getAbsolutePath());
+        junkListModel.systemType = 0;
+        long fileSize = fileSize(file);
+        junkListModel.size = fileSize;
+        // A directory is posted when it lists at least one entry, whatever its measured size. A
+        // plain file is posted only when its length is above zero. A directory that cannot be
+        // listed, or that runs out of memory while listing, is not posted.
+        if (file.isDirectory()) {
+            try {
+                File[] listFiles = file.listFiles();
+                if (listFiles != null && listFiles.length > 0) {
+                    Message message = new Message();
+                    message.what = 1;
+                    message.obj = junkListModel;
+                    this.handler.sendMessage(message);
+                }
+            } catch (OutOfMemoryError e) {
+            }
+            return;
+        }
+        if (fileSize > 0) {
+            Message message2 = new Message();
+            message2.what = 1;
+            message2.obj = junkListModel;
+            this.handler.sendMessage(message2);
+        }
+    }
+
+    /**
+     * Folds all empty folder paths into one entry for section 1 (message 4). Each path is also
+     * passed to dispatchJunkScanPath, and paths that no longer exist add nothing to the total.
+     */
+    private void addEmptyFolders(Set<String> set) {
+        JunkListModel junkListModel = new JunkListModel(2, 0L, null, 2, true, null, null, null);
+        junkListModel.systemType = 2;
+        junkListModel.emptyFolderSet = new ArrayList<>(set);
+        junkListModel.appName = this.service.getResources().getString(R.string.empty_folder);
+        long j2 = 0;
+        for (String str : set) {
+            File file = new File(str);
+            this.junkManager.dispatchJunkScanPath(file.getPath());
+            if (file.exists()) {
+                j2 += fileSize(file);
+            }
+        }
+        junkListModel.size = j2;
+        junkListModel.displayMode = 2;
+        Message message = new Message();
+        message.what = 4;
+        message.obj = junkListModel;
+        this.handler.sendMessage(message);
+    }
+
+    /**
+     * Posts one section 1 entry for a scanned folder together with the paths collected under it.
+     * The folder is measured as a whole, not by summing the collected paths, and its check state
+     * follows customFolder.enabled.
+     */
+    private void addCollectedFolder(Set<String> set, File file, CacheRuleLoader.CustomFolder customFolder) {
+        JunkListModel junkListModel = new JunkListModel(2, 0L, null, customFolder.enabled ? 2 : 1, true, null, customFolder.path, file.getAbsolutePath());
+        junkListModel.systemType = 4;
+        junkListModel.otherCacheFolderSet = new ArrayList<>(set);
+        junkListModel.size = fileSize(file);
+        junkListModel.displayMode = 2;
+        Message message = new Message();
+        message.what = 4;
+        message.obj = junkListModel;
+        this.handler.sendMessage(message);
+    }
+
+    /**
+     * Returns true when some residual rule key has str below it, as decided by
+     * JunkFileUtils.isChildDir, and one of that key's rules names a package that is still
+     * installed. A failure while checking gives false, so the residual is still reported.
+     */
+    private boolean isResidualPath(String str) {
+        try {
+            for (String key : this.batteryStatus.keySet()) {
+                if (JunkFileUtils.isChildDir(str, key)) {
+                    for (CacheRuleLoader.ResidualItem residualItem : this.batteryStatus.get(key)) {
+                        if (isKeptPackage(residualItem.path)) {
+                            return true;
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /**
+     * Decides whether the whole cache folder may be reported. With no cache rules loaded, it
+     * always may. For the one package named below, compared in lower case, it never may.
+     */
+    private boolean isCacheIdle(String str, String str2, String str3) {
+        if (this.batteryInfoFolder.size() == 0) {
+            return true;
+        }
+        if (str.toLowerCase().equals("com.ea.game.simcitymobile_row")) {
+            return false;
+        }
+        // A rule path that contains the given folder (ignoring case) and points at an existing
+        // directory larger than 4096 bytes keeps the whole folder out. For example, a rule for
+        // "/Android/data/p/cache/img" holding 5000 bytes makes the call for "Android/data/p/cache"
+        // return false.
+        if (this.batteryInfoFolder.containsKey(str)) {
+            for (CacheRuleLoader.CacheItem cacheItem : this.batteryInfoFolder.get(str)) {
+                String str4 = cacheItem.path;
+                if (str4.toLowerCase().contains(str2.toLowerCase())) {
+                    File file = new File(str3 + str4);
+                    if (file.exists() && file.isDirectory() && AssistantUtil.getInstance().mgetpathsize(file.getAbsolutePath()) > 4096L) {
+                        return false;
+                    }
+                }
+            }
+        }
+        return true;
+    }
+
+    // Handles "<package>-ext" folders: cache if the package is installed, residual otherwise.
+    private boolean scanMatchingDir(String name, String parentPath, String pattern, String cacheName, String residualName) {
+        boolean found = false;
+        try {
+            if (JunkFileUtils.isCommonPattern(pattern, name)) {
+                File file = new File(parentPath + File.separator + name);
+                this.junkManager.dispatchJunkScanPath(file.getPath());
+                if (file.exists() && file.isDirectory() && !isEmptyDir(file.getAbsolutePath())) {
+                    // Drops the last four characters, expecting the name to end in "-ext". For
+                    // example, "com.example.app-ext" becomes "com.example.app", which is then
+                    // looked up as an installed package.
+                    String packageName = name.substring(0, name.length() - 4);
+                    if (this.batteryInfo.containsKey(packageName)) {
+                        addScannedItem(file, "", packageName, cacheName, true);
+                    } else {
+                        addCacheItem(file, residualName, residualName, fileSize(file));
+                    }
+                    // Set whether the folder was reported as cache or as residual, so the caller
+                    // skips every other rule for this folder. An empty or missing folder leaves it
+                    // false.
+                    found = true;
+                }
+            }
+        } catch (Exception e) {
+        }
+        return found;
+    }
+
+    /**
+     * With a matching package installed, the temporary folder is reported as cache once per
+     * matching package, so two such packages give two items for the same folder. With none
+     * installed, the whole parent folder is reported as residual instead.
+     */
+    private void scanDegoo() {
+        List<String> degooPackages = new ArrayList<>();
+        for (String str : this.batteryInfo.keySet()) {
+            if (JunkFileUtils.isCommonPattern("com.degoo.android(.*)", str)) {
+                degooPackages.add(str);
+            }
+        }
+        if (degooPackages.size() > 0) {
+            for (String searchPath : this.searchPaths) {
+                File dir = new File(searchPath + File.separator + "DegooGame/.tmp");
+                this.junkManager.dispatchJunkScanPath(searchPath + File.separator + "DegooGame/.tmp");
+                if (dir.exists() && dir.isDirectory() && !isEmptyDir(dir.getAbsolutePath())) {
+                    for (String packageName : degooPackages) {
+                        addScannedItem(dir, "", packageName, this.service.getString(R.string.degoo_game_cache), true);
+                    }
+                }
+            }
+            return;
+        }
+        for (String searchPath : this.searchPaths) {
+            File dir = new File(searchPath + File.separator + "DegooGame");
+            this.junkManager.dispatchJunkScanPath(searchPath + File.separator + "DegooGame");
+            if (dir.exists() && dir.isDirectory() && !isEmptyDir(dir.getAbsolutePath())) {
+                long size = fileSize(dir);
+                addCacheItem(dir, this.service.getResources().getString(R.string.degoo_game_residual),
+                        this.service.getResources().getString(R.string.degoo_game_residual), size);
+            }
+        }
+    }
+
+    /**
+     * Only the ".thumbnails" folder inside the public DCIM directory is checked. The first one
+     * that lists any entry is posted as a single section 1 entry measured with fileSize; that size
+     * replaces the length passed to the constructor.
+     */
+    static void scanThumbnails(CacheScanner scanner) {
+        Set<String> thumbnailDirs = new HashSet<>();
+        thumbnailDirs.add(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + File.separator + ".thumbnails");
+        for (String str : thumbnailDirs) {
+            File file = new File(str);
+            if (file.exists() && file.isDirectory()) {
+                try {
+                    File[] listFiles = file.listFiles();
+                    if (listFiles != null && listFiles.length > 0) {
+                        String string = scanner.service.getString(R.string.thumbnails_folder);
+                        JunkListModel junkListModel = new JunkListModel(2, file.length(), string, 2, true, file.getPath(), string, file.getAbsolutePath());
+                        junkListModel.systemType = 3;
+                        junkListModel.size = fileSize(file);
+                        junkListModel.displayMode = 2;
+                        Message message = new Message();
+                        message.what = 4;
+                        message.obj = junkListModel;
+                        scanner.handler.sendMessage(message);
+                        return;
+                    }
+                } catch (OutOfMemoryError e) {
+                }
+            }
+        }
+    }
+
+    // Collects database files and empty directories below the given file.
+    private void collectDbFiles(File file) {
+        this.junkManager.dispatchJunkScanPath(file.getPath());
+        if (file.exists()) {
+            if (file.isFile()) {
+                // Only file paths ending in "db" are kept, with or without a dot before it, so
+                // "a.db" and "mydb" both count. Other files are ignored.
+                if (!TextUtils.isEmpty(file.getAbsolutePath()) && file.getAbsolutePath().endsWith("db")) {
+                    this.collectedPaths.add(file.getAbsolutePath());
+                    return;
+                }
+            } else {
+                try {
+                    File[] listFiles = file.listFiles();
+                    // A directory with entries is walked and not added itself; only an empty
+                    // directory is added. There is no depth limit, and a listing that runs out of
+                    // memory drops that directory silently.
+                    if (listFiles != null && listFiles.length > 0) {
+                        for (int i2 = 0; i2 < listFiles.length; i2++) {
+                            collectDbFiles(listFiles[i2]);
+                        }
+                        return;
+                    }
+                    this.collectedPaths.add(file.getAbsolutePath());
+                } catch (OutOfMemoryError e) {
+                }
+            }
+        }
+    }
+
+    /**
+     * Each subfolder under path is taken as the package formed by pkgPrefix plus its name; for
+     * example, prefix "a.b." and folder "c" give "a.b.c". Subfolders whose package is not
+     * installed and that are not empty are reported as residual under appName.
+     */
+    private void scanWildcardCache(String pkgPrefix, String path, String appName) {
+        for (String searchPath : this.searchPaths) {
+            File dir = new File(searchPath + path);
+
+            this.junkManager.dispatchJunkScanPath(searchPath + path);
+
+            if (dir.exists() && dir.isDirectory()) {
+                // An exception ends the walk of this root only; the next root is still scanned.
+                try {
+                    File[] dirs = dir.listFiles();
+
+                    if (dirs == null) {
+                        continue;
+                    }
+                    for (File child : dirs) {
+                        this.junkManager.dispatchJunkScanPath(child.getPath());
+                        if (child != null && child.exists() && child.isDirectory()) {
+                            String folderPackageName = pkgPrefix + child.getName();
+
+                            if (!this.batteryInfo.containsKey(folderPackageName) && !isEmptyDir(child.getAbsolutePath())) {
+                                addCacheItem(child, appName, appName, fileSize(child));
+                            }
+                        }
+                    }
+                } catch (Exception e2) {
+                }
+            }
+        }
+    }
+
+    /**
+     * Works like addEmptyFolders but for ".log" files. Sizes come from File.length, so the set
+     * must hold files, and a vanished file adds nothing.
+     */
+    private void addLogFiles(Set<String> set) {
+        JunkListModel junkListModel = new JunkListModel(2, 0L, null, 2, true, null, null, null);
+        junkListModel.systemType = 5;
+        junkListModel.logFileSet = new ArrayList<>(set);
+        junkListModel.appName = this.service.getResources().getString(R.string.logFiles);
+        long j2 = 0;
+        for (String str : set) {
+            File file = new File(str);
+            this.junkManager.dispatchJunkScanPath(file.getPath());
+            if (file.exists()) {
+                j2 += file.length();
+            }
+        }
+        junkListModel.size = j2;
+        junkListModel.displayMode = 2;
+        Message message = new Message();
+        message.what = 4;
+        message.obj = junkListModel;
+        this.handler.sendMessage(message);
+    }
+
+    // True when the package (or one of several joined with "+") is installed.
+    private boolean isKeptPackage(String str) {
+        // With a "+", the string is split and each non-empty trimmed part is looked up; any
+        // installed part is enough. Without one, the whole string is looked up untrimmed. For
+        // example, "a.b + c.d" counts as kept when "c.d" is installed. An empty or null string
+        // gives false.
+        if (!TextUtils.isEmpty(str) && str.indexOf("+") != -1) {
+            String[] split = str.split("\\+");
+            if (split == null) {
+                return false;
+            }
+            for (String part : split) {
+                if (!TextUtils.isEmpty(part) && this.batteryInfo.containsKey(part.trim())) {
+                    return true;
+                }
+            }
+        } else if (!TextUtils.isEmpty(str) && this.batteryInfo.containsKey(str)) {
+            return true;
+        }
+        return false;
+    }
+
+    private void scanPokercity() {
+        boolean found = false;
+        for (String str : this.batteryInfo.keySet()) {
+            // Compared in lower case as a prefix, so any installed package starting with it keeps
+            // the folder.
+            if (str != null && str.toLowerCase().startsWith("com.pokercity.")) {
+                found = true;
+            }
+        }
+        if (!found) {
+            for (String str : this.searchPaths) {
+                File file = new File(str + File.separator + "pokercity");
+                this.junkManager.dispatchJunkScanPath(str + File.separator + "pokercity");
+                if (file.exists() && file.isDirectory() && !isEmptyDir(file.getAbsolutePath())) {
+                    long fileSize = fileSize(file);
+                    addCacheItem(file, this.service.getResources().getString(R.string.pokercity_residual),
+                            this.service.getResources().getString(R.string.pokercity_residual), fileSize);
+                }
+            }
+        }
+    }
+
+    // Residual folders from the rule database; ">>>" marks a regex part, "<<<" a wildcard folder name.
+    static void scanResidualJunk(CacheScanner scanner) {
+        // Keys are trimmed before the lookup, so a key with surrounding spaces and no trimmed twin
+        // in the map is skipped.
+        for (String key : scanner.batteryStatus.keySet()) {
+            if (!TextUtils.isEmpty(key)) {
+                String trim = key.trim();
+                if (scanner.batteryStatus.get(trim) != null) {
+                    Iterator<CacheRuleLoader.ResidualItem> it = scanner.batteryStatus.get(trim).iterator();
+                    boolean installed = false;
+                    while (it.hasNext()) {
+                        CacheRuleLoader.ResidualItem residualItem = it.next();
+                        // Keys with two or more ">>>" markers skip the installed check and are
+                        // always scanned. Each match is filtered later by isKeptPackage on the
+                        // matched part of the path.
+                        if (trim.indexOf(">>>") != -1 && trim.lastIndexOf(">>>") != trim.indexOf(">>>")) {
+                            break;
+                        }
+                        // A rule counts as installed when its path names a kept package, or when
+                        // its name, trimmed and lowercased, is one of the values in batteryInfo. A
+                        // rule with an empty name that fails the first test is passed over.
+                        if (!scanner.isKeptPackage(residualItem.path)) {
+                            if (TextUtils.isEmpty(residualItem.name)) {
+                                continue;
+                            }
+                            String lowerName = residualItem.name.trim().toLowerCase();
+                            if (TextUtils.isEmpty(lowerName) || !scanner.batteryInfo.containsValue(lowerName)) {
+                                continue;
+                            }
+                        }
+                        installed = true;
+                        break;
+                    }
+                    // Only keys where no rule counts as installed are searched for on disk.
+                    if (!installed) {
+                        // An exception stops the remaining roots for this key only; the loop over
+                        // keys carries on.
+                        try {
+                            for (String str : scanner.searchPaths) {
+                                String str2 = str + File.separator + trim;
+                                List<String> arrayList = new ArrayList<>();
+                                // Regex form. The text before the first ">>>", up to its last
+                                // separator, is the directory that is listed. The whole path with
+                                // the markers removed is the pattern matched against each entry's
+                                // absolute path. With root "/r" and key "d/>>>x.*>>>", "/r/d/" is
+                                // listed and the pattern is "/r/d/x.*". An entry "/r/d/xy" is kept
+                                // unless "xy" names an installed package.
+                                if (str2.indexOf(">>>") != -1 && trim.lastIndexOf(">>>") != trim.indexOf(">>>")) {
+                                    String substring = str2.substring(str2.indexOf(">>>")).replace(">>>", "");
+                                    String substring2 = str2.substring(0, str2.indexOf(">>>"));
+                                    String regex = str2.replace(">>>", "");
+                                    if ((File.separator + trim).split("/") != null) {
+                                        File file2 = new File(substring2.substring(0, substring2.lastIndexOf(File.separator) + 1));
+                                        scanner.junkManager.dispatchJunkScanPath(file2.getPath());
+                                        try {
+                                            File[] listFiles = file2.listFiles();
+                                            if (listFiles == null || listFiles.length == 0) {
+                                                continue;
+                                            }
+                                            for (File file3 : listFiles) {
+                                                scanner.junkManager.dispatchJunkScanPath(file3.getPath());
+                                                if (file3 != null && file3.exists()) {
+                                                    Pattern compile = Pattern.compile(regex);
+                                                    BatteryUtil.getAppRootDirFromFullPath(scanner.searchPaths, file3.getAbsolutePath());
+                                                    if (compile.matcher(file3.getAbsolutePath()).find()) {
+                                                        // The part of the entry's path after the listed
+                                                        // directory's prefix is what isKeptPackage tests.
+                                                        substring = file3.getAbsolutePath().substring(substring2.length());
+                                                        if (!scanner.isKeptPackage(substring)) {
+                                                            arrayList.add(file3.getAbsolutePath());
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        } catch (OutOfMemoryError e2) {
+                                            continue;
+                                        }
+                                        if (arrayList.size() > 0) {
+                                            for (String str3 : arrayList) {
+                                                File file4 = new File(str3);
+                                                scanner.junkManager.dispatchJunkScanPath(file4.getPath());
+                                                if (file4.exists()) {
+                                                    long fileSize = fileSize(file4);
+                                                    scanner.addCacheItem(file4, substring, scanner.service.getResources().getString(R.string.mobisystems_residual_files), fileSize);
+                                                }
+                                            }
+                                        }
+                                    }
+                                    // Regex keys never fall through to the plain path check below.
+                                    continue;
+                                }
+                                // Wildcard form. The "<<<" must start a path segment, because the
+                                // text before "/<<<" is the directory listed. Without that slash,
+                                // substring throws, and the catch below then skips the remaining
+                                // roots for this key.
+                                if (str2.indexOf("<<<") != -1) {
+                                    String substring3 = str2.substring(0, str2.indexOf("/<<<"));
+                                    String[] split = (File.separator + trim).split("/");
+                                    if (split == null) {
+                                        continue;
+                                    }
+                                    File file5 = new File(substring3);
+                                    scanner.junkManager.dispatchJunkScanPath(file5.getPath());
+                                    try {
+                                        File[] listFiles2 = file5.listFiles();
+                                        if (listFiles2 == null || listFiles2.length == 0) {
+                                            continue;
+                                        }
+                                        for (File file6 : listFiles2) {
+                                            scanner.junkManager.dispatchJunkScanPath(file6.getPath());
+                                            if (file6 != null && file6.exists()) {
+                                                String appRootDirFromFullPath = BatteryUtil.getAppRootDirFromFullPath(scanner.searchPaths, file6.getAbsolutePath());
+                                                StringBuilder sb = new StringBuilder();
+                                                for (int i = 0; i < split.length; i++) {
+                                                    if (!TextUtils.isEmpty(split[i])) {
+                                                        sb.append("/" + split[i]);
+                                                    }
+                                                    if (split[i].startsWith("<<<")) {
+                                                        break;
+                                                    }
+                                                }
+                                                if (Pattern.compile(sb.toString().replace("<<<", "")).matcher(appRootDirFromFullPath).find()) {
+                                                    StringBuilder sb2 = new StringBuilder();
+                                                    String[] strArr = new String[split.length];
+                                                    // The "<<<" segment is replaced by the entry's name
+                                                    // to form a concrete path. For example, entry
+                                                    // "p.one" gives "/Android/data/p.one/cache", which
+                                                    // is then appended to the root.
+                                                    for (int i2 = 0; i2 < split.length; i2++) {
+                                                        if (!TextUtils.isEmpty(split[i2]) && split[i2].startsWith("<<<")) {
+                                                            strArr[i2] = file6.getName();
+                                                        } else {
+                                                            strArr[i2] = split[i2];
+                                                        }
+                                                    }
+                                                    for (String str4 : strArr) {
+                                                        if (!TextUtils.isEmpty(str4)) {
+                                                            sb2.append("/".concat(String.valueOf(str4)));
+                                                        }
+                                                    }
+                                                    arrayList.add(str + sb2.toString());
+                                                }
+                                            }
+                                        }
+                                    } catch (OutOfMemoryError e3) {
+                                        continue;
+                                    }
+                                }
+                                // Every matched path that exists is reported with the path and
+                                // name of the key's first non-null rule. It is skipped when
+                                // isResidualPath finds the key below a key whose package is
+                                // installed.
+                                if (arrayList.size() > 0) {
+                                    for (String str5 : arrayList) {
+                                        File file7 = new File(str5);
+                                        scanner.junkManager.dispatchJunkScanPath(file7.getPath());
+                                        if (file7.exists()) {
+                                            long fileSize2 = fileSize(file7);
+                                            Iterator<CacheRuleLoader.ResidualItem> it3 = scanner.batteryStatus.get(trim).iterator();
+                                            CacheRuleLoader.ResidualItem residualItem = null;
+                                            while (it3.hasNext()) {
+                                                CacheRuleLoader.ResidualItem next3 = it3.next();
+                                                if (next3 != null) {
+                                                    residualItem = next3;
+                                                    break;
+                                                }
+                                            }
+                                            if (residualItem != null && !scanner.isResidualPath(trim)) {
+                                                scanner.addCacheItem(file7, residualItem.path, residualItem.name, fileSize2);
+                                            }
+                                        }
+                                    }
+                                    // Matches were handled here. When the wildcard produced none,
+                                    // the code falls through to the plain check on the literal
+                                    // path.
+                                    continue;
+                                }
+                                // Plain form: the key is a folder under the root and is reported
+                                // as it stands.
+                                File file8 = new File(str2);
+                                scanner.junkManager.dispatchJunkScanPath(file8.getPath());
+                                if (file8.exists()) {
+                                    long fileSize3 = fileSize(file8);
+                                    Iterator<CacheRuleLoader.ResidualItem> it4 = scanner.batteryStatus.get(trim).iterator();
+                                    CacheRuleLoader.ResidualItem residualItem2 = null;
+                                    while (it4.hasNext()) {
+                                        CacheRuleLoader.ResidualItem next4 = it4.next();
+                                        if (next4 != null) {
+                                            residualItem2 = next4;
+                                            break;
+                                        }
+                                    }
+                                    if (residualItem2 != null && !scanner.isResidualPath(trim)) {
+                                        scanner.addCacheItem(file8, residualItem2.path, residualItem2.name, fileSize3);
+                                    }
+                                }
+                            }
+                        } catch (Exception e4) {
+                            e4.printStackTrace();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Reports the folders that scanCommonRuleCache collected for packages that are not installed
+     * as one section 1 entry. It reuses emptyFolderSet and systemType 2 under its own label.
+     * Nothing is posted when the set is empty or the folders measure 0 bytes in total.
+     */
+    private void addUnity3dFolders(Set<String> set) {
+        if (set.size() == 0) {
+            return;
+        }
+        JunkListModel junkListModel = new JunkListModel(2, 0L, null, 2, true, null, null, null);
+        junkListModel.systemType = 2;
+        junkListModel.emptyFolderSet = new ArrayList<>(set);
+        junkListModel.appName = this.service.getResources().getString(R.string.unity_3d_folder);
+        long j2 = 0;
+        for (String str : set) {
+            File file = new File(str);
+            if (file.exists()) {
+                j2 += fileSize(file);
+            }
+        }
+        junkListModel.size = j2;
+        junkListModel.displayMode = 2;
+        if (j2 > 0) {
+            Message message = new Message();
+            message.what = 4;
+            message.obj = junkListModel;
+            this.handler.sendMessage(message);
+        }
+    }
+
+    /**
+     * One pass over installed packages sets one flag per family; the else-if chain lets a package
+     * set only the first flag it matches. Each family's folder is reported as residual only when
+     * its flag stayed false.
+     */
+    private void scanGameResiduals() {
+        Iterator<String> it = this.batteryInfo.keySet().iterator();
+
+        boolean has6677 = false;
+        boolean hasSinyee = false;
+        boolean hasMominis = false;
+        boolean hasHerocraft = false;
+        boolean hasGreenleaf = false;
+
+        while (it.hasNext()) {
+            String packageName = it.next();
+
+            if (JunkFileUtils.isCommonPattern("com.g6677.android(.*)", packageName) || JunkFileUtils.isCommonPattern("com.tp.android(.*)", packageName)) {
+                has6677 = true;
+            } else if (JunkFileUtils.isCommonPattern("com.sinyee(.*)", packageName)) {
+                hasSinyee = true;
+            } else if (JunkFileUtils.isCommonPattern("mominis.Generic_Android(.*)", packageName)) {
+                hasMominis = true;
+            } else if (JunkFileUtils.isCommonPattern("com.herocraft.game(.*)", packageName)) {
+                hasHerocraft = true;
+            } else if (JunkFileUtils.isCommonPattern("com.greenleaf.android.translator(.*)", packageName)) {
+                hasGreenleaf = true;
+            }
+        }
+
+        if (!has6677) {
+            for (String searchPath : this.searchPaths) {
+                File dir = new File(searchPath + File.separator + "6677Game");
+
+                this.junkManager.dispatchJunkScanPath(searchPath + File.separator + "6677Game");
+
+                if (dir.exists() && dir.isDirectory() && !isEmptyDir(dir.getAbsolutePath())) {
+                    long size = fileSize(dir);
+
+                    addCacheItem(dir, this.service.getResources().getString(R.string.sixseven_game_cache),
+                            this.service.getResources().getString(R.string.sixseven_game_cache), size);
+                }
+            }
+        }
+
+        if (!hasSinyee) {
+            for (String searchPath : this.searchPaths) {
+                File dir = new File(searchPath + File.separator + "com.sinyee.babybus");
+
+                this.junkManager.dispatchJunkScanPath(searchPath + File.separator + "com.sinyee.babybus");
+
+                if (dir.exists() && dir.isDirectory() && !isEmptyDir(dir.getAbsolutePath())) {
+                    long size = fileSize(dir);
+
+                    addCacheItem(dir, this.service.getResources().getString(R.string.sinyee_residual),
+                            this.service.getResources().getString(R.string.sinyee_residual), size);
+                }
+            }
+        }
+
+        if (!hasMominis) {
+            for (String searchPath : this.searchPaths) {
+                File dir = new File(searchPath + File.separator + ".mominis_playscape");
+
+                this.junkManager.dispatchJunkScanPath(searchPath + File.separator + ".mominis_playscape");
+
+                if (dir.exists() && dir.isDirectory() && !isEmptyDir(dir.getAbsolutePath())) {
+                    long size = fileSize(dir);
+
+                    addCacheItem(dir, this.service.getResources().getString(R.string.mominis_residual),
+                            this.service.getResources().getString(R.string.mominis_residual), size);
+                }
+            }
+        }
+
+        if (!hasHerocraft) {
+            for (String searchPath : this.searchPaths) {
+                File dir = new File(searchPath + File.separator + "herocraft");
+
+                this.junkManager.dispatchJunkScanPath(searchPath + File.separator + "herocraft");
+
+                if (dir.exists() && dir.isDirectory() && !isEmptyDir(dir.getAbsolutePath())) {
+                    long size = fileSize(dir);
+
+                    addCacheItem(dir, this.service.getResources().getString(R.string.herocraft_residual),
+                            this.service.getResources().getString(R.string.herocraft_residual), size);
+                }
+            }
+        }
+
+        // This family owns two folders, and both are checked under each root.
+        if (!hasGreenleaf) {
+            for (String searchPath : this.searchPaths) {
+                File dir = new File(searchPath + File.separator + "offlineDict");
+
+                this.junkManager.dispatchJunkScanPath(searchPath + File.separator + "offlineDict");
+
+                if (dir.exists() && dir.isDirectory() && !isEmptyDir(dir.getAbsolutePath())) {
+                    long size = fileSize(dir);
+
+                    addCacheItem(dir, this.service.getResources().getString(R.string.greenleaf_translator),
+                            this.service.getResources().getString(R.string.greenleaf_translator), size);
+                }
+
+                File dir2 = new File(searchPath + File.separator + "flashcards");
+
+                this.junkManager.dispatchJunkScanPath(searchPath + File.separator + "flashcards");
+
+                if (dir2.exists() && dir2.isDirectory() && !isEmptyDir(dir2.getAbsolutePath())) {
+                    long size = fileSize(dir2);
+
+                    addCacheItem(dir2, this.service.getResources().getString(R.string.greenleaf_translator),
+                            this.service.getResources().getString(R.string.greenleaf_translator), size);
+                }
+            }
+        }
+    }
+
+    // Collects every file and directory below the given file.
+    private void collectFiles(File file) {
+        this.junkManager.dispatchJunkScanPath(file.getPath());
+        if (file.exists()) {
+            if (file.isFile()) {
+                this.collectedPaths.add(file.getAbsolutePath());
+                return;
+            }
+            try {
+                File[] listFiles = file.listFiles();
+                if (listFiles != null && listFiles.length > 0) {
+                    for (int i2 = 0; i2 < listFiles.length; i2++) {
+                        collectFiles(listFiles[i2]);
+                    }
+                }
+                // The directory is added after its entries, and the starting folder is included,
+                // so the set lists every file and directory in the tree. There is no depth limit.
+                this.collectedPaths.add(file.getAbsolutePath());
+            } catch (OutOfMemoryError e) {
+            }
+        }
+    }
+
+    /**
+     * Nothing is reported if any installed package matches pkgPattern. The path is appended to
+     * each root as given, so it starts with "/".
+     */
+    private void scanWildcardResidual(String pkgPattern, String path, String appName) {
+        boolean z = false;
+        for (String str : this.batteryInfo.keySet()) {
+            if (JunkFileUtils.isCommonPattern(pkgPattern, str)) {
+                z = true;
+            }
+        }
+        if (!z) {
+            for (String str2 : this.searchPaths) {
+                String str3 = str2 + path;
+                File file = new File(str3);
+                this.junkManager.dispatchJunkScanPath(str3);
+                if (file.exists() && file.isDirectory()) {
+                    try {
+                        if (!isEmptyDir(file.getAbsolutePath())) {
+                            addCacheItem(file, appName, appName, fileSize(file));
+                        }
+                    } catch (Exception e2) {
+                    }
+                }
+            }
+        }
+    }
+
+    private void addTempFiles(Set<String> set) {
+        JunkListModel junkListModel = new JunkListModel(2, 0L, null, 2, true, null, null, null);
+        junkListModel.systemType = 6;
+        junkListModel.tempFileSet = new ArrayList<>(set);
+        junkListModel.appName = this.service.getResources().getString(R.string.tempFiles);
+        long j2 = 0;
+        for (String str : set) {
+            File file = new File(str);
+            this.junkManager.dispatchJunkScanPath(file.getPath());
+            if (file.exists()) {
+                j2 += file.length();
+            }
+        }
+        junkListModel.size = j2;
+        junkListModel.displayMode = 2;
+        Message message = new Message();
+        message.what = 4;
+        message.obj = junkListModel;
+        this.handler.sendMessage(message);
+    }
+
+    /**
+     * Returns true for a missing path, a plain file and a folder that cannot be listed, as well as
+     * for an empty folder. Every caller that requires !isEmptyDir therefore also skips unreadable
+     * folders.
+     */
+    private static boolean isEmptyDir(String str) {
+        try {
+            File[] listFiles = new File(str).listFiles();
+            if (listFiles != null && listFiles.length != 0) {
+                return false;
+            }
+        } catch (OutOfMemoryError e) {
+        }
+        return true;
+    }
+
+    private void scanYodawnla() {
+        Iterator<String> it = this.batteryInfo.keySet().iterator();
+        boolean flagSet = false;
+
+        while (it.hasNext()) {
+            if (JunkFileUtils.isCommonPattern("com.yodawnla(.*)", it.next())) {
+                flagSet = true;
+            }
+        }
+
+        if (flagSet) {
+            return;
+        }
+
+        for (String searchPath : this.searchPaths) {
+            // File.separator followed by "/Android" gives a doubled slash, which java.io.File
+            // collapses when it normalizes the path.
+            File dir = new File(searchPath + File.separator + "/Android/data/com.yodawnla");
+
+            this.junkManager.dispatchJunkScanPath(searchPath + File.separator + "/Android/data/com.yodawnla");
+
+            if (dir.exists() && dir.isDirectory() && !isEmptyDir(dir.getAbsolutePath())) {
+                long size = fileSize(dir);
+
+                addCacheItem(dir, this.service.getResources().getString(R.string.yodawnla_game_cache),
+                        this.service.getResources().getString(R.string.yodawnla_game_cache), size);
+            }
+        }
+    }
+
+    private void scanGameloft() {
+        Iterator<String> it = this.batteryInfo.keySet().iterator();
+        boolean flagSet = false;
+
+        while (it.hasNext()) {
+            if (JunkFileUtils.isCommonPattern("com.gameloft(.*)", it.next())) {
+                flagSet = true;
+            }
+        }
+
+        if (flagSet) {
+            return;
+        }
+
+        for (String searchPath : this.searchPaths) {
+            File dir = new File(searchPath + File.separator + "gameloft/games");
+
+            this.junkManager.dispatchJunkScanPath(searchPath + File.separator + "gameloft/games");
+
+            if (dir.exists() && dir.isDirectory() && !isEmptyDir(dir.getAbsolutePath())) {
+                long size = fileSize(dir);
+
+                addCacheItem(dir, this.service.getResources().getString(R.string.gameloft_game_cache),
+                        this.service.getResources().getString(R.string.gameloft_game_cache), size);
+            }
+        }
+    }
+
+    private boolean hasLibiitech() {
+        boolean z = false;
+        for (String str : this.batteryInfo.keySet()) {
+            if (JunkFileUtils.isCommonPattern("com.libiitech(.*)", str)) {
+                z = true;
+            }
+        }
+        return z;
+    }
+
+    /**
+     * The second pair of folders has three outcomes. With neither flagSet nor hasSygic, both
+     * folders checked below are reported. With flagSet alone, only the first is reported. With
+     * hasSygic, neither is.
+     */
+    private void scanTuomiAndSygic() {
+        boolean flagSet = this.batteryInfo.containsKey("com.aideronrobotics.android.aura");
+
+        boolean hasTuomi = false;
+        boolean hasSygic = false;
+
+        Iterator<String> it = this.batteryInfo.keySet().iterator();
+        while (it.hasNext()) {
+            String packageName = it.next();
+            if (JunkFileUtils.isCommonPattern("com.sygic.*", packageName)) {
+                hasSygic = true;
+            }
+
+            if (JunkFileUtils.isCommonPattern("com.tuomi(.*)", packageName) || JunkFileUtils.isCommonPattern("com.tencent.tmgp(.*)", packageName)) {
+                hasTuomi = true;
+            }
+        }
+
+        if (!hasTuomi) {
+            Iterator<String> it2 = this.searchPaths.iterator();
+            while (it2.hasNext()) {
+                String tuomiPath = it2.next() + "/tuo3";
+                this.junkManager.dispatchJunkScanPath(tuomiPath + File.separator + "/tuo3");
+                File file = new File(tuomiPath);
+                if (file.exists() && file.isDirectory() && !isEmptyDir(file.getAbsolutePath())) {
+                    long size = fileSize(file);
+                    addCacheItem(file, this.service.getResources().getString(R.string.tuomi_game),
+                            this.service.getResources().getString(R.string.tuomi_game), size);
+                }
+            }
+        }
+
+        if (flagSet || hasSygic) {
+            if (!flagSet || hasSygic) {
+                return;
+            }
+            Iterator<String> it3 = this.searchPaths.iterator();
+            while (it3.hasNext()) {
+                String sygicPath2 = it3.next() + "/Sygic";
+                File file2 = new File(sygicPath2);
+                if (file2.exists() && file2.isDirectory() && !isEmptyDir(file2.getAbsolutePath())) {
+                    long size = fileSize(file2);
+                    addCacheItem(file2, this.service.getResources().getString(R.string.aura_game_cache),
+                            this.service.getResources().getString(R.string.aura_game_cache), size);
+                }
+            }
+            return;
+        }
+        for (String next3 : this.searchPaths) {
+            String str = next3 + "/Sygic";
+            String str2 = next3 + "/Aura";
+            File file3 = new File(str);
+            if (file3.exists() && file3.isDirectory() && !isEmptyDir(file3.getAbsolutePath())) {
+                long size = fileSize(file3);
+                addCacheItem(file3, this.service.getResources().getString(R.string.aura_game_cache),
+                        this.service.getResources().getString(R.string.aura_game_cache), size);
+            }
+            File file4 = new File(str2);
+            if (file4.exists() && file4.isDirectory() && !isEmptyDir(file4.getAbsolutePath())) {
+                long size = fileSize(file4);
+                addCacheItem(file4, this.service.getResources().getString(R.string.aura_game_cache),
+                        this.service.getResources().getString(R.string.aura_game_cache), size);
+            }
+        }
+    }
+
+    private void scanQqGameAndMobisystems() {
+        // A single try covers both checks, so an exception in the first one, such as a null
+        // listing of the nested folder, also skips the second.
+        try {
+            Iterator<String> it = this.batteryInfo.keySet().iterator();
+            int qqGameCount = 0;
+            int mobisystemsCount = 0;
+            while (it.hasNext()) {
+                String packageName = it.next();
+                if (JunkFileUtils.isCommonPattern("com.tencent.qqgame(.*)", packageName)
+                        || JunkFileUtils.isCommonPattern("com.qqgame(.*)", packageName)) {
+                    qqGameCount++;
+                }
+                if (JunkFileUtils.isCommonPattern("com.mobisystems(.*)", packageName)) {
+                    mobisystemsCount++;
+                }
+            }
+            if (qqGameCount == 0) {
+                for (String searchPath : this.searchPaths) {
+                    File file = new File(searchPath + File.separator + ".QQGame");
+                    this.junkManager.dispatchJunkScanPath(file.getPath());
+                    if (file.exists() && file.isDirectory() && !isEmptyDir(file.getAbsolutePath())) {
+                        long size = fileSize(file);
+                        addCacheItem(file, this.service.getResources().getString(R.string.qq_game_residual),
+                                this.service.getResources().getString(R.string.qq_game_residual), size);
+                    }
+                    File file1 = new File(searchPath + File.separator + "/tencent/QQGame");
+                    this.junkManager.dispatchJunkScanPath(file1.getPath());
+                    if (file1.exists() && file1.isDirectory()) {
+                        for (File file2 : file1.listFiles()) {
+                            this.junkManager.dispatchJunkScanPath(file2.getPath());
+                            if (file2 != null && file2.isDirectory()) {
+                                // Each subfolder is taken as the package formed by the fixed
+                                // prefix plus its name. It is reported when that package is not
+                                // installed and the folder is not empty.
+                                String gamePackage = "com.qqgame." + file2.getName();
+                                if (!this.batteryInfo.keySet().contains(gamePackage) && !isEmptyDir(file2.getAbsolutePath())) {
+                                    long size = fileSize(file2);
+                                    addCacheItem(file2, this.service.getResources().getString(R.string.qq_game_residual),
+                                            this.service.getResources().getString(R.string.qq_game_residual), size);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            if (mobisystemsCount == 0) {
+                for (String searchPath : this.searchPaths) {
+                    File file = new File(searchPath + "/.Mobile Systems");
+                    this.junkManager.dispatchJunkScanPath(file.getPath());
+                    if (file.exists() && file.isDirectory() && !isEmptyDir(file.getAbsolutePath())) {
+                        File[] listFiles = file.listFiles();
+                        if (listFiles != null && listFiles.length > 0) {
+                            for (File file1 : listFiles) {
+                                this.junkManager.dispatchJunkScanPath(file1.getPath());
+                                if (file1 != null && file1.exists() && file1.isDirectory()
+                                        && !isEmptyDir(file1.getAbsolutePath())
+                                        && JunkFileUtils.isCommonPattern("com.mobisystems(.*)", file1.getName())) {
+                                    long size = fileSize(file1);
+                                    addCacheItem(file1,
+                                            this.service.getResources().getString(R.string.mobisystems_residual_files),
+                                            this.service.getResources().getString(R.string.mobisystems_residual_files), size);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Returns the depth of a path below its storage root as the number of parts after splitting on
+     * the separator, counting the empty part before the leading slash. The first root found
+     * anywhere in the path is cut off. With root "/s", "/s/a/b" becomes "/a/b" with a depth of 3,
+     * and "/s" itself gives 1. A null or missing file gives 0.
+     */
+    protected final int getScanEmptyFolderLayer(File file) {
+        int layer = 0;
+        if (file != null) {
+            try {
+                if (file.exists()) {
+                    String absolutePath = file.getAbsolutePath();
+                    if (this.searchPaths != null) {
+                        for (String searchPath : this.searchPaths) {
+                            if (absolutePath.indexOf(searchPath) != -1) {
+                                absolutePath = absolutePath.substring(searchPath.length());
+                                break;
+                            }
+                        }
+                    }
+                    String[] split = absolutePath.split(File.separator);
+                    if (split != null) {
+                        layer = split.length;
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return layer;
+    }
+
+    /**
+     * Drops the sections and empties the lookup maps. The handler checks junkSections for null
+     * before adding, so items arriving afterwards are not added.
+     */
+    public final void release() {
+        this.junkSections = null;
+        this.batteryInfo.clear();
+        this.batteryInfoFolder.clear();
+        this.batteryStatus.clear();
+        this.searchPaths.clear();
+        this.customFolder.clear();
+    }
+
+    /**
+     * For every package folder under each root's Android/data, checks a list of known subfolders.
+     * Those of installed packages are posted one by one as cache items. Those of other packages
+     * are gathered and posted together through addUnity3dFolders at the end.
+     */
+    protected final void scanCommonRuleCache() {
+        Set<String> hashSet = new HashSet<>();
+        Set<String> keptCacheDirs = new HashSet<>();
+        for (String str : this.searchPaths) {
+            String str2 = str + File.separator + "Android/data";
+            File file = new File(str2);
+            this.junkManager.dispatchJunkScanPath(file.getPath());
+            if (file.exists()) {
+                File[] listFiles;
+                try {
+                    listFiles = file.listFiles();
+                } catch (OutOfMemoryError e) {
+                    continue;
+                }
+                if (listFiles == null || listFiles.length == 0) {
+                    return;
+                }
+                for (File file2 : listFiles) {
+                    this.junkManager.dispatchJunkScanPath(file2.getPath());
+                    if (file2 != null && file2.exists()) {
+                        String name = file2.getName();
+                        // If either "-ext" rule handles the folder, none of the checks below run
+                        // for it.
+                        if (!TextUtils.isEmpty(name) && !scanMatchingDir(name, str2, "^com.tencent(.*)-ext",
+                                this.service.getString(R.string.tencent_game_cache),
+                                this.service.getString(R.string.tencent_game_residual)) && !scanMatchingDir(name, str2,
+                                "com.qqgame(.*)-ext", this.service.getString(R.string.tencent_game_cache),
+                                this.service.getString(R.string.qq_game_residual))) {
+                            // Folder names matching the 32 hex digit pattern that belong to no
+                            // installed package are collected in full and posted as a section 1
+                            // entry. The checks below still run for the same folder.
+                            if (JunkFileUtils.isCommonPattern("com.[0-9a-f]{32}", name) && !isKeptPackage(name)) {
+                                File file3 = new File(str2 + File.separator + name);
+                                this.junkManager.dispatchJunkScanPath(file3.getPath());
+                                if (file3.exists() && !isEmptyDir(file3.getAbsolutePath())) {
+                                    this.collectedPaths = new HashSet<>();
+                                    collectFiles(file3);
+                                    addCollectedFolder(this.collectedPaths, file3, new CacheRuleLoader.CustomFolder(file3.getAbsolutePath(), this.service.getString(R.string.useless_game_cache)));
+                                }
+                            }
+                            // Stays true while none of the known cache sub folders holds files.
+                            boolean cacheEmpty;
+                            File file4 = new File(str2 + File.separator + name + "/cache/UnityShaderCache");
+                            this.junkManager.dispatchJunkScanPath(file4.getPath());
+                            if (file4.exists()) {
+                                cacheEmpty = isEmptyDir(file4.getAbsolutePath());
+                                if (isKeptPackage(name)) {
+                                    addScannedItem(file4, "", name, this.service.getString(R.string.cache_name), true);
+                                } else {
+                                    hashSet.add(file4.getAbsolutePath());
+                                }
+                            } else {
+                                cacheEmpty = true;
+                            }
+                            File file5 = new File(str2 + File.separator + name + "/cache/__chartboost/CBImagesDirectory");
+                            this.junkManager.dispatchJunkScanPath(file5.getPath());
+                            if (file5.exists()) {
+                                if (!isEmptyDir(file5.getAbsolutePath())) {
+                                    cacheEmpty = false;
+                                }
+                                if (isKeptPackage(name)) {
+                                    addScannedItem(file5, "", name, this.service.getString(R.string.image_cache_name), true);
+                                } else {
+                                    hashSet.add(file5.getAbsolutePath());
+                                }
+                            }
+                            File file6 = new File(str2 + File.separator + name + "/cache/__chartboost/CBVideoDirectory");
+                            this.junkManager.dispatchJunkScanPath(file6.getPath());
+                            if (file6.exists()) {
+                                if (!isEmptyDir(file6.getAbsolutePath())) {
+                                    cacheEmpty = false;
+                                }
+                                if (isKeptPackage(name)) {
+                                    addScannedItem(file6, "", name, this.service.getString(R.string.video_cache_name), true);
+                                } else {
+                                    hashSet.add(file6.getAbsolutePath());
+                                }
+                            }
+                            File file7 = new File(str2 + File.separator + name + "/cache/uil-images");
+                            this.junkManager.dispatchJunkScanPath(file7.getPath());
+                            if (file7.exists()) {
+                                if (!isEmptyDir(file7.getAbsolutePath())) {
+                                    cacheEmpty = false;
+                                }
+                                if (isKeptPackage(name)) {
+                                    addScannedItem(file7, "", name, this.service.getString(R.string.image_cache_name), true);
+                                } else {
+                                    hashSet.add(file7.getAbsolutePath());
+                                }
+                            }
+                            File file8 = new File(str2 + File.separator + name + "/cache/qmi-plugins");
+                            this.junkManager.dispatchJunkScanPath(file8.getPath());
+                            if (file8.exists()) {
+                                if (!isEmptyDir(file8.getAbsolutePath())) {
+                                    cacheEmpty = false;
+                                }
+                                if (isKeptPackage(name)) {
+                                    addScannedItem(file8, "", name, this.service.getString(R.string.cache_name), true);
+                                } else {
+                                    hashSet.add(file8.getAbsolutePath());
+                                }
+                            }
+                            File file9 = new File(str2 + File.separator + name + "/cache/.vungle");
+                            this.junkManager.dispatchJunkScanPath(file9.getPath());
+                            if (file9.exists()) {
+                                if (!isEmptyDir(file9.getAbsolutePath())) {
+                                    cacheEmpty = false;
+                                }
+                                if (isKeptPackage(name)) {
+                                    addScannedItem(file9, "", name, this.service.getString(R.string.cache_name), true);
+                                } else {
+                                    hashSet.add(file9.getAbsolutePath());
+                                }
+                            }
+                            File file10 = new File(str2 + File.separator + name + "/cache/.VungleCacheDir");
+                            this.junkManager.dispatchJunkScanPath(file10.getPath());
+                            if (file10.exists()) {
+                                if (!isEmptyDir(file10.getAbsolutePath())) {
+                                    cacheEmpty = false;
+                                }
+                                if (isKeptPackage(name)) {
+                                    addScannedItem(file10, "", name, this.service.getString(R.string.cache_name), true);
+                                } else {
+                                    hashSet.add(file10.getAbsolutePath());
+                                }
+                            }
+                            // The whole cache folder is looked at only when none of the specific
+                            // subfolders above holds anything and isCacheIdle allows it. On every
+                            // API level, the cache folder of a package that is not installed is
+                            // collected. A kept package's cache folder is never added to the
+                            // collected set here.
+                            if (cacheEmpty && isCacheIdle(name, "Android/data" + File.separator + name + "/cache", str)) {
+                                File file11 = new File(str2 + File.separator + name + "/cache");
+                                this.junkManager.dispatchJunkScanPath(file11.getPath());
+                                if (file11.exists()) {
+                                    if (Build.VERSION.SDK_INT > 22) {
+                                        if (isKeptPackage(name)) {
+                                            if (!JunkFileUtils.getUndeleteSystemCache().contains(name)) {
+                                                keptCacheDirs.add(file11.getAbsolutePath());
+                                            }
+                                        } else {
+                                            hashSet.add(file11.getAbsolutePath());
+                                        }
+                                    } else if (!isKeptPackage(name)) {
+                                        hashSet.add(file11.getAbsolutePath());
+                                    }
+                                }
+                            }
+                            boolean filesHaveContent;
+                            // filesHaveContent becomes true when the package matches the common
+                            // cache pattern and its files folder has entries. In that case the
+                            // whole files folder is handled, and the per-subfolder checks under
+                            // files are skipped.
+                            if (JunkFileUtils.isCommonCachePattern(name)) {
+                                File file12 = new File(str2 + File.separator + name + "/files");
+                                this.junkManager.dispatchJunkScanPath(file12.getPath());
+                                if (file12.exists()) {
+                                    filesHaveContent = !isEmptyDir(file12.getAbsolutePath());
+                                    if (isKeptPackage(name)) {
+                                        addScannedItem(file12, "", name, this.service.getString(R.string.cache_name), true);
+                                    } else {
+                                        hashSet.add(file12.getAbsolutePath());
+                                    }
+                                } else {
+                                    filesHaveContent = false;
+                                }
+                            } else {
+                                filesHaveContent = false;
+                            }
+                            if (!filesHaveContent) {
+                                if (JunkFileUtils.isCommonPattern("com.tabtale(.*)", name)) {
+                                    File file13 = new File(str2 + File.separator + name + "/files/repository");
+                                    this.junkManager.dispatchJunkScanPath(file13.getPath());
+                                    if (file13.exists()) {
+                                        if (isKeptPackage(name)) {
+                                            addScannedItem(file13, "", name, this.service.getString(R.string.cache_name), true);
+                                        } else {
+                                            hashSet.add(file13.getAbsolutePath());
+                                        }
+                                    }
+                                    File file14 = new File(str2 + File.separator + name + "/files/bundle");
+                                    this.junkManager.dispatchJunkScanPath(file14.getPath());
+                                    if (file14.exists()) {
+                                        if (isKeptPackage(name)) {
+                                            addScannedItem(file14, "", name, this.service.getString(R.string.cache_name), true);
+                                        } else {
+                                            hashSet.add(file14.getAbsolutePath());
+                                        }
+                                    }
+                                }
+                                File file15 = new File(str2 + File.separator + name + "/files/shader");
+                                this.junkManager.dispatchJunkScanPath(file15.getPath());
+                                if (file15.exists()) {
+                                    if (isKeptPackage(name)) {
+                                        addScannedItem(file15, "", name, this.service.getString(R.string.game_cache), true);
+                                    } else {
+                                        hashSet.add(file15.getAbsolutePath());
+                                    }
+                                }
+                                File file16 = new File(str2 + File.separator + name + "/files/yume_android_sdk");
+                                this.junkManager.dispatchJunkScanPath(file16.getPath());
+                                if (file16.exists()) {
+                                    if (isKeptPackage(name)) {
+                                        addScannedItem(file16, "", name, this.service.getString(R.string.cache_name), true);
+                                    } else {
+                                        hashSet.add(file16.getAbsolutePath());
+                                    }
+                                }
+                                File file17 = new File(str2 + File.separator + name + "/files/.vungle");
+                                this.junkManager.dispatchJunkScanPath(file17.getPath());
+                                if (file17.exists()) {
+                                    if (isKeptPackage(name)) {
+                                        addScannedItem(file17, "", name, this.service.getString(R.string.cache_name), true);
+                                    } else {
+                                        hashSet.add(file17.getAbsolutePath());
+                                    }
+                                }
+                                File file18 = new File(str2 + File.separator + name + "/files/unitycache/temp");
+                                this.junkManager.dispatchJunkScanPath(file18.getPath());
+                                if (file18.exists()) {
+                                    if (isKeptPackage(name)) {
+                                        addScannedItem(file18, "", name, this.service.getString(R.string.cache_name), true);
+                                    } else {
+                                        hashSet.add(file18.getAbsolutePath());
+                                    }
+                                }
+                                File file19 = new File(str2 + File.separator + name + "/files/al");
+                                this.junkManager.dispatchJunkScanPath(file19.getPath());
+                                if (file19.exists()) {
+                                    // Never report this app's own folder.
+                                    if (name != null) {
+                                        try {
+                                            if (name.equalsIgnoreCase(this.service.getPackageName())) {
+                                                // The continue moves on to the next package folder.
+                                                // For this app's own package, nothing after this
+                                                // point is checked, including testdata and debug.
+                                                continue;
+                                            }
+                                        } catch (Exception e) {
+                                        }
+                                    }
+                                    if (isKeptPackage(name)) {
+                                        addScannedItem(file19, "", name, this.service.getString(R.string.image_cache_name), true);
+                                    } else {
+                                        hashSet.add(file19.getAbsolutePath());
+                                    }
+                                }
+                                File file20 = new File(str2 + File.separator + name + "/files/MiPushLog");
+                                this.junkManager.dispatchJunkScanPath(file20.getPath());
+                                if (file20.exists()) {
+                                    if (isKeptPackage(name)) {
+                                        addScannedItem(file20, "", name, this.service.getString(R.string.mi_log_cache), true);
+                                    } else {
+                                        hashSet.add(file20.getAbsolutePath());
+                                    }
+                                }
+                                // A non-empty files/cache sets filesHaveContent. That stops the
+                                // two checks below, which both sit inside files/cache, from
+                                // reporting the same content a second time.
+                                if (JunkFileUtils.isMobiCommonCachePattern(name)) {
+                                    File file21 = new File(str2 + File.separator + name + "/files/cache");
+                                    this.junkManager.dispatchJunkScanPath(file21.getPath());
+                                    if (file21.exists()) {
+                                        if (!isEmptyDir(file21.getAbsolutePath())) {
+                                            filesHaveContent = true;
+                                        }
+                                        if (isKeptPackage(name)) {
+                                            addScannedItem(file21, "", name, this.service.getString(R.string.cache_name), true);
+                                        } else {
+                                            hashSet.add(file21.getAbsolutePath());
+                                        }
+                                    }
+                                }
+                                File file22 = new File(str2 + File.separator + name + "/files/cache/.fcaches");
+                                this.junkManager.dispatchJunkScanPath(file22.getPath());
+                                if (file22.exists() && !filesHaveContent) {
+                                    if (isKeptPackage(name)) {
+                                        addScannedItem(file22, "", name, this.service.getString(R.string.cache_name), true);
+                                    } else {
+                                        hashSet.add(file22.getAbsolutePath());
+                                    }
+                                }
+                                File file23 = new File(str2 + File.separator + name + "/files/cache/__chartboost/images");
+                                this.junkManager.dispatchJunkScanPath(file23.getPath());
+                                if (file23.exists() && !filesHaveContent) {
+                                    if (isKeptPackage(name)) {
+                                        addScannedItem(file23, "", name, this.service.getString(R.string.image_cache_name), true);
+                                    } else {
+                                        hashSet.add(file23.getAbsolutePath());
+                                    }
+                                }
+                            }
+                            File file24 = new File(str2 + File.separator + name + "/testdata");
+                            this.junkManager.dispatchJunkScanPath(file24.getPath());
+                            if (file24.exists()) {
+                                if (isKeptPackage(name)) {
+                                    addScannedItem(file24, "", name, this.service.getString(R.string.test_data_cache), true);
+                                } else {
+                                    hashSet.add(file24.getAbsolutePath());
+                                }
+                            }
+                            File file25 = new File(str2 + File.separator + name + "/debug");
+                            this.junkManager.dispatchJunkScanPath(file25.getPath());
+                            if (file25.exists()) {
+                                if (isKeptPackage(name)) {
+                                    addScannedItem(file25, "", name, this.service.getString(R.string.debug_cache), true);
+                                } else {
+                                    hashSet.add(file25.getAbsolutePath());
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        if (hashSet.size() > 0) {
+            addUnity3dFolders(hashSet);
+        }
+    }
+
+    /**
+     * Scans each custom rule folder under each root. A rule marked hidden collects only database
+     * files and empty folders; otherwise every file and folder is collected. Each existing folder
+     * becomes one section 1 entry.
+     */
+    protected final void scanCustomFolders() {
+        for (String str : this.customFolder.keySet()) {
+            for (String str2 : this.searchPaths) {
+                String path = str2 + str;
+                this.junkManager.dispatchJunkScanPath(str2);
+                File file = new File(path);
+                if (file.exists()) {
+                    this.collectedPaths = new HashSet<>();
+                    if (!this.customFolder.get(str).hidden) {
+                        collectFiles(file);
+                    } else {
+                        collectDbFiles(file);
+                    }
+                    addCollectedFolder(this.collectedPaths, file, this.customFolder.get(str));
+                }
+            }
+        }
+        // The folder below is reported as residual only when no matching package is installed.
+        if (!hasLibiitech()) {
+            for (String str3 : this.searchPaths) {
+                File file2 = new File(str3 + File.separator + "icloudzone");
+                this.junkManager.dispatchJunkScanPath(str3 + File.separator + "icloudzone");
+                if (file2.exists() && !isEmptyDir(file2.getAbsolutePath())) {
+                    long fileSize = fileSize(file2);
+                    addCacheItem(file2, this.service.getResources().getString(R.string.icloud_zone_cache),
+                            this.service.getResources().getString(R.string.icloud_zone_cache), fileSize);
+                }
+            }
+        }
+        // All family checks share one try, so an exception in one skips those after it.
+        try {
+            scanDegoo();
+            scanGameResiduals();
+            scanPokercity();
+            scanGameloft();
+            scanYodawnla();
+            scanWildcardCache("vn.weplay.", "/WePlay", this.service.getResources().getString(R.string.weplay_game_cache));
+            scanTuomiAndSygic();
+            scanWildcardResidual("com.glu.*", "/Android/data/com.glu.android.gwallet",
+                    this.service.getResources().getString(R.string.glu_gwallet_residual));
+            scanWildcardResidual("com.tuyoo.*", "/data/data/com.tuyoo.game",
+                    this.service.getResources().getString(R.string.tuyoo_game_residual));
+            scanQqGameAndMobisystems();
+        } catch (Exception e2) {
+        }
+        try {
+            // Under each root, "data/build" and "system/data" are searched for folders matching
+            // the 32 hex digit pattern that belong to no installed package. Each such non-empty
+            // folder is collected and posted whole.
+            for (String str14 : this.searchPaths) {
+                String buildPath = str14 + File.separator + "data/build";
+                File file8 = new File(buildPath);
+                if (file8.exists()) {
+                    File[] listFiles;
+                    try {
+                        listFiles = file8.listFiles();
+                    } catch (OutOfMemoryError e) {
+                        continue;
+                    }
+                    if (listFiles == null || listFiles.length == 0) {
+                        return;
+                    }
+                    for (File file9 : listFiles) {
+                        this.junkManager.dispatchJunkScanPath(file9.getPath());
+                        if (file9 != null && file9.exists()) {
+                            String name = file9.getName();
+                            if (!TextUtils.isEmpty(name) && JunkFileUtils.isCommonPattern("com.[0-9a-f]{32}", name) && !isKeptPackage(name)) {
+                                File file10 = new File(buildPath + File.separator + name);
+                                this.junkManager.dispatchJunkScanPath(file10.getPath());
+                                if (file10.exists() && !isEmptyDir(file10.getAbsolutePath())) {
+                                    this.collectedPaths = new HashSet<>();
+                                    collectFiles(file10);
+                                    addCollectedFolder(this.collectedPaths, file10, new CacheRuleLoader.CustomFolder(file10.getAbsolutePath(), this.service.getString(R.string.useless_game_cache)));
+                                }
+                            }
+                        }
+                    }
+                    String systemDataPath = str14 + File.separator + "system/data";
+                    File file11 = new File(systemDataPath);
+                    this.junkManager.dispatchJunkScanPath(file11.getPath());
+                    if (file11.exists()) {
+                        File[] listFiles2;
+                        try {
+                            listFiles2 = file11.listFiles();
+                        } catch (OutOfMemoryError e) {
+                            continue;
+                        }
+                        if (listFiles2 != null && listFiles2.length != 0) {
+                            for (File file12 : listFiles2) {
+                                this.junkManager.dispatchJunkScanPath(file12.getPath());
+                                if (file12 != null && file12.exists()) {
+                                    String name2 = file12.getName();
+                                    if (!TextUtils.isEmpty(name2) && JunkFileUtils.isCommonPattern("com.[0-9a-f]{32}", name2) && !isKeptPackage(name2)) {
+                                        File file13 = new File(systemDataPath + File.separator + name2);
+                                        if (file13.exists() && !isEmptyDir(file13.getAbsolutePath())) {
+                                            this.collectedPaths = new HashSet<>();
+                                            collectFiles(file13);
+                                            addCollectedFolder(this.collectedPaths, file13, new CacheRuleLoader.CustomFolder(file13.getAbsolutePath(), this.service.getString(R.string.useless_game_cache)));
+                                        }
+                                    }
+                                }
+                            }
+                            continue;
+                        }
+                        return;
+                    }
+                }
+            }
+        } catch (Exception e3) {
+        }
+    }
+
+    // Resolves a cache rule whose path contains a "<<<" wildcard folder.
+    protected final void scanForCacheByReg(CacheRuleLoader.CacheItem cacheItem) {
+        if (cacheItem.path.indexOf("/<<<") != -1) {
+            String substring = cacheItem.path.substring(0, cacheItem.path.indexOf("/<<<"));
+            // The path is split without adding a leading separator, so an empty first part appears
+            // only when the rule path itself starts with "/".
+            String[] split = cacheItem.path.split("/");
+            if (split == null) {
+                return;
+            }
+            for (String str : this.searchPaths) {
+                String dirPath = str + substring;
+                this.junkManager.dispatchJunkScanPath(dirPath);
+                File file = new File(dirPath);
+                if (file.exists()) {
+                    File[] listFiles;
+                    try {
+                        listFiles = file.listFiles();
+                    } catch (OutOfMemoryError e2) {
+                        continue;
+                    }
+                    if (listFiles != null && listFiles.length != 0) {
+                        for (File file2 : listFiles) {
+                            if (file2 != null) {
+                                this.junkManager.dispatchJunkScanPath(file2.getPath());
+                            }
+                            if (file2 != null && file2.exists()) {
+                                String appRootDirFromFullPath = BatteryUtil.getAppRootDirFromFullPath(this.searchPaths, file2.getAbsolutePath());
+                                StringBuilder sb2 = new StringBuilder();
+                                // Uses the same construction as scanResidualJunk. The prefix
+                                // through the "<<<" segment, with markers removed, is matched
+                                // against the entry's root-relative directory, and on a match that
+                                // segment is replaced by the entry's name.
+                                for (int i2 = 0; i2 < split.length; i2++) {
+                                    if (!TextUtils.isEmpty(split[i2])) {
+                                        sb2.append("/" + split[i2]);
+                                    }
+                                    if (split[i2].startsWith("<<<")) {
+                                        break;
+                                    }
+                                }
+                                if (Pattern.compile(sb2.toString().replace("<<<", "")).matcher(appRootDirFromFullPath).find()) {
+                                    StringBuilder sb = new StringBuilder();
+                                    String[] strArr = new String[split.length];
+                                    for (int i3 = 0; i3 < split.length; i3++) {
+                                        if (!TextUtils.isEmpty(split[i3]) && split[i3].startsWith("<<<")) {
+                                            strArr[i3] = file2.getName();
+                                        } else {
+                                            strArr[i3] = split[i3];
+                                        }
+                                    }
+                                    for (String str2 : strArr) {
+                                        if (!TextUtils.isEmpty(str2)) {
+                                            sb.append("/".concat(String.valueOf(str2)));
+                                        }
+                                    }
+                                    File file3 = new File(str + sb.toString());
+                                    this.junkManager.dispatchJunkScanPath(str + sb.toString());
+                                    if (file3.exists()) {
+                                        String str3 = cacheItem.summary;
+                                        String str4 = cacheItem.groupName;
+                                        String str5 = cacheItem.title;
+                                        String str6 = cacheItem.path;
+                                        // Rule type 1 marks the item as checked.
+                                        boolean z = 1 == cacheItem.type;
+                                        if (TextUtils.isEmpty(str3)) {
+                                            str3 = DateUtil.getNameByPackage(this.service, str4);
+                                            if (TextUtils.isEmpty(str3)) {
+                                                str3 = "Application";
+                                            }
+                                        }
+                                        String format = String.format(this.service.getResources().getString(R.string.junk_suffix),
+                                                DateUtil.filter(str3).replaceAll("\\s*", ""));
+                                        JunkListModel junkListModel = new JunkListModel(1, 0L, str4, z ? 2 : 1, z, str5, format, file3.getAbsolutePath());
+                                        junkListModel.systemType = 0;
+                                        // The rule path is kept with the item and isRegex is set,
+                                        // so the item records the pattern it came from while its
+                                        // path holds the concrete match.
+                                        junkListModel.regex = str6;
+                                        junkListModel.isRegex = true;
+                                        long fileSize = fileSize(file3);
+                                        junkListModel.size = fileSize;
+                                        // Follows the same posting rule as addScannedItem: a
+                                        // directory needs at least one entry, and a file needs a
+                                        // length above zero.
+                                        if (file3.isDirectory()) {
+                                            try {
+                                                File[] listFiles2 = file3.listFiles();
+                                                if (listFiles2 != null && listFiles2.length > 0) {
+                                                    Message message = new Message();
+                                                    message.what = 1;
+                                                    message.obj = junkListModel;
+                                                    this.handler.sendMessage(message);
+                                                }
+                                            } catch (OutOfMemoryError e3) {
+                                            }
+                                            continue;
+                                        }
+                                        if (fileSize > 0) {
+                                            Message message = new Message();
+                                            message.what = 1;
+                                            message.obj = junkListModel;
+                                            this.handler.sendMessage(message);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        continue;
+                    }
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * Only installed packages that have cache rules are looked at. matchType 0 means the rule path
+     * is appended to each root literally. Any other value goes through scanForCacheByReg, whose
+     * failures are caught per rule.
+     */
+    protected final void scanForCacheJunk() {
+        for (String str : this.batteryInfo.keySet()) {
+            if (!TextUtils.isEmpty(str)) {
+                String trim = str.trim();
+                if (this.batteryInfo.get(trim) != null && this.batteryInfoFolder.containsKey(trim)) {
+                    for (CacheRuleLoader.CacheItem cacheItem : this.batteryInfoFolder.get(trim)) {
+                        if (cacheItem.matchType == 0) {
+                            for (String str4 : this.searchPaths) {
+                                File file3 = new File(str4 + cacheItem.path);
+                                this.junkManager.dispatchJunkScanPath(str4 + cacheItem.path);
+                                if (file3.exists()) {
+                                    addScannedItem(file3, DateUtil.getNameByPackage(this.service, cacheItem.groupName), cacheItem.groupName,
+                                            cacheItem.title, 1 == cacheItem.type);
+                                }
+                            }
+                            continue;
+                        }
+                        try {
+                            scanForCacheByReg(cacheItem);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    protected final void scanForEmptyFolder() {
+        // Starts the 30 second budget used by scanInfoFolderForEmpty.
+        this.scanStartTime = System.currentTimeMillis();
+        this.batteryDevices.clear();
+        this.logFiles.clear();
+        this.tempFiles.clear();
+        Set<String> hashSet = new HashSet<>();
+        // The roots are the external storage directory plus the search paths. They are gathered in
+        // a set, so a root listed twice is walked once.
+        hashSet.add(Environment.getExternalStorageDirectory().getPath());
+        if (this.searchPaths != null) {
+            for (String str : this.searchPaths) {
+                hashSet.add(str);
+            }
+        }
+        for (String str2 : hashSet) {
+            // Roots whose path contains "android/data", in any case, are skipped.
+            if (!TextUtils.isEmpty(str2) && str2.toLowerCase().indexOf("android/data") == -1) {
+                File file = new File(str2);
+                this.junkManager.dispatchJunkScanPath(file.getPath());
+                if (file.exists() && file.isDirectory() && !file.getPath().contains("KGbackup")) {
+                    try {
+                        // An empty root is itself recorded as an empty folder; a non-empty one is
+                        // walked.
+                        if (file.listFiles() != null && file.listFiles().length != 0) {
+                            scanInfoFolderForEmpty(file);
+                            continue;
+                        }
+                        this.batteryDevices.add(str2);
+                    } catch (OutOfMemoryError e) {
+                    }
+                }
+            }
+        }
+        // Each of the three results is posted as one aggregated entry, and only when it is not
+        // empty. Hitting the time limit still posts what was found so far.
+        if (this.batteryDevices.size() > 0) {
+            addEmptyFolders(this.batteryDevices);
+        }
+        if (this.logFiles.size() > 0) {
+            addLogFiles(this.logFiles);
+        }
+        if (this.tempFiles.size() > 0) {
+            addTempFiles(this.tempFiles);
+        }
+    }
+
+    // Walks up to six levels deep for 30 seconds at most, collecting empty folders, log and temp files.
+    protected final void scanInfoFolderForEmpty(File file) {
+        // Checked on entry and before every child. When the time is up, the walk returns with
+        // whatever has been collected.
+        if (System.currentTimeMillis() - this.scanStartTime > 30000L) {
+            return;
+        }
+        if (file != null && file.exists()) {
+            if (!file.isDirectory()) {
+                Set<String> target;
+                // File names are matched case-sensitively. A ".log" file goes to logFiles unless
+                // it lies under the excluded path, ".temp" and ".tmp" files go to tempFiles, and
+                // every other file is ignored.
+                if (file.getAbsolutePath().endsWith(".log")) {
+                    String absolutePath = file.getAbsolutePath();
+                    List<String> excluded = new ArrayList<>();
+                    excluded.add("games/com.mojang/minecraftWorlds/");
+                    boolean isExcluded = false;
+                    for (String part : excluded) {
+                        if (absolutePath.contains(part)) {
+                            isExcluded = true;
+                            break;
+                        }
+                    }
+                    if (isExcluded) {
+                        return;
+                    }
+                    target = this.logFiles;
+                } else {
+                    if (!file.getAbsolutePath().endsWith(".temp") && !file.getAbsolutePath().endsWith(".tmp")) {
+                        return;
+                    }
+                    target = this.tempFiles;
+                }
+                target.add(file.getAbsolutePath());
+                return;
+            }
+            if (file.getPath().contains("KGbackup")) {
+                return;
+            }
+            // Depth counts the empty part before the leading slash, so a limit of 6 lets folders
+            // down to five names below the root be read. "/a/b/c/d/e" has depth 6 and is walked;
+            // "/a/b/c/d/e/f" has depth 7 and is skipped. A depth of 0 means the file is missing.
+            if (getScanEmptyFolderLayer(file) != 0 && getScanEmptyFolderLayer(file) <= 6) {
+                boolean listFailed = true;
+                File[] fileArr;
+                try {
+                    fileArr = file.listFiles();
+                    listFailed = false;
+                } catch (OutOfMemoryError e) {
+                    fileArr = null;
+                }
+                if (!listFailed) {
+                    try {
+                        // A directory with entries is never recorded itself, even when all its
+                        // entries are empty folders, so only leaf folders end up in the set.
+                        if (fileArr != null && fileArr.length != 0) {
+                            for (File file2 : fileArr) {
+                                this.junkManager.dispatchJunkScanPath(file2.getPath());
+                                if (System.currentTimeMillis() - this.scanStartTime > 30000L) {
+                                    return;
+                                }
+                                try {
+                                    if (file2 != null && file2.exists() && !file2.getName().equals(".")
+                                            && !file2.getName().equals("..")) {
+                                        scanInfoFolderForEmpty(file2);
+                                    }
+                                } catch (Exception e3) {
+                                    e3.printStackTrace();
+                                    // An exception on one child ends the walk of the remaining
+                                    // children of this directory.
+                                    return;
+                                }
+                            }
+                            return;
+                        }
+                        // An empty folder whose path contains any ignored folder name, compared in
+                        // lower case, is not recorded.
+                        for (String ignored : IgnoredFolders.getIgnoreFolderList()) {
+                            if (file.getAbsolutePath().toLowerCase().contains(ignored.toLowerCase())) {
+                                return;
+                            }
+                        }
+                        if (file.getAbsolutePath().toLowerCase().indexOf("android/data") == -1) {
+                            this.batteryDevices.add(file.getAbsolutePath());
+                        }
+                    } catch (OutOfMemoryError e2) {
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Resets the totals and done flags, then starts the four threads. A Thread can be started only
+     * once, so a second call on the same scanner throws IllegalThreadStateException. A new scan
+     * needs a new CacheScanner, which also makes this one's messages ignored.
+     */
+    public final void start() {
+        this.apksCacheSize = 0L;
+        this.batteryApp = 0L;
+        this.otherSize = 0L;
+        this.adResidualSize = 0L;
+        this.cacheFinished = false;
+        this.junkScanResults = false;
+        this.emptyFolderSize = false;
+        this.residualFinished = false;
+        this.cacheScanThread.start();
+        this.customScanThread.start();
+        this.residualScanThread.start();
+        this.adCacheScanThread.start();
+    }
+
+    /**
+     * Applies scan results on the main looper. It holds a reference to the scanner, so the scanner
+     * stays reachable while messages are queued.
+     */
+    static final class ScanHandler extends Handler {
+        CacheScanner scanner = null;
+
+        public ScanHandler(CacheScanner cacheScanner) {
+            super(cacheScanner.service.getMainLooper());
+            this.scanner = cacheScanner;
+        }
+
+        @Override
+        public final void handleMessage(Message message) {
+            super.handleMessage(message);
+            // Only the most recently created scanner reports results.
+            if (this.scanner.instanceId == CacheScanner.instanceCounter) {
+                try {
+                    boolean z = false;
+                    switch (message.what) {
+                        // Items with displayMode 2 go in as plain items and the rest as expandable
+                        // ones. The total rises only when the section accepts the item.
+                        case 1: {
+                            JunkListModel junkListModel = (JunkListModel) message.obj;
+                            if (junkListModel.displayMode == 2) {
+                                JunkItemNode junkItemNode = new JunkItemNode();
+                                junkItemNode.setContent(junkListModel);
+                                junkItemNode.checkType = 2;
+                                if (this.scanner.junkSections != null) {
+                                    if (junkListModel.systemType == 41) {
+                                        this.scanner.junkSections.get(0).getItems().size();
+                                        junkListModel.packageName = this.scanner.service.getString(R.string.customscan_title);
+                                        junkListModel.appName = this.scanner.service.getString(R.string.customscan_title);
+                                    }
+                                    z = this.scanner.junkSections.get(0).addJunkItem(junkItemNode);
+                                }
+                            } else {
+                                JunkItemNode junkItemNode2 = new JunkItemNode(1);
+                                junkItemNode2.setContent(junkListModel);
+                                junkItemNode2.checkType = 2;
+                                if (this.scanner.junkSections != null) {
+                                    z = this.scanner.junkSections.get(0).addExpandableItem(junkItemNode2);
+                                }
+                            }
+                            if (z) {
+                                this.scanner.apksCacheSize += junkListModel.size;
+                                this.scanner.junkManager.dispatchCacheSize(this.scanner.apksCacheSize);
+                            }
+                            return;
+                        }
+                        // Message 2 is accepted and ignored.
+                        case 2:
+                            return;
+                        case 3: {
+                            JunkListModel junkListModel2 = (JunkListModel) message.obj;
+                            JunkItemNode junkItemNode3 = new JunkItemNode();
+                            // The item's own path becomes its only residual path.
+                            junkListModel2.junkResidualPathList = new ArrayList<>();
+                            junkListModel2.junkResidualPathList.add(junkListModel2.path);
+                            junkItemNode3.setContent(junkListModel2);
+                            junkItemNode3.checkType = 2;
+                            if (this.scanner.junkSections != null) {
+                                z = this.scanner.junkSections.get(2).addJunkItem(junkItemNode3);
+                            }
+                            if (z) {
+                                this.scanner.batteryApp += junkListModel2.size;
+                                this.scanner.junkManager.dispatchResidualSize(this.scanner.batteryApp);
+                            }
+                            return;
+                        }
+                        case 4: {
+                            JunkListModel junkListModel3 = (JunkListModel) message.obj;
+                            JunkItemNode junkItemNode4 = new JunkItemNode();
+                            junkItemNode4.setContent(junkListModel3);
+                            junkItemNode4.checkType = 2;
+                            if (this.scanner.junkSections != null) {
+                                z = this.scanner.junkSections.get(1).addJunkItem(junkItemNode4);
+                            }
+                            if (z) {
+                                this.scanner.adResidualSize += junkListModel3.size;
+                                this.scanner.junkManager.dispatchADCacheSize(this.scanner.adResidualSize);
+                            }
+                            return;
+                        }
+                        // Each done message sets its own flag and checks the other three.
+                        // Whichever of the four arrives last, in any order, copies the sections
+                        // into junkManager and calls finishScan. Each flag is set by exactly one
+                        // message, so this happens once per scan.
+                        case 21:
+                            this.scanner.cacheFinished = true;
+                            if (this.scanner.junkManager != null) {
+                                this.scanner.junkManager.setFinishCache();
+                            }
+                            if (this.scanner.emptyFolderSize && this.scanner.junkScanResults && this.scanner.residualFinished) {
+                                this.scanner.junkManager.junkGroups = new ArrayList<>(this.scanner.junkSections);
+                                this.scanner.junkManager.finishScan();
+                            }
+                            return;
+                        case 22:
+                            this.scanner.junkScanResults = true;
+                            if (this.scanner.emptyFolderSize && this.scanner.cacheFinished && this.scanner.residualFinished) {
+                                this.scanner.junkManager.junkGroups = new ArrayList<>(this.scanner.junkSections);
+                                this.scanner.junkManager.finishScan();
+                            }
+                            return;
+                        case 23:
+                            this.scanner.residualFinished = true;
+                            if (this.scanner.junkManager != null) {
+                                this.scanner.junkManager.setFinishResidual();
+                            }
+                            if (this.scanner.emptyFolderSize && this.scanner.cacheFinished && this.scanner.junkScanResults) {
+                                this.scanner.junkManager.junkGroups = new ArrayList<>(this.scanner.junkSections);
+                                this.scanner.junkManager.finishScan();
+                            }
+                            return;
+                        case 24:
+                            this.scanner.emptyFolderSize = true;
+                            if (this.scanner.junkManager != null) {
+                                this.scanner.junkManager.setFinishAdCache();
+                            }
+                            if (this.scanner.junkScanResults && this.scanner.cacheFinished && this.scanner.residualFinished) {
+                                this.scanner.junkManager.junkGroups = new ArrayList<>(this.scanner.junkSections);
+                                this.scanner.junkManager.finishScan();
+                            }
+                            return;
+                        default:
+                            return;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}

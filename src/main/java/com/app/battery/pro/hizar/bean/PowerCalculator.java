@@ -1,0 +1,283 @@
+package com.app.battery.pro.hizar.bean;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+
+import com.app.battery.pro.hizar.q.BSApplication;
+import com.app.battery.pro.hizar.q.R;
+import com.app.battery.pro.hizar.util.DeviceUtils;
+
+import java.util.HashMap;
+
+/**
+ * Sums per-component power estimates chosen by PowerState. Every powerMap key used must be
+ * present, because unboxing a missing value throws NullPointerException.
+ */
+public final class PowerCalculator {
+    public Context context;
+
+    private android.internal.os.PowerProfile powerProfile;
+    public PowerState state;
+    
+    public HashMap<String, Double> powerMap;
+    
+    /**
+     * Static field, so each new PowerCalculator replaces it for every instance.
+     */
+    public static String unavailableText;
+
+    public PowerCalculator(Context context, HashMap<String, Double> powerMap,
+            android.internal.os.PowerProfile powerProfile, PowerState state) {
+        this.context = context;
+        this.state = state;
+        this.powerMap = powerMap;
+        this.powerProfile = powerProfile;
+        unavailableText = context.getString(R.string.unvailable);
+    }
+
+    /**
+     * With appOnly, picks the lowest positive cpu.active across speed steps. Otherwise picks the
+     * step whose cpu.speedsN is nearest the current frequency; a tie goes to the later step. Any
+     * exception keeps the value found so far, starting from step 0.
+     */
+    private double getCpuPower(boolean appOnly) {
+        double d = powerProfile.getAveragePower("cpu.active", 0);
+        try {
+            if (appOnly) {
+                for (int i = 0; i < powerProfile.getNumSpeedSteps(); i++) {
+                    double d2 = powerProfile.getAveragePower("cpu.active", i);
+                    if (d2 <= d && d2 > 0) {
+                        d = d2;
+                    }
+                }
+            } else {
+                double currentCPUFreq = DeviceUtils.getCurrentCPUFreq();
+                double abs = Math.abs(currentCPUFreq - powerMap.get("cpu.speeds0"));
+                for (int i2 = 0; i2 < powerProfile.getNumSpeedSteps(); i2++) {
+                    double abs2 = Math.abs(currentCPUFreq - powerMap.get("cpu.speeds" + i2));
+                    if (abs2 <= abs) {
+                        d = powerProfile.getAveragePower("cpu.active", i2);
+                        abs = abs2;
+                    }
+                }
+            }
+        } catch (Throwable ignored) {
+        }
+        return d;
+    }
+
+    public final double calculateDSP() {
+        switch (state.type) {
+            case 4:
+                return powerMap.get("dsp.audio");
+            case 5:
+                return powerMap.get("dsp.video");
+            default:
+                return 0.0d;
+        }
+    }
+
+    public final double calculateGPS() {
+        // Mode 0 always counts gps.on. Mode 2 counts it only when the device reports GPS on or
+        // type is 3.
+        if (state.gpsState == 0 || (state.gpsState == 2 && (DeviceUtils.getGpsState(context)
+                || state.type == 3))) {
+            return powerMap.get("gps.on");
+        }
+        return 0.0d;
+    }
+    
+    /**
+     * A non-positive i uses radio.on level 2 alone, without radio.active.
+     */
+    public final double calculateRadio(int i) {
+        switch (state.radioState) {
+            case 0:
+            case 2:
+            case 3:
+                int i2 = 2;
+
+                if (i > 0) {
+                    // Map the signal strength band to a radio.on power level
+                    if (i < 50) {
+                        i2 = 0;
+                    } else if (i < 60) {
+                        i2 = 1;
+                    } else if (i >= 70) {
+                        if (i < 80) {
+                            i2 = 3;
+                        } else if (i < 90) {
+                            i2 = 4;
+                        } else {
+                            i2 = 0;
+                        }
+                    }
+                    // Example: i = 75 gives level 3 plus radio.active. Values from 60 to 69 keep
+                    // level 2, and 90 and above go back to level 0.
+                    return powerProfile.getAveragePower("radio.on", i2)
+                            + powerMap.get("radio.active");
+                } else {
+                    return powerProfile.getAveragePower("radio.on", 2);
+                }
+            case 1:
+                return powerMap.get("radio.scanning");
+            default:
+                return 0.0d;
+        }
+    }
+
+    /**
+     * Mode 0 counts wifi.on for device state 1 and wifi.active for state 3. Mode 2 counts only the
+     * state 3 case.
+     */
+    public final double calculateWIFI() {
+        double d = 0.0;
+        if (state.wifiState == 0 || state.wifiState == 2) {
+			int wifiState = DeviceUtils.getWIFIState(context);
+            if (wifiState != 1) {
+                if (wifiState == 3) {
+                    return powerMap.get("wifi.active");
+                }
+            } else if (state.wifiState == 0) {
+                return powerMap.get("wifi.on");
+            }
+        }
+        return d;
+    }
+    
+    /**
+     * A bluetoothState of 0 or below asks the default adapter instead, and that path never charges
+     * bluetooth.active.
+     */
+    public final double calculateWaltBluetooth(int bluetoothState) {
+        double d = 0.0;
+
+        if (state.bluetoothState == 0 || state.bluetoothState == 2) {
+            if (bluetoothState <= 0) {
+                bluetoothState = BluetoothAdapter.getDefaultAdapter().getState();
+                switch (bluetoothState) {
+                    case BluetoothAdapter.STATE_OFF:
+                        // In mode 0 this falls through to STATE_ON, so an adapter that is off is
+                        // still charged bluetooth.on.
+                        if (state.bluetoothState != 0) {
+                            return d;
+                        }
+                    case BluetoothAdapter.STATE_ON:
+                        return powerMap.get("bluetooth.on");
+                    default:
+                        return d;
+                }
+            }
+            switch (bluetoothState) {
+                case BluetoothAdapter.STATE_CONNECTED:
+                    return powerMap.get("bluetooth.active");
+                case BluetoothAdapter.STATE_OFF:
+                    if (state.bluetoothState != 0) {
+                        return d;
+                    }
+                case BluetoothAdapter.STATE_ON:
+                    return powerMap.get("bluetooth.on");
+                default:
+                    return d;
+            }
+        }
+        return d;
+    }
+
+    /**
+     * Mode 1 uses cpu.awake unless it is zero. In that case it falls through to the speed-step
+     * estimate used by modes 2 and 3.
+     */
+    public final double calculateWaltCPU(boolean appOnly) {
+        double d;
+        switch (state.cpuState) {
+            case 0:
+                return powerMap.get("cpu.idle");
+            case 1:
+                d = powerMap.get("cpu.awake");
+
+                if (d != 0.0d) {
+                    return d;
+                }
+            case 2:
+            case 3:
+                d = getCpuPower(appOnly);
+                break;
+            default:
+                d = 0.0;
+        }
+        return d;
+    }
+
+    /**
+     * Interpolates linearly between screen.on and screen.full over lightness 0 to 255. Example: on
+     * 50, full 300, lightness 128 gives 50 + 250*128/255 ≈ 175.5.
+     */
+    public final double calculateWaltScreen() {
+        if (state.screenState == 0 || state.screenState == 2) {
+            int lightness = DeviceUtils.GetLightness(context);
+            double doubleValue = powerMap.get("screen.on");
+            double doubleValue2 = powerMap.get("screen.full") - doubleValue;
+            double d = lightness;
+            Double.isNaN(d);
+            return (doubleValue + ((doubleValue2 * d) / 255.0));
+        }
+        return 0.0d;
+    }
+
+    /**
+     * Returns {hours, minutes}, or the single-element {unavailableText} when power ≤ 0 or the
+     * total is negative, so callers must check the length. Example: 3000 / 400 = 7.5 gives
+     * {"7","30"}.
+     */
+    public final String[] getAvaiableTimeInHH(double power, int signalStrength, int bluetoothState) {
+        int i;
+        int i2;
+        double d2;
+
+        if (power > 0.0d) {
+            double totalWalt = getTotalWalt(signalStrength, bluetoothState);
+
+            if (totalWalt < 0) {
+                return new String[]{unavailableText};
+            }
+            d2 = power / totalWalt;
+            i2 = (int) d2;
+            double d3 = (double) i2;
+            Double.isNaN(d3);
+            i = (int) ((d2 - d3) * 60.0d);
+
+            // A zero total gives Infinity, which casts to Integer.MAX_VALUE and lands here.
+            // Example: power 1500 and capacity 3000 give 1500/3000*36 = 18 hours.
+            if (i2 >= 99 || i2 < 0) {
+                i2 = (int) (power / DeviceUtils.getBatteryCapacity((BSApplication) context.getApplicationContext())
+                        * 36.0d);
+            }
+            i = (i > 60 || i2 < 0) ? 0 : i;
+            return new String[]{String.valueOf(i2), String.valueOf(i)};
+        } else {
+            return new String[]{unavailableText};
+        }
+    }
+
+    /**
+     * Type 1 takes the appOnly CPU estimate; every other type uses the current CPU frequency.
+     */
+    public final double getTotalWalt(int signalStrength, int bluetoothState) {
+        double calculateWaltCPU;
+
+        if (state.type == 1) {
+            calculateWaltCPU = calculateWaltCPU(true);
+        } else {
+            calculateWaltCPU = calculateWaltCPU(false);
+        }
+
+        return calculateWaltCPU
+                + calculateWaltScreen()
+                + calculateRadio(signalStrength)
+                + calculateDSP()
+                + calculateWaltBluetooth(bluetoothState)
+                + calculateGPS()
+                + calculateWIFI();
+    }
+}

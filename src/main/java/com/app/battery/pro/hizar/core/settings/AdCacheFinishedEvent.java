@@ -1,0 +1,11 @@
+package com.app.battery.pro.hizar.core.settings;
+
+/**
+ * Carries no fields; the type alone is the signal.
+ */
+public final class AdCacheFinishedEvent {
+    public AdCacheFinishedEvent() {
+
+    }
+
+}

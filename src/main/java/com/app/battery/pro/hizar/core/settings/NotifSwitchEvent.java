@@ -1,0 +1,17 @@
+package com.app.battery.pro.hizar.core.settings;
+
+/**
+ * switcher is false until setSwitcher is called.
+ */
+public final class NotifSwitchEvent {
+    private boolean switcher;
+
+    public final boolean isSwitcher() {
+        return this.switcher;
+    }
+
+    public final void setSwitcher(boolean z) {
+        this.switcher = z;
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.app.battery.pro.hizar.q.model.adapter;
+
+import android.content.Context;
+
+import androidx.fragment.app.A8888Aa8;
+import androidx.fragment.app.A8888a8;
+import androidx.fragment.app.Fragment;
+
+import java.util.List;
+
+public final class ChargingPagerAdapter extends A8888a8 {
+    private List<Fragment> fragments;
+
+    public ChargingPagerAdapter(A8888Aa8 fm, List<Fragment> fragments, Context context) {
+        super(fm);
+        this.fragments = fragments;
+    }
+
+    @Override
+    public final int getCount() {
+        // Reads the caller's list on every call, so size changes take effect at the next
+        // notifyDataSetChanged.
+        return fragments.size();
+    }
+
+    @Override
+    public final Fragment getItem(final int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public final int getItemPosition(final Object object) {
+        // POSITION_NONE: pages are always recreated on data change
+        return -2;
+    }
+}

@@ -1,0 +1,33 @@
+package com.app.battery.pro.hizar.q.model.adapter;
+
+import androidx.fragment.app.A8888Aa8;
+import androidx.fragment.app.A8888a8;
+import androidx.fragment.app.Fragment;
+
+import java.util.List;
+
+public final class FragmentTabAdapter extends A8888a8 {
+    /**
+     * Null until setContents is called. getCount and getItem throw before then.
+     */
+    private List<Fragment> fragments = null;
+
+    public FragmentTabAdapter(A8888Aa8 fm) {
+        super(fm);
+    }
+
+    @Override
+    public final int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public final Fragment getItem(final int position) {
+        return fragments.get(position);
+    }
+
+    public final void setContents(List<Fragment> fragments) {
+        this.fragments = fragments;
+    }
+
+}

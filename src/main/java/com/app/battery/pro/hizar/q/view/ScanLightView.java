@@ -1,0 +1,75 @@
+package com.app.battery.pro.hizar.q.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuffXfermode;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class ScanLightView extends View {
+    private PorterDuffXfermode maskXfermode;
+    private Paint layerPaint;
+    private int currentY;
+    private int direction;
+    private Paint circlePaint;
+    private Bitmap directBitmap1;
+    private Bitmap directBitmap2;
+    private Bitmap maskBitmap;
+
+    public ScanLightView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Mask is a circle with the view's width as its diameter, centred width/2 on both axes.
+     */
+    public Bitmap getBitmap() {
+        Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.BLACK);
+        int centreX = getWidth() / 2;
+        int centreY = getWidth() / 2;
+        canvas.drawCircle(centreX, centreY, getWidth() / 2, circlePaint);
+        return bitmap;
+    }
+
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        // An offscreen layer limits the mask's transfer mode to this view's content only.
+        int saveLayer = canvas.saveLayer(0, 0, getWidth(), getHeight(), layerPaint, Canvas.ALL_SAVE_FLAG);
+        // Direction 2 draws the first bitmap and 1 the second; recycled bitmaps are skipped.
+        if (direction == 2 && directBitmap1 != null && !directBitmap1.isRecycled()) {
+            canvas.drawBitmap(directBitmap1, 0, currentY, layerPaint);
+        } else if (direction == 1 && directBitmap2 != null && !directBitmap2.isRecycled()) {
+            canvas.drawBitmap(directBitmap2, 0, currentY, layerPaint);
+        }
+
+        layerPaint.setXfermode(maskXfermode);
+        // The mask is built once at the first draw's size and reused afterwards.
+        if (maskBitmap == null) {
+            maskBitmap = getBitmap();
+        }
+        canvas.drawBitmap(maskBitmap, 0, 0, layerPaint);
+        // Cleared so the next frame's scan bitmap draws without the mask mode.
+        layerPaint.setXfermode(null);
+
+        canvas.restoreToCount(saveLayer);
+
+    }
+
+    public void setCurrentY(int currentY) {
+        this.currentY = currentY;
+        invalidate();
+    }
+
+    public void setDirect(int direct) {
+        // Does not invalidate; takes effect on the next redraw, such as from setCurrentY.
+        this.direction = direct;
+    }
+}

@@ -1,0 +1,91 @@
+package com.app.battery.pro.hizar.q.view.savemode;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.app.battery.pro.hizar.q.R;
+import com.app.battery.pro.hizar.bean.SaverModeBean;
+import com.app.battery.pro.hizar.bean.ScheduleTimeMode;
+import com.app.battery.pro.hizar.q.model.adapter.SaverModeAdapter;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Picks a mode and writes its id into the given ScheduleTimeMode through setOuter.
+ */
+public final class OuterTimePickerDialog extends Dialog {
+    private Context context;
+    private SaverModeAdapter adapter = null;
+    OuterChangeListener listener = null;
+    private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
+        @Override
+        public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            SaverModeBean saverModeBean = OuterTimePickerDialog.this.adapter.getItem(position);
+            saverModeBean.enabled = true;
+            OuterTimePickerDialog.this.mode.setOuter(saverModeBean.id);
+            Iterator<SaverModeBean> it = OuterTimePickerDialog.this.modes.iterator();
+            while (it.hasNext()) {
+                it.next().enabled = false;
+            }
+            OuterTimePickerDialog.this.adapter.notifyDataSetChanged();
+            // With no listener set, the new id is still stored in mode and the dialog still
+            // closes.
+            if (OuterTimePickerDialog.this.listener != null) {
+                OuterChangeListener outerListener = OuterTimePickerDialog.this.listener;
+                // Label rule: screenTimeout 1 always gives default_mode. With screenTimeout 0,
+                // positions 0 to 3 map to prolong, general, sleep and default_mode. Anything else
+                // uses the bean's title, so the list order decides the reported names.
+                String modeName = saverModeBean.screenTimeout == 1 ? OuterTimePickerDialog.this.context.getString(R.string.default_mode) : saverModeBean.screenTimeout == 0 ? position == 0 ? OuterTimePickerDialog.this.context.getString(R.string.prolong) : position == 1 ? OuterTimePickerDialog.this.context.getString(R.string.general) : position == 2 ? OuterTimePickerDialog.this.context.getString(R.string.sleep) : position == 3 ? OuterTimePickerDialog.this.context.getString(R.string.default_mode) : saverModeBean.title : saverModeBean.title;
+                // The id is read back from mode after setOuter, not taken from the bean.
+                outerListener.changeOuter(modeName, OuterTimePickerDialog.this.mode.getOuter());
+            }
+            OuterTimePickerDialog.this.dismiss();
+        }
+    };
+    private ListView listView = null;
+    private ScheduleTimeMode mode = null;
+    List<SaverModeBean> modes = null;
+    private long outer = 0;
+
+    public OuterTimePickerDialog(Context context, ScheduleTimeMode scheduleTimeMode, List<SaverModeBean> list) {
+        super(context, R.style.ProcessCleanDialog);
+        getWindow().setBackgroundDrawableResource(17170445);
+        this.context = context;
+        this.mode = scheduleTimeMode;
+        this.modes = list;
+    }
+
+    @Override
+    protected final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_smartmodebytime);
+        // Copy of the stored id, used only to decide which entry starts checked.
+        this.outer = this.mode.getOuter();
+        // Only entries matching the stored id become enabled. The beans are the caller's, so these
+        // flags outlive the dialog.
+        for (int i = 0; i < this.modes.size(); i++) {
+            if (this.modes.get(i).id == this.outer) {
+                this.modes.get(i).enabled = true;
+            } else {
+                this.modes.get(i).enabled = false;
+            }
+        }
+        this.adapter = new SaverModeAdapter(this.context, this.modes);
+        this.listView = (ListView) findViewById(R.id.list);
+        this.listView.setAdapter(this.adapter);
+        this.listView.setOnItemClickListener(this.itemClickListener);
+    }
+
+    public final void setListener(OuterChangeListener outerChangeListener) {
+        this.listener = outerChangeListener;
+    }
+
+    public interface OuterChangeListener {
+        void changeOuter(String modeName, long outer);
+    }
+}

@@ -1,0 +1,430 @@
+package com.app.battery.pro.hizar.util;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.text.format.DateUtils;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.app.battery.pro.hizar.q.R;
+import com.app.battery.pro.hizar.q.util.fontutil.FontIconDrawable;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.Locale;
+
+public final class DateUtil {
+    /**
+     * Hex-encodes the MD5 of str's bytes in the platform default charset. Returns null only if MD5
+     * is unavailable.
+     */
+    public static String MD5Encode(String str) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes());
+            StringBuffer stringBuffer = new StringBuffer();
+            for (byte b : digest) {
+                String hex = Integer.toHexString(b & 0xff);
+                // Bytes below 0x10 give one hex digit, so pad with a zero to keep two chars per
+                // byte and 32 chars in all.
+                if (hex.length() == 1) {
+                    stringBuffer.append(0);
+                }
+                stringBuffer.append(hex);
+            }
+            return stringBuffer.toString();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static boolean canDrawOverlays(Context context) {
+        // Below API 23 there is no runtime overlay check, so the permission counts as granted.
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
+    }
+
+    public static void closeBoostCharging(Context context) {
+        SharedPreferences settingShared = LocalSettingUtil.getLocalSettingShared(context);
+        // commit() writes synchronously, so a following read sees false.
+        settingShared.edit().putBoolean("boost_charging", false).commit();
+    }
+
+    /**
+     * Whole days from local midnight of startMillis to endMillis, truncated toward zero. Start
+     * 23:00 and end 01:00 next day gives 25h, so 1. Returns 0 on any failure.
+     */
+    public static int daysBetween(long startMillis, long endMillis) {
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        // Formatting then parsing "yyyy-MM-dd" drops the time of day, giving that day's local
+        // midnight.
+        String format = dateFormat.format(new Date(startMillis));
+        Date parse;
+        int valueOf;
+        try {
+            parse = dateFormat.parse(format);
+            // Integer.valueOf throws if the day count exceeds int range, and that returns 0.
+            valueOf = Integer.valueOf(String.valueOf((endMillis - parse.getTime()) / 86400000));
+        } catch (Exception e) {
+            e.printStackTrace();
+            valueOf = 0;
+        }
+        return valueOf;
+    }
+
+    public static float dpToPx(Context context, float f) {
+        // Adds 0.5 like the int overload, but nothing truncates here.
+        return (context.getResources().getDisplayMetrics().density * f) + 0.5f;
+    }
+
+    public static int dpToPx(Context context, int i) {
+        // Adding 0.5 before the cast rounds positive values to nearest. Density 2.625 and 10dp
+        // give 26.75, so 26.
+        return (int) ((context.getResources().getDisplayMetrics().density * ((float) i)) + 0.5f);
+    }
+
+    /**
+     * Replaces control chars below space and DEL (127) with spaces, keeping the length. Null or
+     * empty gives "".
+     */
+    public static String filter(String str) {
+        int i = 0;
+        if (str == null || str.length() <= 0) {
+            return "";
+        }
+        char[] chars = str.toCharArray();
+        while (true) {
+            int index = i;
+            if (index >= chars.length) {
+                return new String(chars);
+            }
+            if (chars[index] < ' ' || chars[index] == 127) {
+                chars[index] = ' ';
+            }
+            i = index + 1;
+        }
+    }
+
+    /**
+     * Scales by 1024 steps and keeps at most 3 or 4 chars, with no unit. 1536 gives "1.50", 123456
+     * (120.56 KB) gives "120", 512 gives "512".
+     */
+    public static String formatSize(long size) {
+        int i;
+        String format;
+        if (size == 0) {
+            return "0";
+        }
+        // English locale makes the decimal separator '.', which the indexOf below relies on.
+        NumberFormat instance = DecimalFormat.getInstance(Locale.ENGLISH);
+        DecimalFormat decimalFormat = new DecimalFormat("###.00");
+        if (instance instanceof DecimalFormat) {
+            decimalFormat = (DecimalFormat) instance;
+            decimalFormat.applyPattern("###.00");
+        }
+        // 1.07374182E9f is 1024^3 bytes.
+        if (((float) size) >= 1.07374182E9f) {
+            format = decimalFormat.format(((float) size) / 1.07374182E9f);
+        } else if (((float) size) >= 1048576.0f) {
+            format = decimalFormat.format(((float) size) / 1048576.0f);
+        } else if (((float) size) >= 1024.0f) {
+            format = decimalFormat.format(((float) size) / 1024.0f);
+        } else {
+            format = decimalFormat.format((float) size);
+        }
+        // 46 is '.'. With three integer digits the string is cut before the dot, otherwise after
+        // four chars.
+        int indexOf = format.indexOf(46);
+        if (3 == indexOf) {
+            i = 3;
+        } else {
+            i = 4;
+            if (format.length() < 4) {
+                i = format.length();
+            }
+        }
+        return format.substring(0, i);
+    }
+
+    public static String getDateStringForToday() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
+    }
+
+    public static String getDateStringFromLong2(long millis) {
+        return new SimpleDateFormat("MM-dd-yyyy", Locale.ENGLISH).format(new Date(millis));
+    }
+
+    /**
+     * i is a day offset from today: 0 today, -1 yesterday. Field 5 is DATE, 11 to 14 are hour of
+     * day to millisecond.
+     */
+    public static long getDayEndTime(int i) {
+        Calendar instance = Calendar.getInstance();
+        instance.add(5, i);
+        instance.set(11, 23);
+        instance.set(12, 59);
+        instance.set(13, 59);
+        instance.set(14, 999);
+        return instance.getTime().getTime();
+    }
+
+    public static long getDayStartTime(int i) {
+        Calendar instance = Calendar.getInstance();
+        instance.add(5, i);
+        instance.set(11, 0);
+        instance.set(12, 0);
+        instance.set(13, 0);
+        instance.set(14, 0);
+        return instance.getTime().getTime();
+    }
+
+    public static long[] getHMStringByTime(long millis) {
+        // Hours, then minutes plus one. 5,400,000 ms gives {1, 31}.
+        return new long[]{millis / DateUtils.HOUR_IN_MILLIS, 1 + ((millis % DateUtils.HOUR_IN_MILLIS) / DateUtils.MINUTE_IN_MILLIS)};
+    }
+
+    public static int getHour() {
+        // Field 11 is HOUR_OF_DAY, 0 to 23.
+        return Calendar.getInstance().get(11);
+    }
+
+    public static String getHourString(long millis) {
+        return new SimpleDateFormat("HH", Locale.ENGLISH).format(Long.valueOf(millis));
+    }
+
+    public static int getIntColor(Context context, int i) {
+        // Resolves theme attribute i, falling back to battery_green_dark. The array is recycled
+        // before returning.
+        TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(new int[]{i});
+        int color = obtainStyledAttributes.getColor(0, context.getResources().getColor(R.color.battery_green_dark));
+        obtainStyledAttributes.recycle();
+        return color;
+    }
+
+    public static int getMinute() {
+        return Calendar.getInstance().get(12);
+    }
+
+    /**
+     * Returns null for an empty name or on any lookup failure, including an unknown package.
+     */
+    public static String getNameByPackage(Context context, String str) {
+        if (TextUtils.isEmpty(str)) {
+            return null;
+        }
+        try {
+            PackageManager packageManager = context.getPackageManager();
+            // 8192 is GET_UNINSTALLED_PACKAGES.
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(str, 8192);
+            if (applicationInfo == null) {
+                return null;
+            }
+            return applicationInfo.loadLabel(packageManager).toString();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static Drawable getPackageIcon(Context context, String str) {
+        if (TextUtils.isEmpty(str)) {
+            return null;
+        }
+        try {
+            PackageManager packageManager = context.getPackageManager();
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(str, 8192);
+            if (applicationInfo == null) {
+                return null;
+            }
+            return applicationInfo.loadIcon(packageManager);
+        } catch (Throwable e) {
+            return null;
+        }
+    }
+
+    public static int getScreenHeight(Context context) {
+        return ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
+    }
+
+    public static String getTimeHMString(long millis) {
+        return new SimpleDateFormat("HH:mm", Locale.ENGLISH).format(new Date(millis));
+    }
+
+    public static String getTodayDate() {
+        return new SimpleDateFormat("MM-dd-yyyy", Locale.ENGLISH).format(new Date());
+    }
+
+    public static int getTodayDayInYear1() {
+        Calendar instance = Calendar.getInstance();
+        instance.setTimeInMillis(System.currentTimeMillis());
+        // Field 6 is DAY_OF_YEAR, starting at 1.
+        return instance.get(6);
+    }
+
+    public static String getTodayMMyyyy() {
+        return new SimpleDateFormat("MM-yyyy", Locale.ENGLISH).format(new Date());
+    }
+
+    public static String getUnitString(long size) {
+        // "KB" stays only for sizes of zero or below.
+        String str = "KB";
+        if (((float) size) >= 1.07374182E9f) {
+            str = "GB";
+        } else if (((float) size) >= 1048576.0f) {
+            str = "MB";
+        } else if (((float) size) >= 1024.0f) {
+            str = "KB";
+        } else if (((float) size) > 0.0f) {
+            str = "B";
+        }
+        return str;
+    }
+
+    public static int getWeek() {
+        // Field 7 is DAY_OF_WEEK, Sunday = 1.
+        return Calendar.getInstance().get(7);
+    }
+
+    /**
+     * Expects comma-separated integers like "1,3,5". Spaces or an empty string throw
+     * NumberFormatException.
+     */
+    public static int[] getWeekdaysIntArray(String str) {
+        String[] split = str.split(",");
+        int[] weekdays = new int[split.length];
+        for (int i = 0; i < split.length; i++) {
+            weekdays[i] = Integer.valueOf(split[i]);
+        }
+        return weekdays;
+    }
+
+    public static int installDaysBetweenNow(Context context) {
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        // Same rounding as daysBetween, with the install time as start.
+        String format = dateFormat.format(new Date(BatteryUtil.getInstallTimeByPackageName(context, context.getPackageName(), context.getPackageManager())));
+        Date parse;
+        int valueOf;
+        try {
+            parse = dateFormat.parse(format);
+            valueOf = Integer.valueOf(String.valueOf((System.currentTimeMillis() - parse.getTime()) / 86400000));
+        } catch (Exception e) {
+            e.printStackTrace();
+            valueOf = 0;
+        }
+        return valueOf;
+    }
+
+    public static boolean isAppRunning(Context context, String str) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        Iterator<ActivityManager.RunningAppProcessInfo> it = activityManager.getRunningAppProcesses().iterator();
+        boolean running = false;
+        while (it.hasNext()) {
+            if (it.next().processName.equals(str)) {
+                running = true;
+                break;
+            }
+        }
+        // Running services are only checked when no process matched
+        if (!running) {
+            // Matches a running service's package name, scanning at most 500 services.
+            Iterator<ActivityManager.RunningServiceInfo> it2 = activityManager.getRunningServices(500).iterator();
+            while (it2.hasNext()) {
+                if (str.equals(it2.next().service.getPackageName())) {
+                    running = true;
+                    break;
+                }
+            }
+        }
+        return running;
+    }
+
+    public static boolean isOpenBoostChargingLocal(Context context) {
+        // Defaults to true when never set.
+        return LocalSettingUtil.getLocalSettingShared(context).getBoolean("boost_charging", true);
+    }
+
+    public static void openBoostCharging(Context context) {
+        SharedPreferences settingShared = LocalSettingUtil.getLocalSettingShared(context);
+        settingShared.edit().putBoolean("boost_charging", true).commit();
+    }
+
+    public static String replacepathutilchar(String str, String packageName) {
+        String result;
+        char charAt = str.charAt(0);
+        char charAt2 = str.charAt(1);
+        String cachePath = "/Android/data/" + packageName + "/cache";
+        String filesPath = "/Android/data/" + packageName + "/files";
+        String dataPath = "/Android/data/" + packageName + "/";
+        if (charAt != '@') {
+            return str;
+        }
+        StringBuilder builder;
+        switch (charAt2) {
+            case '1':
+                builder = new StringBuilder((str.length() - 2) + cachePath.length());
+                builder.append(cachePath);
+                builder.append(str.substring(2));
+                result = builder.toString();
+                break;
+            case '2':
+                builder = new StringBuilder((str.length() - 2) + filesPath.length());
+                builder.append(filesPath);
+                builder.append(str.substring(2));
+                result = builder.toString();
+                break;
+            case '3':
+                StringBuilder dataBuilder = new StringBuilder((str.length() - 2) + dataPath.length());
+                dataBuilder.append(dataPath);
+                dataBuilder.append(str.substring(2));
+                return dataBuilder.toString();
+            default:
+                return str;
+        }
+        return result;
+    }
+
+    public static void setSvg(View view, Context context, int i, float f) {
+        // Icon color comes from the theme's icon_color, defaulting to white.
+        TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(new int[]{R.attr.icon_color});
+        int color = obtainStyledAttributes.getColor(0, context.getResources().getColor(R.color.white));
+        obtainStyledAttributes.recycle();
+        FontIconDrawable inflate = FontIconDrawable.inflate(context, i);
+        inflate.setTextColor(color);
+        inflate.setTextSize(dpToPx(context, f));
+        view.setBackgroundDrawable(inflate);
+    }
+
+    public static void setbackSvg(View view, Context context, int i, float f) {
+        FontIconDrawable inflate = FontIconDrawable.inflate(context, i);
+        inflate.setTextSize(dpToPx(context, f));
+        view.setBackgroundDrawable(inflate);
+    }
+
+    public static void setbgSvg(View view, Context context, int i, float f, int color) {
+        FontIconDrawable inflate = FontIconDrawable.inflate(context, i);
+        inflate.setTextColor(color);
+        inflate.setTextSize(dpToPx(context, f));
+        view.setBackgroundDrawable(inflate);
+    }
+
+    public static String valueToDiskSize(long size) {
+        // Zero gets "0KB" here because getUnitString alone would give "0" plus "KB" without this
+        // branch.
+        if (size == 0) {
+            return "0KB";
+        }
+        return formatSize(size) + getUnitString(size);
+    }
+}

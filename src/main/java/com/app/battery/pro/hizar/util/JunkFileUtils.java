@@ -1,0 +1,454 @@
+package com.app.battery.pro.hizar.util;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Pattern;
+
+/**
+ * Static helpers for the junk scan: storage roots, cache name patterns, deletion through
+ * MediaStore, and the private files holding scan and clean results.
+ */
+public final class JunkFileUtils {
+
+    /**
+     * Finds the MediaStore Files row whose _data equals the path and returns its content URI,
+     * inserting a row when none exists. Returns null with no resolver, when the first row's path
+     * differs, or when any step throws.
+     */
+    private static Uri getMediaFileUri(Context paramContext, String paramString) {
+        Cursor cursor = null;
+        Uri uri1 = null, uri2 = null;
+        try {
+            ContentResolver contentResolver = paramContext.getContentResolver();
+            if (null == contentResolver)
+                return null;
+            Uri uri = MediaStore.Files.getContentUri("external");
+            String[] arrayOfString = new String[2];
+            arrayOfString[0] = MediaStore.Files.FileColumns._ID;
+            arrayOfString[1] = MediaStore.Files.FileColumns.DATA;
+            cursor = contentResolver.query(uri, arrayOfString, "_data = ? ", new String[] {paramString},
+                    MediaStore.Files.FileColumns._ID);
+            // A null cursor yields the whole external Files collection URI, not one row's URI.
+            if (cursor == null)
+                return uri;
+            try {
+                if (cursor.getCount() > 0) {
+                    cursor.moveToFirst();
+                    // Only the first row in _ID order is checked; the selection is an exact match,
+                    // so a different value here ends with null.
+                    String str = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
+                    if (str.equals(paramString)) {
+                        long l = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID));
+                        uri2 = MediaStore.Files.getContentUri("external", l);
+                    } else {
+
+                        return null;
+                    }
+
+                } else {
+                    // No row yet: inserting one with only the path gives the file an entry whose
+                    // URI can be updated or deleted. The insert may return null.
+                    ContentValues localContentValues = new ContentValues();
+                    localContentValues.put(MediaStore.Files.FileColumns.DATA, paramString);
+                    Uri uri3 = contentResolver.insert(MediaStore.Files.getContentUri("external"), localContentValues);
+                    uri2 = uri3;
+                }
+            } catch (Throwable localThrowable2) {
+            }
+            // Inner failures are swallowed, so this close still runs after a failed read or
+            // insert.
+            cursor.close();
+            uri1 = uri2;
+        } catch (Throwable localThrowable1) {
+        }
+
+        return uri1;
+    }
+
+    /**
+     * Creates and then deletes "KGt.txt" in the directory, removing any existing file of that
+     * name. Returns false only when a call throws; a create or delete that merely returns false
+     * still counts as success.
+     */
+    public static boolean CheckStorageaccess(String spath) {
+        try {
+            File checksd = new File(spath);
+            checksd = new File(checksd, "KGt.txt");
+            if (!checksd.exists())
+                checksd.createNewFile();
+            if (checksd.exists())
+                checksd.delete();
+
+            return true; // if we reach here, we can write to it
+        } catch (Exception e) {
+            return false;
+        }
+
+    }
+
+    /**
+     * Deletes through the media provider instead of File.delete. Existing rows for the path are
+     * dropped; if the file remains, a new row is inserted, given MEDIA_TYPE_IMAGE (1) and deleted
+     * again. Errors in this phase are only logged.
+     */
+    public static boolean deleteFileContentProvider(Context paramContext, String paramString) {
+        File localFile = new File(paramString);
+        try {
+            ContentResolver localContentResolver = paramContext.getContentResolver();
+            String[] arrayOfString2 = new String[1];
+            arrayOfString2[0] = localFile.getAbsolutePath();
+            // Removing existing rows first means the insert below makes exactly one row for the
+            // path.
+            localContentResolver.delete(MediaStore.Files.getContentUri("external"),
+                    MediaStore.Files.FileColumns.DATA + "=?", arrayOfString2);
+            if (localFile.exists()) {
+                ContentValues localContentValues2 = new ContentValues();
+                localContentValues2.put(MediaStore.Files.FileColumns.DATA, localFile.getAbsolutePath());
+                localContentResolver.insert(MediaStore.Files.getContentUri("external"), localContentValues2);
+                ContentValues localContentValues3 = new ContentValues();
+                localContentValues3.put(MediaStore.Files.FileColumns.MEDIA_TYPE, Integer.valueOf(1));
+                String[] arrayOfString3 = new String[1];
+                arrayOfString3[0] = localFile.getAbsolutePath();
+                localContentResolver.update(MediaStore.Files.getContentUri("external"), localContentValues3,
+                        MediaStore.Files.FileColumns.DATA + "=?", arrayOfString3);
+                String[] arrayOfString4 = new String[1];
+                arrayOfString4[0] = localFile.getAbsolutePath();
+                localContentResolver.delete(MediaStore.Files.getContentUri("external"),
+                        MediaStore.Files.FileColumns.DATA + "=?", arrayOfString4);
+            }
+        } catch (Throwable localThrowable) {
+            localThrowable.printStackTrace();
+        }
+        // Second attempt if the file survived: resolve or create its row, set MEDIA_TYPE_PLAYLIST
+        // (4), then delete by URI. A null URI ends with false.
+        if (localFile.exists()) {
+            ContentValues localContentValues4;
+            Uri localUri2 = getMediaFileUri(paramContext, localFile.getPath());
+            if (localUri2 == null)
+                return false;
+            ContentResolver localContentResolver2 = paramContext.getContentResolver();
+            localContentValues4 = new ContentValues();
+            localContentValues4.put(MediaStore.Files.FileColumns.MEDIA_TYPE, Integer.valueOf(4));
+            localContentResolver2.update(localUri2, localContentValues4, null, null);
+            localContentResolver2.delete(localUri2, null, null);
+        }
+        // Success depends only on whether the path is gone from disk, not on provider return
+        // counts.
+        return !localFile.exists();
+
+    }
+
+    /**
+     * Package-name prefixes as regexes: "(.*)" takes any suffix, and the unescaped dots match any
+     * character. With find() a match anywhere in the input counts.
+     */
+    public static List<String> getCommonPatternList() {
+        List<String> list = new ArrayList<String>();
+        list.add("com.djinnworks" + "(.*)");
+        list.add("uk.co.aifactory" + "(.*)");
+        return list;
+    }
+
+    /**
+     * Collects non-empty storage roots to scan, skipping the listed system mount points and, from
+     * API 19, volumes that fail the write probe. Never null; may be empty.
+     */
+    public static List<String> getSearchPathList(Context ctx) {
+        List<String> searchPathList = new ArrayList<String>();
+        try {
+            if (Build.VERSION.SDK_INT > 10) {
+                StorageVolumes storageVolumes = new StorageVolumes(ctx);
+                final Object[] volumeList = storageVolumes.getVolumeList();
+                for (Object volume : volumeList) {
+                    String storageVolumePath = StorageVolumeUtils.getStorageVolumePath(volume);
+                    // Exact string comparison, so a path such as "/data/media" is not excluded
+                    // here.
+                    if (!storageVolumePath.equals("/data") && !storageVolumePath.equals("/system")
+                            && !storageVolumePath.equals("/dev") && !storageVolumePath.equals("/cache")
+                            && !storageVolumePath.equals("/sys")) {
+                        File file = new File(storageVolumePath);
+                        // listFiles gives null for an unreadable directory; an empty root is
+                        // skipped as well.
+                        if (file.listFiles() != null && file.listFiles().length > 0) {
+                            // From API 19 secondary volumes can be listable but not writable, so
+                            // writability is probed.
+                            if (Build.VERSION.SDK_INT < 19 || CheckStorageaccess(storageVolumePath))
+                                searchPathList.add(storageVolumePath);
+                        }
+                    }
+                }
+            } else if (Environment.getExternalStorageState().equals("mounted")) {
+                final File externalStorageDirectory = Environment.getExternalStorageDirectory();
+                if (externalStorageDirectory.listFiles() != null && externalStorageDirectory.listFiles().length > 0) {
+                    searchPathList.add(externalStorageDirectory.getPath());
+                }
+            }
+        } catch (Exception | OutOfMemoryError ex) {
+        }
+        // Falls back to the primary external directory when the volume pass threw or kept nothing;
+        // OutOfMemoryError is caught too.
+        try {
+            if (searchPathList.size() == 0) {
+                final File externalStorageDirectory2 = Environment.getExternalStorageDirectory();
+                if (externalStorageDirectory2.listFiles() != null && externalStorageDirectory2.listFiles().length > 0) {
+                    searchPathList.add(externalStorageDirectory2.getPath());
+                }
+            }
+        } catch (Exception | OutOfMemoryError ex2) {
+        }
+        return searchPathList;
+    }
+
+    /**
+     * Fixed package names, returned as a new list on each call.
+     */
+    public static List<String> getUndeleteSystemCache() {
+        final List<String> list = new ArrayList<String>();
+        list.add("com.google.android.apps.maps");
+        list.add("com.here.app.maps");
+        list.add("com.ea.game.simcitymobile_row");
+        list.add("org.videolan.vlc.betav7neon");
+        list.add("com.disney.frozensaga_goo");
+        list.add("com.callapp.contacts");
+        list.add("com.com2us.acefishing.normal.freefull.google.global.android.common");
+        list.add("com.fitstar.pt");
+        list.add("com.linecorp.LGTOYS");
+        list.add("jp.naver.linecamera.android");
+        list.add("jp.colopl.wcatkr");
+        list.add("air.com.ea.game.monopolyslots_na");
+        list.add("air.com.ea.game.monopolyslots_row");
+        list.add("com.ea.game.dungeonkeeper_row");
+        list.add("com.ea.game.dungeonkeeper_na");
+        list.add("jp.colopl.slingshot");
+        list.add("com.hotheadgames.google.free.bigwinstockcar");
+        list.add("com.kabam.kocmobile");
+        list.add("es.socialpoint.DragonCity");
+        return list;
+    }
+
+    /**
+     * Returns null for an empty path or when no frame is decoded. OPTIONS_RECYCLE_INPUT recycles
+     * the full-size frame, so only the scaled bitmap is usable.
+     */
+    public static Bitmap getVideoThumbnail(String filePath, int width, int height, int kind) {
+        if (!TextUtils.isEmpty(filePath)) {
+            final Bitmap videoThumbnail = ThumbnailUtils.createVideoThumbnail(filePath, kind);
+            if (videoThumbnail != null) {
+                return ThumbnailUtils.extractThumbnail(videoThumbnail, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+            }
+            return null;
+        }
+        return null;
+    }
+
+    /**
+     * True when s2 lies strictly below str. Both split on "/", empty segments dropped and the rest
+     * trimmed; str's segments must be a prefix of s2's and s2 must have more. ("/a/b", "/a/b/c")
+     * is true; ("/a/b", "/a/b") and ("/a/b", "/a/bc") are false.
+     */
+    public static boolean isChildDir(String str, final String s2) {
+        final String[] split = s2.split("/");
+        final String[] split2 = str.split("/");
+        // split never returns null, but "/" splits to length 0 and gives false. An empty str has
+        // no segments, so any s2 with a segment counts as its child.
+        if (split != null && split2 != null && split.length != 0 && split2.length != 0) {
+            final List<String> list = new ArrayList<String>();
+            for (final String s3 : split) {
+                if (!TextUtils.isEmpty((CharSequence) s3)) {
+                    list.add(s3.trim());
+                }
+            }
+            final List<String> list2 = new ArrayList<String>();
+            for (final String s4 : split2) {
+                if (!TextUtils.isEmpty((CharSequence) s4)) {
+                    list2.add(s4.trim());
+                }
+            }
+            if (list.size() <= list2.size()) {
+                return false;
+            }
+            for (int j = 0; j < list2.size(); ++j) {
+                if (!list2.get(j).equals(list.get(j))) {
+                    return false;
+                }
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Patterns are compiled on every call; the first partial match returns true.
+     */
+    public static boolean isCommonCachePattern(String caches) {
+        final List<String> commonPatternList = getCommonPatternList();
+        for (int i = 0; i < commonPatternList.size(); ++i) {
+            if (Pattern.compile(commonPatternList.get(i)).matcher((CharSequence) caches).find()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * str is a regex and may match anywhere in input; an invalid one throws
+     * PatternSyntaxException.
+     */
+    public static boolean isCommonPattern(final String str, final String input) {
+        return Pattern.compile(str).matcher((CharSequence) input).find();
+    }
+
+    /**
+     * Same partial-match rule over a second fixed prefix list.
+     */
+    public static boolean isMobiCommonCachePattern(final String s) {
+        final List<String> list = new ArrayList<String>();
+        list.add("com.mobisystems(.*)");
+        list.add("com.tp.android(.*)");
+        list.add("com.g6677.android(.*)");
+        list.add("com.degoo.android(.*)");
+        list.add("com.tabtale(.*)");
+        list.add("com.libiitech(.*)");
+        list.add("com.doodlejoy.studio(.*)");
+        for (String s2 : list) {
+            if (Pattern.compile(s2).matcher(s).find())
+                return true;
+        }
+        return false;
+    }
+
+    /**
+     * Returns the whole private file "clean_junk" decoded with the platform default charset; "" if
+     * it is missing or any read fails.
+     */
+    public static String readCleanJunkFile(Context context) {
+
+        String str = "";
+        try {
+            FileInputStream fis = context.openFileInput("clean_junk");
+
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            byte[] b = new byte[1024];
+            for (int n; (n = fis.read(b)) != -1; ) {
+                bos.write(b, 0, n);
+            }
+            bos.close();
+            fis.close();
+            str = bos.toString();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return str;
+    }
+
+    /**
+     * Returns the whole private file "scan_junk", or "" if it is missing or unreadable.
+     */
+    public static String readScanJunkFile(Context context) {
+
+        String str = "";
+        try {
+
+            FileInputStream fis = context.openFileInput("scan_junk");
+
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            byte[] b = new byte[1024];
+            for (int n; (n = fis.read(b)) != -1; ) {
+                bos.write(b, 0, n);
+            }
+            bos.close();
+            fis.close();
+            str = bos.toString();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return str;
+    }
+
+    /**
+     * Reads "scan_junk", the same file readScanJunkFile returns.
+     */
+    public static String readSingleCleanJunkFile(Context context) {
+
+        String str = "";
+        try {
+
+            FileInputStream fis = context.openFileInput("scan_junk");
+
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            byte[] b = new byte[1024];
+            for (int n; (n = fis.read(b)) != -1; ) {
+                bos.write(b, 0, n);
+            }
+            bos.close();
+            fis.close();
+            str = bos.toString();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return str;
+    }
+
+    /**
+     * Replaces "clean_junk" (MODE_PRIVATE, no append) using the default charset the reader also
+     * uses; a null data throws inside the try and is only logged.
+     */
+    public static void writeCleanJunkFile(Context context, String data) {
+        try {
+            FileOutputStream fos = context.openFileOutput("clean_junk", Context.MODE_PRIVATE);
+            fos.write(data.getBytes());
+            fos.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Replaces "scan_junk" with data; failures are only logged.
+     */
+    public static void writeScanJunkFile(Context context, String data) {
+        try {
+            FileOutputStream fos = context.openFileOutput("scan_junk", Context.MODE_PRIVATE);
+            fos.write(data.getBytes());
+            fos.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Writes "scan_junk", replacing whatever writeScanJunkFile stored.
+     */
+    public static void writeSingleCleanJunkFile(Context context, String data) {
+        try {
+            FileOutputStream fos = context.openFileOutput("scan_junk", Context.MODE_PRIVATE);
+            fos.write(data.getBytes());
+            fos.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.app.battery.pro.hizar.util;
+
+import android.support.c.A888888a.A888888a_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PriorityUtils {
+    /**
+     * Never returns null; a null from the lookup becomes a new empty list.
+     */
+    public static List<String> getPriorityList(final String key) {
+        final List<String> priorityList = A888888a_2.getInstance().getPriorityList(key, false);
+        if (priorityList == null) {
+            return new ArrayList<String>();
+        }
+        return priorityList;
+    }
+}
