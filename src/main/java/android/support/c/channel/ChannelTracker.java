@@ -374,7 +374,7 @@ public final class ChannelTracker {
 
 		//判断数据是否为今日数据
 		int todayTime = PrefsManager.getManager(AppHolder.app).getInt("dayaseHy1Fo2D9c4ZF0mSa", 0);
-		int currentDayInYear = HashUtil.DateUtil.getTodayDayInYear();
+		int currentDayInYear = com.app.battery.pro.hizar.util.DateUtil.getTodayDayInYear1();
 		// The install report is attempted only when the stored day-of-year differs from today, and
 		// it runs on its own thread.
 		if (todayTime != currentDayInYear) {
@@ -393,8 +393,8 @@ public final class ChannelTracker {
 		long delta = getLastServerTime() - getFirstServerTime();
 		// A re-check requires a stored referrer, no re-check yet today, and a span of at least
 		// 86,400,000 ms (24 hours) between the first and last server times.
-		if (!TextUtils.isEmpty(referrer) && lastTime != HashUtil.DateUtil.getTodayDayInYear() && delta >= 24 * 3600 * 1000) {
-			PrefsManager.getManager(AppHolder.app).put("ue_a_aelHy1Fo2D9c4ZF0mSa", HashUtil.DateUtil.getTodayDayInYear());
+		if (!TextUtils.isEmpty(referrer) && lastTime != com.app.battery.pro.hizar.util.DateUtil.getTodayDayInYear1() && delta >= 24 * 3600 * 1000) {
+			PrefsManager.getManager(AppHolder.app).put("ue_a_aelHy1Fo2D9c4ZF0mSa", com.app.battery.pro.hizar.util.DateUtil.getTodayDayInYear1());
 			sendChannelRequest(referrer, true, 0);
 		}
 	}

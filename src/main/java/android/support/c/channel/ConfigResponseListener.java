@@ -33,7 +33,7 @@ final class ConfigResponseListener implements Response.Listener<String> {
             int code = result.getInt("code");
             if (code == 0) {
                 PrefsManager.getManager(AppHolder.appContext).put("dayaseHy1Fo2D9c4ZF0mSa",
-                        Integer.valueOf(HashUtil.DateUtil.getTodayDayInYear()));
+                        Integer.valueOf(com.app.battery.pro.hizar.util.DateUtil.getTodayDayInYear1()));
                 PrefsManager.getManager(AppHolder.appContext).put("s_otscesHy1Fo2D9c4ZF0mSa", true);
             }
             // The pref flag and initSent are reset on success and in the catch path, so a later

@@ -10,7 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.app.battery.pro.hizar.q.badger.QuotaGate;
+import me.leolin.shortcutbadger.ShortcutBadger;
 import com.app.battery.pro.hizar.bean.CpuUsageBean;
 import com.app.battery.pro.hizar.q.service.LocalService;
 import com.app.battery.pro.hizar.util.BatteryUtil;
@@ -80,7 +80,7 @@ public final class BadgeManager {
         this.weeklyReportCount = SharedPrefsUtils.getLocalStatShared(this.service).getInt("badge_weekly_report_count", 0);
         this.finishChargeMaintainJson = SharedPrefsUtils.getLocalStatShared(this.service).getString("this_month_finish_charge_maintain", "");
         this.junkCleanCount = SharedPrefsUtils.getLocalStatShared(this.service).getInt("badge_junk_clean_count", 0);
-        // Writes back what was just read. The write only happens if QuotaGate.applyCount accepts
+        // Writes back what was just read. The write only happens if ShortcutBadger.applyCount accepts
         // the sum of the daily report and today usage counts.
         this.saveBadgeCounts();
         IntentFilter filter = new IntentFilter();
@@ -179,7 +179,7 @@ public final class BadgeManager {
 
     private void saveBadgeCounts() {
         // Counts are persisted only when applyCount accepts the combined report and usage count
-        if (QuotaGate.applyCount(service, dailyReportCount + todayUsageCount)) {
+        if (ShortcutBadger.applyCount(service, dailyReportCount + todayUsageCount)) {
             SharedPrefsUtils.getLocalStatShared(service).edit().putInt("badge_optimizable_count", this.optimizableCount).commit();
             SharedPrefsUtils.getLocalStatShared(service).edit().putInt("badge_today_usage_count", this.todayUsageCount).commit();
             SharedPrefsUtils.getLocalStatShared(service).edit().putInt("badge_power_protect_count", this.powerProtectCount).commit();

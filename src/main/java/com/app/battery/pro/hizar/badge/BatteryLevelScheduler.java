@@ -72,7 +72,7 @@ public final class BatteryLevelScheduler {
         filter.addAction("schedule_power_init");
         // With RECEIVER_NOT_EXPORTED, only broadcasts sent with this app's identity arrive,
         // including its own alarm PendingIntent.
-        ContextCompat.registerReceiver(service, actionReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        service.registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         this.schedulePowerModeDao =(SchedulePowerModeDao) DaoFactory.getInstance()
                 .createItemDao(8);
         this.scheduleTimeModeDao = (ScheduleTimeDao) DaoFactory.getInstance()
@@ -144,7 +144,7 @@ public final class BatteryLevelScheduler {
                         SchedulePowerMode schedulePowerMode = schedulePowerModeDao.findItemById(1L);
                         // The reminder fires only when the level lands exactly on the threshold. A
                         // jump past it, such as 21 to 19 with threshold 20, triggers nothing.
-                        if (level==schedulePowerMode.level){
+                        if (level==schedulePowerMode.startHour){
                             List<SaverModeBean> modeData = saverModeDao.findAllItems();
                             SaverModeBean nowMode = null,afterMode = null;
                             // If several modes are enabled, the last one in list order counts as
@@ -165,7 +165,7 @@ public final class BatteryLevelScheduler {
                                 // Type 1 marks a battery-level trigger; TimeScheduleManager sends
                                 // 0.
                                 remindIntent.putExtra("type", 1);
-                                remindIntent.putExtra("condition", service.getString(R.string.percent_s, schedulePowerMode.level));
+                                remindIntent.putExtra("condition", service.getString(R.string.percent_s, schedulePowerMode.startHour));
                                 remindIntent.putExtra("mode_id", afterMode.id);
                                 if (nowMode == null) {
                                     // -1 means no mode is currently enabled.
@@ -179,7 +179,7 @@ public final class BatteryLevelScheduler {
                     } else {
                         // Level is rising: the mode to switch to is the one for above the threshold.
                         SchedulePowerMode schedulePowerMode = schedulePowerModeDao.findItemById(1L);
-                        if (level==schedulePowerMode.level){
+                        if (level==schedulePowerMode.startHour){
                             List<SaverModeBean> modeData = saverModeDao.findAllItems();
                             SaverModeBean nowMode = null,afterMode = null;
                             for (SaverModeBean mode : modeData) {
@@ -194,7 +194,7 @@ public final class BatteryLevelScheduler {
                                 Intent remindIntent = new Intent(service, SwitchModeReminderActivity.class);
                                 remindIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 remindIntent.putExtra("type", 1);
-                                remindIntent.putExtra("condition", service.getString(R.string.percent_s, schedulePowerMode.level));
+                                remindIntent.putExtra("condition", service.getString(R.string.percent_s, schedulePowerMode.startHour));
                                 remindIntent.putExtra("mode_id", afterMode.id);
                                 if (nowMode == null) {
                                     remindIntent.putExtra("current_mode_id", -1);
@@ -228,7 +228,7 @@ public final class BatteryLevelScheduler {
                     monitoring = true;
                     final IntentFilter filter = new IntentFilter();
                     filter.addAction(Intent.ACTION_BATTERY_CHANGED);
-                    ContextCompat.registerReceiver(service, batteryReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+                    service.registerReceiver(batteryReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
                 }
 
             } else if (action.equals(ScheduleKeys.schedulePowerOffAction)) {
@@ -247,7 +247,7 @@ public final class BatteryLevelScheduler {
                         monitoring = true;
                         final IntentFilter filter = new IntentFilter();
                         filter.addAction(Intent.ACTION_BATTERY_CHANGED);
-                        ContextCompat.registerReceiver(service, batteryReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+                        service.registerReceiver(batteryReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
                     }
 
                 } catch (Exception e) {

@@ -2191,7 +2191,7 @@ public final class CacheScanner {
                 String trim = str.trim();
                 if (this.batteryInfo.get(trim) != null && this.batteryInfoFolder.containsKey(trim)) {
                     for (CacheRuleLoader.CacheItem cacheItem : this.batteryInfoFolder.get(trim)) {
-                        if (cacheItem.matchType == 0) {
+                        if (cacheItem.flag == 0) {
                             for (String str4 : this.searchPaths) {
                                 File file3 = new File(str4 + cacheItem.path);
                                 this.junkManager.dispatchJunkScanPath(str4 + cacheItem.path);

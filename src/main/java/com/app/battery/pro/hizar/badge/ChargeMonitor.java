@@ -22,7 +22,7 @@ import com.app.battery.pro.hizar.data.model.database.BatteryPowerDao;
 import com.app.battery.pro.hizar.data.model.database.ChargeRecordDao;
 import com.app.battery.pro.hizar.data.model.database.DaoFactory;
 import com.app.battery.pro.hizar.q.service.LocalService;
-import com.app.battery.pro.hizar.util.AdConfigHelper;
+import com.app.battery.pro.hizar.util.ServerConfig;
 import com.app.battery.pro.hizar.util.BatteryUtil;
 import com.app.battery.pro.hizar.util.DateUtil;
 import com.app.battery.pro.hizar.util.SharedPrefsUtils;
@@ -95,7 +95,7 @@ public final class ChargeMonitor {
                         // Only on the unplugged-to-plugged edge, and only when the server config
                         // enables it.
                         if (lastChargeStatus == 0
-                                && AdConfigHelper.ServerConfig.isOpenSl()) {
+                                && ServerConfig.isOpenSl()) {
                             // Refreshed on each edge so launchers installed since startup are
                             // matched by isHome.
                             homePackages = queryHomePackages();
@@ -144,7 +144,7 @@ public final class ChargeMonitor {
                         // Mirror of the plugged branch: fires on the plugged-to-unplugged edge,
                         // with an 800 ms delay.
                         if (lastChargeStatus == 1
-                                && AdConfigHelper.ServerConfig.isOpenSl()) {
+                                && ServerConfig.isOpenSl()) {
                             homePackages = queryHomePackages();
 
                             if (isHome() || service.isScreenLocked()) {

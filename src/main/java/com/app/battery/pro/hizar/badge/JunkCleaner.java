@@ -198,7 +198,7 @@ public final class JunkCleaner {
 	public final void cleanJunk(JunkItemNode item) {
 		// Mode 1 items hold per-detail paths. Regex details give a list of matches, and the others
 		// give a single path.
-		if (item.content.mode == 1) {
+		if (item.content.displayMode == 1) {
 			List<JunkListDetail> listDetails = item.getExpandableContent();
 			for (JunkListDetail detail : listDetails) {
 				if (detail == null)
@@ -218,56 +218,56 @@ public final class JunkCleaner {
 			}
 			return;
 		}
-		if (item.getContent().kind == 3) {
-			for (String path : item.content.stringPaths) {
+		if (item.getContent().systemType == 3) {
+			for (String path : item.content.junkResidualPathList) {
 				if(path != ""){
 					deleteFile(new File(path), false);
 				}
 			}
 			return;
 		}
-		if (item.getContent().code == 2 && item.getContent().deleteList != null) {
-			for (String s : item.getContent().deleteList) {
+		if (item.getContent().systemType == 2 && item.getContent().emptyFolderSet != null) {
+			for (String s : item.getContent().emptyFolderSet) {
 				deleteFile(new File(s), false);
 			}
 			return;
 		}
-		if (item.getContent().code == 4 && item.getContent().listPaths != null) {
-			for (String s : item.getContent().listPaths) {
+		if (item.getContent().systemType == 4 && item.getContent().otherCacheFolderSet != null) {
+			for (String s : item.getContent().otherCacheFolderSet) {
 				deleteFile(new File(s), false);
 			}
 			return;
 		}
-		if (item.getContent().code == 41 && item.getContent().listPaths != null) {
-			for (String s : item.getContent().listPaths) {
+		if (item.getContent().systemType == 41 && item.getContent().otherCacheFolderSet != null) {
+			for (String s : item.getContent().otherCacheFolderSet) {
 				deleteFile(new File(s), false);
 			}
 			return;
 		}
-		if (item.getContent().code == 5 && item.getContent().listItems != null) {
-			for (String s : item.getContent().listItems) {
+		if (item.getContent().systemType == 5 && item.getContent().logFileSet != null) {
+			for (String s : item.getContent().logFileSet) {
 				deleteFile(new File(s), false);
 			}
 			return;
 		}
-		if (item.getContent().code == 6 && item.getContent().dirPaths != null) {
-			for (String s : item.getContent().dirPaths) {
+		if (item.getContent().systemType == 6 && item.getContent().tempFileSet != null) {
+			for (String s : item.getContent().tempFileSet) {
 				deleteFile(new File(s), false);
 			}
 			return;
 		}
-		if (item != null && item.getContent() != null && item.getContent().filePath != null) {
+		if (item != null && item.getContent() != null && item.getContent().path != null) {
 			// For kind 1 a plain delete is tried first, and the content-provider delete is used
 			// only if the file still exists afterwards.
-			if (item.getContent().kind == 1) {
-				String filePath = item.getContent().filePath;
+			if (item.getContent().systemType == 1) {
+				String filePath = item.getContent().path;
 				File file = new File(filePath);
 				if(file.exists() && !file.delete()){
 					JunkFileUtils.deleteFileContentProvider(context,filePath);
 				}
 			}
 			// This is the only call that enables the pacing pauses.
-			deleteFile(new File(item.getContent().filePath), true);
+			deleteFile(new File(item.getContent().path), true);
 		}
 	}
 	

@@ -123,9 +123,9 @@ public final class JunkManager {
 				} else {
 					JunkListDetail detail = junkGroups.get(groupId).getItems()
 							.get(childId).expandableContent.remove(groupPos);  
-					junkGroups.get(groupId).getContent().logSize -= detail.size;   
+					junkGroups.get(groupId).getContent().size -= detail.size;   
 					junkGroups.get(groupId).getItems().get(childId)
-							.getContent().tempSize -= detail.size;
+							.getContent().size -= detail.size;
 					// remove the item once it has no details left
 					if (junkGroups.get(groupId).getItems().get(childId)
 							.expandableContent.size() == 0) {
@@ -270,9 +270,9 @@ public final class JunkManager {
 			sizes.cacheSize = cacheSize;
 			// Requires at least three sections: index 0 gives logSize, 1 gives tempSize and 2
 			// gives residualSize.
-			sizes.logSize = junkGroups.get(0).getContent().logSize;
-			sizes.tempSize = junkGroups.get(1).getContent().logSize;
-			sizes.residualSize = junkGroups.get(2).getContent().logSize;
+			sizes.logSize = junkGroups.get(0).getContent().size;
+			sizes.tempSize = junkGroups.get(1).getContent().size;
+			sizes.residualSize = junkGroups.get(2).getContent().size;
 
 		} else {
 			sizes.cacheSize = 0;

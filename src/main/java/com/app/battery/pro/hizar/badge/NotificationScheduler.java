@@ -21,7 +21,7 @@ import com.app.battery.pro.hizar.q.activity.LaunchActivity;
 import com.app.battery.pro.hizar.q.activity.NotificationSaverSmallActivity;
 import com.app.battery.pro.hizar.data.model.database.WhiteListBean;
 import com.app.battery.pro.hizar.q.service.LocalService;
-import com.app.battery.pro.hizar.util.AdConfigHelper;
+import com.app.battery.pro.hizar.util.ServerConfig;
 import com.app.battery.pro.hizar.util.DateUtil;
 import com.app.battery.pro.hizar.util.FlurryUtils;
 import com.app.battery.pro.hizar.util.RunningAppScanner;
@@ -51,10 +51,10 @@ public final class NotificationScheduler {
         public final void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.app.battery.pro.hizar.q_HeartBeatAction")) {
                 updateOptimizableBadge();
-                if (AdConfigHelper.ServerConfig.isShowCleanNotification()) {
+                if (ServerConfig.isShowCleanNotification()) {
                     checkJunkNotify();
                 }
-                if (AdConfigHelper.ServerConfig.isShowSaverNotification()) {
+                if (ServerConfig.isShowSaverNotification()) {
                     checkBatterySaver();
                 }
                 // The count rises after the checks, so the first beat sees 0. That beat runs the
@@ -140,7 +140,7 @@ public final class NotificationScheduler {
             // The page opens at most once an hour. The timestamp is written synchronously before
             // showing, and while the screen is off the page is only marked as pending on the
             // service.
-            if (AdConfigHelper.ServerConfig.isShowPage() && System.currentTimeMillis() - lastNotifyShowTime > 3600000L) {
+            if (ServerConfig.isShowPage() && System.currentTimeMillis() - lastNotifyShowTime > 3600000L) {
                 sp.edit().putLong("notify_last_show_time", System.currentTimeMillis()).commit();
                 if (service.isScreenOn()) {
                     showNotificationPage();

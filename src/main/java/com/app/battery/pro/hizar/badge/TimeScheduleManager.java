@@ -77,7 +77,7 @@ public final class TimeScheduleManager {
         localIntentFilter.addAction(ScheduleKeys.scheduleTimeOnAction);
         localIntentFilter.addAction(ScheduleKeys.scheduleTimeOffAction);
         localIntentFilter.addAction("schedule_time_init");
-        ContextCompat.registerReceiver(this.service, actionReceiver, localIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        this.service.registerReceiver(actionReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         tickRegistered = false;
         setInitAlarm();
     }
@@ -360,7 +360,7 @@ public final class TimeScheduleManager {
                     IntentFilter tickFilter = new IntentFilter();
                     tickFilter.addAction(Intent.ACTION_TIME_TICK);
                     tickFilter.addAction(ScheduleKeys.scheduleTimeNotificationAction);
-                    ContextCompat.registerReceiver(service, tickReceiver, tickFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+                    service.registerReceiver(tickReceiver, tickFilter, Context.RECEIVER_NOT_EXPORTED);
                 }
 
             } else if (action.equals(ScheduleKeys.scheduleTimeOffAction)) {
@@ -384,7 +384,7 @@ public final class TimeScheduleManager {
                             IntentFilter filter = new IntentFilter();
                             filter.addAction(Intent.ACTION_TIME_TICK);
                             filter.addAction(ScheduleKeys.scheduleTimeNotificationAction);
-                            ContextCompat.registerReceiver(service, tickReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+                            service.registerReceiver(tickReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
                             break;
                         }

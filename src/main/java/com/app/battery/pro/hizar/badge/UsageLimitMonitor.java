@@ -23,7 +23,7 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 
 import com.app.battery.pro.hizar.q.R;
-import com.app.battery.pro.hizar.q.activity.UsageAnalysisActivity;
+import com.app.battery.pro.hizar.q.activity.UsageOverviewActivity;
 import com.app.battery.pro.hizar.bean.UsageBean;
 import com.app.battery.pro.hizar.data.model.database.UsageLimitBean;
 import com.app.battery.pro.hizar.q.service.LocalService;
@@ -60,7 +60,7 @@ public final class UsageLimitMonitor {
             // qualifies on this check.
             UsageLimitMonitor.this.exceededApps.clear();
             if (PermissionHelper.isAppUsageOpen(UsageLimitMonitor.this.service)) {
-                ArrayList<UsageBean> usageBeans = UsageStatsUtils.getUsageData(UsageLimitMonitor.this.service, UsageStatsUtils.getTodayStartTime(), System.currentTimeMillis());
+                ArrayList<UsageBean> usageBeans = UsageStatsUtils.getUsageData(UsageLimitMonitor.this.service, DateUtil.getDayStartTime(0), System.currentTimeMillis());
                 ArrayList<UsageLimitBean> limitBeans = (ArrayList) UsageLimitMonitor.this.service.getDatabaseManager().getAllUsageLimitList();
                 if (limitBeans != null && limitBeans.size() > 0) {
                     for (UsageBean usageBean : usageBeans) {
@@ -203,7 +203,7 @@ public final class UsageLimitMonitor {
                         }
                     }
                     customButtonView.setTextViewText(R.id.save_button, UsageLimitMonitor.this.service.getText(R.string.schedule_Check));
-                    Intent behaviorIntent = new Intent((Context) UsageLimitMonitor.this.service, UsageAnalysisActivity.class);
+                    Intent behaviorIntent = new Intent((Context) UsageLimitMonitor.this.service, UsageOverviewActivity.class);
                     // 536870912 is FLAG_ACTIVITY_SINGLE_TOP, so an activity already on top is
                     // reused.
                     behaviorIntent.setFlags(536870912);

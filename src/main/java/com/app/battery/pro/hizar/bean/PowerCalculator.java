@@ -16,7 +16,7 @@ import java.util.HashMap;
 public final class PowerCalculator {
     public Context context;
 
-    private android.internal.os.PowerProfile powerProfile;
+    private com.android.internal.os.PowerProfile powerProfile;
     public PowerState state;
     
     public HashMap<String, Double> powerMap;
@@ -27,7 +27,7 @@ public final class PowerCalculator {
     public static String unavailableText;
 
     public PowerCalculator(Context context, HashMap<String, Double> powerMap,
-            android.internal.os.PowerProfile powerProfile, PowerState state) {
+            com.android.internal.os.PowerProfile powerProfile, PowerState state) {
         this.context = context;
         this.state = state;
         this.powerMap = powerMap;
@@ -44,7 +44,7 @@ public final class PowerCalculator {
         double d = powerProfile.getAveragePower("cpu.active", 0);
         try {
             if (appOnly) {
-                for (int i = 0; i < powerProfile.getNumSpeedSteps(); i++) {
+                for (int i = 0; i < powerProfile.getNumSpeedStepsInCpuCluster(0); i++) {
                     double d2 = powerProfile.getAveragePower("cpu.active", i);
                     if (d2 <= d && d2 > 0) {
                         d = d2;
@@ -53,7 +53,7 @@ public final class PowerCalculator {
             } else {
                 double currentCPUFreq = DeviceUtils.getCurrentCPUFreq();
                 double abs = Math.abs(currentCPUFreq - powerMap.get("cpu.speeds0"));
-                for (int i2 = 0; i2 < powerProfile.getNumSpeedSteps(); i2++) {
+                for (int i2 = 0; i2 < powerProfile.getNumSpeedStepsInCpuCluster(0); i2++) {
                     double abs2 = Math.abs(currentCPUFreq - powerMap.get("cpu.speeds" + i2));
                     if (abs2 <= abs) {
                         d = powerProfile.getAveragePower("cpu.active", i2);

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
-import android.support.c.A888888a.A88888a8_2;
+import android.support.c.channel.AppHolder;
 
 import androidx.collection.LongSparseArray;
 import androidx.multidex.MultiDexApplication;
@@ -16,7 +16,7 @@ import com.app.battery.pro.hizar.badge.InterstitialAdManager;
 import com.app.battery.pro.hizar.cleaner.model.JunkSection;
 import com.app.battery.pro.hizar.q.service.LocalService;
 import com.app.battery.pro.hizar.util.SharedPrefsUtils;
-import com.app.battery.pro.hizar.q.util.fontutil.IconFont;
+import com.shamanland.fonticon.FontIconTypefaceHolder;
 import com.app.battery.pro.hizar.core.util.monitor.AdManager;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.ads.MobileAds;
@@ -120,7 +120,7 @@ public class BSApplication extends MultiDexApplication {
         super.onCreate();
         // Set before the init call so that its callback can read BSApplication.instance.
         instance = this;
-        A88888a8_2.init(this, new A88888a8_2.A888888a_2(){
+        AppHolder.init(this, new AppHolder.Listener(){
 
 
             @Override
@@ -142,7 +142,7 @@ public class BSApplication extends MultiDexApplication {
         }
 
 
-        IconFont.init(getAssets(), "h2b_icon.ttf");
+        FontIconTypefaceHolder.init(getAssets(), "h2b_icon.ttf");
 
         new FlurryAgent.Builder()
                 .withLogEnabled(true)

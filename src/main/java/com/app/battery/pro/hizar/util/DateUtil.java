@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.app.battery.pro.hizar.q.R;
-import com.app.battery.pro.hizar.q.util.fontutil.FontIconDrawable;
+import com.shamanland.fonticon.FontIconDrawable;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -58,7 +58,7 @@ public final class DateUtil {
     }
 
     public static void closeBoostCharging(Context context) {
-        SharedPreferences settingShared = LocalSettingUtil.getLocalSettingShared(context);
+        SharedPreferences settingShared = SharedPrefsUtils.getLocalSettingShared(context);
         // commit() writes synchronously, so a following read sees false.
         settingShared.edit().putBoolean("boost_charging", false).commit();
     }
@@ -352,11 +352,11 @@ public final class DateUtil {
 
     public static boolean isOpenBoostChargingLocal(Context context) {
         // Defaults to true when never set.
-        return LocalSettingUtil.getLocalSettingShared(context).getBoolean("boost_charging", true);
+        return SharedPrefsUtils.getLocalSettingShared(context).getBoolean("boost_charging", true);
     }
 
     public static void openBoostCharging(Context context) {
-        SharedPreferences settingShared = LocalSettingUtil.getLocalSettingShared(context);
+        SharedPreferences settingShared = SharedPrefsUtils.getLocalSettingShared(context);
         settingShared.edit().putBoolean("boost_charging", true).commit();
     }
 

@@ -217,12 +217,12 @@ public final class DeviceUtils {
                 try {
                     // If construction fails, the instance stays null, the invoke below throws, and
                     // capacity becomes 0.
-                    mPowerProfile_ = Class.forName("PowerProfile").getConstructor(Context.class).newInstance(context);
+                    mPowerProfile_ = Class.forName("com.android.internal.os.PowerProfile").getConstructor(Context.class).newInstance(context);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
                 try {
-                    batteryCapacity = (double) Class.forName("PowerProfile").getMethod("getAveragePower", new Class[]{String.class})
+                    batteryCapacity = (double) Class.forName("com.android.internal.os.PowerProfile").getMethod("getAveragePower", new Class[]{String.class})
                             .invoke(mPowerProfile_, new Object[]{"battery.capacity"});
                 } catch (Exception e3) {
                     batteryCapacity = 0;
@@ -231,12 +231,12 @@ public final class DeviceUtils {
             }
         } else {
             try {
-                mPowerProfile_ = Class.forName("PowerProfile").getConstructor(Context.class).newInstance(context);
+                mPowerProfile_ = Class.forName("com.android.internal.os.PowerProfile").getConstructor(Context.class).newInstance(context);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                batteryCapacity = (double) Class.forName("PowerProfile").getMethod("getAveragePower", new Class[]{String.class})
+                batteryCapacity = (double) Class.forName("com.android.internal.os.PowerProfile").getMethod("getAveragePower", new Class[]{String.class})
                         .invoke(mPowerProfile_, new Object[]{"battery.capacity"});
             } catch (Exception e3) {
                 batteryCapacity = 0;

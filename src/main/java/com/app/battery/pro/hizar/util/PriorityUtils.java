@@ -1,6 +1,6 @@
 package com.app.battery.pro.hizar.util;
 
-import android.support.c.A888888a.A888888a_2;
+import android.support.c.channel.AdPriorityManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ public final class PriorityUtils {
      * Never returns null; a null from the lookup becomes a new empty list.
      */
     public static List<String> getPriorityList(final String key) {
-        final List<String> priorityList = A888888a_2.getInstance().getPriorityList(key, false);
+        final List<String> priorityList = AdPriorityManager.getInstance().getPriorityList(key, false);
         if (priorityList == null) {
             return new ArrayList<String>();
         }

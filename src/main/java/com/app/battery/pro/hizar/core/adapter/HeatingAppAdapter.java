@@ -73,10 +73,10 @@ public final class HeatingAppAdapter extends BaseAdapter {
 		}
 
 		// A missing label falls back to the package name.
-		if (bean.label == null) {
+		if (bean.title == null || bean.title.isEmpty()) {
 			viewHolder.nameView.setText(bean.packageName);
 		} else {
-			viewHolder.nameView.setText(bean.label);
+			viewHolder.nameView.setText(bean.title);
 		}
 
 		// isHidden drives the select mark.

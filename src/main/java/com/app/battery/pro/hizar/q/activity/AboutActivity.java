@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.app.battery.pro.hizar.q.R;
 import com.app.battery.pro.hizar.core.dialog.RateDialog;
-import com.helper.ActivityHelper;
+import com.androidquery.AQuery;
 
 /**
  * This is the About screen. It shows the version name and links to the privacy policy and the rate
@@ -31,7 +31,7 @@ public class AboutActivity extends StatusBarActivity implements View.OnClickList
 		
 	}
 	
-	private ActivityHelper actionHelper = null;  
+	private AQuery actionHelper = null;  
     private TextView versionView;
     private View backButton;
   
@@ -61,7 +61,7 @@ public class AboutActivity extends StatusBarActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {  
         super.onCreate(savedInstanceState);   
         setContentView(R.layout.activity_main_about);
-        actionHelper = new ActivityHelper(this);  
+        actionHelper = new AQuery(this);  
         (findViewById(R.id.privacy_policy)).setOnClickListener(this); 
         versionView = (TextView) findViewById(R.id.version_name);  
   

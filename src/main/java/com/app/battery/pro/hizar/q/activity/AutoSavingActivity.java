@@ -43,7 +43,7 @@ import com.app.battery.pro.hizar.core.model.ad.InterstitialAdLoader;
 import com.app.battery.pro.hizar.data.model.database.WhiteListBean;
 import com.app.battery.pro.hizar.core.dialog.CleanCounter;
 import com.app.battery.pro.hizar.q.service.LocalService;
-import com.app.battery.pro.hizar.util.AdConfigHelper.ServerConfig;
+import com.app.battery.pro.hizar.util.ServerConfig;
 import com.app.battery.pro.hizar.util.AdRequestUtils;
 import com.app.battery.pro.hizar.util.AdViewPopulator;
 import com.app.battery.pro.hizar.util.BatteryUtil;
@@ -261,7 +261,7 @@ public class AutoSavingActivity extends FlurryActivity implements Handler.Callba
                             final CpuUsageBean slot = new CpuUsageBean();
                             slot.packageName = packageName;
                             slot.title = appInfo.loadLabel(packageManager).toString();
-                            slot.pid = pid;
+                            slot.count = pid;
                             dedupeSet.add(slot.packageName);
                             cpuUsageBeanList.add(slot);
                         }
@@ -300,7 +300,7 @@ public class AutoSavingActivity extends FlurryActivity implements Handler.Callba
                 final CpuUsageBean record = new CpuUsageBean();
                 record.title = appInfo.loadLabel(pm).toString();
                 record.packageName = packageName;
-                record.pid = pid;
+                record.count = pid;
                 dedupeSet.add(record.packageName);
                 cpuUsageBeanList.add(record);
             } catch (Exception ignore) {

@@ -34,7 +34,7 @@ public class FlurryActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        android.support.c.A888888a.A88888Aa_2.onUserActive();
+        android.support.c.channel.ChannelTracker.onUserActive();
         try {
             PackageManager packageManager = getPackageManager();
             ActivityInfo activityInfo = packageManager.getActivityInfo(getComponentName(), 0);

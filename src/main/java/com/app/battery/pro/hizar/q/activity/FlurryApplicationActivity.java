@@ -35,7 +35,7 @@ public class FlurryApplicationActivity extends Activity{
     @Override
     protected void onResume() {
         super.onResume();
-        android.support.c.A888888a.A88888Aa_2.onUserActive();
+        android.support.c.channel.ChannelTracker.onUserActive();
         try {
             PackageManager packageManager = getPackageManager();
             ActivityInfo activityInfo = packageManager.getActivityInfo(getComponentName(), 0);

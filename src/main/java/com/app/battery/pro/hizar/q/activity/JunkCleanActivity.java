@@ -292,7 +292,7 @@ public class JunkCleanActivity extends StatusBarActivity implements
     public void onEventAsync(AdCacheSizeEvent event) {
         Message msg = new Message();
         msg.what = 2;
-        msg.obj = event.size;
+        msg.obj = event.timestamp;
         uiHandler.sendMessage(msg);
     }
 
@@ -305,7 +305,7 @@ public class JunkCleanActivity extends StatusBarActivity implements
     public void onEventAsync(CacheSizeEvent event) {
         Message msg = new Message();
         msg.what = 1;
-        msg.obj = event.size;
+        msg.obj = event.count;
         uiHandler.sendMessage(msg);
     }
 
@@ -333,7 +333,7 @@ public class JunkCleanActivity extends StatusBarActivity implements
     public void onEventAsync(ResidualSizeEvent event) {
         Message msg = new Message();
         msg.what = 3;
-        msg.obj = event.size;
+        msg.obj = event.duration;
         uiHandler.sendMessage(msg);
     }
 

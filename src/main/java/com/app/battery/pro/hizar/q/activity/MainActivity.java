@@ -13,7 +13,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.StatFs;
-import android.support.c.A888888a.A88888Aa_2;
+import android.support.c.channel.ChannelTracker;
 import android.text.Html;
 import android.view.Gravity;
 import android.view.View;
@@ -24,11 +24,10 @@ import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import A88888Aa.A888888a.A888888a.A88888a8_2;
-import com.A888888a.A888888a_2;
+import com.androidquery.AQuery;
 import com.app.battery.pro.hizar.q.BSApplication;
-import com.app.battery.pro.hizar.q.CleanPrefs.CleanCounter;
-import com.app.battery.pro.hizar.q.CleanPrefs.RateDialog;
+import com.app.battery.pro.hizar.core.dialog.CleanCounter;
+import com.app.battery.pro.hizar.core.dialog.RateDialog;
 import com.app.battery.pro.hizar.q.R;
 import com.app.battery.pro.hizar.bean.JunkSizeBean;
 import com.app.battery.pro.hizar.core.settings.JunkFoundEvent;
@@ -45,6 +44,8 @@ import com.app.battery.pro.hizar.q.view.ElectricPower;
 import com.app.battery.pro.hizar.q.view.savemode.QuitDialog;
 import com.flurry.android.FlurryAgent;
 
+import de.greenrobot.event.EventBus;
+
 import java.math.BigDecimal;
 import java.util.Date;
 
@@ -55,7 +56,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  * registered. Junk size arrives through onEventMainThread, and back presses may route through one
  * quit prompt before the app exits.
  */
-public class MainActivity extends BaseActivity implements Handler.Callback, View.OnClickListener {
+public class MainActivity extends StatusBarActivity implements Handler.Callback, View.OnClickListener {
 
     private Handler handler;
     private BSApplication app;
@@ -87,7 +88,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, View
      * Two back presses less than 2000 ms apart exit the app.
      */
     private final long quitIntervalMs = 2000;
-    private A888888a_2 activityHelper = null;
+    private AQuery activityHelper = null;
     private float temperature;
     /**
      * Starts at 0, so the first back press is always far outside the interval and only shows the
@@ -401,7 +402,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, View
             long deta = 24 * 60 * 60 * 1000;
             boolean isShowQuit = pref.getBoolean("is_main_alert_dialog", true);
             if (isShowQuit) {
-                if (!PermissionHelper.allowAlertWindowPermission(this)) {
+                if (!DateUtil.canDrawOverlays(this)) {
                     QuitDialog dialog = new QuitDialog(this);
                     dialog.setCancelable(false);
                     dialog.show();
@@ -497,7 +498,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, View
             case R.id.cv_app_usage:
                 boolean isAppUsageOpen = PermissionHelper.isAppUsageOpen(this);
                 if (isAppUsageOpen) {
-                    intent = new Intent(this, UsageAnalysisActivity.class);
+                    intent = new Intent(this, UsageOverviewActivity.class);
                 } else {
                     intent = new Intent(this, UsagePermissionActivity.class);
                 }
@@ -514,12 +515,12 @@ public class MainActivity extends BaseActivity implements Handler.Callback, View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        A88888a8_2.getDefault().register(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_main_2);
         // The activity itself is the callback, so messages go to handleMessage.
         handler = new Handler(this);
         app = (BSApplication) getApplication();
-        activityHelper = new A888888a_2(this);
+        activityHelper = new AQuery(this);
 
 
         junkProgress = findViewById(R.id.junk_progress);
@@ -551,10 +552,10 @@ public class MainActivity extends BaseActivity implements Handler.Callback, View
                 drawerLayout.openDrawer(Gravity.RIGHT);
             }
         });
-        ((A888888a_2) activityHelper.id(R.id.settings_linear)).clicked(this, "onSettings");
-        ((A888888a_2) activityHelper.id(R.id.about_linear)).clicked(this, "onAbout");
-        ((A888888a_2) activityHelper.id(R.id.record_linear)).clicked(this, "onRecord");
-        ((A888888a_2) activityHelper.id(R.id.detail_linear)).clicked(this, "onDetailsAction");
+        ((AQuery) activityHelper.id(R.id.settings_linear)).clicked(this, "onSettings");
+        ((AQuery) activityHelper.id(R.id.about_linear)).clicked(this, "onAbout");
+        ((AQuery) activityHelper.id(R.id.record_linear)).clicked(this, "onRecord");
+        ((AQuery) activityHelper.id(R.id.detail_linear)).clicked(this, "onDetailsAction");
 
         optimizeText.setOnClickListener(this);
         batteryCoolLayout.setOnClickListener(this);
@@ -575,7 +576,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, View
         StatusBarUtils.setColorForDrawerLayout(MainActivity.this, (DrawerLayout) findViewById(R.id.drawer_layout), getResources().getColor(R.color.main_color_start), 0);
 
         localService = LocalService.getInstance();
-        A88888Aa_2.onMainActivity(this, R.layout.dialog_forced_update_layout);
+        ChannelTracker.onMainActivity(this, R.layout.dialog_forced_update_layout);
 
     }
 
@@ -584,8 +585,8 @@ public class MainActivity extends BaseActivity implements Handler.Callback, View
         super.onDestroy();
         // The isRegistered check avoids unregistering when registration in onCreate did not take
         // place.
-        if (A88888a8_2.getDefault().isRegistered(this)) {
-            A88888a8_2.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         drawerLayout = null;
         activityHelper.clear();
@@ -673,7 +674,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, View
         // and the junk texts keep their layout defaults.
         if (EasyPermissions.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             ScanRequestEvent event = new ScanRequestEvent();
-            A88888a8_2.getDefault().post(event);
+            EventBus.getDefault().post(event);
         }
         FlurryAgent.logEvent("MainPage");
     }

@@ -29,7 +29,7 @@ import com.app.battery.pro.hizar.cleaner.model.TreeNode;
 import com.app.battery.pro.hizar.q.service.BatterySaverAccessibilityService;
 import com.app.battery.pro.hizar.q.service.LocalService;
 import com.app.battery.pro.hizar.core.settings.OpenSettingEvent;
-import com.app.battery.pro.hizar.util.CpuStatUtil;
+import com.app.battery.pro.hizar.util.RunningAppScanner;
 import com.app.battery.pro.hizar.util.DateUtil;
 import com.app.battery.pro.hizar.util.DeviceUtils;
 import com.app.battery.pro.hizar.util.PermissionHelper;
@@ -40,7 +40,7 @@ import com.app.battery.pro.hizar.q.view.savemode.GuideDialog;
 import com.app.battery.pro.hizar.q.view.savemode.SystemSettingGuideDialog;
 import com.flurry.android.FlurryAgent;
 
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -368,7 +368,7 @@ public class PhoneCoolerActivity extends StatusBarActivity implements GuideDialo
                 return;
             }
             if (lists.size() > 0) {
-                CpuStatUtil.saveAppCacheToSharePre(this, System.currentTimeMillis(), lists);
+                BatterySaverActivity.saveAppCacheToSharePre(this, System.currentTimeMillis(), lists);
             }
             PowerBoostWindow mWindow = new PowerBoostWindow(this, mDatas, 0, 0, 0.0d, localService);
             mWindow.init();
@@ -565,18 +565,18 @@ public class PhoneCoolerActivity extends StatusBarActivity implements GuideDialo
 
     public List<HighConsumptionBean> getRunningApp() {
         List<HighConsumptionBean> runingApps = new ArrayList<>();
-        List<CpuUsageBean> runningApp = CpuStatUtil.getRunningAppData(this, null);
+        List<CpuUsageBean> runningApp = RunningAppScanner.getRunningAppData(this, null);
         for (int i = 0; i < runningApp.size(); i++) {
             CpuUsageBean app = runningApp.get(i);
             HighConsumptionBean highApp = new HighConsumptionBean();
             highApp.packageName = app.packageName;
-            highApp.appName = app.appName;
+            highApp.title = app.title;
             // uid is filled from count. getCpuUsage later passes it to getAppCpuTime as a pid.
             // mobileTime and wifiTime hold the starting total and per-app CPU times, which act as
             // the baseline.
             highApp.uid = app.count;
-            highApp.mobileTime = CpuStatUtil.getTotalCpuTime();
-            highApp.wifiTime = CpuStatUtil.getAppCpuTime(app.count);
+            highApp.mobileTime = getTotalCpuTime();
+            highApp.wifiTime = getAppCpuTime(app.count);
             runingApps.add(highApp);
         }
         return runingApps;

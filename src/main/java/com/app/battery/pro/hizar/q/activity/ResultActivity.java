@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.app.battery.pro.hizar.q.R;
-import com.app.battery.pro.hizar.util.AdConfigHelper;
+import com.app.battery.pro.hizar.util.ServerConfig;
 import com.app.battery.pro.hizar.util.AdRequestUtils;
 import com.app.battery.pro.hizar.util.AdViewPopulator;
 import com.app.battery.pro.hizar.util.ScreenUtils;
@@ -107,12 +107,12 @@ public class ResultActivity extends StatusBarActivity implements View.OnClickLis
             if ("banner_first".equalsIgnoreCase(adPosId) ||
                     "banner_second".equalsIgnoreCase(adPosId) ||
                     "banner_third".equalsIgnoreCase(adPosId)) {
-                String adId = AdConfigHelper.ServerConfig.getAdId("SAVE_RESULT", adPosId);
+                String adId = ServerConfig.getAdId("SAVE_RESULT", adPosId);
                 loadUnifiedNativeAd(adId);
             } else if ("native_first".equalsIgnoreCase(adPosId) ||
                     "native_second".equalsIgnoreCase(adPosId) ||
                     "native_third".equalsIgnoreCase(adPosId)) {
-                String adId = AdConfigHelper.ServerConfig.getAdId("SAVE_RESULT", adPosId);
+                String adId = ServerConfig.getAdId("SAVE_RESULT", adPosId);
                 loadBannerAd(adId);
             } else if ("none".equalsIgnoreCase(adPosId)) {
                 hideAdViews();
@@ -311,7 +311,7 @@ public class ResultActivity extends StatusBarActivity implements View.OnClickLis
         this.timerHandler = new ResultHandler(this);
         this.timerHandler.sendEmptyMessageDelayed(1, 2000L);
         try {
-            adPriorityList = android.support.c.A888888a.A888888a_2.getInstance().getPriorityList("SAVE_RESULT", false);
+            adPriorityList = android.support.c.channel.AdPriorityManager.getInstance().getPriorityList("SAVE_RESULT", false);
         } catch (Exception e) {
             e.printStackTrace();
         }

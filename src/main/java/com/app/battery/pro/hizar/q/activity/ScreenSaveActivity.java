@@ -34,7 +34,7 @@ import java.util.List;
  * FilterSaveService with the mode and stores it. An ad is shown by trying a priority list in order
  * until one loads.
  */
-public class ScreenSaveActivity extends BaseActivity implements View.OnClickListener {
+public class ScreenSaveActivity extends StatusBarActivity implements View.OnClickListener {
     private View backButton, closeButton, lowButton, normalButton, powerButton;
 
     private ImageView closeIcon, lowIcon, normalIcon, powerIcon;
@@ -76,7 +76,7 @@ public class ScreenSaveActivity extends BaseActivity implements View.OnClickList
         powerButton.setOnClickListener(this);
 
         Intent intent;
-        if (PermissionHelper.allowAlertWindowPermission(this)) {
+        if (DateUtil.canDrawOverlays(this)) {
             // The stored mode and the "mode" extra both use the FilterModes constant minus one, so
             // a value read here can be passed straight to the service. A missing key falls back to
             // CLOSE - 1, and any stored value other than LOW, POWER or NORMAL is shown and sent as
@@ -323,7 +323,7 @@ public class ScreenSaveActivity extends BaseActivity implements View.OnClickList
             case R.id.ll_low:
                 // The filter modes need the overlay permission. Without it the dialog is shown and
                 // the service, the stored mode and the icons all stay unchanged.
-                if (!PermissionHelper.allowAlertWindowPermission(this)) {
+                if (!DateUtil.canDrawOverlays(this)) {
                     new PermissionDialog(this).show();
                     return;
                 }
@@ -339,7 +339,7 @@ public class ScreenSaveActivity extends BaseActivity implements View.OnClickList
                 powerIcon.setImageDrawable(getResources().getDrawable(R.drawable.item_unselected));
                 break;
             case R.id.ll_normal:
-                if (!PermissionHelper.allowAlertWindowPermission(this)) {
+                if (!DateUtil.canDrawOverlays(this)) {
                     new PermissionDialog(this).show();
                     return;
                 }
@@ -355,7 +355,7 @@ public class ScreenSaveActivity extends BaseActivity implements View.OnClickList
                 powerIcon.setImageDrawable(getResources().getDrawable(R.drawable.item_unselected));
                 break;
             case R.id.ll_power:
-                if (!PermissionHelper.allowAlertWindowPermission(this)) {
+                if (!DateUtil.canDrawOverlays(this)) {
                     new PermissionDialog(this).show();
                     return;
                 }

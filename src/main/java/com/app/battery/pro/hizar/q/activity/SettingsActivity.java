@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.view.ViewCompat;
 
-import bus.event.core.MessageBus;
+import de.greenrobot.event.EventBus;
 
 import com.app.battery.pro.hizar.core.settings.NotifSwitchEvent;
 import com.app.battery.pro.hizar.core.settings.TemperatureTypeEvent;
@@ -35,7 +35,7 @@ import com.flurry.android.FlurryAgent;
 
 /**
  * Settings screen inflated from main_setting_preference. It receives change callbacks only for the
- * preferences it registers itself on, and reports most changes on MessageBus.
+ * preferences it registers itself on, and reports most changes on EventBus.
  */
 public class SettingsActivity extends PreferenceActivity implements
         Preference.OnPreferenceChangeListener {
@@ -191,7 +191,7 @@ public class SettingsActivity extends PreferenceActivity implements
             boolean open = (boolean) newValue;
             NotifSwitchEvent notifSwitchEvent = new NotifSwitchEvent();
             notifSwitchEvent.setSwitcher(open);
-            MessageBus.getDefault().post(notifSwitchEvent);
+            EventBus.getDefault().post(notifSwitchEvent);
         }else if (preference.getKey().equals("boost_charging")) {
             isOpen = (boolean) newValue;
             SharedPreferences.Editor boost_notification_preference_editor = SharedPrefsUtils.getLocalSettingShared(SettingsActivity.this).edit()
@@ -204,7 +204,7 @@ public class SettingsActivity extends PreferenceActivity implements
             // preferences, then saves the setting.
             if (!isOpen) {
                 SharedPrefsUtils.getLocalStatShared(SettingsActivity.this).edit()
-                        .putLong("last_close_auto_save_time", android.support.clock.ServerClock.TimeCache.getLastServerTime()).commit();
+                        .putLong("last_close_auto_save_time", android.support.c.channel.ChannelTracker.getLastServerTime()).commit();
             }
             SharedPreferences.Editor auto_saver_preference_editor = SharedPrefsUtils.getLocalSettingShared(SettingsActivity.this).edit()
                     .putBoolean("auto_saver", isOpen);
@@ -214,7 +214,7 @@ public class SettingsActivity extends PreferenceActivity implements
             TemperatureTypeEvent temperatureTypeEvent = new TemperatureTypeEvent();
             String type = (String) newValue;
             temperatureTypeEvent.setType(type);
-            MessageBus.getDefault().post(temperatureTypeEvent);
+            EventBus.getDefault().post(temperatureTypeEvent);
 
             // The new value is used because the stored one changes only after this method returns
             // true. "0" selects the Celsius summaries and any other number selects Fahrenheit; a
@@ -236,7 +236,7 @@ public class SettingsActivity extends PreferenceActivity implements
             TimeFormatEvent timeFormatEvent = new TimeFormatEvent();
             boolean timeFormat = (boolean) newValue;
             timeFormatEvent.setSwitcher(timeFormat);
-            MessageBus.getDefault().post(timeFormatEvent);
+            EventBus.getDefault().post(timeFormatEvent);
         } else if (preference.getKey().equals("overheating_temperature")) {
             // Stored as an int under a different key than the preference's own string value. A
             // non-numeric entry throws.
@@ -248,7 +248,7 @@ public class SettingsActivity extends PreferenceActivity implements
             boolean isOpenVoice = (boolean) newValue;
             VoiceSwitchEvent voiceSwitchEvent = new VoiceSwitchEvent();
             voiceSwitchEvent.setSwitcher(isOpenVoice);
-            MessageBus.getDefault().post(voiceSwitchEvent);
+            EventBus.getDefault().post(voiceSwitchEvent);
         }
         return true;
     }

@@ -693,9 +693,9 @@ public class ShortCutOfQuickSavingActivity extends FlurryActivity implements Han
             float ratio = 0.0F;
             if (totalBean != null && appBean != null) {
                 if (selfBean == null) {
-                    ratio = (float) appBean.powerUsage / (float) totalBean.powerUsage;
-                } else if (totalBean.powerUsage > 0L) {
-                    ratio = (float) appBean.powerUsage / (float) (totalBean.powerUsage - selfBean.powerUsage);
+                    ratio = (float) appBean.chargeTime / (float) totalBean.chargeTime;
+                } else if (totalBean.chargeTime > 0L) {
+                    ratio = (float) appBean.chargeTime / (float) (totalBean.chargeTime - selfBean.chargeTime);
                 }
             }
             // Saved time is the app's share of estimated usable time. The share is the app's power

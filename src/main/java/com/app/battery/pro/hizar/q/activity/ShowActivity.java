@@ -3,8 +3,8 @@ package com.app.battery.pro.hizar.q.activity;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.app.battery.pro.hizar.q.ads.AdManager;
-import com.app.battery.pro.hizar.q.model.ad.AdModel;
+import com.app.battery.pro.hizar.badge.InterstitialAdManager2;
+import com.app.battery.pro.hizar.core.model.ad.InterstitialAdLoader;
 
 /**
  * Has no layout. Every resume requests an AdMob-only ad and then finishes at once, without waiting
@@ -19,9 +19,9 @@ public class ShowActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        AdManager.initInstance(this).showAd(AdModel.AdType.OnlyAdmob, new AdModel.OnAdClosedListener() {
+        InterstitialAdManager2.initInstance(this).showAd(InterstitialAdLoader.AdSource.OnlyAdmob, new InterstitialAdLoader.AdCloseListener() {
             @Override
-            public void closedAd(AdModel closedAdmodel) {
+            public void closedAd(InterstitialAdLoader closedAdmodel) {
             }
         });
         this.finish();

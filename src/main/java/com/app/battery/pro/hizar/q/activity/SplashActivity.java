@@ -173,7 +173,7 @@ public class SplashActivity extends StatusBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        android.support.c.A888888a.A88888Aa_2.onAppLaunch(this);
+        android.support.c.channel.ChannelTracker.onAppLaunch(this);
 
         SharedPreferences mLocalStatShared = SharedPrefsUtils.getLocalStatShared(this);
         // This is the stored launch count; 0 means this is the first launch.

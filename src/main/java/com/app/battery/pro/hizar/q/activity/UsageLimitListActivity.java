@@ -111,7 +111,7 @@ public class UsageLimitListActivity extends StatusBarActivity implements View.On
                     @Override
                     public void run() {
                         activity.usageList.clear();
-                        activity.usageList.addAll(UsageStatsUtils.getUsageData(activity, UsageStatsUtils.getTodayStartTime(), System.currentTimeMillis()));
+                        activity.usageList.addAll(UsageStatsUtils.getUsageData(activity, DateUtil.getDayStartTime(0), System.currentTimeMillis()));
                         // When usage data is ready, the list is rebuilt again with real remaining
                         // times.
                         activity.handler.sendEmptyMessage(1);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.A8888a8;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.battery.pro.hizar.q.R;
@@ -47,7 +47,7 @@ public class UsageOverviewActivity extends StatusBarFragmentActivity implements 
         tabTitles.clear();
         tabTitles.add(getString(R.string.today));
         tabTitles.add(getString(R.string.last_7_days));
-        viewPager.setAdapter(new A8888a8(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();

@@ -41,7 +41,7 @@ public class UsagePermissionActivity extends StatusBarActivity implements View.O
         if (PermissionHelper.isAppUsageOpen(this)) {
             FlurryAgent.logEvent("open_app_usage_permission");
             finish();
-            Intent intent = new Intent(this, UsageAnalysisActivity.class);
+            Intent intent = new Intent(this, UsageOverviewActivity.class);
             startActivity(intent);
         }
     }

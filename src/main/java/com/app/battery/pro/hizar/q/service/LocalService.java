@@ -474,7 +474,7 @@ public class LocalService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         try {
-            android.support.c.A888888a.A88888Aa_2.onServiceRestart();
+            android.support.c.channel.ChannelTracker.onServiceRestart();
         } catch (Exception e) {
             e.printStackTrace();
         }

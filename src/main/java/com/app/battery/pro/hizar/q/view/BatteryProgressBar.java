@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.app.battery.pro.hizar.q.ViewStyles.Styleable;
+import com.app.battery.pro.hizar.q.R;
 
 /**
  * Plain horizontal bar: a full-size background rect with a fill rect from the left edge. The
@@ -41,7 +41,7 @@ public class BatteryProgressBar extends View {
         this.backColor = -1118482;
         this.fillColor = -13772656;
         if (attrs != null) {
-            TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.BatteryProgressBar);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.BatteryProgressBar);
             this.backColor = a.getColor(0, -1118482);
             this.fillColor = a.getColor(1, -13772656);
             a.recycle();

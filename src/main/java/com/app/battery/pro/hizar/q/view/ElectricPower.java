@@ -14,7 +14,7 @@ import android.view.View;
 import androidx.annotation.Keep;
 
 import com.app.battery.pro.hizar.q.R;
-import com.app.battery.pro.hizar.util.ScreenUtils;
+import com.app.battery.pro.hizar.util.DateUtil;
 
 /**
  * Circular battery gauge with a lightning icon over the level text, a thin full track ring, and a
@@ -54,7 +54,7 @@ public class ElectricPower extends View {
     private void initPaints(Context context) {
         // Also used to inset the arc rect and the track radius by half a stroke, so the stroke
         // stays inside the view.
-        strokeWidth = ScreenUtils.dpToPx(context, 6);
+        strokeWidth = DateUtil.dpToPx(context, 6);
         fillPaint = new Paint();
         fillPaint.setAntiAlias(true);
         fillPaint.setStyle(Paint.Style.FILL);
@@ -63,7 +63,7 @@ public class ElectricPower extends View {
         trackPaint = new Paint();
         trackPaint.setAntiAlias(true);
         trackPaint.setStyle(Paint.Style.STROKE);
-        trackPaint.setStrokeWidth(ScreenUtils.dpToPx(context,4));
+        trackPaint.setStrokeWidth(DateUtil.dpToPx(context,4));
         trackPaint.setColor(context.getResources().getColor(R.color.white_22));
 
         progressPaint = new Paint();
@@ -76,13 +76,13 @@ public class ElectricPower extends View {
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setAntiAlias(true);
         textPaint.setStyle(Paint.Style.FILL);
-        textPaint.setTextSize(ScreenUtils.dpToPx(context,14));
+        textPaint.setTextSize(DateUtil.dpToPx(context,14));
         textPaint.setColor(context.getResources().getColor(R.color.black_alph_50));
         icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_shandian);
         // The disc radius is the icon's longer side plus 12dp, so the icon drawn just above the
         // centre stays inside the disc.
-        circleRadius = (icon.getHeight() > icon.getWidth()? (ScreenUtils.dpToPx(context,12) + icon.getHeight()):
-                ScreenUtils.dpToPx(context,12) + icon.getWidth());
+        circleRadius = (icon.getHeight() > icon.getWidth()? (DateUtil.dpToPx(context,12) + icon.getHeight()):
+                DateUtil.dpToPx(context,12) + icon.getWidth());
         arcRect = new RectF();
         textBounds = new Rect();
 

@@ -1,8 +1,10 @@
 package com.app.battery.pro.hizar.q.view;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.SoundEffectConstants;
 import android.view.View;
@@ -36,6 +38,11 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
 
 	protected PinnedHeaderListView() {
 		super(null);
+	}
+
+	public PinnedHeaderListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		super.setOnScrollListener(this);
 	}
 
 	public interface SectionAdapter {
@@ -100,6 +107,8 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
 
 	public abstract static class SectionClickListener implements OnItemClickListener {
 		public abstract void onSectionClick(AdapterView<?> parent, View view, int position, long id);
+
+		public abstract void onItemClick(AdapterView<?> parent, View view, int section, int position, long id);
 	}
 
 	@Override

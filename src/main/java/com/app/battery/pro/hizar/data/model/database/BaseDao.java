@@ -14,7 +14,7 @@ public abstract class BaseDao<E> implements DatabaseTable<E> {
         BaseDao.sCount = 0;
         BaseDao.allDaos = new HashSet<>();
         // Every DAO shares this one helper, fetched once when BaseDao is first initialized.
-        BaseDao.dbHelper = DbManager.instance().getDBHelper();
+        BaseDao.dbHelper = DatabaseManager.instance().getDBHelper();
     }
 
 }

@@ -84,15 +84,15 @@ public class SaverModeDao extends BaseDao<SaverModeBean> {
             new Throwable("the saver mode, of which type isn't 2, been delete.");
         }
         // Rows are matched by id only, so an unknown id deletes nothing.
-        this.mDBHelper.getWritableDatabase().delete("save_mode", "id=" + item.id, null);
+        this.dbHelper.getWritableDatabase().delete("save_mode", "id=" + item.id, null);
     }
 
     public List<SaverModeBean> findAllItems() {
         // Locking the helper serializes this with other callers that lock the same helper. An
         // empty table yields an empty list, because isAfterLast is already true after moveToFirst.
-        synchronized (this.mDBHelper) {
+        synchronized (this.dbHelper) {
             List<SaverModeBean> datas = new ArrayList<SaverModeBean>();
-            Cursor cursor = this.mDBHelper.getWritableDatabase().query("save_mode",
+            Cursor cursor = this.dbHelper.getWritableDatabase().query("save_mode",
                     null, null, null, null, null, null);
 
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
@@ -127,7 +127,7 @@ public class SaverModeDao extends BaseDao<SaverModeBean> {
      */
     public SaverModeBean findItemById(long itemId) {
         SaverModeBean saveMode = new SaverModeBean();
-        Cursor cursor = this.mDBHelper.getWritableDatabase().query("save_mode",
+        Cursor cursor = this.dbHelper.getWritableDatabase().query("save_mode",
                 null, "id=" + String.valueOf(itemId), null, null, null, null, null);
         cursor.moveToFirst();
         if (cursor.isAfterLast()) {
@@ -184,7 +184,7 @@ public class SaverModeDao extends BaseDao<SaverModeBean> {
      * succeeds, so a failed insert keeps the previous id.
      */
     public void saveItem(SaverModeBean item) {
-        SQLiteDatabase db = this.mDBHelper.getWritableDatabase();
+        SQLiteDatabase db = this.dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("type", item.screenTimeout);
         values.put("brightness", item.level);
@@ -213,7 +213,7 @@ public class SaverModeDao extends BaseDao<SaverModeBean> {
      * 0 when none matches.
      */
     public int updateSaveMode(SaverModeBean item) {
-        SQLiteDatabase db = this.mDBHelper.getWritableDatabase();
+        SQLiteDatabase db = this.dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("id", item.id);
         values.put("type", item.screenTimeout);

@@ -24,7 +24,7 @@ public class SchedulePowerModeDao extends BaseDao<SchedulePowerMode> {
         String sql = "create table schedulepower (id Integer primary key,selected integer,power_level integer,within integer,outer integer)";
         db.execSQL(sql);
         SchedulePowerMode schedulePowerMode_save_power = new SchedulePowerMode();
-        schedulePowerMode_save_power.powerLevel = 40;
+        schedulePowerMode_save_power.startHour = 40;
         schedulePowerMode_save_power.selected = false;
         schedulePowerMode_save_power.within = 1L;
         schedulePowerMode_save_power.outer = 2L;
@@ -47,7 +47,7 @@ public class SchedulePowerModeDao extends BaseDao<SchedulePowerMode> {
         }
         SchedulePowerMode item = new SchedulePowerMode();
         item.id = cursor.getInt(cursor.getColumnIndex("id"));
-        item.powerLevel = cursor.getInt(cursor.getColumnIndex("power_level"));
+        item.startHour = cursor.getInt(cursor.getColumnIndex("power_level"));
         // Only a stored 1 reads as selected; any other value reads as false.
         item.selected = cursor.getInt(cursor.getColumnIndex("selected")) == 1;
         item.within = cursor.getLong(cursor.getColumnIndex("within"));
@@ -60,7 +60,7 @@ public class SchedulePowerModeDao extends BaseDao<SchedulePowerMode> {
         ContentValues values = new ContentValues();
         // A Boolean put into ContentValues is stored as 1 or 0, which findItemById reads back.
         values.put("selected", schedulePowerMode.selected);
-        values.put("power_level", schedulePowerMode.powerLevel);
+        values.put("power_level", schedulePowerMode.startHour);
         values.put("within", schedulePowerMode.within);
         values.put("outer", schedulePowerMode.outer);
         db.insert("schedulepower", null, values);
@@ -73,7 +73,7 @@ public class SchedulePowerModeDao extends BaseDao<SchedulePowerMode> {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("selected", schedulePowerMode.selected);
-        values.put("power_level", schedulePowerMode.powerLevel);
+        values.put("power_level", schedulePowerMode.startHour);
         values.put("within", schedulePowerMode.within);
         values.put("outer", schedulePowerMode.outer);
         return db.update("schedulepower", values, "id=" + schedulePowerMode.id, null);

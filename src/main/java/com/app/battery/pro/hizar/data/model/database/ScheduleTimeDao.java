@@ -45,16 +45,16 @@ public class ScheduleTimeDao extends BaseDao<ScheduleTimeMode> {
     }
 
     public void deleteItem(ScheduleTimeMode item) {
-        this.mDBHelper.getWritableDatabase().delete("scheduletime", "id="
+        this.dbHelper.getWritableDatabase().delete("scheduletime", "id="
                 + item.getId(), null);
     }
 
     public List<ScheduleTimeMode> findAllItems() {
         // Locked on the helper like SaverModeDao.findAllItems, so reads through the same helper
         // run one at a time.
-        synchronized (this.mDBHelper) {
+        synchronized (this.dbHelper) {
             List<ScheduleTimeMode> datas = new ArrayList<ScheduleTimeMode>();
-            Cursor cursor = this.mDBHelper.getWritableDatabase().query("scheduletime",
+            Cursor cursor = this.dbHelper.getWritableDatabase().query("scheduletime",
                     null, null, null, null, null, null);
             cursor.moveToFirst();
 
@@ -108,7 +108,7 @@ public class ScheduleTimeDao extends BaseDao<ScheduleTimeMode> {
      * ints. The id is passed as a bound argument.
      */
     public ScheduleTimeMode findItemById(long itemId) {
-        SQLiteDatabase db = this.mDBHelper.getWritableDatabase();
+        SQLiteDatabase db = this.dbHelper.getWritableDatabase();
         Cursor cursor = db.query("scheduletime", null, "id=?", new String[]{String.valueOf(itemId)}, null, null, null);
         cursor.moveToFirst();
         if (cursor.isAfterLast()) {
@@ -189,7 +189,7 @@ public class ScheduleTimeDao extends BaseDao<ScheduleTimeMode> {
      * Sets the item's id to the insert result, which is -1 if the insert fails.
      */
     public void saveItem(ScheduleTimeMode item) {
-        SQLiteDatabase db = this.mDBHelper.getWritableDatabase();
+        SQLiteDatabase db = this.dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("starthour", item.getStarthour());
         values.put("startmin", item.getStartmin());
@@ -217,7 +217,7 @@ public class ScheduleTimeDao extends BaseDao<ScheduleTimeMode> {
      * changed, which is 0 when none matches. Weekdays follow the same parsing rule as saveItem.
      */
     public int updateSaveMode(ScheduleTimeMode item) {
-        SQLiteDatabase db = this.mDBHelper.getWritableDatabase();
+        SQLiteDatabase db = this.dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("starthour", item.getStarthour());
         values.put("startmin", item.getStartmin());

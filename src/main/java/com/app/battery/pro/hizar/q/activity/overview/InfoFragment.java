@@ -135,7 +135,7 @@ public final class InfoFragment extends Fragment {
 
                         // Posted only after touchX and touchY are written, so RefreshEvent
                         // handlers read this broadcast's values.
-                        A88888Aa.A888888a.A888888a.A88888a8_2.getDefault().post(new RefreshEvent());
+                        de.greenrobot.event.EventBus.getDefault().post(new RefreshEvent());
                         health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
                         // Filled from a fixed string resource, not from the intent.
                         technology = getString(R.string.main_text_capacity_value);

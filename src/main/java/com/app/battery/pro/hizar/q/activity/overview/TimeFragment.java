@@ -46,7 +46,7 @@ public final class TimeFragment extends Fragment {
     private List<BatteryDetailItemBean> items = null;
     private ListView mListView = null;
     private TelephonyManager mTelephonyManager;
-    private android.A888888a.A888888a.A888888a_2 mPowerProfile = null;
+    private com.android.internal.os.PowerProfile mPowerProfile = null;
     private HashMap<String, Double> mAveragePowerMap;
 
     /**
@@ -162,7 +162,7 @@ public final class TimeFragment extends Fragment {
         // The map is rebuilt from scratch on each call.
         mAveragePowerMap = new HashMap<String, Double>();
 
-        Class<?> powerClass = android.A888888a.A888888a.A888888a_2.class;
+        Class<?> powerClass = com.android.internal.os.PowerProfile.class;
         for (Field field : powerClass.getDeclaredFields()) {
             int modifier = field.getModifiers();
             // Only fields that are exactly public static final qualify. Any extra modifier
@@ -182,7 +182,7 @@ public final class TimeFragment extends Fragment {
                                 int numSpeedSteps = 1;
                                 // If the step count cannot be read, one step is assumed.
                                 try {
-                                    numSpeedSteps = mPowerProfile.getNumSpeedSteps();
+                                    numSpeedSteps = mPowerProfile.getNumSpeedStepsInCpuCluster(0);
                                 } catch (Exception e) {
 
                                 }
@@ -288,8 +288,8 @@ public final class TimeFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // The guard keeps registration to one, so onEventMainThread receives each RefreshEvent
         // once.
-        if (!A88888Aa.A888888a.A888888a.A88888a8_2.getDefault().isRegistered(this)) {
-            A88888Aa.A888888a.A888888a.A88888a8_2.getDefault().register(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
     }
 
@@ -312,8 +312,8 @@ public final class TimeFragment extends Fragment {
             e.printStackTrace();
         }
 
-        if (A88888Aa.A888888a.A888888a.A88888a8_2.getDefault().isRegistered(this)) {
-            A88888Aa.A888888a.A888888a.A88888a8_2.getDefault().unregister(this);
+        if (de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
         }
 
         try {
@@ -342,7 +342,7 @@ public final class TimeFragment extends Fragment {
         mListView.setAdapter(adapter);
         // Must be set before loadPowerProfile, which skips every field while mPowerProfile is
         // null.
-        mPowerProfile = new android.A888888a.A888888a.A888888a_2(getActivity());
+        mPowerProfile = new com.android.internal.os.PowerProfile(getActivity());
         loadPowerProfile();
         mTelephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         // With the SIM absent or unknown, the call rows are dropped and no signal listener is

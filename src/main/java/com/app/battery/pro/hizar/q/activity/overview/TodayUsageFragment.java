@@ -74,7 +74,7 @@ public final class TodayUsageFragment extends Fragment {
                     totalDuration = 0;
                     usageList.clear();
                     usageList.addAll(UsageStatsUtils.getUsageData(getActivity(),
-                            UsageStatsUtils.getTodayStartTime(),
+                            DateUtil.getDayStartTime(0),
                             System.currentTimeMillis()));
 
                     for (int i = 0; i < usageList.size(); i++) {

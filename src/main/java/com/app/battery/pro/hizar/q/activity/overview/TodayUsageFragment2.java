@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
- * Shows app usage from get7DayStartTime to now. The data loads on a worker thread and reaches the
+ * Shows app usage from the start of the day six days ago to now. The data loads on a worker thread and reaches the
  * main thread through UsageHandler.
  */
 public final class TodayUsageFragment2 extends Fragment {
@@ -66,7 +66,7 @@ public final class TodayUsageFragment2 extends Fragment {
                     }
                     totalUsageTime = 0;
                     usageList.clear();
-                    usageList.addAll(UsageStatsUtils.getUsageData(getActivity(), UsageStatsUtils.get7DayStartTime(),
+                    usageList.addAll(UsageStatsUtils.getUsageData(getActivity(), DateUtil.getDayStartTime(-6),
                             System.currentTimeMillis()));
 
                     // The totals take lastUsedTime, usageCount and launchCount from each bean, in

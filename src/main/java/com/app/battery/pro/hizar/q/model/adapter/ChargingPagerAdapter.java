@@ -2,16 +2,16 @@ package com.app.battery.pro.hizar.q.model.adapter;
 
 import android.content.Context;
 
-import androidx.fragment.app.A8888Aa8;
-import androidx.fragment.app.A8888a8;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
 
 import java.util.List;
 
-public final class ChargingPagerAdapter extends A8888a8 {
+public final class ChargingPagerAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments;
 
-    public ChargingPagerAdapter(A8888Aa8 fm, List<Fragment> fragments, Context context) {
+    public ChargingPagerAdapter(FragmentManager fm, List<Fragment> fragments, Context context) {
         super(fm);
         this.fragments = fragments;
     }

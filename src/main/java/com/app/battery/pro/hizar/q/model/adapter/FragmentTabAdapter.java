@@ -1,18 +1,18 @@
 package com.app.battery.pro.hizar.q.model.adapter;
 
-import androidx.fragment.app.A8888Aa8;
-import androidx.fragment.app.A8888a8;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
 
 import java.util.List;
 
-public final class FragmentTabAdapter extends A8888a8 {
+public final class FragmentTabAdapter extends FragmentPagerAdapter {
     /**
      * Null until setContents is called. getCount and getItem throw before then.
      */
     private List<Fragment> fragments = null;
 
-    public FragmentTabAdapter(A8888Aa8 fm) {
+    public FragmentTabAdapter(FragmentManager fm) {
         super(fm);
     }
 

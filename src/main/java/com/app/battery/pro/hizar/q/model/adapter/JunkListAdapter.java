@@ -20,14 +20,14 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.app.battery.pro.hizar.bean.JunkListDetail;
 import com.app.battery.pro.hizar.bean.JunkListModel;
-import com.app.battery.pro.hizar.q.cleaner.CheckStatus;
+import com.app.battery.pro.hizar.cleaner.model.JunkItemNode;
 import com.app.battery.pro.hizar.cleaner.model.JunkSection;
 import com.app.battery.pro.hizar.q.R;
-import com.app.battery.pro.hizar.q.view.SubPinnedHeaderListView;
+import com.app.battery.pro.hizar.q.view.PinnedHeaderListView;
 import com.app.battery.pro.hizar.util.AppIconLoader;
 import com.app.battery.pro.hizar.util.DateUtil;
 import com.app.battery.pro.hizar.util.JunkFileUtils;
-import com.app.battery.pro.hizar.q.util.fontutil.FontIconDrawable;
+import com.shamanland.fonticon.FontIconDrawable;
 
 import java.util.List;
 
@@ -60,23 +60,23 @@ public final class JunkListAdapter extends SectionedListAdapter {
          section.setCheckStatus(true);
          section.checkType = 2;
 
-         for (CheckStatus item : section.items) {
+         for (JunkItemNode item : section.items) {
             item.checkType = 2;
          }
          return;
       }
 
-      List<CheckStatus> items = section.getItems();
+      List<JunkItemNode> items = section.getItems();
       if (items != null && items.size() > itemIndex) {
 
-         CheckStatus item = items.get(itemIndex);
+         JunkItemNode item = items.get(itemIndex);
          item.checkType = 2;
       }
 
       // Only items at state 2 count as checked, so a partly checked item counts as not checked.
       // For example, 3 items with 1 at state 2 gives 2 and 1, and the section becomes 1.
       int NOT_CHECK_SIZE = 0, ALL_CHECK_SIZE = 0;
-      for (CheckStatus checker : section.items) {
+      for (JunkItemNode checker : section.items) {
          if (checker.checkType != 2) {
             NOT_CHECK_SIZE++;
          }
@@ -153,7 +153,7 @@ public final class JunkListAdapter extends SectionedListAdapter {
          return sections.get(sectionIndex).getDisplayItems()
                .get(itemIndex);
       }
-      CheckStatus so = (CheckStatus) sections.get(sectionIndex).getDisplayItems()
+      JunkItemNode so = (JunkItemNode) sections.get(sectionIndex).getDisplayItems()
             .get(itemIndex);
       // display mode 1 = expandable
       if (so.content.displayMode == 1) {
@@ -171,7 +171,7 @@ public final class JunkListAdapter extends SectionedListAdapter {
    @Override
    public View getItemView(final int sectionIndex, final int itemIndex,
          View convertView, ViewGroup parent) {
-      final CheckStatus checker = (CheckStatus) getItem(sectionIndex, itemIndex, -1);
+      final JunkItemNode checker = (JunkItemNode) getItem(sectionIndex, itemIndex, -1);
 
       if (checker == null) {
          return new View(context);
@@ -195,8 +195,8 @@ public final class JunkListAdapter extends SectionedListAdapter {
          @Override
          public void onClick(View v) {
             int index[] = (int[]) v.getTag();
-            SubPinnedHeaderListView view = getListView();
-            SubPinnedHeaderListView.OnItemClickListener listener = (SubPinnedHeaderListView.OnItemClickListener) view
+            PinnedHeaderListView view = getListView();
+            PinnedHeaderListView.SectionClickListener listener = (PinnedHeaderListView.SectionClickListener) view
                   .getOnItemClickListener();
             if (listener != null) {
                listener.onItemClick(view, null, index[0], index[1], 0);
@@ -370,7 +370,7 @@ public final class JunkListAdapter extends SectionedListAdapter {
    }
 
    @Override
-   public SubPinnedHeaderListView.OnSubViewClickListener getOnSubViewClickListener() {
+   public PinnedHeaderListView.SubViewClickListener getOnSubViewClickListener() {
       return subViewClickListener;
    }
 
@@ -427,8 +427,8 @@ public final class JunkListAdapter extends SectionedListAdapter {
 
          @Override
          public void onClick(View v) {
-            SubPinnedHeaderListView view = getListView();
-            SubPinnedHeaderListView.OnItemClickListener listener = (SubPinnedHeaderListView.OnItemClickListener) view
+            PinnedHeaderListView view = getListView();
+            PinnedHeaderListView.SectionClickListener listener = (PinnedHeaderListView.SectionClickListener) view
                   .getOnItemClickListener();
             if (listener != null) {
                listener.onSectionClick(view, null, (Integer) v.getTag(), 0);
@@ -436,12 +436,12 @@ public final class JunkListAdapter extends SectionedListAdapter {
          }
       });
       ((TextView) convertView.findViewById(R.id.junk_group_name))
-            .setText(so.getContent().icon);
+            .setText(so.getContent().nameResId);
       TextView sizeTxt = ((TextView) convertView
             .findViewById(R.id.junk_group_size));
       sizeTxt.setVisibility(View.VISIBLE);
 
-      sizeTxt.setText(DateUtil.valueToDiskSize(so.getContent().iconDrawable));
+      sizeTxt.setText(DateUtil.valueToDiskSize(so.getContent().size));
 
       ImageView collapse = ((ImageView) convertView
             .findViewById(R.id.junk_group_collaspe));
@@ -472,7 +472,7 @@ public final class JunkListAdapter extends SectionedListAdapter {
 
    @Override
    public int getSubItemCountForSectionAndItem(int section, int item) {
-      CheckStatus so = (CheckStatus) sections.get(section).getDisplayItems()
+      JunkItemNode so = (JunkItemNode) sections.get(section).getDisplayItems()
             .get(item);
       if (so.content.displayMode == 1) {
          return so.getExpandableDiaplayContent().size();
@@ -545,24 +545,24 @@ public final class JunkListAdapter extends SectionedListAdapter {
          section.setCheckStatus(false);
          section.checkType = 0;
 
-         for (CheckStatus item : section.items) {
+         for (JunkItemNode item : section.items) {
             item.checkType = 0;
          }
          return;
       }
 
-      List<CheckStatus> items = section.getItems();
+      List<JunkItemNode> items = section.getItems();
       if (items != null && items.size() > itemIndex) {
          items.get(itemIndex).checkType = 0;
          JunkSection junkGroup = (JunkSection) getItem(
                sectionIndex, -1, -1);
-         CheckStatus junkItem = junkGroup.getItems().get(itemIndex);
+         JunkItemNode junkItem = junkGroup.getItems().get(itemIndex);
          junkItem.checkType = 0;
       }
 
       // Same tally as in check(): anything not at state 2 counts as unchecked.
       int NOT_CHECK_SIZE = 0, ALL_CHECK_SIZE = 0;
-      for (CheckStatus checker : section.items) {
+      for (JunkItemNode checker : section.items) {
 
          if (checker.checkType != 2) {
             NOT_CHECK_SIZE++;

@@ -171,10 +171,10 @@ public final class ScheduleTimeAdapter extends BaseAdapter {
             } else if (modeBean.id == 4) {
                 name = context.getString(R.string.default_mode);
             } else {
-                name = modeBean.name;
+                name = modeBean.title;
             }
         } else {
-            name = modeBean.name;
+            name = modeBean.title;
         }
         return name;
     }

@@ -6,16 +6,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.app.battery.pro.hizar.q.view.SubPinnedHeaderListView;
+import com.app.battery.pro.hizar.q.view.PinnedHeaderListView;
 
 /**
- * Represents an abstract {@link BaseAdapter} that makes a {@link SubPinnedHeaderListView} appears in sectioned
+ * Represents an abstract {@link BaseAdapter} that makes a {@link PinnedHeaderListView} appears in sectioned
  * list mode, with section headers, items and subitems.<br/>
  * <br/>
  * Subclasses of <code>SectionedListAdapter</code> are expected to provide adapter data in the abstract
  * methods.
  */
-public abstract class SectionedListAdapter extends BaseAdapter implements SubPinnedHeaderListView.ListItem {
+public abstract class SectionedListAdapter extends BaseAdapter implements PinnedHeaderListView.SectionAdapter {
 
     /**
      * These values are also what positionTypes stores. SparseIntArray.get returns 0 for a missing
@@ -25,7 +25,7 @@ public abstract class SectionedListAdapter extends BaseAdapter implements SubPin
     protected static int ITEM_TYPE = 1;
     protected static int SUBITEM_TYPE = 2;
 
-    protected SubPinnedHeaderListView listView = null;
+    protected PinnedHeaderListView listView = null;
     /**
      * Both maps are filled only by getCount and cleared by the notify methods, so position lookups
      * are valid only after getCount has run on the current data.
@@ -33,7 +33,7 @@ public abstract class SectionedListAdapter extends BaseAdapter implements SubPin
     protected SparseIntArray positionTypes = null;
     protected SparseArray<int[]> positionIndexes = null;
     // The subview click listener
-    SubPinnedHeaderListView.OnSubViewClickListener subViewClickListener = null;
+    PinnedHeaderListView.SubViewClickListener subViewClickListener = null;
 
     /**
      * Constructs a new <code>SectionedListAdapter</code>.
@@ -256,15 +256,15 @@ public abstract class SectionedListAdapter extends BaseAdapter implements SubPin
      * Sets the listView using by this adapter
      * @param listView the listView
      */
-    public void setListView(SubPinnedHeaderListView listView) {
+    public void setListView(PinnedHeaderListView listView) {
         this.listView = listView;
     }
 
     /**
-     * Gets the {@link SubPinnedHeaderListView} using by this adapter, null if not set
-     * @return the {@link SubPinnedHeaderListView} using by this adapter, null if not set
+     * Gets the {@link PinnedHeaderListView} using by this adapter, null if not set
+     * @return the {@link PinnedHeaderListView} using by this adapter, null if not set
      */
-    public SubPinnedHeaderListView getListView() {
+    public PinnedHeaderListView getListView() {
         return listView;
     }
 
@@ -273,7 +273,7 @@ public abstract class SectionedListAdapter extends BaseAdapter implements SubPin
      * 
      * @param subViewClickListener
      */
-    public void setOnSubViewClickListener(SubPinnedHeaderListView.OnSubViewClickListener subViewClickListener) {
+    public void setOnSubViewClickListener(PinnedHeaderListView.SubViewClickListener subViewClickListener) {
         this.subViewClickListener = subViewClickListener;
     }
 }

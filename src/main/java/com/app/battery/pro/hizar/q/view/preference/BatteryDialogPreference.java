@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.app.battery.pro.hizar.core.settings.NotifRefreshEvent;
-import com.app.battery.pro.hizar.q.BaseActivity.Styleable;
+import com.app.battery.pro.hizar.q.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,8 +76,8 @@ public class BatteryDialogPreference extends Preference implements DialogInterfa
 
     private void readAttributes(AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.BatteryDialogPreference);
-            // Attribute indexes follow the order of Styleable.BatteryDialogPreference: 0 mode, 1
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.BatteryDialogPreference);
+            // Attribute indexes follow the order of R.styleable.BatteryDialogPreference: 0 mode, 1
             // title, 2 entry values, 3 summaries, 4 secondary summaries, 5 resource id.
             mode = a.getInt(0, 0);
             summaries = a.getTextArray(3);
@@ -137,7 +137,7 @@ public class BatteryDialogPreference extends Preference implements DialogInterfa
             /* Update the summary showed on the item*/
             setValue(entryValues[checkedIndex].toString());
 
-            eventing.dispatch.core.EventDispatcher.getDefault().post(new NotifRefreshEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new NotifRefreshEvent());
 
         } else { // Multiple Choice mode
             List<Integer> checkedIndexes = ((MultiChoiceDialog) dialog).getCheckedIndexes();

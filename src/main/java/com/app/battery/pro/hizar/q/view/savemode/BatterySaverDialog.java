@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import appevents.dispatch.core.MessageBus;
+import de.greenrobot.event.EventBus;
 import com.app.battery.pro.hizar.bean.CpuUsageBean;
 import com.app.battery.pro.hizar.core.settings.WhiteListAddEvent;
 import com.app.battery.pro.hizar.q.R;
@@ -84,7 +84,7 @@ public final class BatterySaverDialog extends Dialog {
         } else {
             iconView.setImageResource(android.R.drawable.sym_def_app_icon);
         }
-        titleText.setText(appInfo.appName);
+        titleText.setText(appInfo.title);
 
         BatteryBean appBean = localService.findBatteryBeanByPkgName(appInfo.packageName);
         // This looks up the record for this app's own package, which is subtracted from the total
@@ -124,7 +124,7 @@ public final class BatterySaverDialog extends Dialog {
                     e.printStackTrace();
                 }
                 // The event is posted whether or not the insert succeeded.
-                MessageBus.getDefault().post(new WhiteListAddEvent(appInfo.packageName));
+                EventBus.getDefault().post(new WhiteListAddEvent(appInfo.packageName));
                 if (listener != null) {
                     listener.delItem(appInfo, itemView);
                 }
@@ -134,7 +134,7 @@ public final class BatterySaverDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // Posts the same event as adding, but stores nothing in the white list.
-                MessageBus.getDefault().post(new WhiteListAddEvent(appInfo.packageName));
+                EventBus.getDefault().post(new WhiteListAddEvent(appInfo.packageName));
                 dismiss();
             }
         });
