@@ -38,7 +38,7 @@ public class CustomerCheckPreference extends TwoStatePreference{
 		if(attrs != null) {
 			// Reads the state summaries and the disable-dependents flag. Each is read from its
 			// fixed index in the CheckBoxPreference attribute set.
-			final TypedArray a = context.obtainStyledAttributes(attrs, com.android.internal.R.styleable.CheckBoxPreference);
+			final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CheckBoxPreference);
 			setSummaryOn(a.getString(0));
 			setSummaryOff(a.getString(1));
 
