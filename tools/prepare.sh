@@ -3,7 +3,7 @@
 # with aapt, builds the native library with gcc and writes the config that tells Robolectric where they are.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-t=target
+t=${1:-target}
 mkdir -p $t/classes $t/test-classes/com/android/tools $t/generated-sources/r $t/native
 for a in $t/aars/*.aar $t/test-aars/*.aar; do
   [ -d "${a%.aar}" ] && continue
@@ -39,6 +39,6 @@ root=$(pwd)
 cat > $t/test-classes/com/android/tools/test_config.properties <<CFG
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_merged_assets=$root/src/main/assets
-android_resource_apk=$root/$t/resources.ap_
+android_resource_apk=$(cd $t && pwd)/resources.ap_
 android_custom_package=com.app.battery.pro.hizar.q
 CFG

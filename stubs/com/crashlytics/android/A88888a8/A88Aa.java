@@ -1,0 +1,6 @@
+// Stand-in for Crashlytics (Fabric) SDK internals: plain, only the members com/crashlytics calls.
+package com.crashlytics.android.A88888a8;
+
+public interface A88Aa {
+    String getUnityVersion();
+}

@@ -1,0 +1,4 @@
+// Stand-in for Facebook Audience Network SDK (public API): plain, no network.
+package com.facebook.ads;
+
+public enum CacheFlag { NONE, VIDEO }

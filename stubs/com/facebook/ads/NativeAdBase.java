@@ -1,0 +1,6 @@
+// Stand-in for Facebook Audience Network SDK (public API): plain, no network.
+package com.facebook.ads;
+
+public abstract class NativeAdBase {
+    public enum MediaCacheFlag { ALL }
+}

@@ -1,0 +1,4 @@
+// Stand-in for Facebook Audience Network SDK internals: plain, only the members com/facebook/ads/internal calls.
+package com.facebook.ads.internal;
+
+public enum PrecacheType { FILE_PRECACHE, PROXY_PRECACHE, WEBVIEW_PRECACHE }

@@ -1,0 +1,10 @@
+// Stand-in for Facebook Audience Network SDK internals: plain, only the members com/facebook/ads/internal calls.
+package com.facebook.ads.internal;
+
+public interface ax {
+    az a();
+
+    ao b();
+
+    String c();
+}

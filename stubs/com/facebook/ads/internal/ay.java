@@ -1,0 +1,12 @@
+// Stand-in for Facebook Audience Network SDK internals: plain, only the members com/facebook/ads/internal calls.
+package com.facebook.ads.internal;
+
+public interface ay {
+    ar a();
+
+    av b();
+
+    aq c();
+
+    aw d();
+}

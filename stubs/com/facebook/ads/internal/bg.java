@@ -1,0 +1,6 @@
+// Stand-in for Facebook Audience Network SDK internals: plain, only the members com/facebook/ads/internal calls.
+package com.facebook.ads.internal;
+
+public class bg extends be {
+    public bg(Object data, a listener, String creativeId) { super(data, listener, creativeId); }
+}

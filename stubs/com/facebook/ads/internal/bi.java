@@ -1,0 +1,6 @@
+// Stand-in for Facebook Audience Network SDK internals: plain, only the members com/facebook/ads/internal calls.
+package com.facebook.ads.internal;
+
+public class bi extends be {
+    public bi(Object data, a listener, String creativeId) { super(data, listener, creativeId); }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Facebook Audience Network SDK internals: plain, only the members com/facebook/ads/internal calls.
+package com.facebook.ads.internal;
+
+public abstract class gr<T extends gp> {
+    public abstract void a(T event);
+}

@@ -1,0 +1,8 @@
+// Stand-in for Facebook Audience Network SDK internals: plain, only the members com/facebook/ads/internal calls.
+package com.facebook.ads.internal;
+
+public class mc {
+    public final Throwable cause;
+
+    public mc(Throwable cause) { this.cause = cause; }
+}

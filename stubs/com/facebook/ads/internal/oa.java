@@ -1,0 +1,9 @@
+// Stand-in for Facebook Audience Network SDK internals: plain, only the members com/facebook/ads/internal calls.
+package com.facebook.ads.internal;
+
+public class oa {
+    public interface b {
+    }
+
+    public void destroy() { }
+}

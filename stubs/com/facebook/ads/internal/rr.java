@@ -1,0 +1,5 @@
+// Stand-in for Facebook Audience Network SDK internals: plain, only the members com/facebook/ads/internal calls.
+package com.facebook.ads.internal;
+
+public abstract class rr extends gr<rq> {
+}
