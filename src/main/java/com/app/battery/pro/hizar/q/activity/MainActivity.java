@@ -350,6 +350,27 @@ public class MainActivity extends StatusBarActivity implements Handler.Callback,
         drawerLayout.closeDrawers();
     }
 
+    /**
+     * Bound by name in onCreate, like onAbout.
+     */
+    public void onSettings(View v) {
+        startActivity(new Intent(this, SettingsActivity.class));
+        drawerLayout.closeDrawers();
+    }
+
+    /**
+     * The usage record: goes the way the usage card goes, through the usage-access check.
+     */
+    public void onRecord(View v) {
+        onClick(appUsageCard);
+        drawerLayout.closeDrawers();
+    }
+
+    public void onDetailsAction(View v) {
+        startActivity(new Intent(this, DetailsActivity.class));
+        drawerLayout.closeDrawers();
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Code 99 is used for every QuitGuideActivity launch from onBackPressed. RESULT_FIRST_USER
@@ -370,8 +391,8 @@ public class MainActivity extends StatusBarActivity implements Handler.Callback,
         // most one prompt is shown, in this priority order, and the flag is cleared. Later presses
         // then go to the double-press exit until an exit sets the flag back to true.
         long curMillis = new Date().getTime();
-        if (drawerLayout.isDrawerOpen(Gravity.START)) {
-            drawerLayout.closeDrawer(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            drawerLayout.closeDrawer(Gravity.RIGHT);
         } else {
 
             final SharedPreferences pref = SharedPrefsUtils.getLocalStatShared(this);

@@ -1,0 +1,10 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting): plain, holds what it is given; only the members the app calls.
+package com.github.mikephil.charting.components;
+
+public class XAxis extends AxisBase {
+    public enum XAxisPosition { BOTTOM }
+
+    protected XAxisPosition position;
+
+    public void setPosition(XAxisPosition position) { this.position = position; }
+}

@@ -1,0 +1,14 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting): plain, holds what it is given; only the members the app calls.
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+
+import java.util.List;
+
+public class BarData {
+    private final List<IBarDataSet> dataSets;
+
+    public BarData(List<IBarDataSet> dataSets) { this.dataSets = dataSets; }
+
+    public List<IBarDataSet> getDataSets() { return dataSets; }
+}
