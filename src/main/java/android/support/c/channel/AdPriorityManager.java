@@ -146,6 +146,7 @@ public class AdPriorityManager {
                     && currentTime - lastFetchTime < cacheDuration
                     && lastFetchTime > 0
                     && !TextUtils.isEmpty(PrefsManager.getManager(this.context).getString("prifnpHy1Fo2D9c4ZF0mSa", ""))) {
+                AppHolder.onServerParams(false);
                 return;
             }
         } catch (Exception e) {
@@ -166,6 +167,7 @@ public class AdPriorityManager {
             @Override
             public final void run() {
                 HttpURLConnection conn = null;
+                boolean changed = false;
                 try {
                     URL url = new URL("https://api.example/biz20180703.jsp");
                     conn = (HttpURLConnection) url.openConnection();
@@ -234,6 +236,7 @@ public class AdPriorityManager {
                                 // changes. The fetch time is updated on every code-0 response
                                 // either way.
                                 if (!prevConfig.equals(configJson)) {
+                                    changed = true;
                                     parseConfig(configJson);
                                     PrefsManager.getManager(context).put("prifnpHy1Fo2D9c4ZF0mSa", configJson);
                                 }
@@ -254,6 +257,7 @@ public class AdPriorityManager {
                         refreshPending.set(false);
                         mainHandler.postDelayed(new RefreshTask(AdPriorityManager.this), 5000L);
                     }
+                    AppHolder.onServerParams(changed);
                 }
             }
         }).start();

@@ -26,6 +26,7 @@ public final class AppHolder {
         app = application;
         appContext = application.getApplicationContext();
         listener = appListener;
+        serverParamsReported = false;
         ChannelTracker.init();
         AdPriorityManager.getInstance().getAdPriorityData();
     }

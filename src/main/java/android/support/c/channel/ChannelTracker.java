@@ -306,7 +306,11 @@ public final class ChannelTracker {
 		final IntentFilter filter = new IntentFilter();
 		filter.addAction("ucaadfawefdacom.app.battery.pro.hizar.q");
 		ChannelTracker.receiver = new ChannelTracker.ChannelReceiver();
-		AppHolder.app.registerReceiver(ChannelTracker.receiver, filter);
+		if (android.os.Build.VERSION.SDK_INT >= 26) {
+			AppHolder.app.registerReceiver(ChannelTracker.receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			AppHolder.app.registerReceiver(ChannelTracker.receiver, filter);
+		}
 	}
 
 	/**

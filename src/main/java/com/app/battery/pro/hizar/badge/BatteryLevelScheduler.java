@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
 
-import androidx.core.content.ContextCompat;
 
 import com.app.battery.pro.hizar.q.R;
 import com.app.battery.pro.hizar.q.activity.SwitchModeReminderActivity;
@@ -93,7 +92,7 @@ public final class BatteryLevelScheduler {
 
         Intent intent = new Intent("schedule_power_init");
         PendingIntent pendingIntent = PendingIntent.getBroadcast(service,
-                11, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                11, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         am.set(AlarmManager.RTC, System.currentTimeMillis() + 15000, pendingIntent);
     }
 
@@ -169,7 +168,7 @@ public final class BatteryLevelScheduler {
                                 remindIntent.putExtra("mode_id", afterMode.id);
                                 if (nowMode == null) {
                                     // -1 means no mode is currently enabled.
-                                    remindIntent.putExtra("current_mode_id", -1);
+                                    remindIntent.putExtra("current_mode_id", -1L);
                                 } else {
                                     remindIntent.putExtra("current_mode_id", nowMode.id);
                                 }
@@ -197,7 +196,7 @@ public final class BatteryLevelScheduler {
                                 remindIntent.putExtra("condition", service.getString(R.string.percent_s, schedulePowerMode.startHour));
                                 remindIntent.putExtra("mode_id", afterMode.id);
                                 if (nowMode == null) {
-                                    remindIntent.putExtra("current_mode_id", -1);
+                                    remindIntent.putExtra("current_mode_id", -1L);
                                 } else {
                                     remindIntent.putExtra("current_mode_id", nowMode.id);
                                 }

@@ -83,14 +83,15 @@ public final class BatteryNotification {
 
     /**
      * Message 1 is the only one handled. Each post runs showNotification once, and posts made
-     * within the delay are not merged.
+     * within the delay are not merged. While the screen is off the rebuild is skipped, so an
+     * update missed then appears on the next change or at screen on (ScreenStateMonitor).
      */
     private Handler handler = new Handler() {
 	    @Override
 	    public void handleMessage(Message msg) {
             super.handleMessage(msg);
             int i = msg.what;
-            if (i == 1) {
+            if (i == 1 && service.isScreenOn()) {
                 showNotification();
             }
         }
@@ -102,7 +103,7 @@ public final class BatteryNotification {
         intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
         intentFilter.addAction("stop_trickle_action");
         intentFilter.addAction("update_countdown_action");
-        this.service.registerReceiver(batteryReceiver, intentFilter);
+        this.service.registerReceiver(batteryReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         // First build is delayed so the fields can be filled from the sticky battery broadcast
         // delivered on registration.
         handler.sendEmptyMessageDelayed(1, 500); // 1 is "refresh notification"
@@ -132,13 +133,10 @@ public final class BatteryNotification {
     }
 
     /**
-     * Builds a fresh RemoteViews on every call. The screen-off check means an update missed while
-     * the screen was off appears only on the next change.
+     * Builds a fresh RemoteViews on every call. It posts whatever the screen state, because each
+     * start of the service must reach startForeground.
      */
     private void postNotification() {
-        if (!service.isScreenOn()) {
-            return;
-        }
         Notification notification;
         NotificationCompat.Builder mBuilder;
         if (Build.VERSION.SDK_INT >= 26) {
@@ -183,14 +181,14 @@ public final class BatteryNotification {
         intent.putExtra("from", "toolbar");
         intent.putExtra("to", "to_saver_page");
         pendingIntent = PendingIntent.getActivity(service, 12, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mRemoteViews.setOnClickPendingIntent(R.id.ll_battery, pendingIntent);//battery save
         intent = new Intent(service, LaunchActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |  Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("from", "toolbar");
         intent.putExtra("to", "to_screen_page");
         pendingIntent = PendingIntent.getActivity(service, 13, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mRemoteViews.setOnClickPendingIntent(R.id.ll_screen, pendingIntent);//screen save
 
         intent = new Intent(service, LaunchActivity.class);
@@ -200,7 +198,7 @@ public final class BatteryNotification {
         // NotificationScheduler also uses request code 14 for LaunchActivity, so whichever is
         // created last sets the extras both notifications deliver.
         pendingIntent = PendingIntent.getActivity(service, 14, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mRemoteViews.setOnClickPendingIntent(R.id.ll_junk, pendingIntent);//junk save
 
         intent = new Intent(service, LaunchActivity.class);
@@ -208,7 +206,7 @@ public final class BatteryNotification {
         intent.putExtra("from", "toolbar");
         intent.putExtra("to", "to_cooler_page");
         pendingIntent = PendingIntent.getActivity(service, 15, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mRemoteViews.setOnClickPendingIntent(R.id.ll_cooler, pendingIntent);//cooler save
     }
 
@@ -336,6 +334,8 @@ public final class BatteryNotification {
      * repeated calls are harmless.
      */
     public final void unregister() {
+        // A service created later builds its own instance.
+        mBatteryNotificationInstance = null;
         cancelNotification();
         try {
             service.unregisterReceiver(batteryReceiver);

@@ -188,7 +188,8 @@ public final class CacheScanner {
         this.junkManager = junkManager;
         this.batteryInfo = BatteryUtil.getInstalledAppMap(localService);
         this.searchPaths = JunkFileUtils.getSearchPathList(localService);
-        this.customFolder = junkManager.database.initCustomFolder();
+        // A copy like the two maps below, so release() leaves the loaded custom rules in place.
+        this.customFolder = new HashMap<>(junkManager.database.initCustomFolder());
         this.batteryInfoFolder = new HashMap<>(junkManager.database.getCachesMap());
         this.batteryStatus = new HashMap<>(junkManager.database.getResidualMap());
         this.junkSections = new ArrayList<>();

@@ -132,6 +132,11 @@ public final class ChargeMonitor {
                             BatteryPowerDao powerDao = (BatteryPowerDao) DaoFactory.getInstance().createItemDao(9);
                             try{
                                 powerDao.saveItem(power);}catch(Exception e){e.printStackTrace();}
+                            // Each new level while plugged joins the open record's draft, so the
+                            // record ends at the last level reached.
+                            if (recordId != -1) {
+                                appendChargeRecord(percentage);
+                            }
                         }
 
                         // Must stay after both reads above; writing earlier hides the plug edge
@@ -324,7 +329,12 @@ public final class ChargeMonitor {
         filter.addAction(Intent.ACTION_BATTERY_CHANGED);
         filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         filter.addAction("stop_trickle_action");
-        service.registerReceiver(batteryReceiver, filter);
+        // "stop_trickle_action" is the app's own broadcast, so the receiver is not exported.
+        if (Build.VERSION.SDK_INT >= 26) {
+            service.registerReceiver(batteryReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            service.registerReceiver(batteryReceiver, filter);
+        }
         // Queried once here; refreshed on each plug edge.
         homePackages = queryHomePackages();
 

@@ -77,6 +77,7 @@ public final class InterstitialAdManager2 {
     public final void loadAd() {
         // A request starts only when `loading` is false and no AdMob ad is already waiting.
         if (!this.loading && admobAds.size() == 0) {
+            this.loading = true;
             InterstitialAdLoader ad = new AdmobFixedInterstitial(context);
             ad.loadListener = adListener;
             ad.loadAd();

@@ -218,7 +218,7 @@ public final class JunkCleaner {
 			}
 			return;
 		}
-		if (item.getContent().systemType == 3) {
+		if (item.getContent().junkType == 3) {
 			for (String path : item.content.junkResidualPathList) {
 				if(path != ""){
 					deleteFile(new File(path), false);
@@ -257,9 +257,9 @@ public final class JunkCleaner {
 			return;
 		}
 		if (item != null && item.getContent() != null && item.getContent().path != null) {
-			// For kind 1 a plain delete is tried first, and the content-provider delete is used
-			// only if the file still exists afterwards.
-			if (item.getContent().systemType == 1) {
+			// For junk type 1 a plain delete is tried first, and the content-provider delete is
+			// used only if the file still exists afterwards.
+			if (item.getContent().junkType == 1) {
 				String filePath = item.getContent().path;
 				File file = new File(filePath);
 				if(file.exists() && !file.delete()){

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Build;
-import android.os.SystemClock;
 import android.text.Html;
 import android.widget.RemoteViews;
 
@@ -44,7 +43,7 @@ public final class NotificationScheduler {
     private AlarmManager alarmManager = null;
     private int nCurrentPos = 0;
     private LocalService service;
-    private static final long startTime = SystemClock.elapsedRealtime() + 10 * 1000;
+    private static final long startTime = System.currentTimeMillis() + 10 * 1000;
     private int heartBeatCount = 0;
     private final BroadcastReceiver heartBeatReceiver = new BroadcastReceiver() {
         @Override
@@ -82,13 +81,13 @@ public final class NotificationScheduler {
         intentFilter.addAction("com.app.battery.pro.hizar.q_HeartBeatAction");
         intentFilter.addAction("com.app.battery.pro.hizar.q_app_usage_notifacation");
         intentFilter.addAction("com.app.battery.pro.hizar.q_weekly_report_notifacation");
-        this.service.registerReceiver(heartBeatReceiver, intentFilter);
+        this.service.registerReceiver(heartBeatReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 
         Intent intent = new Intent("com.app.battery.pro.hizar.q_HeartBeatAction");
         alarmManager = (AlarmManager) this.service.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         // With FLAG_UPDATE_CURRENT and request code 24, creating a new instance reuses this
         // PendingIntent, and setRepeating replaces the alarm instead of adding another.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.service, 24, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.service, 24, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.setRepeating(AlarmManager.RTC, startTime, 30 * 60 * 1000, pendingIntent);
     }
 
@@ -115,7 +114,7 @@ public final class NotificationScheduler {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("from", "notification");
             intent.putExtra("to", "to_saver_page");
-            PendingIntent pi = PendingIntent.getActivity(service, 19, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pi = PendingIntent.getActivity(service, 19, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             NotificationCompat.Builder mBuilder;
             if (Build.VERSION.SDK_INT >= 26) {
                 mBuilder = new NotificationCompat.Builder(service, "555");
@@ -186,7 +185,7 @@ public final class NotificationScheduler {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("from", "notification");
         intent.putExtra("to", "to_clean_page");
-        PendingIntent pi = PendingIntent.getActivity(service, 14, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getActivity(service, 14, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder mBuilder;
         if (Build.VERSION.SDK_INT >= 26) {
             mBuilder = new NotificationCompat.Builder(service, "555");
@@ -238,7 +237,7 @@ public final class NotificationScheduler {
         int interval = new Random().nextInt(30) * 60 * 1000;
         Intent intent = new Intent("com.app.battery.pro.hizar.q_app_usage_notifacation");
         alarmManager = (AlarmManager) service.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(service, 29, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(service, 29, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + interval, pendingIntent);
     }
 

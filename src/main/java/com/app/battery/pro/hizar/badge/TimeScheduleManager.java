@@ -12,7 +12,6 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
-import androidx.core.content.ContextCompat;
 
 import com.app.battery.pro.hizar.q.R;
 import com.app.battery.pro.hizar.q.activity.MainActivity;
@@ -96,7 +95,7 @@ public final class TimeScheduleManager {
         Intent intent = new Intent(this.service, MainActivity.class);
         intent.putExtra("from", "schedule_time");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this.service, 7, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this.service, 7, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notificationBuilder.setContentIntent(pendingIntent);
     }
 
@@ -109,7 +108,7 @@ public final class TimeScheduleManager {
         AlarmManager am = (AlarmManager) service.getSystemService(Context.ALARM_SERVICE);
 
         Intent intent = new Intent("schedule_time_init");
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(service, 11, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(service, 11, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         am.set(AlarmManager.RTC, System.currentTimeMillis() + 15000, pendingIntent);
 
     }
@@ -299,7 +298,7 @@ public final class TimeScheduleManager {
             remindIntent.putExtra("condition", DateUtil.getTimeHMString(System.currentTimeMillis()));
             remindIntent.putExtra("mode_id", newMode.id);
             if (oldMode == null) {
-                remindIntent.putExtra("current_mode_id", -1);
+                remindIntent.putExtra("current_mode_id", -1L);
             } else {
                 remindIntent.putExtra("current_mode_id", oldMode.id);
             }

@@ -69,9 +69,9 @@ public final class PowerCalculator {
     public final double calculateDSP() {
         switch (state.type) {
             case 4:
-                return powerMap.get("dsp.audio");
+                return powerMap.get(com.android.internal.os.PowerProfile.POWER_AUDIO);
             case 5:
-                return powerMap.get("dsp.video");
+                return powerMap.get(com.android.internal.os.PowerProfile.POWER_VIDEO);
             default:
                 return 0.0d;
         }

@@ -9,6 +9,8 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
@@ -172,11 +174,12 @@ public final class JunkFileUtils {
     public static List<String> getSearchPathList(Context ctx) {
         List<String> searchPathList = new ArrayList<String>();
         try {
-            if (Build.VERSION.SDK_INT > 10) {
-                StorageVolumes storageVolumes = new StorageVolumes(ctx);
-                final Object[] volumeList = storageVolumes.getVolumeList();
-                for (Object volume : volumeList) {
-                    String storageVolumePath = StorageVolumeUtils.getStorageVolumePath(volume);
+            // The framework's volume list gives each volume's directory from API 30 on.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                StorageManager storageManager = (StorageManager) ctx.getSystemService(Context.STORAGE_SERVICE);
+                for (StorageVolume volume : storageManager.getStorageVolumes()) {
+                    if (volume.getDirectory() == null) continue;
+                    String storageVolumePath = volume.getDirectory().getPath();
                     // Exact string comparison, so a path such as "/data/media" is not excluded
                     // here.
                     if (!storageVolumePath.equals("/data") && !storageVolumePath.equals("/system")

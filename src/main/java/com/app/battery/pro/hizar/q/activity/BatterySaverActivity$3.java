@@ -21,7 +21,7 @@ final class BatterySaverActivity$3 implements View.OnClickListener {
                 }
                 // startupDone is flipped before the transition starts.
                 this.activity.startupDone = false;
-                BatterySaverActivity.access$3200(this.activity);
+                this.activity.collapseAppList();
                 this.activity.titleStateIcon.setRotation(180.0f);
                 return;
             }
@@ -29,7 +29,7 @@ final class BatterySaverActivity$3 implements View.OnClickListener {
                 return;
             }
             this.activity.startupDone = true;
-            BatterySaverActivity.access$3400(this.activity);
+            this.activity.expandAppList();
             this.activity.titleStateIcon.setRotation(0.0f);
         } catch (Throwable unused) {
         }

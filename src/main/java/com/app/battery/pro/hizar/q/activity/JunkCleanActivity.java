@@ -450,7 +450,7 @@ public class JunkCleanActivity extends StatusBarActivity implements
         public final void handleMessage(Message msg) {
             // Message codes: 1, 2 and 3 are partial sizes from the cache, ad and residual scans;
             // 16 carries the final sizes and starts the file parse; 10 marks the parse done; 14 is
-            // the dotted-text tick; 15 is the one-second countdown.
+            // the dotted-text tick; 15 is the one-second countdown; 18 is the scan timeout.
             switch (msg.what) {
                 case 1: { // cache
                     if (activityRef != null && activityRef.get() != null) {
@@ -474,7 +474,7 @@ public class JunkCleanActivity extends StatusBarActivity implements
                     if (activityRef != null && activityRef.get() != null) {
                         JunkCleanActivity activity = activityRef.get();
                         activity.residualSize = (long) msg.obj;
-                        activity.totalSize = activity.totalSize + (long) msg.obj;
+                        activity.totalSize = activity.cacheSize + activity.adSize + activity.residualSize;
                         activity.showJunkSize(activity.totalSize);
                     }
                 }
@@ -482,6 +482,15 @@ public class JunkCleanActivity extends StatusBarActivity implements
                 case 10: { // done
 
                     if (activityRef != null && activityRef.get() != null) {
+                        activityRef.get().scanComplete = true;
+                        if (activityRef.get().timerElapsed) {
+                            activityRef.get().executeLastAnimator();
+                        }
+                    }
+                }
+                break;
+                case 18: { // the 40 s timer: a scan that has not reported by now counts as done
+                    if (activityRef != null && activityRef.get() != null && !activityRef.get().scanComplete) {
                         activityRef.get().scanComplete = true;
                         if (activityRef.get().timerElapsed) {
                             activityRef.get().executeLastAnimator();

@@ -187,7 +187,7 @@ public class PhoneCoolerActivity extends StatusBarActivity implements GuideDialo
         // tied to the scan end.
         scanView.setDuring(2000L);
         scanView.setScanRepeatCount(2);
-        scanView.setOnAnimatorEndListener(new ScanView.AnimatorEndListener() {
+        scanView.setOnAnimatorEndListener(new ScanView.AnimationEndListener() {
             //动画结束事件 结束动画
             @Override
             public void onAnimatorEnd() {
@@ -465,6 +465,13 @@ public class PhoneCoolerActivity extends StatusBarActivity implements GuideDialo
     public void onPopupWindowCancel() {
         // Cancelling the overlay guide stops the apps directly in this activity instead of using
         // the overlay window.
+        coolDownApps();
+    }
+
+    @Override
+    public void onSystemSettingCancel() {
+        // Without the accessibility service the apps are stopped directly, as when the overlay
+        // guide is cancelled.
         coolDownApps();
     }
 

@@ -127,7 +127,11 @@ public class QuickChargingActivity extends StatusBarFragmentActivity
         IntentFilter finishFilter = new IntentFilter();
         finishFilter.addAction("com.app.battery.pro.hizar.q.action_finish_quick_charging");
         // This must stay paired with unregisterReceiver in onDestroy, or the receiver leaks.
-        registerReceiver(finishReceiver, finishFilter);
+        if (Build.VERSION.SDK_INT >= 26) {
+            registerReceiver(finishReceiver, finishFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(finishReceiver, finishFilter);
+        }
         localService = LocalService.getInstance();
         localService.updateChargeRecordState();
     }

@@ -102,18 +102,16 @@ public class ResultActivity extends StatusBarActivity implements View.OnClickLis
                 adPosId = adPriorityList.get(index);
             } catch (Exception e) {
             }
-            // banner_* entries go to loadUnifiedNativeAd and native_* entries to loadBannerAd.
-            // Both look up their id under SAVE_RESULT.
             if ("banner_first".equalsIgnoreCase(adPosId) ||
                     "banner_second".equalsIgnoreCase(adPosId) ||
                     "banner_third".equalsIgnoreCase(adPosId)) {
                 String adId = ServerConfig.getAdId("SAVE_RESULT", adPosId);
-                loadUnifiedNativeAd(adId);
+                loadBannerAd(adId);
             } else if ("native_first".equalsIgnoreCase(adPosId) ||
                     "native_second".equalsIgnoreCase(adPosId) ||
                     "native_third".equalsIgnoreCase(adPosId)) {
                 String adId = ServerConfig.getAdId("SAVE_RESULT", adPosId);
-                loadBannerAd(adId);
+                loadUnifiedNativeAd(adId);
             } else if ("none".equalsIgnoreCase(adPosId)) {
                 hideAdViews();
             }
@@ -221,7 +219,7 @@ public class ResultActivity extends StatusBarActivity implements View.OnClickLis
         }
         adView = new AdView(ResultActivity.this);
         adView.setAdSize(AdSize.A88888aA);
-        adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        adView.setAdUnitId(adId);
         ResultAdListener resultAdListener = new ResultAdListener();
         adView.setAdListener(resultAdListener);
         adView.loadAd(AdRequestUtils.getAdRequestBuilder()

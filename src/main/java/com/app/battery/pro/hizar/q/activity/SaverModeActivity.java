@@ -78,6 +78,7 @@ public class SaverModeActivity extends StatusBarActivity implements View.OnClick
         public final void run() {
             while (SaverModeActivity.this.localService == null && !isFinishing()) {
                 SystemClock.sleep(20L);
+                SaverModeActivity.this.localService = LocalService.getInstance();
             }
             if (!isFinishing())
                 SaverModeActivity.this.handler.sendEmptyMessage(0);
@@ -101,6 +102,12 @@ public class SaverModeActivity extends StatusBarActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.iv_back:
                 onBackPressed();
+                break;
+            case R.id.ll_schedule_time:
+                startActivity(new Intent(this, ScheduleByTimeActivity.class));
+                break;
+            case R.id.ll_schedule_power:
+                startActivity(new Intent(this, ScheduleByPowerActivity.class));
                 break;
             case R.id.iv_add_or_remove_new_mode:
                 // The same button removes in edit mode and adds otherwise.
@@ -128,6 +135,8 @@ public class SaverModeActivity extends StatusBarActivity implements View.OnClick
         modeList.setLayoutManager(new LinearLayoutManager(this));
         modeList.setAdapter(modeAdapter);
         addModeButton.setOnClickListener(this);
+        findViewById(R.id.ll_schedule_time).setOnClickListener(this);
+        findViewById(R.id.ll_schedule_power).setOnClickListener(this);
         localService = LocalService.getInstance();
         IntentFilter filter = new IntentFilter();
         filter.addAction(ScheduleKeys.refreshAdapterAction);

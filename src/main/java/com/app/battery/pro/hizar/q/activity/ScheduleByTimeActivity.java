@@ -222,7 +222,7 @@ public class ScheduleByTimeActivity extends StatusBarActivity implements View.On
         setContentView(R.layout.activity_schedulebytime);
         IntentFilter it=new IntentFilter();
         it.addAction(ScheduleKeys.refreshAdapterAction);
-        registerReceiver(refrashReceiver, it);
+        registerReceiver(refrashReceiver, it, Context.RECEIVER_NOT_EXPORTED);
 
         workdaynames[0] = getResources().getString(R.string.Mon);
         workdaynames[1] = getResources().getString(R.string.Tue);

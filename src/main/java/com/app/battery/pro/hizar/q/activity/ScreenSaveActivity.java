@@ -18,6 +18,7 @@ import com.app.battery.pro.hizar.util.SharedPrefsUtils;
 import com.app.battery.pro.hizar.util.AdRequestUtils;
 import com.app.battery.pro.hizar.util.PermissionHelper;
 import com.app.battery.pro.hizar.util.AdViewPopulator;
+import com.app.battery.pro.hizar.util.DateUtil;
 import com.app.battery.pro.hizar.q.view.savemode.PermissionDialog;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;

@@ -8,6 +8,8 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.schedule.constants.ScheduleKeys;
 
 import com.app.battery.pro.hizar.q.R;
@@ -142,7 +144,9 @@ public class SwitchModeReminderActivity extends StatusBarActivity implements Vie
             DeviceUtils.setHapticFeedback(this);
             DeviceUtils.setRingStatus(this,targetMode.backgroundRestricted, DeviceUtils.getVibrate(this));
 
+            // The schedule list listens globally, the mode list on LocalBroadcastManager.
             sendBroadcast(new Intent(ScheduleKeys.refreshAdapterAction));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(ScheduleKeys.refreshAdapterAction));
 
             // Type 0 is the time-based schedule. Only that kind broadcasts a notification with the
             // localized mode name.

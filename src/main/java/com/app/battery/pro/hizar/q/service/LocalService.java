@@ -353,7 +353,7 @@ public class LocalService extends Service {
         statusFilter.addAction("com.app.battery.pro.hizar.q.ACTION_BATTERY_POWER_CHANGED");
         statusFilter.addAction("syn_isfinish_action");
         statusFilter.addAction("update_countdown_action");
-        registerReceiver(statusReceiver, statusFilter);
+        registerReceiver(statusReceiver, statusFilter, Context.RECEIVER_NOT_EXPORTED);
 
         // The guard stops the service registering with EventBus twice if onCreate runs again for a
         // new instance.
@@ -482,7 +482,7 @@ public class LocalService extends Service {
         // Below O the notification is built inline. On O and above it comes from notifManager,
         // which is only set once onCreate has run, so the null check skips it before then.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            startForeground(0, new Notification(R.drawable.app_logo,
+            startForeground(10018, new Notification(R.drawable.app_logo,
                     "Foreground Service Started.", System.currentTimeMillis()));
         } else {
             if (notifManager != null) {

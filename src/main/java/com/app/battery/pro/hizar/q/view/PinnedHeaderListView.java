@@ -111,8 +111,19 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
 		public abstract void onItemClick(AdapterView<?> parent, View view, int section, int position, long id);
 	}
 
+	/**
+	 * Draws the rows, then the pinned header on top of them, shifted up by headerOffset.
+	 */
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
+		super.dispatchDraw(canvas);
+		if (adapter == null || !pinHeaders || headerView == null)
+			return;
+		int saveCount = canvas.save();
+		canvas.translate(0, headerOffset);
+		canvas.clipRect(0, 0, getWidth(), headerView.getMeasuredHeight());
+		headerView.draw(canvas);
+		canvas.restoreToCount(saveCount);
 	}
 
 	@Override

@@ -5,7 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.LinearGradient;
+import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -21,6 +24,35 @@ public class ScanLightView extends View {
 
     public ScanLightView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        layerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        circlePaint.setColor(Color.BLACK);
+        // The mask keeps the scan light only where the circle is drawn.
+        maskXfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
+    }
+
+    /**
+     * The scan light: a band a quarter of the view high that fades towards the side it came from
+     * (bitmap 1 while moving down, bitmap 2 while moving up).
+     */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (w <= 0 || h <= 0) {
+            return;
+        }
+        int band = Math.max(1, h / 4);
+        directBitmap1 = lightBand(w, band, Color.TRANSPARENT, 0x99FFFFFF);
+        directBitmap2 = lightBand(w, band, 0x99FFFFFF, Color.TRANSPARENT);
+        maskBitmap = null;
+    }
+
+    private static Bitmap lightBand(int w, int h, int top, int bottom) {
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint();
+        paint.setShader(new LinearGradient(0, 0, 0, h, top, bottom, Shader.TileMode.CLAMP));
+        new Canvas(bitmap).drawRect(0, 0, w, h, paint);
+        return bitmap;
     }
 
     /**

@@ -76,7 +76,8 @@ public class WhiteListDao extends BaseDao<WhiteListBean> {
     }
 
     /**
-     * No existence check, unlike UsageLimitDao.saveItem, so each call adds a new row.
+     * No existence check, unlike UsageLimitDao.saveItem, so each call adds a new row. The item
+     * takes the new row id (-1 if the insert fails).
      */
     public void saveItem(WhiteListBean item) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -87,7 +88,7 @@ public class WhiteListDao extends BaseDao<WhiteListBean> {
         // package.
         values.put("packagenames", item.getPackageinfo()==null?"":item.getPackageinfo());
         values.put("description", item.getDescription());
-        db.insert("white_list", null, values);
+        item.setId(db.insert("white_list", null, values));
     }
 
 }

@@ -137,8 +137,12 @@ public final class InfoFragment extends Fragment {
                         // handlers read this broadcast's values.
                         de.greenrobot.event.EventBus.getDefault().post(new RefreshEvent());
                         health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
-                        // Filled from a fixed string resource, not from the intent.
-                        technology = getString(R.string.main_text_capacity_value);
+                        // The fixed "Unknown" string stands in when the broadcast names no
+                        // technology.
+                        technology = intent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY);
+                        if (technology == null) {
+                            technology = getString(R.string.main_text_capacity_value);
+                        }
                     } else if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
                         bluetoothState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
                         int preState = lastBluetoothState;

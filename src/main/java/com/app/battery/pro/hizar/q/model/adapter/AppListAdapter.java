@@ -108,6 +108,16 @@ public final class AppListAdapter extends BaseAdapter {
                 }
             }
         });
+        // A long press opens the app's details, from which it can be added to the whitelist.
+        view.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                new BatterySaverDialog(context, item, service, view, deleteListener).show();
+                return true;
+            }
+        });
+        // Rows are reused after a whitelist removal, so the mark follows the bean.
+        ((ImageView) view.findViewById(R.id.img_state)).setImageResource(item.flagged ? R.drawable.item_selected : R.drawable.item_unselected);
         TextView textView = (TextView) view.findViewById(R.id.tv_app_name);
         textView.setText(item.title);
         return view;

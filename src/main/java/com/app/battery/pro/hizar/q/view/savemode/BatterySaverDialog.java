@@ -44,6 +44,15 @@ public final class BatterySaverDialog extends Dialog {
         super(null);
     }
 
+    public BatterySaverDialog(Context context, CpuUsageBean appInfo, LocalService localService, View itemView, BatterySaverListener listener) {
+        super(context, R.style.ProcessCleanDialog);
+        this.context = context;
+        this.appInfo = appInfo;
+        this.localService = localService;
+        this.itemView = itemView;
+        this.listener = listener;
+    }
+
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -1,0 +1,442 @@
+package com.app.battery.pro.hizar.q.activity;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.app.battery.pro.hizar.badge.PowerBoostWindow;
+import com.app.battery.pro.hizar.bean.CountBean;
+import com.app.battery.pro.hizar.bean.CpuUsageBean;
+import com.app.battery.pro.hizar.bean.ItemListBean;
+import com.app.battery.pro.hizar.cleaner.model.SectionGroup;
+import com.app.battery.pro.hizar.cleaner.model.TreeNode;
+import com.app.battery.pro.hizar.q.R;
+import com.app.battery.pro.hizar.q.model.adapter.AppListAdapter;
+import com.app.battery.pro.hizar.q.service.BatterySaverAccessibilityService;
+import com.app.battery.pro.hizar.q.service.LocalService;
+import com.app.battery.pro.hizar.q.view.ScanView;
+import com.app.battery.pro.hizar.q.view.savemode.GuideDialog;
+import com.app.battery.pro.hizar.q.view.savemode.SystemSettingGuideDialog;
+import com.app.battery.pro.hizar.util.DateUtil;
+import com.app.battery.pro.hizar.util.DeviceUtils;
+import com.app.battery.pro.hizar.util.PermissionHelper;
+import com.app.battery.pro.hizar.util.RunningAppScanner;
+import com.app.battery.pro.hizar.util.SharedPrefsUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Optimize screen. A three-stage scan finds the running user apps that drain power and the
+ * settings that can be turned off; the user unselects apps (or adds them to the whitelist through
+ * BatterySaverDialog) and settings, and "save" hands the rest to PowerBoostWindow.
+ */
+public class BatterySaverActivity extends StatusBarActivity implements View.OnClickListener, GuideDialog.PopupListener, SystemSettingGuideDialog.SystemSettingListener {
+    /**
+     * Length of one scan stage in milliseconds.
+     */
+    private static final long STAGE_DURATION = 1000L;
+
+    boolean animating = false;
+    /**
+     * True while the app grid is expanded; the header click ($3) collapses or expands it.
+     */
+    boolean startupDone = true;
+    ImageView titleStateIcon;
+    TextView energyPercentText;
+    View loadingIcon1;
+    View loadingIcon2;
+    View loadingIcon3;
+    View scanSuccessIcon1;
+    View scanSuccessIcon2;
+    View scanSuccessIcon3;
+    GridView appGrid;
+    /**
+     * Group 0 holds one node whose ItemListBean (rank 0) lists the apps; group 1 holds one node per
+     * setting that can be turned off (ranks 1..7).
+     */
+    List<SectionGroup> scanResult = new ArrayList<>();
+    /**
+     * The user-installed packages ($13). The scan ignores every app outside this set.
+     */
+    final Set<String> ignoredPackages = new HashSet<>();
+    /**
+     * Message 1: the scan animation ended ($5). Message 2: the scan data is ready. The result shows
+     * once both have arrived.
+     */
+    final Handler uiHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                animationEnded = true;
+            } else if (msg.what == 2) {
+                scanFinished = true;
+            }
+            if (animationEnded && scanFinished && !isFinishing()) {
+                showScanResult();
+            }
+        }
+    };
+
+    private LocalService localService;
+    private AppListAdapter appAdapter;
+    private TextView appCountText;
+    private TextView saveButton;
+    private boolean animationEnded;
+    private boolean scanFinished;
+    private boolean boosting;
+    private int batteryLevel;
+    private int batteryStatus;
+    private double batteryCapacity;
+    private List<TreeNode<ItemListBean>> selectedNodes;
+
+    /**
+     * Appends this save to the "save_battery_cache" list of recently stopped packages (a JSON array
+     * of {key_time, key_package: "a,b"}), which AutoSavingActivity skips for 15 minutes.
+     */
+    public static void saveAppCacheToSharePre(Context context, long time, List<String> packages) {
+        JSONArray cache;
+        try {
+            cache = new JSONArray(SharedPrefsUtils.getLocalStatShared(context).getString("save_battery_cache", ""));
+        } catch (Exception e) {
+            cache = new JSONArray();
+        }
+        try {
+            JSONObject object = new JSONObject();
+            StringBuilder names = new StringBuilder();
+            for (String pkg : packages) {
+                if (names.length() > 0) {
+                    names.append(",");
+                }
+                names.append(pkg);
+            }
+            object.put("key_time", time);
+            object.put("key_package", names.toString());
+            cache.put(object);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        SharedPrefsUtils.getLocalStatShared(context).edit().putString("save_battery_cache", cache.toString()).commit();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_battery_saver);
+        localService = LocalService.getInstance();
+        findViewById(R.id.action_title).setOnClickListener(this);
+        titleStateIcon = findViewById(R.id.iv_title_state);
+        energyPercentText = findViewById(R.id.tv_energy_percent);
+        loadingIcon1 = findViewById(R.id.pb_loading_1);
+        loadingIcon2 = findViewById(R.id.pb_loading_2);
+        loadingIcon3 = findViewById(R.id.pb_loading_3);
+        scanSuccessIcon1 = findViewById(R.id.iv_scan_success_1);
+        scanSuccessIcon2 = findViewById(R.id.iv_scan_success_2);
+        scanSuccessIcon3 = findViewById(R.id.iv_scan_success_3);
+        appGrid = findViewById(R.id.gv_apps);
+        appCountText = findViewById(R.id.tv_app_count);
+        saveButton = findViewById(R.id.save_action);
+        saveButton.setOnClickListener(this);
+        findViewById(R.id.rl_app_title).setOnClickListener(new BatterySaverActivity$3(this));
+
+        Intent battery = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        if (battery != null) {
+            int scale = battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+            batteryLevel = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100 / (scale > 0 ? scale : 100);
+            batteryStatus = battery.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
+        }
+        batteryCapacity = DeviceUtils.getBatteryCapacity(this);
+
+        ScanView scanView = findViewById(R.id.sv);
+        scanView.setCenterIcon(R.drawable.ic_shandian);
+        scanView.setDuring(STAGE_DURATION);
+        scanView.setScanRepeatCount(3);
+        scanView.setOnRepeatListener(new BatterySaverActivity$4(this));
+        scanView.setOnAnimatorEndListener(new BatterySaverActivity$5(this));
+        ValueAnimator energyAnimator = ValueAnimator.ofInt(0, batteryLevel);
+        energyAnimator.setDuration(STAGE_DURATION * 3);
+        energyAnimator.addUpdateListener(new BatterySaverActivity$11(this));
+        energyAnimator.start();
+        scanView.startScan();
+
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                scan();
+                uiHandler.sendEmptyMessage(2);
+            }
+        }).start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        uiHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back waits while the boost window runs.
+        if (boosting) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    /**
+     * Runs on a worker thread: the running user apps (whitelisted ones left out) and the settings
+     * that are on.
+     */
+    private void scan() {
+        new BatterySaverActivity$13(this).run();
+        List<String> whiteList = localService != null ? localService.findAllWhiteListPkgName() : null;
+        List<CpuUsageBean> apps = new ArrayList<>();
+        for (CpuUsageBean app : RunningAppScanner.getRunningAppData(this, whiteList)) {
+            if (ignoredPackages.contains(app.packageName)) {
+                app.flagged = true;
+                apps.add(app);
+            }
+        }
+        List<SectionGroup> result = new ArrayList<>();
+        ItemListBean appBean = new ItemListBean();
+        appBean.rank = 0;
+        appBean.items = apps;
+        result.add(section(0, appBean));
+        SectionGroup settings = section(1, null);
+        addOption(settings, DeviceUtils.getWifiData(this) == WifiManager.WIFI_STATE_ENABLED, 1, R.string.wifi);
+        addOption(settings, DeviceUtils.getBluetoothStatus(), 2, R.string.bluetooth);
+        addOption(settings, DeviceUtils.getScreenOffTimeout(this) > 30000, 3, R.string.screen_timeout);
+        addOption(settings, !DeviceUtils.isAutoBrightness(this), 4, R.string.brightness);
+        addOption(settings, DeviceUtils.getSyncStatus(this), 5, R.string.auto_sync);
+        addOption(settings, DeviceUtils.getMobileDataState(this, null), 6, R.string.mobile_data);
+        addOption(settings, !DateUtil.isOpenBoostChargingLocal(this), 7, R.string.optimize_boost_charging);
+        result.add(settings);
+        scanResult = result;
+    }
+
+    private static SectionGroup section(int level, ItemListBean bean) {
+        SectionGroup group = new SectionGroup();
+        CountBean countBean = new CountBean();
+        countBean.level = level;
+        group.setContent(countBean);
+        if (bean != null) {
+            TreeNode<ItemListBean> node = new TreeNode<>();
+            node.setContent(bean);
+            group.add(node);
+        }
+        return group;
+    }
+
+    private void addOption(SectionGroup settings, boolean on, int rank, int titleId) {
+        if (!on) {
+            return;
+        }
+        ItemListBean option = new ItemListBean();
+        option.rank = rank;
+        option.title = getString(titleId);
+        option.isSelected = true;
+        TreeNode<ItemListBean> node = new TreeNode<>();
+        node.setContent(option);
+        settings.add(node);
+    }
+
+    List<PackageInfo> getUserInstalledPackages() {
+        List<PackageInfo> packages = new ArrayList<>();
+        for (PackageInfo info : getPackageManager().getInstalledPackages(0)) {
+            if (info.applicationInfo != null && (info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                packages.add(info);
+            }
+        }
+        return packages;
+    }
+
+    private List<CpuUsageBean> scannedApps() {
+        return scanResult.get(0).getItems().get(0).getContent().items;
+    }
+
+    private void showScanResult() {
+        findViewById(R.id.ll_scan_layout).setVisibility(View.GONE);
+        findViewById(R.id.sv_result).setVisibility(View.VISIBLE);
+        saveButton.setVisibility(View.VISIBLE);
+        DateUtil.setSvg(titleStateIcon, this, R.xml.down_arrow_icon, 16);
+
+        final List<CpuUsageBean> apps = scannedApps();
+        appAdapter = new AppListAdapter(this, apps, localService, appGrid);
+        appAdapter.setOnCircleClickListener(new BatterySaverActivity$2(this));
+        appAdapter.setWhiteListener(new OnWhiteListAddListener() {
+            @Override
+            public void onWhiteListAdd(String packageName) {
+                appCountText.setText(String.valueOf(apps.size()));
+            }
+        });
+        appGrid.setAdapter(appAdapter);
+        appAdapter.notifyDataSetChanged();
+        ValueAnimator countAnimator = ValueAnimator.ofInt(0, apps.size());
+        countAnimator.setDuration(500L);
+        countAnimator.addUpdateListener(new BatterySaverActivity$6(this, appCountText));
+        countAnimator.start();
+
+        LinearLayout optionList = findViewById(R.id.ll_options);
+        LayoutInflater inflater = LayoutInflater.from(this);
+        for (TreeNode<ItemListBean> node : scanResult.get(1).getItems()) {
+            final ItemListBean option = node.getContent();
+            View row = inflater.inflate(R.layout.battery_saver_option_item, optionList, false);
+            ((TextView) row.findViewById(R.id.tv_option_name)).setText(option.title);
+            CheckBox check = row.findViewById(R.id.cb_option);
+            check.setChecked(option.isSelected);
+            check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton button, boolean checked) {
+                    option.isSelected = checked;
+                }
+            });
+            optionList.addView(row);
+        }
+    }
+
+    /**
+     * Slides the app grid up under the header.
+     */
+    void collapseAppList() {
+        ValueAnimator animator = ValueAnimator.ofInt(0, -appGrid.getHeight());
+        animator.setDuration(300L);
+        animator.addUpdateListener(new BatterySaverActivity$7(this));
+        animator.addListener(new BatterySaverActivity$8(this));
+        animator.start();
+    }
+
+    /**
+     * Slides the app grid back down.
+     */
+    void expandAppList() {
+        int top = ((LinearLayout.LayoutParams) appGrid.getLayoutParams()).topMargin;
+        ValueAnimator animator = ValueAnimator.ofInt(top, 0);
+        animator.setDuration(300L);
+        animator.addUpdateListener(new BatterySaverActivity$9(this));
+        animator.addListener(new BatterySaverActivity$10(this));
+        animator.start();
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.action_title:
+                onBackPressed();
+                return;
+            case R.id.save_action:
+                startSaving();
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Collects the selected apps and settings. The overlay permission and then (when apps are to be
+     * stopped) the accessibility service are asked for first; each guide's cancel goes on without
+     * it.
+     */
+    private void startSaving() {
+        if (boosting) {
+            return;
+        }
+        ItemListBean appBean = new ItemListBean();
+        appBean.rank = 0;
+        appBean.items = new ArrayList<>();
+        for (CpuUsageBean app : scannedApps()) {
+            if (app.flagged) {
+                appBean.items.add(app);
+            }
+        }
+        TreeNode<ItemListBean> appNode = new TreeNode<>();
+        appNode.setContent(appBean);
+        selectedNodes = new ArrayList<>();
+        selectedNodes.add(appNode);
+        for (TreeNode<ItemListBean> node : scanResult.get(1).getItems()) {
+            if (node.getContent().isSelected) {
+                selectedNodes.add(node);
+            }
+        }
+        if (appBean.items.isEmpty() && selectedNodes.size() == 1) {
+            Toast.makeText(this, R.string.activity_savebattery_no_item, Toast.LENGTH_LONG).show();
+            return;
+        }
+        if (!DateUtil.canDrawOverlays(this)) {
+            GuideDialog dialog = new GuideDialog(this);
+            dialog.setListener(this);
+            dialog.show();
+            return;
+        }
+        if (!appBean.items.isEmpty() && !BatterySaverAccessibilityService.isEnabled(this)) {
+            SystemSettingGuideDialog dialog = new SystemSettingGuideDialog(this);
+            dialog.setListener(this);
+            dialog.show();
+            return;
+        }
+        boost();
+    }
+
+    private void boost() {
+        boosting = true;
+        List<String> packages = new ArrayList<>();
+        for (CpuUsageBean app : selectedNodes.get(0).getContent().items) {
+            packages.add(app.packageName);
+        }
+        if (packages.size() > 0) {
+            saveAppCacheToSharePre(this, System.currentTimeMillis(), packages);
+        }
+        PowerBoostWindow window = new PowerBoostWindow(this, selectedNodes, batteryLevel, batteryStatus, batteryCapacity, localService);
+        window.init();
+        window.doBoost();
+    }
+
+    @Override
+    public void onPopupWindowCancel() {
+        // Without the overlay permission the boost window opens inside this screen.
+        boost();
+    }
+
+    @Override
+    public void openPopupWindow() {
+        PermissionHelper.openAppPremissionActivity(this);
+    }
+
+    @Override
+    public void onSystemSettingCancel() {
+        // Without the accessibility service the apps are stopped directly.
+        boost();
+    }
+
+    @Override
+    public void opensystemsting() {
+        // PowerBoostPermissionActivity opens the accessibility settings with its guide toast.
+        startActivity(new Intent(this, PowerBoostPermissionActivity.class));
+    }
+
+    public interface OnWhiteListAddListener {
+        void onWhiteListAdd(String packageName);
+    }
+}

@@ -1,0 +1,188 @@
+package com.app.battery.pro.hizar.optimize;
+
+import static com.app.battery.pro.hizar.optimize.AppsRig.app;
+import static com.app.battery.pro.hizar.optimize.AppsRig.await;
+import static com.app.battery.pro.hizar.optimize.AppsRig.awaitStarted;
+import static com.app.battery.pro.hizar.optimize.AppsRig.runningApps;
+import static com.app.battery.pro.hizar.optimize.AppsRig.stopped;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accessibilityservice.AccessibilityService;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.app.battery.pro.hizar.bean.CpuUsageBean;
+import com.app.battery.pro.hizar.q.R;
+import com.app.battery.pro.hizar.q.activity.BatterySaverActivity;
+import com.app.battery.pro.hizar.q.activity.ResultActivity;
+import com.app.battery.pro.hizar.q.service.BatterySaverAccessibilityService;
+import com.app.battery.pro.hizar.q.service.LocalService;
+import com.app.battery.pro.hizar.util.SharedPrefsUtils;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+
+/** J6, J7: the Optimize scan, the boost, the whitelist and the accessibility force stop. */
+@RunWith(RobolectricTestRunner.class)
+public class OptimizeTest {
+    private static final String MAIL = "com.example.mail", GAME = "com.example.game", NEWS = "com.example.news";
+    private LocalService service;
+
+    @Before
+    public void setUp() {
+        service = Robolectric.buildService(LocalService.class).create().get();
+        runningApps(MAIL, GAME, NEWS);
+        app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 50).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    private static BatterySaverActivity scan() {
+        BatterySaverActivity screen = Robolectric.buildActivity(BatterySaverActivity.class).setup().get();
+        await(() -> screen.findViewById(R.id.sv_result).getVisibility() == View.VISIBLE);
+        return screen;
+    }
+
+    private static List<String> listed(BatterySaverActivity screen) {
+        GridView grid = screen.findViewById(R.id.gv_apps);
+        List<String> pkgs = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            pkgs.add(((CpuUsageBean) grid.getAdapter().getItem(i)).packageName);
+        }
+        return pkgs;
+    }
+
+    private static View appView(BatterySaverActivity screen, String pkg) {
+        GridView grid = screen.findViewById(R.id.gv_apps);
+        return grid.getAdapter().getView(listed(screen).indexOf(pkg), null, grid);
+    }
+
+    private static void uncheckSetting(BatterySaverActivity screen, int title) {
+        ViewGroup options = screen.findViewById(R.id.ll_options);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            View row = options.getChildAt(i);
+            if (screen.getString(title).equals(((TextView) row.findViewById(R.id.tv_option_name)).getText().toString())) {
+                ((CheckBox) row.findViewById(R.id.cb_option)).setChecked(false);
+            }
+        }
+    }
+
+    @Test
+    public void savingStopsTheSelectedAppsAndTurnsOffTheChosenSettings() {
+        ContentResolver resolver = app().getContentResolver();
+        WifiManager wifi = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        Settings.System.putInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, 120000);
+        Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+        ContentResolver.setMasterSyncAutomatically(true);
+
+        BatterySaverActivity screen = scan();
+        assertEquals(new HashSet<>(Arrays.asList(MAIL, GAME, NEWS)), new HashSet<>(listed(screen)));
+        appView(screen, GAME).performClick();
+        uncheckSetting(screen, R.string.screen_timeout);
+        screen.findViewById(R.id.save_action).performClick();
+        // The accessibility service is off: its guide's cancel stops the apps directly.
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).performClick();
+        Intent result = awaitStarted(ResultActivity.class);
+
+        assertTrue(stopped(MAIL));
+        assertTrue(stopped(NEWS));
+        assertFalse(stopped(GAME));
+        assertFalse(wifi.isWifiEnabled());
+        assertFalse(ContentResolver.getMasterSyncAutomatically());
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
+        assertEquals(120000, Settings.System.getInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, -1));
+        assertTrue(SharedPrefsUtils.getLocalStatShared(app()).getLong("stat_last_save_time", 0) > 0);
+        assertTrue(result.getStringExtra("desc"), result.getStringExtra("desc").matches("Extended \\d+h \\d+min"));
+    }
+
+    @Test
+    public void anAppAddedToTheWhitelistStaysOutOfTheNextScan() {
+        BatterySaverActivity screen = scan();
+        appView(screen, MAIL).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.battery_saver_dialog_add_layout).performClick();
+        assertFalse(listed(screen).contains(MAIL));
+        assertTrue(service.findAllWhiteListPkgName().contains(MAIL));
+        screen.finish();
+
+        assertEquals(new HashSet<>(Arrays.asList(GAME, NEWS)), new HashSet<>(listed(scan())));
+    }
+
+    @Test
+    public void theAccessibilityServicePressesForceStopInEachSelectedAppsDetails() {
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                app().getPackageName() + "/" + BatterySaverAccessibilityService.class.getName());
+        BatterySaverActivity screen = scan();
+        appView(screen, GAME).performClick();
+        List<String> queued = listed(screen);
+        queued.remove(GAME);
+        screen.findViewById(R.id.save_action).performClick();
+        BatterySaverAccessibilityService accessibility = Robolectric.setupService(BatterySaverAccessibilityService.class);
+
+        // The first app's details: Force stop, then OK in its dialog, then back to the next app.
+        assertEquals("package:" + queued.get(0), details().getDataString());
+        AccessibilityNodeInfo forceStop = node(null, "Force stop", true);
+        show(accessibility, forceStop);
+        assertTrue(shadowOf(forceStop).getPerformedActions().contains(AccessibilityNodeInfo.ACTION_CLICK));
+        AccessibilityNodeInfo ok = node("android:id/button1", "OK", true);
+        show(accessibility, ok);
+        assertTrue(shadowOf(ok).getPerformedActions().contains(AccessibilityNodeInfo.ACTION_CLICK));
+        assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_BACK), shadowOf(accessibility).getGlobalActionsPerformed());
+        ShadowLooper.idleMainLooper(Duration.ofMillis(600));
+
+        // The second app is already stopped (button disabled): it is skipped, and the boost goes on.
+        assertEquals("package:" + queued.get(1), details().getDataString());
+        AccessibilityNodeInfo disabled = node(null, "Force stop", false);
+        show(accessibility, disabled);
+        assertTrue(shadowOf(disabled).getPerformedActions().isEmpty());
+        awaitStarted(ResultActivity.class);
+    }
+
+    private static Intent details() {
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next.getAction());
+        return next;
+    }
+
+    private static AccessibilityNodeInfo node(String id, String text, boolean enabled) {
+        AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain();
+        node.setViewIdResourceName(id);
+        node.setText(text);
+        node.setEnabled(enabled);
+        return node;
+    }
+
+    /** A window whose only content is the node, reported to the service. */
+    private static void show(BatterySaverAccessibilityService accessibility, AccessibilityNodeInfo content) {
+        AccessibilityNodeInfo root = AccessibilityNodeInfo.obtain();
+        shadowOf(root).addChild(content);
+        shadowOf(accessibility).setRootInActiveWindow(root);
+        accessibility.onAccessibilityEvent(AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED));
+    }
+}
