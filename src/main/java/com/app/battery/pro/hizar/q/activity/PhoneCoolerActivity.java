@@ -431,7 +431,7 @@ public class PhoneCoolerActivity extends StatusBarActivity implements GuideDialo
                     Intent intent = new Intent(PhoneCoolerActivity.this, ResultActivity.class);
                     intent.setFlags(65536);
                     intent.putExtra("success_type", PhoneCoolerActivity.this.getString(R.string.cooling_success));
-                    intent.putExtra("desc", PhoneCoolerActivity.this.getString(R.string.has_killed_app, highCpuApps.size()));
+                    intent.putExtra("desc", PhoneCoolerActivity.this.getString(R.string.has_killed_app, selectedApps.size()));
                     PhoneCoolerActivity.this.startActivity(intent);
                     PhoneCoolerActivity.this.finish();
                 }
