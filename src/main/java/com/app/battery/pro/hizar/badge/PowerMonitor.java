@@ -64,10 +64,16 @@ public final class PowerMonitor {
     private PowerMonitor(LocalService service) {
         this.service = service;
         this.context = service;
-        PowerProfile profile = new PowerProfile(service);
+        PowerProfile profile = null;
+        try {
+            profile = new PowerProfile(service);
+        } catch (Throwable e) {
+            // Without a readable profile every component draws nothing.
+        }
         statTasks.add(new CpuStatTask(service, averagePower(profile, PowerProfile.POWER_CPU_ACTIVE)));
-        statTasks.add(new ScreenStatTask(service, averagePower(profile, PowerProfile.POWER_SCREEN_ON),
-                averagePower(profile, PowerProfile.POWER_SCREEN_FULL)));
+        statTasks.add(new ScreenStatTask(service,
+                screenPower(profile, PowerProfile.POWER_GROUP_DISPLAY_SCREEN_ON, PowerProfile.POWER_SCREEN_ON),
+                screenPower(profile, PowerProfile.POWER_GROUP_DISPLAY_SCREEN_FULL, PowerProfile.POWER_SCREEN_FULL)));
 
         receiver = new StatisticsAlarmReceiver(this);
         IntentFilter filter = new IntentFilter();
@@ -90,13 +96,24 @@ public final class PowerMonitor {
     }
 
     /**
-     * A component missing from the profile (or a profile that cannot be read) draws nothing.
+     * A component missing from the profile, or no profile, draws nothing.
      */
     private static double averagePower(PowerProfile profile, String type) {
         try {
             return profile.getAveragePower(type);
         } catch (Throwable e) {
             return 0;
+        }
+    }
+
+    /**
+     * The built-in display's figure; profiles before per-display figures give only the legacy one.
+     */
+    private static double screenPower(PowerProfile profile, String group, String legacy) {
+        try {
+            return profile.getAveragePowerForOrdinal(group, 0);
+        } catch (Throwable e) {
+            return averagePower(profile, legacy);
         }
     }
 

@@ -207,9 +207,16 @@ public final class UsageLimitMonitor {
                     // 536870912 is FLAG_ACTIVITY_SINGLE_TOP, so an activity already on top is
                     // reused.
                     behaviorIntent.setFlags(536870912);
-                    // 134217728 is FLAG_UPDATE_CURRENT, with request code 18.
-                    PendingIntent behaviorPendingIntent = PendingIntent.getActivity(UsageLimitMonitor.this.service, 18, behaviorIntent, 134217728);
+                    // FLAG_UPDATE_CURRENT, with request code 18.
+                    PendingIntent behaviorPendingIntent = PendingIntent.getActivity(UsageLimitMonitor.this.service, 18, behaviorIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     bd.setContent(customButtonView);
+                    // The apps by name, for the text shown where the custom view is not.
+                    ArrayList<String> names = new ArrayList<>();
+                    for (UsageLimitBean bean3 : UsageLimitMonitor.this.exceededApps) {
+                        String name = DateUtil.getNameByPackage(UsageLimitMonitor.this.service, bean3.packageName);
+                        names.add(name == null ? bean3.packageName : name);
+                    }
+                    bd.setContentText(TextUtils.join(", ", names));
                     bd.setSmallIcon(R.drawable.about_logo);
                     bd.setAutoCancel(true);
                     bd.setContentIntent(behaviorPendingIntent);
@@ -289,14 +296,14 @@ public final class UsageLimitMonitor {
         // stays inert.
         if (Build.VERSION.SDK_INT >= 21) {
             this.executor = Executors.newSingleThreadExecutor();
-            service2.registerReceiver(this.alarmReceiver, new IntentFilter("battery_usage_monitor"));
+            service2.registerReceiver(this.alarmReceiver, new IntentFilter("battery_usage_monitor"), Context.RECEIVER_NOT_EXPORTED);
             scheduleAlarm();
         }
     }
 
     // Schedules the next usage check five minutes from now.
     final void scheduleAlarm() {
-        ((AlarmManager) this.service.getSystemService("alarm")).set(1, System.currentTimeMillis() + 300000, PendingIntent.getBroadcast(this.service, 33, new Intent("battery_usage_monitor"), 134217728));
+        ((AlarmManager) this.service.getSystemService("alarm")).set(1, System.currentTimeMillis() + 300000, PendingIntent.getBroadcast(this.service, 33, new Intent("battery_usage_monitor"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
     }
 
     /**
@@ -304,6 +311,8 @@ public final class UsageLimitMonitor {
      * exception is swallowed.
      */
     public final void unregister() {
+        // Cleared so that a restarted service builds a live monitor again.
+        sInstance = null;
         try {
             this.service.unregisterReceiver(this.alarmReceiver);
         } catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.app.battery.pro.hizar.core.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.battery.pro.hizar.q.R;
 import com.app.battery.pro.hizar.bean.UsageBean;
+import com.app.battery.pro.hizar.q.activity.UsageAppActivity;
 import com.app.battery.pro.hizar.util.DateUtil;
 import com.app.battery.pro.hizar.util.UsageStatsUtils;
 
@@ -60,7 +62,14 @@ public final class UsageAdapter extends RecyclerView.Adapter<UsageAdapter.UsageV
             holder.unlockText.setText(unlocks + "");
             holder.totalUsageText.setText("" + UsageStatsUtils.formatTime(context, totalUsage));
         } else {
-            UsageBean usageInfo = usages.get(position);
+            final UsageBean usageInfo = usages.get(position);
+            // A row opens the app's detail screen.
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    context.startActivity(new Intent(context, UsageAppActivity.class).putExtra("data", usageInfo));
+                }
+            });
 
             holder.appName.setText(usageInfo.appName);
             holder.timeText.setText(UsageStatsUtils.formatTime(context, usageInfo.lastUsedTime));

@@ -1,5 +1,6 @@
 package com.app.battery.pro.hizar.q.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -35,6 +36,9 @@ public class UsageOverviewActivity extends StatusBarFragmentActivity implements 
         viewPager = findViewById(R.id.vp_content);
         backView = findViewById(R.id.ll_back);
         backView.setOnClickListener(this);
+        findViewById(R.id.tv_limit_list).setOnClickListener(this);
+        // Opening the usage screen clears the launcher badge's today-usage count.
+        sendBroadcast(new Intent("h2b_action_remove_today_usage").setPackage(getPackageName()));
         // With two pages, a limit of 2 keeps both fragments alive while switching tabs.
         viewPager.setOffscreenPageLimit(2);
         // fragments and tabTitles are indexed in parallel. getCount uses fragments while
@@ -108,6 +112,9 @@ public class UsageOverviewActivity extends StatusBarFragmentActivity implements 
         switch (v.getId()) {
             case R.id.ll_back:
                 finish();
+                break;
+            case R.id.tv_limit_list:
+                startActivity(new Intent(this, UsageLimitListActivity.class));
                 break;
         }
     }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.battery.pro.hizar.q.R;
 import com.app.battery.pro.hizar.core.adapter.UsageAdapter;
 import com.app.battery.pro.hizar.bean.UsageBean;
+import com.app.battery.pro.hizar.util.DateUtil;
 import com.app.battery.pro.hizar.util.UsageStatsUtils;
 
 import java.lang.ref.WeakReference;

@@ -3,6 +3,7 @@ package com.app.battery.pro.hizar.q.view.preference;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.util.AttributeSet;
 import android.preference.Preference;
 
 /**
@@ -19,6 +20,13 @@ public class GeneralTextDialogPreference extends Preference {
 
     protected GeneralTextDialogPreference(){super(null);}
 
+    public GeneralTextDialogPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        this.title = String.valueOf(getTitle());
+        this.content = String.valueOf(getSummary());
+    }
+
     @Override
     protected void onClick() {
         super.onClick();
@@ -33,7 +41,7 @@ public class GeneralTextDialogPreference extends Preference {
 
         // The dialog is built once and kept, so taps after the first show the same instance again.
         if(dialog == null) {
-            dialog = new GeneralTextDialog(context, content, title, listener);
+            dialog = new GeneralTextDialog(context, title, content, listener);
         }
         // Showing a dialog on a finishing activity can fail, so that case is skipped; any other
         // failure from show() is only printed.
