@@ -3,8 +3,10 @@ package com.app.battery.pro.hizar;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -14,10 +16,13 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * Runs the app as Android would under Robolectric: the Application from the manifest, the launcher
@@ -27,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 public class AppDriver {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<Activity> screens = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     /** A device state to start from: the sticky battery broadcast the app reads. */
     public void battery(int level, int tenthsCelsius, int status) {
@@ -34,6 +40,13 @@ public class AppDriver {
                 .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, tenthsCelsius).putExtra(BatteryManager.EXTRA_STATUS, status)
                 .putExtra(BatteryManager.EXTRA_VOLTAGE, 4000));
+    }
+
+    /** Free memory as the activity manager reports it. */
+    public void availableMemory(long bytes) {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.availMem = bytes;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
     }
 
     /** Taps the launcher icon. */
@@ -84,15 +97,21 @@ public class AppDriver {
         }
     }
 
+    /** A running service gets the new start command; one that isn't running is created first. */
     @SuppressWarnings("unchecked")
     private void startService(Intent intent) {
-        try {
-            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildService(type, intent).create().startCommand(0, 1);
-            System.out.println("[service started] " + type.getSimpleName());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> controller = services.get(name);
+        if (controller == null) {
+            try {
+                controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            services.put(name, controller);
+            System.out.println("[service started] " + name.substring(name.lastIndexOf('.') + 1));
         }
+        controller.withIntent(intent).startCommand(0, services.size());
     }
 
     /** The texts of the visible views, in screen order. */

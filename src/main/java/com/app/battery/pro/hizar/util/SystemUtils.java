@@ -4,6 +4,11 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
+import android.os.Build;
+
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
+import androidx.core.graphics.drawable.IconCompat;
 
 import com.app.battery.pro.hizar.q.R;
 import com.app.battery.pro.hizar.q.activity.ShortCutOfQuickSavingActivity;
@@ -156,10 +161,19 @@ public final class SystemUtils {
                         false)) {
             removeShortcut(context, ShortCutOfQuickSavingActivity.class,
                     R.string.shortcut_name_of_quick_saving);
-            context.sendBroadcast(getShortCutIntent(context,
+            Intent install = getShortCutIntent(context,
                     R.drawable.shortcut_of_quick_saving,
                     R.string.shortcut_name_of_quick_saving,
-                    ShortCutOfQuickSavingActivity.class, true));
+                    ShortCutOfQuickSavingActivity.class, true);
+            // From API 26 launchers ignore the broadcast; the shortcut is asked for as a pin instead.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                ShortcutManagerCompat.requestPinShortcut(context, new ShortcutInfoCompat.Builder(context, "quick_saving")
+                        .setShortLabel(context.getString(R.string.shortcut_name_of_quick_saving))
+                        .setIcon(IconCompat.createWithResource(context, R.drawable.shortcut_of_quick_saving))
+                        .setIntent((Intent) install.getParcelableExtra("android.intent.extra.shortcut.INTENT")).build(), null);
+            } else {
+                context.sendBroadcast(install);
+            }
             SharedPrefsUtils.getLocalStatShared(context).edit()
                     .putBoolean(
                             "com.app.battery.pro.hizar.q.shortcut_of_quicksaving_created",

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.animation.ValueAnimator;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -41,6 +42,8 @@ final class JunkRig {
         this.root = root;
         ShadowEnvironment.setExternalStorageDirectory(root.toPath());
         ShadowEnvironment.setExternalStoragePublicDirectory(root.toPath());
+        // Animations off, as with the developer setting: the screens' progress runs end at once
+        ValueAnimator.setDurationScale(0f);
     }
 
     File file(String path) {

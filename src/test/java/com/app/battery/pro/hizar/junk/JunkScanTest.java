@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.app.battery.pro.hizar.bean.JunkListModel;
 import com.app.battery.pro.hizar.cleaner.model.JunkItemNode;
@@ -29,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,9 +92,25 @@ public class JunkScanTest {
     }
 
     @Test
+    public void mainScreenJunkCardShowsTheSizeFound() throws Exception {
+        rig = new JunkRig(storage.getRoot());
+        rig.plantAll();
+        rig.grantStorage();
+        rig.startServiceAndScan();
+
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        TextView card = main.get().findViewById(R.id.tv_junk_des);
+        // 17336 bytes
+        JunkRig.await(() -> card.getText().toString().startsWith("16.9"));
+        assertEquals("KB", ((TextView) main.get().findViewById(R.id.tv_junk_capacity)).getText().toString());
+        main.destroy();
+    }
+
+    @Test
     public void refusingStoragePermissionReturnsToMainScreen() {
         rig = new JunkRig(storage.getRoot());
-        JunkCleanActivity screen = Robolectric.buildActivity(JunkCleanActivity.class).setup().get();
+        rig.scanScreen = Robolectric.buildActivity(JunkCleanActivity.class).setup();
+        JunkCleanActivity screen = rig.scanScreen.get();
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
         assertEquals(10086, request.requestCode);
 

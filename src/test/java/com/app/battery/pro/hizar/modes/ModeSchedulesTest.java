@@ -53,6 +53,7 @@ public class ModeSchedulesTest {
     public void startService() {
         app = RuntimeEnvironment.getApplication();
         service = Robolectric.buildService(LocalService.class).create();
+        SaverModesTest.resetTables();
     }
 
     @After

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -44,6 +45,16 @@ public class SaverModesTest {
     @Before
     public void startService() {
         service = Robolectric.buildService(LocalService.class).create();
+        resetTables();
+    }
+
+    /** The database helper is a static singleton, so rows outlive a test; each test starts from the seeds. */
+    static void resetTables() {
+        SQLiteDatabase db = DatabaseManager.instance().getDBHelper().getWritableDatabase();
+        db.execSQL("delete from save_mode where type=2");
+        db.execSQL("update save_mode set selected=0");
+        db.execSQL("delete from scheduletime");
+        db.execSQL("update schedulepower set selected=0, within=1, outer=2");
     }
 
     @After
@@ -72,6 +83,7 @@ public class SaverModesTest {
 
     private static View row(SaverModeActivity activity, int position) {
         RecyclerView list = activity.findViewById(R.id.rv_mode_list);
+        list.requestLayout();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);

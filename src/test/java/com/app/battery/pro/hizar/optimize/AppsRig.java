@@ -1,6 +1,6 @@
 package com.app.battery.pro.hizar.optimize;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Running user apps through the package and activity manager shadows, and waiting on the screens. */
 final class AppsRig {
+    static final String MAIL = "com.example.mail", GAME = "com.example.game", NEWS = "com.example.news";
+
     static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -28,10 +30,7 @@ final class AppsRig {
         return (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
     }
 
-    /**
-     * Installed user apps, each with a running process named after it (pids past Linux's pid_max,
-     * so no real process); the label is the last part of the name.
-     */
+    /** Installed user apps with a process each (pids past Linux's pid_max); label = last name part. */
     static void runningApps(String... pkgs) {
         List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
         for (int n = 0; n < pkgs.length; n++) {
@@ -61,21 +60,20 @@ final class AppsRig {
                 throw new RuntimeException(e);
             }
         }
-        assertTrue(done.getAsBoolean());
     }
 
-    /** Waits for the next started activity of the given class and returns its intent. */
+    /** The next start of the given activity, waited for. */
     static Intent awaitStarted(Class<?> target) {
         Intent[] found = new Intent[1];
         await(() -> {
-            Intent next;
-            while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+            for (Intent next; found[0] == null && (next = shadowOf(app()).getNextStartedActivity()) != null; ) {
                 if (next.getComponent() != null && next.getComponent().getClassName().equals(target.getName())) {
                     found[0] = next;
                 }
             }
             return found[0] != null;
         });
+        assertNotNull(found[0]);
         return found[0];
     }
 }

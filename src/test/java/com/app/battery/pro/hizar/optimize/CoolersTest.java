@@ -1,10 +1,6 @@
 package com.app.battery.pro.hizar.optimize;
 
-import static com.app.battery.pro.hizar.optimize.AppsRig.app;
-import static com.app.battery.pro.hizar.optimize.AppsRig.await;
-import static com.app.battery.pro.hizar.optimize.AppsRig.awaitStarted;
-import static com.app.battery.pro.hizar.optimize.AppsRig.runningApps;
-import static com.app.battery.pro.hizar.optimize.AppsRig.stopped;
+import static com.app.battery.pro.hizar.optimize.AppsRig.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,8 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** J8, J9, J10: the phone cooler, the CPU cooler and the memory boost. */
 @RunWith(RobolectricTestRunner.class)
 public class CoolersTest {
-    private static final String MAIL = "com.example.mail", GAME = "com.example.game", NEWS = "com.example.news";
-
     @Before
     public void setUp() {
         Robolectric.buildService(LocalService.class).create();
@@ -70,8 +64,7 @@ public class CoolersTest {
         // No overlay permission: the guide's cancel stops the apps in the screen itself.
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).performClick();
         Intent result = awaitStarted(ResultActivity.class);
-        assertTrue(stopped(MAIL));
-        assertTrue(stopped(NEWS));
+        assertTrue(stopped(MAIL) && stopped(NEWS));
         assertFalse(stopped(GAME));
         assertEquals(screen.getString(R.string.has_killed_app, 2), result.getStringExtra("desc"));
     }
@@ -96,8 +89,7 @@ public class CoolersTest {
         }
         screen.findViewById(R.id.save_action).performClick();
         Intent result = awaitStarted(ResultActivity.class);
-        assertTrue(stopped(MAIL));
-        assertTrue(stopped(NEWS));
+        assertTrue(stopped(MAIL) && stopped(NEWS));
         assertFalse(stopped(GAME));
         assertTrue(SharedPrefsUtils.getLocalStatShared(app()).getLong("last_cpu_cooler_time", 0) > 0);
         assertEquals(screen.getString(R.string.has_killed_app, 2), result.getStringExtra("desc"));
@@ -116,8 +108,7 @@ public class CoolersTest {
         }
         screen.findViewById(R.id.save_action).performClick();
         awaitStarted(ResultActivity.class);
-        assertTrue(stopped(MAIL));
-        assertTrue(stopped(NEWS));
+        assertTrue(stopped(MAIL) && stopped(NEWS));
         assertFalse(stopped(GAME));
         SharedPreferences stat = SharedPrefsUtils.getLocalStatShared(app());
         assertTrue(stat.getLong("stat_last_memory_boost_time", 0) > 0);

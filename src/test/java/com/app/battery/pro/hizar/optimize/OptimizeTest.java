@@ -1,10 +1,6 @@
 package com.app.battery.pro.hizar.optimize;
 
-import static com.app.battery.pro.hizar.optimize.AppsRig.app;
-import static com.app.battery.pro.hizar.optimize.AppsRig.await;
-import static com.app.battery.pro.hizar.optimize.AppsRig.awaitStarted;
-import static com.app.battery.pro.hizar.optimize.AppsRig.runningApps;
-import static com.app.battery.pro.hizar.optimize.AppsRig.stopped;
+import static com.app.battery.pro.hizar.optimize.AppsRig.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,8 +10,10 @@ import android.accessibilityservice.AccessibilityService;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,13 +43,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
 /** J6, J7: the Optimize scan, the boost, the whitelist and the accessibility force stop. */
 @RunWith(RobolectricTestRunner.class)
 public class OptimizeTest {
-    private static final String MAIL = "com.example.mail", GAME = "com.example.game", NEWS = "com.example.news";
     private LocalService service;
 
     @Before
@@ -83,16 +79,6 @@ public class OptimizeTest {
         return grid.getAdapter().getView(listed(screen).indexOf(pkg), null, grid);
     }
 
-    private static void uncheckSetting(BatterySaverActivity screen, int title) {
-        ViewGroup options = screen.findViewById(R.id.ll_options);
-        for (int i = 0; i < options.getChildCount(); i++) {
-            View row = options.getChildAt(i);
-            if (screen.getString(title).equals(((TextView) row.findViewById(R.id.tv_option_name)).getText().toString())) {
-                ((CheckBox) row.findViewById(R.id.cb_option)).setChecked(false);
-            }
-        }
-    }
-
     @Test
     public void savingStopsTheSelectedAppsAndTurnsOffTheChosenSettings() {
         ContentResolver resolver = app().getContentResolver();
@@ -101,18 +87,24 @@ public class OptimizeTest {
         Settings.System.putInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, 120000);
         Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         ContentResolver.setMasterSyncAutomatically(true);
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setBackgroundDataSetting(true);
 
         BatterySaverActivity screen = scan();
         assertEquals(new HashSet<>(Arrays.asList(MAIL, GAME, NEWS)), new HashSet<>(listed(screen)));
         appView(screen, GAME).performClick();
-        uncheckSetting(screen, R.string.screen_timeout);
+        ViewGroup options = screen.findViewById(R.id.ll_options);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            TextView name = options.getChildAt(i).findViewById(R.id.tv_option_name);
+            if (screen.getString(R.string.screen_timeout).equals(name.getText().toString())) {
+                ((CheckBox) options.getChildAt(i).findViewById(R.id.cb_option)).setChecked(false);
+            }
+        }
         screen.findViewById(R.id.save_action).performClick();
         // The accessibility service is off: its guide's cancel stops the apps directly.
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).performClick();
         Intent result = awaitStarted(ResultActivity.class);
 
-        assertTrue(stopped(MAIL));
-        assertTrue(stopped(NEWS));
+        assertTrue(stopped(MAIL) && stopped(NEWS));
         assertFalse(stopped(GAME));
         assertFalse(wifi.isWifiEnabled());
         assertFalse(ContentResolver.getMasterSyncAutomatically());
@@ -124,14 +116,17 @@ public class OptimizeTest {
 
     @Test
     public void anAppAddedToTheWhitelistStaysOutOfTheNextScan() {
+        // The database outlives a test, so the whitelisted app is one only this test runs.
+        String chat = "com.example.chat";
+        runningApps(MAIL, GAME, NEWS, chat);
         BatterySaverActivity screen = scan();
-        appView(screen, MAIL).performLongClick();
+        appView(screen, chat).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.battery_saver_dialog_add_layout).performClick();
-        assertFalse(listed(screen).contains(MAIL));
-        assertTrue(service.findAllWhiteListPkgName().contains(MAIL));
+        assertFalse(listed(screen).contains(chat));
+        assertTrue(service.findAllWhiteListPkgName().contains(chat));
         screen.finish();
 
-        assertEquals(new HashSet<>(Arrays.asList(GAME, NEWS)), new HashSet<>(listed(scan())));
+        assertEquals(new HashSet<>(Arrays.asList(MAIL, GAME, NEWS)), new HashSet<>(listed(scan())));
     }
 
     @Test
@@ -145,44 +140,37 @@ public class OptimizeTest {
         screen.findViewById(R.id.save_action).performClick();
         BatterySaverAccessibilityService accessibility = Robolectric.setupService(BatterySaverAccessibilityService.class);
 
-        // The first app's details: Force stop, then OK in its dialog, then back to the next app.
-        assertEquals("package:" + queued.get(0), details().getDataString());
-        AccessibilityNodeInfo forceStop = node(null, "Force stop", true);
-        show(accessibility, forceStop);
-        assertTrue(shadowOf(forceStop).getPerformedActions().contains(AccessibilityNodeInfo.ACTION_CLICK));
-        AccessibilityNodeInfo ok = node("android:id/button1", "OK", true);
-        show(accessibility, ok);
-        assertTrue(shadowOf(ok).getPerformedActions().contains(AccessibilityNodeInfo.ACTION_CLICK));
+        // The first app's details: Force stop, OK in its dialog, back, then the next app.
+        assertEquals("package:" + queued.get(0), details());
+        AccessibilityNodeInfo forceStop = show(accessibility, null, "Force stop", true);
+        assertEquals(Arrays.asList(AccessibilityNodeInfo.ACTION_CLICK), shadowOf(forceStop).getPerformedActions());
+        AccessibilityNodeInfo ok = show(accessibility, "android:id/button1", "OK", true);
+        assertEquals(Arrays.asList(AccessibilityNodeInfo.ACTION_CLICK), shadowOf(ok).getPerformedActions());
         assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_BACK), shadowOf(accessibility).getGlobalActionsPerformed());
-        ShadowLooper.idleMainLooper(Duration.ofMillis(600));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 
-        // The second app is already stopped (button disabled): it is skipped, and the boost goes on.
-        assertEquals("package:" + queued.get(1), details().getDataString());
-        AccessibilityNodeInfo disabled = node(null, "Force stop", false);
-        show(accessibility, disabled);
-        assertTrue(shadowOf(disabled).getPerformedActions().isEmpty());
+        // The second app is already stopped (button disabled): skipped, and the boost goes on.
+        assertEquals("package:" + queued.get(1), details());
+        assertTrue(shadowOf(show(accessibility, null, "Force stop", false)).getPerformedActions().isEmpty());
         awaitStarted(ResultActivity.class);
     }
 
-    private static Intent details() {
+    private static String details() {
         Intent next = shadowOf(app()).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next.getAction());
-        return next;
+        return next.getDataString();
     }
 
-    private static AccessibilityNodeInfo node(String id, String text, boolean enabled) {
+    /** A window holding one node, reported to the service; returns the node. */
+    private static AccessibilityNodeInfo show(BatterySaverAccessibilityService service, String id, String text, boolean enabled) {
         AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain();
         node.setViewIdResourceName(id);
         node.setText(text);
         node.setEnabled(enabled);
-        return node;
-    }
-
-    /** A window whose only content is the node, reported to the service. */
-    private static void show(BatterySaverAccessibilityService accessibility, AccessibilityNodeInfo content) {
         AccessibilityNodeInfo root = AccessibilityNodeInfo.obtain();
-        shadowOf(root).addChild(content);
-        shadowOf(accessibility).setRootInActiveWindow(root);
-        accessibility.onAccessibilityEvent(AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED));
+        shadowOf(root).addChild(node);
+        shadowOf(service).setRootInActiveWindow(root);
+        service.onAccessibilityEvent(AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED));
+        return node;
     }
 }

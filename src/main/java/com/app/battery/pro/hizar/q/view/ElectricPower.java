@@ -143,11 +143,11 @@ public class ElectricPower extends View {
     }
 
     /**
-     * Animates from 0 to the argument over 500ms, and the argument becomes the end value in
-     * degrees unchanged.
+     * Animates from 0 to the level over 500ms; the level is converted to degrees as in
+     * setEnergyLevel.
      */
     public void start(int energyLevel) {
-        targetProgress = energyLevel;
+        targetProgress = 360 * energyLevel / 100;
         ObjectAnimator animator = ObjectAnimator.ofFloat(this, "progress", 0, targetProgress);
         animator.setDuration(500);
         animator.start();
