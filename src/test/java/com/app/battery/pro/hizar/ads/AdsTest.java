@@ -27,6 +27,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** J38 / J13: the splash interstitial and the result screen's ad slot waterfall. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,14 +52,22 @@ public class AdsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Runs the splash to the end of its 8-second bar and returns the screen it opened. */
-    private String splashThrough() {
+    /**
+     * Runs the splash to the end of its 8-second bar and returns the screen it opened. The ad is
+     * loaded before the bar ends and used up (its refill fails) after.
+     */
+    private String splashThrough(BooleanSupplier adWaiting) {
+        // Frames run only as the clock is advanced, so the bar takes its 8 seconds.
+        ShadowChoreographer.setPaused(true);
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         idle(1000);
+        assertFalse(splash.get().isFinishing());
+        assertTrue(adWaiting.getAsBoolean());
         // Later loads fail, so an ad still waiting after the bar would show it was never used.
         MobileAds.failLoads = true;
         idle(8500);
         assertTrue(splash.get().isFinishing());
+        assertFalse(adWaiting.getAsBoolean());
         Intent next;
         String opened = null;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
@@ -70,17 +80,14 @@ public class AdsTest {
 
     @Test
     public void firstLaunchSplashShowsLoadedAdThenOpensGuide() {
-        String opened = splashThrough();
-        assertFalse(InterstitialAdManager2.initInstance(app).hasInterstitialAds());
+        String opened = splashThrough(() -> InterstitialAdManager2.initInstance(app).hasInterstitialAds());
         assertEquals(NewUserGuidActivity.class.getName(), opened);
     }
 
     @Test
     public void laterLaunchSplashShowsLoadedAdThenOpensMain() {
         SharedPrefsUtils.getLocalStatShared(app).edit().putInt("lanuch_times", 3).commit();
-        String opened = splashThrough();
-        // The shown AdMob ad was used up and its refill failed.
-        assertFalse(InterstitialAdManager.initInstance(app).hasInterstitialAds(AdSource.OnlyAdmob));
+        String opened = splashThrough(() -> InterstitialAdManager.initInstance(app).hasInterstitialAds(AdSource.OnlyAdmob));
         assertEquals(MainActivity.class.getName(), opened);
     }
 
