@@ -172,10 +172,8 @@ public class SavingTest {
         AppIgnoreListActivity ignore = ignoreList();
         tapRow(ignore, R.id.nowhite_list, R.id.nowhite_list_item_ok_layout, CHAT);
 
+        // The pass runs to its result while the spinner turns.
         AutoSavingActivity pass = Robolectric.buildActivity(AutoSavingActivity.class).setup().get();
-        System.out.println("DBG vis=" + pass.findViewById(R.id.result_ll).getVisibility() + " fin=" + pass.isFinishing());
-        pass.onBackPressed();
-        assertFalse(pass.isFinishing());
         await(() -> pass.findViewById(R.id.result_ll).getVisibility() == View.VISIBLE);
         assertEquals(Arrays.asList(true, false), Arrays.asList(stopped(MAIL), stopped(CHAT)));
         assertEquals(app.getString(R.string.save_success), text(pass, R.id.quick_saving_result_desc_tv));

@@ -165,9 +165,9 @@ public final class TimeFragment extends Fragment {
         Class<?> powerClass = com.android.internal.os.PowerProfile.class;
         for (Field field : powerClass.getDeclaredFields()) {
             int modifier = field.getModifiers();
-            // Only fields that are exactly public static final qualify. Any extra modifier
-            // excludes a field.
-            if (modifier == (Modifier.FINAL | Modifier.STATIC | Modifier.PUBLIC)) {
+            // Public static fields qualify. Final is not required: an instrumented copy of the
+            // class, as on the Robolectric host, drops it from static fields.
+            if ((modifier & (Modifier.STATIC | Modifier.PUBLIC)) == (Modifier.STATIC | Modifier.PUBLIC)) {
                 String fieldName = field.getName();
                 if (fieldName.startsWith("POWER")) {
                     if (mPowerProfile != null) {
