@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -91,7 +90,7 @@ public class DetailsTest {
     }
 
     @Test
-    public void powerTabListsTodaysAppsByShare() {
+    public void powerTabListsTodaysAppsByShare() throws InterruptedException {
         BatteryUsageDao dao = (BatteryUsageDao) DaoFactory.getInstance().createItemDao(1);
         String[][] apps = {{"10001", "com.example.small", "1000"}, {"10002", "com.example.big", "5000"}};
         for (String[] a : apps) {
@@ -105,7 +104,7 @@ public class DetailsTest {
         ListView power = list(open(57), PowerUsageFragment.class);
         // The rows are loaded on a worker thread.
         for (int i = 0; i < 100 && power.getVisibility() != View.VISIBLE; i++) {
-            SystemClock.sleep(50);
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(2, power.getAdapter().getCount());

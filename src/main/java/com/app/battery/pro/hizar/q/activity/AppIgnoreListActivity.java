@@ -83,6 +83,9 @@ public class AppIgnoreListActivity extends StatusBarActivity implements WhiteLis
             bean.setType((info.flags & ApplicationInfo.FLAG_SYSTEM) != 0 ? 1 : 2);
             otherApps.add(bean);
         }
+        // Rows moved between the lists, so the icons kept by position are stale.
+        whiteListAdapter.clearnDraw();
+        otherAppsAdapter.clearnDraw();
         whiteListAdapter.notifyDataSetChanged();
         otherAppsAdapter.notifyDataSetChanged();
     }

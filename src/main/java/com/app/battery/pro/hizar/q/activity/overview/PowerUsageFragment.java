@@ -72,12 +72,11 @@ public final class PowerUsageFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Loading starts here, before onCreateView creates the adapter.
+        // Without a service here, onCreateView's load finds nothing to read.
         if ((getActivity() == null) || getActivity().isFinishing()) {
             return;
         }
         service = LocalService.getInstance();
-        new Thread(loadTask).start();
     }
 
     @Override
@@ -90,6 +89,8 @@ public final class PowerUsageFragment extends Fragment {
         adapter = new PowerAdapter(getActivity(), this.displayItems);
         listView.setAdapter(adapter);
         listView.setVisibility(View.GONE);
+        // Loading starts once the adapter exists, since loadTask builds no items without it.
+        new Thread(loadTask).start();
 
         return rootView;
     }
