@@ -129,7 +129,8 @@ public final class BatteryDataManager {
 
     /**
      * One entry per app row of battery_usage (the uid -1 total row is left out), with the energy
-     * of the latest flush, which PowerMonitor keeps current through the day, as its percent.
+     * of the latest flush, which PowerMonitor keeps current through the day, as its percent; largest
+     * first.
      */
     public List<AppPowerBean> getTodatAppPower() {
         List<AppPowerBean> list = new ArrayList<>();
@@ -143,6 +144,8 @@ public final class BatteryDataManager {
             bean.percent = row.chargeTime;
             list.add(bean);
         }
+        // Largest share first
+        list.sort((a, b) -> Double.compare(b.percent, a.percent));
         return list;
     }
 

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 /** J24 / J25 / J14 reminder: ChargeMonitor and ScreenSaveRemindMonitor inside LocalService. */
@@ -86,7 +87,18 @@ public class ChargingTest {
         send(battery(50, ac, BatteryManager.BATTERY_STATUS_CHARGING), 1600);
         Intent screen = started(QuickChargingActivity.class);
         assertNotNull(screen);
-        Robolectric.buildActivity(QuickChargingActivity.class, screen).setup();
+        // The charging screen saves the new record, and leaving the dashboard closes it. (It is
+        // closed before the rest of the sequence: its endless pulse keeps Robolectric's looper busy.)
+        ActivityController<QuickChargingActivity> charging = Robolectric.buildActivity(QuickChargingActivity.class, screen).setup();
+        Cursor c = DatabaseManager.instance().getDBHelper().getReadableDatabase().rawQuery(
+                "select start_power, is_quick_charge from battery_charge_record order by id desc", null);
+        assertTrue(c.moveToFirst());
+        assertEquals(50, c.getInt(0));
+        assertEquals(1, c.getInt(1));
+        c.close();
+        send(new Intent("com.app.battery.pro.hizar.q.action_finish_quick_charging"), 10);
+        assertTrue(charging.get().isFinishing());
+        charging.pause().stop().destroy();
 
         send(battery(60, ac, BatteryManager.BATTERY_STATUS_CHARGING), 10);
         send(battery(100, ac, BatteryManager.BATTERY_STATUS_FULL), 10);
@@ -102,12 +114,6 @@ public class ChargingTest {
             assertEquals(expected[k][0], row.chargingStatus);
             assertEquals(expected[k][1], row.percentage);
         }
-        Cursor c = DatabaseManager.instance().getDBHelper().getReadableDatabase().rawQuery(
-                "select start_power, is_quick_charge from battery_charge_record order by id desc", null);
-        assertTrue(c.moveToFirst());
-        assertEquals(50, c.getInt(0));
-        assertEquals(1, c.getInt(1));
-        c.close();
         // The levels reached while plugged join the record's draft, ending at 100.
         String draft = SharedPrefsUtils.getLocalSettingShared(app).getString("charge_record_contain", "");
         assertTrue(draft, draft.contains(":60}") && draft.endsWith(":100}]}"));

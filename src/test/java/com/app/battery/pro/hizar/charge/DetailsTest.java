@@ -92,13 +92,11 @@ public class DetailsTest {
     @Test
     public void powerTabListsTodaysAppsByShare() throws InterruptedException {
         BatteryUsageDao dao = (BatteryUsageDao) DaoFactory.getInstance().createItemDao(1);
-        String[][] apps = {{"10001", "com.example.small", "1000"}, {"10002", "com.example.big", "5000"}};
-        for (String[] a : apps) {
+        for (int k = 1; k <= 2; k++) {
             BatteryBean bean = new BatteryBean();
-            bean.level = Integer.parseInt(a[0]);
-            bean.technology = a[1];
-            bean.health = a[1];
-            bean.chargeTime = Long.parseLong(a[2]);
+            bean.level = 10000 + k;
+            bean.technology = bean.health = k == 1 ? "com.example.small" : "com.example.big";
+            bean.chargeTime = k == 1 ? 1000 : 5000;
             dao.saveItem(bean);
         }
         ListView power = list(open(57), PowerUsageFragment.class);

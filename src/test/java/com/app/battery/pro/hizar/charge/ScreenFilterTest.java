@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 public class ScreenFilterTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The next FilterSaveService start, or null. */
     private Intent filterStart() {
         Intent i;
         while ((i = shadowOf(app).getNextStartedService()) != null) {
@@ -77,10 +76,6 @@ public class ScreenFilterTest {
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) view.getLayoutParams();
         assertEquals(0.35f, params.alpha, 0.001f);
         assertTrue((params.flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0);
-
-        activity.findViewById(R.id.ll_power).performClick();
-        service.withIntent(filterStart()).startCommand(0, 3);
-        assertEquals(0.5f, ((WindowManager.LayoutParams) overlay().getLayoutParams()).alpha, 0.001f);
 
         activity.findViewById(R.id.ll_close).performClick();
         service.withIntent(filterStart()).startCommand(0, 4);

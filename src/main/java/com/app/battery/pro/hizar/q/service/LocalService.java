@@ -86,11 +86,11 @@ public class LocalService extends Service {
                     e.printStackTrace();
                 }
             } else if ("syn_isfinish_action".equals(action)) {
-                SharedPreferences trickle = SharedPrefsUtils.getLocalStatShared(context);
+                SharedPreferences trickle = SharedPrefsUtils.getLocalSettingShared(context);
                 // A missing extra stores false.
                 trickle.edit().putBoolean("trickle_is_finish", intent.getBooleanExtra("isfinish_extra", false)).commit();
             } else if ("update_countdown_action".equals(action)) {
-                SharedPreferences trickle = SharedPrefsUtils.getLocalStatShared(context);
+                SharedPreferences trickle = SharedPrefsUtils.getLocalSettingShared(context);
                 // If the broadcast carries no "countdown_extra", 15 is stored.
                 int j = intent.getIntExtra("countdown_extra", 15);
                 trickle.edit().putInt("trickle_TIME", j).commit();
