@@ -50,12 +50,15 @@ final class AppsRig {
         return shadowOf(am()).isPackageForceStopped(pkg);
     }
 
-    /** Idles the main looper in 100 ms steps, letting worker threads run, until done. */
+    /**
+     * Idles the main looper in 20 ms steps, giving worker threads 10 ms of real time for each, until
+     * done. (The screens' scans run on worker threads while their animations run on looper time.)
+     */
     static void await(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
-                Thread.sleep(5);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J8, J9, J10: the phone cooler, the CPU cooler and the memory boost. */
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class CoolersTest {
     @Before
     public void setUp() {
+        // Animations advance only as await lets looper time pass.
+        ShadowChoreographer.setPaused(true);
         Robolectric.buildService(LocalService.class).create();
         runningApps(MAIL, GAME, NEWS);
     }
