@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.app.battery.pro.hizar.bean.SaverModeBean;
 import com.app.battery.pro.hizar.q.BSApplication;
 import com.app.battery.pro.hizar.q.R;
 
@@ -749,5 +750,36 @@ public final class DeviceUtils {
      */
     public static float temperatureConvert2Fahrenheit(float temperature) {
         return temperature * 1.8F + 32.0F;
+    }
+
+    /**
+     * Pushes a saver mode's settings to the device. Each flag goes to the setter it is passed to
+     * below: wifiOff to vibrate, bluetoothOff to Wi-Fi, syncOff to mobile data, dataOff to
+     * Bluetooth, vibrationOff to auto sync, and backgroundRestricted to the ringer.
+     */
+    public static void applySaverMode(Context context, SaverModeBean mode) {
+        // Level 0 means automatic brightness. Any other level is a percentage scaled to
+        // 0..255, e.g. 40 becomes 40*255/100 = 102.
+        if(mode.level == 0){
+            startAutoBrightness(context);
+        } else {
+            stopAutoBrightness(context);
+            SetLightness(context, mode.level * 255 / 100);
+        }
+
+        // timeout is stored in seconds, and the system value is in milliseconds, e.g. 30
+        // becomes 30000.
+        setScreenOffTimeout(context, mode.timeout * 1000);
+        setVibrate(context,mode.wifiOff,!getRingStatus(context));
+        setWifiData(context, mode.bluetoothOff);
+        // Mobile data is switched only on API 19 (KitKat) and below, matching the preview row
+        // in SwitchModeReminderActivity.onCreate.
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT){
+            setMobileData(context, mode.syncOff);
+        }
+        setBluetooth(mode.dataOff);
+        setAutoSync(mode.vibrationOff);
+        setHapticFeedback(context);
+        setRingStatus(context,mode.backgroundRestricted, getVibrate(context));
     }
 }

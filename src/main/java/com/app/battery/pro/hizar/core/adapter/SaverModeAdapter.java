@@ -2,7 +2,6 @@ package com.app.battery.pro.hizar.core.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,8 +133,7 @@ public final class SaverModeAdapter extends RecyclerView.Adapter<SaverModeAdapte
     }
 
     /**
-     * Moves `selected` to this mode and sets the device as SwitchModeReminderActivity does, with
-     * the same flag-to-setting mapping.
+     * Moves `selected` to this mode and sets the device as SwitchModeReminderActivity does.
      */
     private void applyMode(SaverModeBean target) {
         if (localService == null) {
@@ -150,22 +148,7 @@ public final class SaverModeAdapter extends RecyclerView.Adapter<SaverModeAdapte
         target.enabled = true;
         localService.updateSaverMode(target);
 
-        if (target.level == 0) {
-            DeviceUtils.startAutoBrightness(activity);
-        } else {
-            DeviceUtils.stopAutoBrightness(activity);
-            DeviceUtils.SetLightness(activity, target.level * 255 / 100);
-        }
-        DeviceUtils.setScreenOffTimeout(activity, target.timeout * 1000);
-        DeviceUtils.setVibrate(activity, target.wifiOff, !DeviceUtils.getRingStatus(activity));
-        DeviceUtils.setWifiData(activity, target.bluetoothOff);
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-            DeviceUtils.setMobileData(activity, target.syncOff);
-        }
-        DeviceUtils.setBluetooth(target.dataOff);
-        DeviceUtils.setAutoSync(target.vibrationOff);
-        DeviceUtils.setHapticFeedback(activity);
-        DeviceUtils.setRingStatus(activity, target.backgroundRestricted, DeviceUtils.getVibrate(activity));
+        DeviceUtils.applySaverMode(activity, target);
         notifyDataSetChanged();
     }
 

@@ -106,10 +106,8 @@ public class SwitchModeReminderActivity extends StatusBarActivity implements Vie
     }
 
     /**
-     * Disables the active mode, enables the target, then pushes each setting to the device. Each
-     * flag goes to the setter it is passed to below: wifiOff to vibrate, bluetoothOff to Wi-Fi,
-     * syncOff to mobile data, dataOff to Bluetooth, vibrationOff to auto sync, and
-     * backgroundRestricted to the ringer.
+     * Disables the active mode, enables the target, then pushes each setting to the device
+     * (DeviceUtils.applySaverMode).
      */
     private void applySaverMode(){
         try{
@@ -120,29 +118,7 @@ public class SwitchModeReminderActivity extends StatusBarActivity implements Vie
             targetMode.enabled = true;
             localService.updateSaverMode(targetMode);
 
-            // Level 0 means automatic brightness. Any other level is a percentage scaled to
-            // 0..255, e.g. 40 becomes 40*255/100 = 102.
-            if(targetMode.level == 0){
-                DeviceUtils.startAutoBrightness(this);
-            } else {
-                DeviceUtils.stopAutoBrightness(this);
-                DeviceUtils.SetLightness(this, targetMode.level * 255 / 100);
-            }
-
-            // timeout is stored in seconds, and the system value is in milliseconds, e.g. 30
-            // becomes 30000.
-            DeviceUtils.setScreenOffTimeout(this, targetMode.timeout * 1000);
-            DeviceUtils.setVibrate(this,targetMode.wifiOff,!DeviceUtils.getRingStatus(this));
-            DeviceUtils.setWifiData(this, targetMode.bluetoothOff);
-            // Mobile data is switched only on API 19 (KitKat) and below, matching the preview row
-            // in onCreate.
-            if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT){
-                DeviceUtils.setMobileData(this, targetMode.syncOff);
-            }
-            DeviceUtils.setBluetooth(targetMode.dataOff);
-            DeviceUtils.setAutoSync(targetMode.vibrationOff);
-            DeviceUtils.setHapticFeedback(this);
-            DeviceUtils.setRingStatus(this,targetMode.backgroundRestricted, DeviceUtils.getVibrate(this));
+            DeviceUtils.applySaverMode(this, targetMode);
 
             // The schedule list listens globally, the mode list on LocalBroadcastManager.
             sendBroadcast(new Intent(ScheduleKeys.refreshAdapterAction));
