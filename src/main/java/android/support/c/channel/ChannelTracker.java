@@ -227,7 +227,7 @@ public final class ChannelTracker {
 	/**
 	 * The request queue is created lazily, once, from the application context.
 	 */
-	private static RequestQueue getRequestQueue() {
+	static RequestQueue getRequestQueue() {
 		if (requestQueue == null) {
 			synchronized (RequestQueue.class) {
 				if (requestQueue == null) {

@@ -6,6 +6,8 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.c.device.AsciiCodec;
+import android.support.c.device.CryptoUtil;
 import android.support.c.device.DeviceInfo;
 import android.support.c.prefs.PrefsManager;
 import android.view.LayoutInflater;
@@ -13,7 +15,17 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.app.battery.pro.hizar.q.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * Update check and forced-update prompt. The stored condition is the lowest version code the
@@ -33,11 +45,48 @@ public final class UpdateManager {
     }
 
     /**
-     * The update server that answers the check is not part of this build, so the check always
-     * takes its error path: no request is made and the condition stored by an earlier check stays
-     * as it is.
+     * Asks the tracker server for the lowest version it requires, on ChannelTracker's queue. An
+     * answer with code 0 stores its version as the condition; an error keeps the one stored by an
+     * earlier check.
      */
     public void chetNew(Activity activity) {
+        final Context context = activity.getApplicationContext();
+        ChannelTracker.getRequestQueue().add(new StringRequest(Method.POST, "https://api.tracker.example/biz20180703.jsp",
+                new Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            JSONObject json = new JSONObject(response);
+                            if (json.getInt("code") == 0) {
+                                JSONObject data = new JSONObject(CryptoUtil.decrypt(json.getString("msg")));
+                                PrefsManager.getManager(context).put(KEY_REQUIRED_VERSION,
+                                        data.getInt(AsciiCodec.asciiToString(AsciiCodec.listToString(AsciiCodec.FORCE_VERSION_KEY))));
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, new ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                    }
+                }) {
+            @Override
+            public Map<String, String> getParams() {
+                Map<String, String> map = new HashMap<String, String>();
+                JSONObject json = new JSONObject();
+                try {
+                    json.put(AsciiCodec.asciiToString(AsciiCodec.listToString(AsciiCodec.ANDROID_ID_KEY)), DeviceInfo.getAndroidID(context));
+                    json.put(AsciiCodec.asciiToString(AsciiCodec.listToString(AsciiCodec.REQUEST_TYPE_KEY)), AsciiCodec.asciiToString(AsciiCodec.listToString(AsciiCodec.UPDATE_REQUEST_TYPE)));
+                    json.put(AsciiCodec.asciiToString(AsciiCodec.listToString(AsciiCodec.CLIENT_ID_KEY)), ChannelTracker.getClientID());
+                    json.put(AsciiCodec.asciiToString(AsciiCodec.listToString(AsciiCodec.APP_VERSION_KEY)), DeviceInfo.pkgVersion(context));
+                    map.put(AsciiCodec.getRequestDataKey(), CryptoUtil.encrypt(json.toString()));
+                    map.put(AsciiCodec.getRequestNewKey(), AsciiCodec.getRequestNewValue());
+                } catch (Exception e) {
+                }
+                return map;
+            }
+        });
     }
 
     boolean isUpdateRequired(Context context) {

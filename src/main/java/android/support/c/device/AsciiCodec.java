@@ -22,6 +22,8 @@ public final class AsciiCodec {
     public static final String REQUEST_TYPE_KEY = token("REQUEST_TYPE_KEY");
     public static final String CHANNEL_REQUEST_TYPE = token("CHANNEL_REQUEST_TYPE");
     public static final String ACTIVE_REQUEST_TYPE = token("ACTIVE_REQUEST_TYPE");
+    public static final String UPDATE_REQUEST_TYPE = token("UPDATE_REQUEST_TYPE");
+    public static final String FORCE_VERSION_KEY = token("FORCE_VERSION_KEY");
     public static final String CLIENT_ID_KEY = token("CLIENT_ID_KEY");
     public static final String APP_VERSION_KEY = token("APP_VERSION_KEY");
     public static final String DEVICE_MODEL_KEY = token("DEVICE_MODEL_KEY");
