@@ -20,8 +20,10 @@ import com.app.battery.pro.hizar.bean.BatteryPowerBean;
 import com.app.battery.pro.hizar.data.model.database.BatteryPowerDao;
 import com.app.battery.pro.hizar.data.model.database.DaoFactory;
 import com.app.battery.pro.hizar.data.model.database.DatabaseManager;
+import com.app.battery.pro.hizar.q.R;
 import com.app.battery.pro.hizar.q.activity.QuickChargingActivity;
 import com.app.battery.pro.hizar.q.activity.ScreenSaveActivity;
+import com.app.battery.pro.hizar.q.activity.SmartLockSettingActivity;
 import com.app.battery.pro.hizar.q.service.LocalService;
 import com.app.battery.pro.hizar.util.SharedPrefsUtils;
 
@@ -120,9 +122,24 @@ public class ChargingTest {
     }
 
     @Test
-    public void plugInWithSettingOffOpensNoChargingScreen() {
-        SharedPrefsUtils.getLocalSettingShared(app).edit().putBoolean("boost_charging", false).commit();
-        send(battery(40, BatteryManager.BATTERY_PLUGGED_USB, BatteryManager.BATTERY_STATUS_CHARGING), 2000);
+    public void chargingScreenSettingTurnsTheScreenOffForTheNextPlugIn() {
+        int usb = BatteryManager.BATTERY_PLUGGED_USB;
+        send(battery(40, usb, BatteryManager.BATTERY_STATUS_CHARGING), 1600);
+        ActivityController<QuickChargingActivity> charging =
+                Robolectric.buildActivity(QuickChargingActivity.class, started(QuickChargingActivity.class)).setup();
+        charging.get().findViewById(R.id.quick_charging_setting).performClick();
+        Intent open = shadowOf(charging.get()).getNextStartedActivity();
+        assertEquals(SmartLockSettingActivity.class.getName(), open.getComponent().getClassName());
+        SmartLockSettingActivity setting = Robolectric.buildActivity(SmartLockSettingActivity.class, open).setup().get();
+        setting.findViewById(R.id.smart_lock_switch_view).performClick();
+        assertFalse(SharedPrefsUtils.getLocalSettingShared(app).getBoolean("boost_charging", true));
+        setting.findViewById(R.id.smart_setting_title_back).performClick();
+        assertTrue(setting.isFinishing());
+        charging.pause().stop().destroy();
+
+        send(battery(40, 0, BatteryManager.BATTERY_STATUS_DISCHARGING), 1000);
+        shadowOf(app).clearNextStartedActivities();
+        send(battery(40, usb, BatteryManager.BATTERY_STATUS_CHARGING), 2000);
         assertNull(started(QuickChargingActivity.class));
     }
 

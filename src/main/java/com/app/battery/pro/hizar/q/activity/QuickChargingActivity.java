@@ -124,6 +124,12 @@ public class QuickChargingActivity extends StatusBarFragmentActivity
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         // viewPager must be looked up before initViewPager, which dereferences it.
         initViewPager();
+        findViewById(R.id.quick_charging_setting).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(QuickChargingActivity.this, SmartLockSettingActivity.class));
+            }
+        });
         IntentFilter finishFilter = new IntentFilter();
         finishFilter.addAction("com.app.battery.pro.hizar.q.action_finish_quick_charging");
         // This must stay paired with unregisterReceiver in onDestroy, or the receiver leaks.
