@@ -5,6 +5,8 @@ import com.app.battery.pro.hizar.bean.SaverModeBean;
 import com.app.battery.pro.hizar.bean.SchedulePowerMode;
 import com.app.battery.pro.hizar.bean.ScheduleTimeMode;
 import com.app.battery.pro.hizar.data.model.database.BatteryBean;
+import com.app.battery.pro.hizar.data.model.database.BatteryStat;
+import com.app.battery.pro.hizar.data.model.database.BatteryStatDao;
 import com.app.battery.pro.hizar.data.model.database.BatteryUsageDao;
 import com.app.battery.pro.hizar.data.model.database.DaoFactory;
 import com.app.battery.pro.hizar.data.model.database.SaverModeDao;
@@ -15,9 +17,16 @@ import com.app.battery.pro.hizar.data.model.database.UsageLimitDao;
 import com.app.battery.pro.hizar.data.model.database.WhiteListBean;
 import com.app.battery.pro.hizar.data.model.database.WhiteListDao;
 import com.app.battery.pro.hizar.q.service.LocalService;
+import com.app.battery.pro.hizar.util.DateUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The database facade LocalService hands to the screens. Each call goes to the DAO of its table;
@@ -26,6 +35,7 @@ import java.util.List;
 public final class BatteryDataManager {
     private static BatteryDataManager instance;
     private final BatteryUsageDao usageDao;
+    private final BatteryStatDao statDao;
     private final WhiteListDao whiteListDao;
     private final SaverModeDao saverModeDao;
     private final ScheduleTimeDao scheduleTimeDao;
@@ -35,6 +45,7 @@ public final class BatteryDataManager {
     private BatteryDataManager() {
         DaoFactory factory = DaoFactory.getInstance();
         usageDao = (BatteryUsageDao) factory.createItemDao(1);
+        statDao = (BatteryStatDao) factory.createItemDao(2);
         whiteListDao = (WhiteListDao) factory.createItemDao(5);
         saverModeDao = (SaverModeDao) factory.createItemDao(6);
         scheduleTimeDao = (ScheduleTimeDao) factory.createItemDao(7);
@@ -128,11 +139,23 @@ public final class BatteryDataManager {
     }
 
     /**
-     * One entry per app row of battery_usage (the uid -1 total row is left out), with the energy
-     * of the latest flush, which PowerMonitor keeps current through the day, as its percent; largest
-     * first.
+     * One entry per app row of battery_usage (the uid -1 total row is left out), with its energy
+     * summed over today's battery_stat rows (one {"uid": energy} snapshot per PowerMonitor flush,
+     * 0 when none today) as its percent; largest first.
      */
     public List<AppPowerBean> getTodatAppPower() {
+        Map<Integer, Long> today = new HashMap<>();
+        for (BatteryStat stat : statDao.getRangeItemData(DateUtil.getDayStartTime(0), System.currentTimeMillis())) {
+            try {
+                JSONObject energies = new JSONObject(stat.packageName);
+                for (Iterator<String> uids = energies.keys(); uids.hasNext(); ) {
+                    String uid = uids.next();
+                    today.merge(Integer.valueOf(uid), energies.getLong(uid), Long::sum);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
         List<AppPowerBean> list = new ArrayList<>();
         for (BatteryBean row : usageDao.findAllItems()) {
             if (row.level == -1 || row.health == null) {
@@ -141,7 +164,7 @@ public final class BatteryDataManager {
             AppPowerBean bean = new AppPowerBean();
             bean.uid = row.level;
             bean.packageName = row.health;
-            bean.percent = row.chargeTime;
+            bean.percent = today.getOrDefault(row.level, 0L);
             list.add(bean);
         }
         // Largest share first

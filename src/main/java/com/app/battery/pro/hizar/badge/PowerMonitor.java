@@ -30,8 +30,9 @@ import java.util.Map;
  * Samples per-app power on alarms. Every 15 s while the screen is on (COMPONENT_LOOP) the CPU
  * time of each running process and the screen-on time are priced with the device's PowerProfile
  * and kept in statCollection; every 5 min (DATABASE_LOOP_FILTER) UsageFlushTask writes the sums to
- * battery_usage. While the screen is off the *_STOP actions only re-arm the chains, and the one
- * in hour 3 prunes old rows (DailyCleanupTask). One instance at a time, created by LocalService.
+ * battery_usage and battery_stat. While the screen is off the *_STOP actions only re-arm the
+ * chains, and the one in hour 3 prunes old rows (DailyCleanupTask). One instance at a time,
+ * created by LocalService.
  */
 public final class PowerMonitor {
     static final String ACTION_START = "android.intent.action.COMPONENT_START";

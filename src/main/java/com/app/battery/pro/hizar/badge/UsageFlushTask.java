@@ -1,9 +1,13 @@
 package com.app.battery.pro.hizar.badge;
 
 import com.app.battery.pro.hizar.data.model.database.BatteryBean;
+import com.app.battery.pro.hizar.data.model.database.BatteryStat;
+import com.app.battery.pro.hizar.data.model.database.BatteryStatDao;
 import com.app.battery.pro.hizar.data.model.database.BatteryUsageDao;
 import com.app.battery.pro.hizar.data.model.database.DaoFactory;
 import com.app.battery.pro.hizar.q.util.stat.StatCollection;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -11,7 +15,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Sums power per uid over all collected stats, writes one row per uid, then clears the collection.
+ * Sums power per uid over all collected stats, writes one row per uid, keeps the snapshot in
+ * battery_stat for the day's history, then clears the collection.
  */
 final class UsageFlushTask implements Runnable {
         final StatisticsAlarmReceiver receiver;
@@ -53,6 +58,19 @@ final class UsageFlushTask implements Runnable {
                 BatteryUsageDao usageDao = (BatteryUsageDao) DaoFactory.getInstance().createItemDao(1);
 
                 usageDao.updateByUid(tempList);
+
+                // The same snapshot, stamped now, with stat_content {"uid": energy, ...}.
+                if (receiver.monitor.batteryStatDao == null) {
+                    receiver.monitor.batteryStatDao = (BatteryStatDao) DaoFactory.getInstance().createItemDao(2);
+                }
+                Map<String, Long> energies = new HashMap<>();
+                for (BatteryBean bean : tempList) {
+                    energies.put(String.valueOf(bean.level), bean.chargeTime);
+                }
+                BatteryStat stat = new BatteryStat();
+                stat.duration = System.currentTimeMillis();
+                stat.packageName = new JSONObject(energies).toString();
+                receiver.monitor.batteryStatDao.saveItem(stat);
                 receiver.monitor.statCollection.clear();
             }
         }

@@ -8,16 +8,22 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
 
+import com.app.battery.pro.hizar.bean.AppPowerBean;
 import com.app.battery.pro.hizar.data.model.database.BatteryBean;
+import com.app.battery.pro.hizar.data.model.database.BatteryStat;
+import com.app.battery.pro.hizar.data.model.database.BatteryStatDao;
 import com.app.battery.pro.hizar.data.model.database.BatteryUsageDao;
 import com.app.battery.pro.hizar.data.model.database.DaoFactory;
+import com.app.battery.pro.hizar.data.model.database.DatabaseManager;
 import com.app.battery.pro.hizar.q.service.LocalService;
 import com.app.battery.pro.hizar.q.util.stat.StatCollection;
+import com.app.battery.pro.hizar.util.DateUtil;
 import com.app.battery.pro.hizar.util.SharedPrefsUtils;
 
 import java.lang.management.ManagementFactory;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -116,5 +122,42 @@ public class PowerStatsTest {
         StatsRig.waitFor(() -> samples() == 0);
         rig.fire(PowerMonitor.ACTION_FLUSH_STOP);
         rig.fire(PowerMonitor.ACTION_FLUSH_STOP);
+    }
+
+    /** Flushes one sample holding this much charge for the mail app. */
+    private void flush(double mailCharge) throws Exception {
+        StatCollection.UidPowerStat stat = new StatCollection.UidPowerStat();
+        stat.powerMap.put(StatsRig.MAIL_UID, mailCharge);
+        synchronized (monitor.statCollection) {
+            monitor.statCollection.add(stat);
+        }
+        rig.fire(PowerMonitor.ACTION_FLUSH);
+        StatsRig.waitFor(() -> samples() == 0);
+    }
+
+    @Test
+    public void todaysAppPowerSumsTheDaysFlushesAndOldRowsArePruned() throws Exception {
+        // The database outlives a test; start without the other tests' flushes.
+        DatabaseManager.instance().getDBHelper().getWritableDatabase().delete("battery_stat", null, null);
+        BatteryStatDao statDao = (BatteryStatDao) DaoFactory.getInstance().createItemDao(2);
+        // A flush just before midnight and one five days ago.
+        for (long stamp : new long[]{DateUtil.getDayStartTime(0) - 1, System.currentTimeMillis() - 5 * 24 * 3600 * 1000L}) {
+            BatteryStat old = new BatteryStat();
+            old.duration = stamp;
+            old.packageName = "{\"" + StatsRig.MAIL_UID + "\":100}";
+            statDao.saveItem(old);
+        }
+        rig.fire(PowerMonitor.ACTION_START);
+        flush(12.5);
+        flush(3.25);
+
+        // What the power tab and the phone cooler read: today's two flushes, truncated as stored.
+        List<AppPowerBean> today = service.get().findTodayAppPower();
+        assertEquals(1, today.size());
+        assertEquals("com.example.mail", today.get(0).packageName);
+        assertEquals(15, today.get(0).percent, 0);
+
+        new DailyCleanupTask(new StatisticsAlarmReceiver(monitor)).run();
+        assertEquals(3, statDao.getRangeItemData(0, Long.MAX_VALUE).size());
     }
 }

@@ -16,6 +16,8 @@ import androidx.fragment.app.Fragment;
 
 import com.android.internal.os.PowerProfile;
 import com.app.battery.pro.hizar.data.model.database.BatteryBean;
+import com.app.battery.pro.hizar.data.model.database.BatteryStat;
+import com.app.battery.pro.hizar.data.model.database.BatteryStatDao;
 import com.app.battery.pro.hizar.data.model.database.BatteryUsageDao;
 import com.app.battery.pro.hizar.data.model.database.DaoFactory;
 import com.app.battery.pro.hizar.q.R;
@@ -96,9 +98,13 @@ public class DetailsTest {
             BatteryBean bean = new BatteryBean();
             bean.level = 10000 + k;
             bean.technology = bean.health = k == 1 ? "com.example.small" : "com.example.big";
-            bean.chargeTime = k == 1 ? 1000 : 5000;
             dao.saveItem(bean);
         }
+        // Today's flush as PowerMonitor keeps it in battery_stat.
+        BatteryStat flush = new BatteryStat();
+        flush.duration = System.currentTimeMillis();
+        flush.packageName = "{\"10001\":1000,\"10002\":5000}";
+        ((BatteryStatDao) DaoFactory.getInstance().createItemDao(2)).saveItem(flush);
         ListView power = list(open(57), PowerUsageFragment.class);
         // The rows are loaded on a worker thread.
         for (int i = 0; i < 100 && power.getVisibility() != View.VISIBLE; i++) {
