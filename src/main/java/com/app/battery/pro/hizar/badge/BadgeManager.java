@@ -346,6 +346,8 @@ public final class BadgeManager {
                         }
                         Intent intent = new Intent("h2b_action_widget_optimize_count");
                         intent.putExtra("widget_optimize_count", optimizeCount);
+                        // Since API 26 a manifest receiver (the widget) gets no implicit broadcast.
+                        intent.setPackage(service.getPackageName());
                         service.sendBroadcast(intent);
                         // The widget's count is persisted separately from the badge count, so the
                         // widget can read it without a broadcast.
