@@ -305,6 +305,11 @@ public final class BadgeManager {
         }
     }
 
+    public final void updateTodayUsageBadge() {
+        todayUsageCount = 1;
+        saveBadgeCounts();
+    }
+
 
     /**
      * The instance is cleared first, so the next initInstance builds a new manager. Unregistering

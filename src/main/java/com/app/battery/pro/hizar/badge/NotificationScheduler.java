@@ -18,13 +18,17 @@ import androidx.core.app.NotificationCompat;
 import com.app.battery.pro.hizar.q.R;
 import com.app.battery.pro.hizar.q.activity.LaunchActivity;
 import com.app.battery.pro.hizar.q.activity.NotificationSaverSmallActivity;
+import com.app.battery.pro.hizar.q.activity.UsageOverviewActivity;
+import com.app.battery.pro.hizar.bean.UsageBean;
 import com.app.battery.pro.hizar.data.model.database.WhiteListBean;
 import com.app.battery.pro.hizar.q.service.LocalService;
 import com.app.battery.pro.hizar.util.ServerConfig;
 import com.app.battery.pro.hizar.util.DateUtil;
 import com.app.battery.pro.hizar.util.FlurryUtils;
+import com.app.battery.pro.hizar.util.PermissionHelper;
 import com.app.battery.pro.hizar.util.RunningAppScanner;
 import com.app.battery.pro.hizar.util.SharedPrefsUtils;
+import com.app.battery.pro.hizar.util.UsageStatsUtils;
 import com.flurry.android.FlurryAgent;
 
 import java.util.ArrayList;
@@ -59,6 +63,8 @@ public final class NotificationScheduler {
                 // The count rises after the checks, so the first beat sees 0. That beat runs the
                 // badge check but neither notification check.
                 heartBeatCount++;
+            } else if (intent.getAction().equals("com.app.battery.pro.hizar.q_app_usage_notifacation")) {
+                showAppUsageNotification();
             }
         }
     };
@@ -239,6 +245,45 @@ public final class NotificationScheduler {
         alarmManager = (AlarmManager) service.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(service, 29, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + interval, pendingIntent);
+    }
+
+    public final void showAppUsageNotification() {
+        if (!PermissionHelper.isAppUsageOpen(service)) {
+            return;
+        }
+        // Most used first; the total is summed as the usage screen's today page sums it.
+        ArrayList<UsageBean> usageList = UsageStatsUtils.getUsageData(service, DateUtil.getDayStartTime(0), System.currentTimeMillis());
+        if (usageList.isEmpty()) {
+            return;
+        }
+        long totalDuration = 0;
+        for (UsageBean bean : usageList) {
+            totalDuration += bean.lastUsedTime;
+        }
+        RemoteViews views = new RemoteViews(service.getPackageName(), R.layout.layout_warn_notification);
+        views.setTextViewText(R.id.txt_warn_notification_title, Html.fromHtml(service.getString(R.string.usage_notify_title, UsageStatsUtils.formatTime(service, totalDuration))));
+        views.setTextViewText(R.id.txt_warn_notification_content, service.getString(R.string.usage_notify_top_app, usageList.get(0).appName));
+        views.setTextViewText(R.id.txt_warn_notification_button, service.getString(R.string.schedule_Check));
+
+        Intent intent = new Intent(service, UsageOverviewActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pi = PendingIntent.getActivity(service, 21, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        NotificationCompat.Builder mBuilder;
+        if (Build.VERSION.SDK_INT >= 26) {
+            mBuilder = new NotificationCompat.Builder(service, "555");
+        } else {
+            mBuilder = new NotificationCompat.Builder(service);
+        }
+        mBuilder.setContent(views);
+        mBuilder.setSmallIcon(R.drawable.about_logo);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setContentIntent(pi);
+        Notification notification = mBuilder.build();
+        notification.flags = Notification.FLAG_AUTO_CANCEL;
+        NotificationManager mNotificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        mNotificationManager.notify(10037, notification);
+        // The launcher badge shows it until the usage screen is opened.
+        service.getShortcutBadgeManager().updateTodayUsageBadge();
     }
 
     public final void showNotificationPage() {

@@ -6,34 +6,47 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.app.battery.pro.hizar.q.R;
 import com.app.battery.pro.hizar.q.activity.BatterySaverActivity;
 import com.app.battery.pro.hizar.q.activity.NotificationSaverSmallActivity;
+import com.app.battery.pro.hizar.q.activity.UsageOverviewActivity;
 import com.app.battery.pro.hizar.q.service.LocalService;
+import com.app.battery.pro.hizar.usage.UsageRig;
 import com.app.battery.pro.hizar.util.SharedPrefsUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import java.util.List;
+
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
 
-/** J27 / J29: NotificationScheduler's heartbeat, the saver prompt and page, the optimizable count. */
+/**
+ * J27 / J29: NotificationScheduler's heartbeat, the saver prompt and page, the optimizable count; the
+ * evening usage notification and the launcher badge.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HeartBeatTest {
     private static final String HEARTBEAT = "com.app.battery.pro.hizar.q_HeartBeatAction";
+    private static final String USAGE = "com.app.battery.pro.hizar.q_app_usage_notifacation";
     private final StatsRig rig = new StatsRig();
     private ServiceController<LocalService> service;
 
@@ -74,6 +87,46 @@ public class HeartBeatTest {
 
     private NotificationManager notifications() {
         return (NotificationManager) rig.app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** The count in the last badge broadcast that reached the launcher. */
+    private int launcherBadge() {
+        List<Intent> sent = shadowOf(rig.app).getBroadcastIntents();
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if ("android.intent.action.BADGE_COUNT_UPDATE".equals(sent.get(i).getAction())) {
+                return sent.get(i).getIntExtra("badge_count", -1);
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void eveningUsageAlarmPostsTodaysUseAndBadgesTheLauncherUntilTheUsageScreenOpens() {
+        UsageRig usage = new UsageRig(21);
+        usage.usageAccess(true);
+        ComponentName launcher = new ComponentName("com.example.launcher", "com.example.launcher.BadgeReceiver");
+        shadowOf(rig.app.getPackageManager()).addReceiverIfNotPresent(launcher);
+        shadowOf(rig.app.getPackageManager()).addIntentFilterForReceiver(launcher, new IntentFilter("android.intent.action.BADGE_COUNT_UPDATE"));
+        service.get().sendAppUsageNotification();
+        rig.fire(USAGE);
+
+        Notification posted = shadowOf(notifications()).getNotification(10037);
+        View view = posted.contentView.apply(rig.app, new FrameLayout(rig.app));
+        assertEquals("You used your phone for 40min today",
+                ((TextView) view.findViewById(R.id.txt_warn_notification_title)).getText().toString());
+        assertEquals("Most used: Maps", ((TextView) view.findViewById(R.id.txt_warn_notification_content)).getText().toString());
+        assertEquals(1, launcherBadge());
+
+        Robolectric.buildActivity(UsageOverviewActivity.class, shadowOf(posted.contentIntent).getSavedIntent()).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, launcherBadge());
+
+        // Without usage access the same alarm posts nothing.
+        notifications().cancelAll();
+        usage.usageAccess(false);
+        rig.app.sendBroadcast(new Intent(USAGE).setPackage(rig.app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(notifications()).getNotification(10037));
     }
 
     @Test

@@ -24,9 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A device with two apps used today and three days ago, as the usage-stats event log tells it. The
- * clock is real; the time zone is set so that it is noon now, and "today" has room for the events.
+ * clock is real; the time zone is set so that it is noon now (or the given hour, 11 or later), and
+ * "today" has room for the events.
  */
-final class UsageRig {
+public final class UsageRig {
     static final String MAPS = "com.example.maps";
     static final String CHAT = "com.example.chat";
     static final long MIN = 60_000L;
@@ -35,9 +36,13 @@ final class UsageRig {
     final long today;
 
     UsageRig() {
+        this(12);
+    }
+
+    public UsageRig(int hour) {
         long now = System.currentTimeMillis();
-        TimeZone.setDefault(new SimpleTimeZone((int) (12 * HOUR - now % (24 * HOUR)), "usage-noon"));
-        today = now - 12 * HOUR;
+        TimeZone.setDefault(new SimpleTimeZone((int) (hour * HOUR - now % (24 * HOUR)), "usage-" + hour));
+        today = now - hour * HOUR;
         install(MAPS, "Maps");
         install(CHAT, "Chat");
         // Maps: today 09:00-09:30, three days ago 10:00-11:00.
@@ -51,7 +56,7 @@ final class UsageRig {
         event("android", today + 10 * HOUR, UsageEvents.Event.KEYGUARD_HIDDEN);
     }
 
-    void usageAccess(boolean granted) {
+    public void usageAccess(boolean granted) {
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 Process.myUid(), app.getPackageName(), granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_IGNORED);
     }
