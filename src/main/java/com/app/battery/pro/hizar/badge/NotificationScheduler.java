@@ -121,22 +121,7 @@ public final class NotificationScheduler {
             intent.putExtra("from", "notification");
             intent.putExtra("to", "to_saver_page");
             PendingIntent pi = PendingIntent.getActivity(service, 19, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            NotificationCompat.Builder mBuilder;
-            if (Build.VERSION.SDK_INT >= 26) {
-                mBuilder = new NotificationCompat.Builder(service, "555");
-            } else {
-                mBuilder = new NotificationCompat.Builder(service);
-            }
-            mBuilder.setContent(views);
-            mBuilder.setSmallIcon(R.drawable.about_logo);
-            mBuilder.setAutoCancel(true);
-            mBuilder.setContentIntent(pi);
-            mBuilder.setGroup("p.group.battery.saver");
-            Notification notification = mBuilder.build();
-            notification.flags = Notification.FLAG_AUTO_CANCEL;
-
-            NotificationManager mNotificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
-            mNotificationManager.notify(10022, notification);
+            postNotification(10022, views, pi, "p.group.battery.saver");
 
             FlurryAgent.onStartSession(service);
             FlurryUtils.flurryNotification("notification_battery_saver", "show");
@@ -192,21 +177,7 @@ public final class NotificationScheduler {
         intent.putExtra("from", "notification");
         intent.putExtra("to", "to_clean_page");
         PendingIntent pi = PendingIntent.getActivity(service, 14, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        NotificationCompat.Builder mBuilder;
-        if (Build.VERSION.SDK_INT >= 26) {
-            mBuilder = new NotificationCompat.Builder(service, "555");
-        } else {
-            mBuilder = new NotificationCompat.Builder(service);
-        }
-        mBuilder.setContent(views);
-        mBuilder.setSmallIcon(R.drawable.about_logo);
-        mBuilder.setAutoCancel(true);
-        mBuilder.setContentIntent(pi);
-        mBuilder.setGroup("p.group.junk.clean");
-        Notification notification = mBuilder.build();
-        notification.flags = Notification.FLAG_AUTO_CANCEL;
-        NotificationManager mNotificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.notify(10021, notification);
+        postNotification(10021, views, pi, "p.group.junk.clean");
 
         FlurryAgent.onStartSession(service);
         FlurryUtils.flurryNotification("notification_junk_clean", "show");
@@ -268,6 +239,13 @@ public final class NotificationScheduler {
         Intent intent = new Intent(service, UsageOverviewActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pi = PendingIntent.getActivity(service, 21, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        postNotification(10037, views, pi, null);
+        // The launcher badge shows it until the usage screen is opened.
+        service.getShortcutBadgeManager().updateTodayUsageBadge();
+    }
+
+    /** Posts views as notification id on channel "555", opening pi and cleared when tapped. */
+    private void postNotification(int id, RemoteViews views, PendingIntent pi, String group) {
         NotificationCompat.Builder mBuilder;
         if (Build.VERSION.SDK_INT >= 26) {
             mBuilder = new NotificationCompat.Builder(service, "555");
@@ -278,12 +256,11 @@ public final class NotificationScheduler {
         mBuilder.setSmallIcon(R.drawable.about_logo);
         mBuilder.setAutoCancel(true);
         mBuilder.setContentIntent(pi);
+        mBuilder.setGroup(group);
         Notification notification = mBuilder.build();
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         NotificationManager mNotificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.notify(10037, notification);
-        // The launcher badge shows it until the usage screen is opened.
-        service.getShortcutBadgeManager().updateTodayUsageBadge();
+        mNotificationManager.notify(id, notification);
     }
 
     public final void showNotificationPage() {
