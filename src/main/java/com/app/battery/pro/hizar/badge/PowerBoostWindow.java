@@ -144,7 +144,7 @@ public final class PowerBoostWindow {
             BatterySaverAccessibilityService.stopPackages(activity, packages, new Runnable() {
                 @Override
                 public void run() {
-                    stoppedCount = packages.size();
+                    stoppedCount = BatterySaverAccessibilityService.stopped.size();
                     appsStopped();
                 }
             });

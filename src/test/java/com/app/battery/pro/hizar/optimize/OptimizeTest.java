@@ -26,9 +26,13 @@ import android.widget.TextView;
 import com.app.battery.pro.hizar.bean.CpuUsageBean;
 import com.app.battery.pro.hizar.q.R;
 import com.app.battery.pro.hizar.q.activity.BatterySaverActivity;
+import com.app.battery.pro.hizar.q.activity.LaunchActivity;
+import com.app.battery.pro.hizar.q.activity.MainActivity;
+import com.app.battery.pro.hizar.q.activity.PowerBoostPermissionActivity;
 import com.app.battery.pro.hizar.q.activity.ResultActivity;
 import com.app.battery.pro.hizar.q.service.BatterySaverAccessibilityService;
 import com.app.battery.pro.hizar.q.service.LocalService;
+import com.app.battery.pro.hizar.util.DeviceUtils;
 import com.app.battery.pro.hizar.util.SharedPrefsUtils;
 
 import java.time.Duration;
@@ -45,7 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
-/** J6, J7: the Optimize scan, the boost, the whitelist and the accessibility force stop. */
+/** J6, J7: the Optimize scan, the boost, the whitelist, the accessibility force stop and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class OptimizeTest {
     private LocalService service;
@@ -130,14 +134,25 @@ public class OptimizeTest {
     }
 
     @Test
-    public void theAccessibilityServicePressesForceStopInEachSelectedAppsDetails() {
+    public void theServiceTurnedOnFromTheGuideThenPressesForceStopInEachSelectedAppsDetails() {
+        BatterySaverActivity screen = scan();
+        // Only the apps are saved, so no setting scales the time gained.
+        ViewGroup options = screen.findViewById(R.id.ll_options);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            ((CheckBox) options.getChildAt(i).findViewById(R.id.cb_option)).setChecked(false);
+        }
+        List<String> queued = listed(screen);
+        screen.findViewById(R.id.save_action).performClick();
+        // The service is off: the guide's OK opens the settings. Once the user turns the service on,
+        // the permission screen comes back over them (and closes) and the save runs by itself.
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
+        assertEquals(PowerBoostPermissionActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 app().getPackageName() + "/" + BatterySaverAccessibilityService.class.getName());
-        BatterySaverActivity screen = scan();
-        appView(screen, GAME).performClick();
-        List<String> queued = listed(screen);
-        queued.remove(GAME);
-        screen.findViewById(R.id.save_action).performClick();
+        int flags = awaitStarted(PowerBoostPermissionActivity.class).getFlags();
+        assertTrue((flags & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0 && (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        // The save is retried 800 ms later.
+        await(() -> shadowOf(app()).peekNextStartedActivity() != null);
         BatterySaverAccessibilityService accessibility = Robolectric.setupService(BatterySaverAccessibilityService.class);
 
         // The first app's details: Force stop, OK in its dialog, back, then the next app.
@@ -149,10 +164,28 @@ public class OptimizeTest {
         assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_BACK), shadowOf(accessibility).getGlobalActionsPerformed());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 
-        // The second app is already stopped (button disabled): skipped, and the boost goes on.
+        // The second app is already stopped (button disabled): skipped.
         assertEquals("package:" + queued.get(1), details());
         assertTrue(shadowOf(show(accessibility, null, "Force stop", false)).getPerformedActions().isEmpty());
-        awaitStarted(ResultActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        // The third app's screen shows no button: given up after 5 s, and the boost ends.
+        assertEquals("package:" + queued.get(2), details());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Intent result = awaitStarted(ResultActivity.class);
+        // Only the first app counts as stopped: 2 % of the usable time.
+        long minutes = (long) (DeviceUtils.getUsableTime(screen, 50, 0, DeviceUtils.getBatteryCapacity(screen)) * 0.02d) / 60000L;
+        assertEquals("Extended " + minutes / 60 + "h " + minutes % 60 + "min", result.getStringExtra("desc"));
+    }
+
+    @Test
+    public void backOnTheOptimizeScreenOpenedFromTheToolbarShowsTheDashboard() {
+        Intent tap = new Intent(app(), LaunchActivity.class).putExtra("from", "toolbar").putExtra("to", "to_saver_page");
+        LaunchActivity router = Robolectric.buildActivity(LaunchActivity.class, tap).create().get();
+        BatterySaverActivity screen = Robolectric.buildActivity(BatterySaverActivity.class, shadowOf(router).getNextStartedActivity()).setup().get();
+        await(() -> screen.findViewById(R.id.sv_result).getVisibility() == View.VISIBLE);
+        screen.onBackPressed();
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
     }
 
     private static String details() {

@@ -108,6 +108,11 @@ public class BatterySaverActivity extends StatusBarActivity implements View.OnCl
     private boolean animationEnded;
     private boolean scanFinished;
     private boolean boosting;
+    /**
+     * Ends the polling thread of checkBoostPermission: set once the service is found on, and on
+     * every resume.
+     */
+    private volatile boolean accessibilityEnabled;
     private int batteryLevel;
     private int batteryStatus;
     private double batteryCapacity;
@@ -192,6 +197,12 @@ public class BatterySaverActivity extends StatusBarActivity implements View.OnCl
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        accessibilityEnabled = true;
+    }
+
+    @Override
     protected void onDestroy() {
         uiHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
@@ -203,7 +214,11 @@ public class BatterySaverActivity extends StatusBarActivity implements View.OnCl
         if (boosting) {
             return;
         }
-        super.onBackPressed();
+        // CLEAR_TOP reuses a MainActivity already in the task and drops the activities above it.
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+        finish();
     }
 
     /**
@@ -434,6 +449,35 @@ public class BatterySaverActivity extends StatusBarActivity implements View.OnCl
     public void opensystemsting() {
         // PowerBoostPermissionActivity opens the accessibility settings with its guide toast.
         startActivity(new Intent(this, PowerBoostPermissionActivity.class));
+        accessibilityEnabled = false;
+        checkBoostPermission();
+    }
+
+    /**
+     * Polls until the service is on, then brings PowerBoostPermissionActivity back over the
+     * settings (it finishes itself) and retries the save 800 ms later, as PhoneCoolerActivity does.
+     */
+    public void checkBoostPermission() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (!accessibilityEnabled) {
+                    if (BatterySaverAccessibilityService.isEnabled(getApplicationContext())) {
+                        Intent intent = new Intent(BatterySaverActivity.this, PowerBoostPermissionActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
+                        startActivity(intent);
+                        accessibilityEnabled = true;
+                        uiHandler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                startSaving();
+                            }
+                        }, 800);
+                        return;
+                    }
+                }
+            }
+        }).start();
     }
 
     public interface OnWhiteListAddListener {

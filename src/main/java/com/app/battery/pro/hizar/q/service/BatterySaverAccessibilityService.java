@@ -16,6 +16,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import com.app.battery.pro.hizar.q.BSApplication;
 import com.app.battery.pro.hizar.q.R;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -29,6 +30,10 @@ public class BatterySaverAccessibilityService extends AccessibilityService {
      * Packages still to stop; the first one's details screen is the one open.
      */
     static final LinkedList<String> queue = new LinkedList<>();
+    /**
+     * The packages whose Force stop this service pressed and confirmed, for the finished callback.
+     */
+    public static final List<String> stopped = new ArrayList<>();
     private static final Handler handler = new Handler(Looper.getMainLooper());
     private static final Runnable nextPackage = new Runnable() {
         @Override
@@ -81,6 +86,7 @@ public class BatterySaverAccessibilityService extends AccessibilityService {
     public static void stopPackages(Activity activity, List<String> packages, Runnable finished) {
         queue.clear();
         queue.addAll(packages);
+        stopped.clear();
         host = activity;
         onFinished = finished;
         openFirst();
@@ -131,6 +137,7 @@ public class BatterySaverAccessibilityService extends AccessibilityService {
             AccessibilityNodeInfo ok = findNode(root, "android:id/button1", getString(android.R.string.ok));
             if (ok != null) {
                 ok.performAction(AccessibilityNodeInfo.ACTION_CLICK);
+                stopped.add(queue.getFirst());
                 doneWithFirst();
             }
         }
