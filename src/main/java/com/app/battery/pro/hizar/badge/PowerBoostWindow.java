@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.app.battery.pro.hizar.bean.CpuUsageBean;
 import com.app.battery.pro.hizar.bean.ItemListBean;
 import com.app.battery.pro.hizar.cleaner.model.TreeNode;
+import com.app.battery.pro.hizar.data.model.database.BatteryBean;
 import com.app.battery.pro.hizar.q.R;
 import com.app.battery.pro.hizar.q.activity.ResultActivity;
 import com.app.battery.pro.hizar.q.service.BatterySaverAccessibilityService;
@@ -54,7 +55,7 @@ public final class PowerBoostWindow {
     private final List<CpuUsageBean> apps = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean coolingMode;
-    private int stoppedCount;
+    private final List<String> stoppedPackages = new ArrayList<>();
     private View rootView;
     private TextView titleText;
     private TextView statusText;
@@ -144,7 +145,7 @@ public final class PowerBoostWindow {
             BatterySaverAccessibilityService.stopPackages(activity, packages, new Runnable() {
                 @Override
                 public void run() {
-                    stoppedCount = BatterySaverAccessibilityService.stopped.size();
+                    stoppedPackages.addAll(BatterySaverAccessibilityService.stopped);
                     appsStopped();
                 }
             });
@@ -165,8 +166,8 @@ public final class PowerBoostWindow {
         appIcon.setImageDrawable(DateUtil.getPackageIcon(activity, app.packageName));
         statusText.setText(app.title);
         stopPackage(activity, app.packageName);
-        stoppedCount++;
-        progressBar.setProgress(100f * stoppedCount / (stoppedCount + apps.size()));
+        stoppedPackages.add(app.packageName);
+        progressBar.setProgress(100f * stoppedPackages.size() / (stoppedPackages.size() + apps.size()));
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -177,9 +178,22 @@ public final class PowerBoostWindow {
 
     private void appsStopped() {
         progressBar.setProgress(100f);
-        // Each stopped app adds 2 % of the usable time, 30 % at most.
+        // Each stopped app adds its share of the usable time: its power use over the total row (uid
+        // -1) of battery_usage, less this app's own, as ShortCutOfQuickSavingActivity does.
         long usableTime = DeviceUtils.getUsableTime(activity, batteryLevel, batteryStatus, batteryCapacity);
-        remainingTime = (long) (usableTime * Math.min(0.3d, 0.02d * stoppedCount));
+        BatteryBean totalBean = localService != null ? localService.findBatteryBeanByUid(-1) : null;
+        double share = 0d;
+        if (totalBean != null) {
+            BatteryBean selfBean = localService.findBatteryBeanByPkgName(activity.getPackageName());
+            long total = totalBean.chargeTime - (selfBean != null ? selfBean.chargeTime : 0L);
+            for (String packageName : stoppedPackages) {
+                BatteryBean appBean = localService.findBatteryBeanByPkgName(packageName);
+                if (appBean != null && total > 0L) {
+                    share += (double) appBean.chargeTime / total;
+                }
+            }
+        }
+        remainingTime = (long) (usableTime * share);
         if (pendingPages.isEmpty()) {
             finish();
         } else {
@@ -212,7 +226,7 @@ public final class PowerBoostWindow {
         if (coolingMode) {
             SharedPrefsUtils.getLocalStatShared(activity).edit().putLong("battery_cooling_quit_result_time", System.currentTimeMillis()).apply();
             intent.putExtra("success_type", activity.getString(R.string.cooling_success));
-            intent.putExtra("desc", activity.getString(R.string.has_killed_app, stoppedCount));
+            intent.putExtra("desc", activity.getString(R.string.has_killed_app, stoppedPackages.size()));
         } else {
             activity.sendBroadcast(new Intent("h2b_action_remove_optimizable").setPackage(activity.getPackageName()));
             intent.putExtra("success_type", activity.getString(R.string.save_success));

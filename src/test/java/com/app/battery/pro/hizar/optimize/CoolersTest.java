@@ -4,7 +4,9 @@ import static com.app.battery.pro.hizar.optimize.AppsRig.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -22,8 +24,15 @@ import com.app.battery.pro.hizar.q.activity.ResultActivity;
 import com.app.battery.pro.hizar.q.service.LocalService;
 import com.app.battery.pro.hizar.util.SharedPrefsUtils;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +42,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** J8, J9, J10: the phone cooler, the CPU cooler and the memory boost. */
 @RunWith(RobolectricTestRunner.class)
 public class CoolersTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     @Before
     public void setUp() {
         // Animations advance only as await lets looper time pass.
@@ -79,36 +91,73 @@ public class CoolersTest {
         assertEquals(screen.getString(R.string.normal_temperature_but), title(screen));
     }
 
-    @Test
-    public void theCpuCoolerStopsTheSelectedAppsAndRecordsTheCooling() {
+    /** Since Android 5.1 an app sees its own process only: the other apps are found installed. */
+    private static void ownProcessOnly() {
+        shadowOf(am()).setProcesses(Collections.singletonList(new ActivityManager.RunningAppProcessInfo(app().getPackageName(), 4000000, new String[]{app().getPackageName()})));
+    }
+
+    /** The CPU cooler's list of the installed user apps, once shown. */
+    private static CPUCoolerActivity cpuCooler() {
+        ownProcessOnly();
         CPUCoolerActivity screen = Robolectric.buildActivity(CPUCoolerActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.lv_cpu_apps);
         await(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getCount());
-        for (int i = 0; i < 3; i++) {
-            if (GAME.equals(((AppOptionBean) list.getAdapter().getItem(i)).versionName)) {
+        return screen;
+    }
+
+    private static void unselectCpu(CPUCoolerActivity screen, String... pkgs) {
+        ListView list = screen.findViewById(R.id.lv_cpu_apps);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (Arrays.asList(pkgs).contains(((AppOptionBean) list.getAdapter().getItem(i)).versionName)) {
                 list.getAdapter().getView(i, null, list).findViewById(R.id.rl_item_select).performClick();
             }
         }
+    }
+
+    /** The memory boost's list of the installed user apps, once shown. */
+    private static MemoryCleanActivity memoryBoost() {
+        ownProcessOnly();
+        MemoryCleanActivity screen = Robolectric.buildActivity(MemoryCleanActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_memory_apps);
+        await(() -> list.getChildCount() == 3);
+        return screen;
+    }
+
+    private static void unselectMemory(MemoryCleanActivity screen, String... labels) {
+        RecyclerView list = screen.findViewById(R.id.rv_memory_apps);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (Arrays.asList(labels).contains(((TextView) row.findViewById(R.id.tv_app_name)).getText().toString())) {
+                row.performClick();
+                // A tap rebinds every row, and the next tap counts once that layout has run.
+                await(() -> !list.hasPendingAdapterUpdates());
+            }
+        }
+    }
+
+    @Test
+    public void theCpuCoolerStopsTheSelectedAppsAndRecordsTheTemperatureReadAfter() throws Exception {
+        File sensor = folder.newFile();
+        Files.write(sensor.toPath(), "52".getBytes());
+        SharedPrefsUtils.getLocalStatShared(app()).edit().putString("cpu_temp_path", sensor.getPath()).commit();
+        CPUCoolerActivity screen = cpuCooler();
+        unselectCpu(screen, GAME);
+        Files.write(sensor.toPath(), "48".getBytes());
         screen.findViewById(R.id.save_action).performClick();
         Intent result = awaitStarted(ResultActivity.class);
         assertTrue(stopped(MAIL) && stopped(NEWS));
         assertFalse(stopped(GAME));
-        assertTrue(SharedPrefsUtils.getLocalStatShared(app()).getLong("last_cpu_cooler_time", 0) > 0);
+        SharedPreferences stat = SharedPrefsUtils.getLocalStatShared(app());
+        assertTrue(stat.getLong("last_cpu_cooler_time", 0) > 0);
+        assertEquals(48, stat.getInt("last_cpu_cooler_temp", 0));
         assertEquals(screen.getString(R.string.has_killed_app, 2), result.getStringExtra("desc"));
     }
 
     @Test
     public void theMemoryBoostStopsTheSelectedAppsAndRecordsTheBoost() {
-        MemoryCleanActivity screen = Robolectric.buildActivity(MemoryCleanActivity.class).setup().get();
-        RecyclerView list = screen.findViewById(R.id.rv_memory_apps);
-        await(() -> list.getChildCount() == 3);
-        for (int i = 0; i < 3; i++) {
-            View row = list.getChildAt(i);
-            if ("game".equals(((TextView) row.findViewById(R.id.tv_app_name)).getText().toString())) {
-                row.performClick();
-            }
-        }
+        MemoryCleanActivity screen = memoryBoost();
+        unselectMemory(screen, "game");
         screen.findViewById(R.id.save_action).performClick();
         awaitStarted(ResultActivity.class);
         assertTrue(stopped(MAIL) && stopped(NEWS));
@@ -116,5 +165,18 @@ public class CoolersTest {
         SharedPreferences stat = SharedPrefsUtils.getLocalStatShared(app());
         assertTrue(stat.getLong("stat_last_memory_boost_time", 0) > 0);
         assertTrue(stat.getLong("stat_memory_boost_quit_result_time", 0) > 0);
+    }
+
+    @Test
+    public void aCoolingOrBoostThatStopsNothingRecordsNothing() {
+        CPUCoolerActivity cooler = cpuCooler();
+        unselectCpu(cooler, MAIL, GAME, NEWS);
+        cooler.findViewById(R.id.save_action).performClick();
+        MemoryCleanActivity boost = memoryBoost();
+        unselectMemory(boost, "mail", "game", "news");
+        boost.findViewById(R.id.save_action).performClick();
+        SharedPreferences stat = SharedPrefsUtils.getLocalStatShared(app());
+        assertFalse(stat.contains("last_cpu_cooler_time") || stat.contains("last_cpu_cooler_temp"));
+        assertFalse(stat.contains("stat_last_memory_boost_time"));
     }
 }

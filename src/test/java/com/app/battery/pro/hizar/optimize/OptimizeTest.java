@@ -10,6 +10,7 @@ import android.accessibilityservice.AccessibilityService;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
@@ -24,6 +25,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.app.battery.pro.hizar.bean.CpuUsageBean;
+import com.app.battery.pro.hizar.data.model.database.DatabaseManager;
 import com.app.battery.pro.hizar.q.R;
 import com.app.battery.pro.hizar.q.activity.BatterySaverActivity;
 import com.app.battery.pro.hizar.q.activity.LaunchActivity;
@@ -135,6 +137,13 @@ public class OptimizeTest {
 
     @Test
     public void theServiceTurnedOnFromTheGuideThenPressesForceStopInEachSelectedAppsDetails() {
+        // battery_usage as the power monitor writes it: uid -1 is the total.
+        String row = "insert into battery_usage(uid, name, package_name, current_energy, total_energy) values (?, ?, ?, ?, ?)";
+        SQLiteDatabase db = DatabaseManager.instance().getDBHelper().getWritableDatabase();
+        db.execSQL(row, new Object[]{-1, "total", null, 1000, 1000});
+        db.execSQL(row, new Object[]{10100, "mail", MAIL, 500, 500});
+        db.execSQL(row, new Object[]{10101, "game", GAME, 300, 300});
+        db.execSQL(row, new Object[]{10102, "news", NEWS, 200, 200});
         BatterySaverActivity screen = scan();
         // Only the apps are saved, so no setting scales the time gained.
         ViewGroup options = screen.findViewById(R.id.ll_options);
@@ -142,6 +151,7 @@ public class OptimizeTest {
             ((CheckBox) options.getChildAt(i).findViewById(R.id.cb_option)).setChecked(false);
         }
         List<String> queued = listed(screen);
+        assertEquals(Arrays.asList(MAIL, GAME, NEWS), queued);
         screen.findViewById(R.id.save_action).performClick();
         // The service is off: the guide's OK opens the settings. Once the user turns the service on,
         // the permission screen comes back over them (and closes) and the save runs by itself.
@@ -172,8 +182,8 @@ public class OptimizeTest {
         assertEquals("package:" + queued.get(2), details());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Intent result = awaitStarted(ResultActivity.class);
-        // Only the first app counts as stopped: 2 % of the usable time.
-        long minutes = (long) (DeviceUtils.getUsableTime(screen, 50, 0, DeviceUtils.getBatteryCapacity(screen)) * 0.02d) / 60000L;
+        // Only the first app counts as stopped: its half of the drain is half the usable time.
+        long minutes = DeviceUtils.getUsableTime(screen, 50, 0, DeviceUtils.getBatteryCapacity(screen)) / 2 / 60000L;
         assertEquals("Extended " + minutes / 60 + "h " + minutes % 60 + "min", result.getStringExtra("desc"));
     }
 

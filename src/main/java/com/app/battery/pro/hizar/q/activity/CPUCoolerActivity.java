@@ -23,8 +23,8 @@ import java.util.List;
 
 /**
  * CPU cooler: after a short scan it lists the running apps (all selected), stops the selected ones
- * and records the cooled CPU temperature that MainActivity shows for five minutes, then opens
- * ResultActivity.
+ * and, when it stopped any, records the CPU temperature read after that, which MainActivity shows
+ * for five minutes, then opens ResultActivity.
  */
 public class CPUCoolerActivity extends StatusBarActivity implements View.OnClickListener {
     private final List<AppOptionBean> apps = new ArrayList<>();
@@ -58,13 +58,10 @@ public class CPUCoolerActivity extends StatusBarActivity implements View.OnClick
                 LocalService service = LocalService.getInstance();
                 final List<AppOptionBean> found = new ArrayList<>();
                 for (CpuUsageBean bean : RunningAppScanner.getRunningAppData(CPUCoolerActivity.this, service != null ? service.findAllWhiteListPkgName() : null)) {
-                    // Only apps with a running process (count holds its pid).
-                    if (bean.count > 0) {
-                        AppOptionBean option = new AppOptionBean();
-                        option.versionName = bean.packageName;
-                        option.label = bean.title;
-                        found.add(option);
-                    }
+                    AppOptionBean option = new AppOptionBean();
+                    option.versionName = bean.packageName;
+                    option.label = bean.title;
+                    found.add(option);
                 }
                 runOnUiThread(new Runnable() {
                     @Override
@@ -103,11 +100,10 @@ public class CPUCoolerActivity extends StatusBarActivity implements View.OnClick
         }
         if (stopped.size() > 0) {
             BatterySaverActivity.saveAppCacheToSharePre(this, System.currentTimeMillis(), stopped);
+            // The sensor's reading after the stop; 0 stays "no reading".
+            SharedPrefsUtils.getLocalStatShared(this).edit().putLong("last_cpu_cooler_time", System.currentTimeMillis())
+                    .putInt("last_cpu_cooler_temp", DeviceUtils.getCpuTemp(this)).apply();
         }
-        // A degree less per app stopped, five at most; 0 stays "no reading".
-        int cooledTemp = cpuTemp > 0 ? cpuTemp - Math.min(stopped.size(), 5) : 0;
-        SharedPrefsUtils.getLocalStatShared(this).edit().putLong("last_cpu_cooler_time", System.currentTimeMillis())
-                .putInt("last_cpu_cooler_temp", cooledTemp).apply();
         Intent intent = new Intent(this, ResultActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra("success_type", getString(R.string.cooling_success));

@@ -24,8 +24,8 @@ import java.util.List;
 
 /**
  * Memory boost: after a short scan it lists the running apps (all selected), stops the selected
- * ones, records the boost time that MainActivity reads (memory shown lower for five minutes, and
- * the quit prompt held back), then opens ResultActivity.
+ * ones, records the boost time that MainActivity reads when any was stopped (memory shown lower for
+ * five minutes) and the time that holds the quit prompt back, then opens ResultActivity.
  */
 public class MemoryCleanActivity extends StatusBarActivity implements View.OnClickListener {
     private final ArrayList<CpuUsageBean> apps = new ArrayList<>();
@@ -57,11 +57,8 @@ public class MemoryCleanActivity extends StatusBarActivity implements View.OnCli
                 LocalService service = LocalService.getInstance();
                 final List<CpuUsageBean> found = new ArrayList<>();
                 for (CpuUsageBean bean : RunningAppScanner.getRunningAppData(MemoryCleanActivity.this, service != null ? service.findAllWhiteListPkgName() : null)) {
-                    // Only apps with a running process (count holds its pid).
-                    if (bean.count > 0) {
-                        bean.flagged = true;
-                        found.add(bean);
-                    }
+                    bean.flagged = true;
+                    found.add(bean);
                 }
                 runOnUiThread(new Runnable() {
                     @Override
@@ -104,10 +101,9 @@ public class MemoryCleanActivity extends StatusBarActivity implements View.OnCli
         }
         if (stopped.size() > 0) {
             BatterySaverActivity.saveAppCacheToSharePre(this, System.currentTimeMillis(), stopped);
+            SharedPrefsUtils.getLocalStatShared(this).edit().putLong("stat_last_memory_boost_time", System.currentTimeMillis()).apply();
         }
-        long now = System.currentTimeMillis();
-        SharedPrefsUtils.getLocalStatShared(this).edit().putLong("stat_last_memory_boost_time", now)
-                .putLong("stat_memory_boost_quit_result_time", now).apply();
+        SharedPrefsUtils.getLocalStatShared(this).edit().putLong("stat_memory_boost_quit_result_time", System.currentTimeMillis()).apply();
         Intent intent = new Intent(this, ResultActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra("success_type", getString(R.string.memory_boost_success));
