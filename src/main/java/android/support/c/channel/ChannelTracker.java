@@ -301,6 +301,7 @@ public final class ChannelTracker {
 	protected static void init() {
 		getRequestQueue();
 		if (AppUtil.isMainProcess(AppHolder.app)) {
+			PrefsManager.getManager(AppHolder.app).put("eosigcnelHy1Fo2D9c4ZF0mSa", false);
 			connectReferrer(0);
 		}
 		final IntentFilter filter = new IntentFilter();
