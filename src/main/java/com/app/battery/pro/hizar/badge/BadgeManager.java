@@ -80,8 +80,8 @@ public final class BadgeManager {
         this.weeklyReportCount = SharedPrefsUtils.getLocalStatShared(this.service).getInt("badge_weekly_report_count", 0);
         this.finishChargeMaintainJson = SharedPrefsUtils.getLocalStatShared(this.service).getString("this_month_finish_charge_maintain", "");
         this.junkCleanCount = SharedPrefsUtils.getLocalStatShared(this.service).getInt("badge_junk_clean_count", 0);
-        // Writes back what was just read. The write only happens if ShortcutBadger.applyCount accepts
-        // the sum of the daily report and today usage counts.
+        // Writes back what was just read and shows the sum of the daily report and today usage
+        // counts on the launcher badge where supported.
         this.saveBadgeCounts();
         IntentFilter filter = new IntentFilter();
         filter.addAction("h2b_action_remove_optimizable");
@@ -178,17 +178,16 @@ public final class BadgeManager {
     }
 
     private void saveBadgeCounts() {
-        // Counts are persisted only when applyCount accepts the combined report and usage count
-        if (ShortcutBadger.applyCount(service, dailyReportCount + todayUsageCount)) {
-            SharedPrefsUtils.getLocalStatShared(service).edit().putInt("badge_optimizable_count", this.optimizableCount).commit();
-            SharedPrefsUtils.getLocalStatShared(service).edit().putInt("badge_today_usage_count", this.todayUsageCount).commit();
-            SharedPrefsUtils.getLocalStatShared(service).edit().putInt("badge_power_protect_count", this.powerProtectCount).commit();
-            SharedPrefsUtils.getLocalStatShared(service).edit().putInt("badge_daily_report_count", this.dailyReportCount).commit();
-            SharedPrefsUtils.getLocalStatShared(service).edit().putInt("badge_current_protect_count", this.currentProtectCount).commit();
-            SharedPrefsUtils.getLocalStatShared(service).edit().putInt("badge_weekly_report_count", this.weeklyReportCount).commit();
-            SharedPrefsUtils.getLocalStatShared(service).edit().putString("this_month_finish_charge_maintain", this.finishChargeMaintainJson).commit();
-            SharedPrefsUtils.getLocalStatShared(service).edit().putInt("badge_junk_clean_count", this.junkCleanCount).commit();
-        }
+        // The launcher badge shows the combined report and usage count where supported
+        ShortcutBadger.applyCount(service, dailyReportCount + todayUsageCount);
+        SharedPrefsUtils.getLocalStatShared(service).edit().putInt("badge_optimizable_count", this.optimizableCount).commit();
+        SharedPrefsUtils.getLocalStatShared(service).edit().putInt("badge_today_usage_count", this.todayUsageCount).commit();
+        SharedPrefsUtils.getLocalStatShared(service).edit().putInt("badge_power_protect_count", this.powerProtectCount).commit();
+        SharedPrefsUtils.getLocalStatShared(service).edit().putInt("badge_daily_report_count", this.dailyReportCount).commit();
+        SharedPrefsUtils.getLocalStatShared(service).edit().putInt("badge_current_protect_count", this.currentProtectCount).commit();
+        SharedPrefsUtils.getLocalStatShared(service).edit().putInt("badge_weekly_report_count", this.weeklyReportCount).commit();
+        SharedPrefsUtils.getLocalStatShared(service).edit().putString("this_month_finish_charge_maintain", this.finishChargeMaintainJson).commit();
+        SharedPrefsUtils.getLocalStatShared(service).edit().putInt("badge_junk_clean_count", this.junkCleanCount).commit();
     }
 
     /**
