@@ -1643,7 +1643,7 @@ public final class CacheScanner {
                     continue;
                 }
                 if (listFiles == null || listFiles.length == 0) {
-                    return;
+                    continue;
                 }
                 for (File file2 : listFiles) {
                     this.junkManager.dispatchJunkScanPath(file2.getPath());
@@ -2013,7 +2013,7 @@ public final class CacheScanner {
                         continue;
                     }
                     if (listFiles == null || listFiles.length == 0) {
-                        return;
+                        continue;
                     }
                     for (File file9 : listFiles) {
                         this.junkManager.dispatchJunkScanPath(file9.getPath());
@@ -2057,7 +2057,6 @@ public final class CacheScanner {
                             }
                             continue;
                         }
-                        return;
                     }
                 }
             }
