@@ -515,6 +515,7 @@ public final class ChargeMonitor {
      * minutes.
      */
     public void resetTrickleStatus(){
+        trickleTimer.cancel();
         trickleTimer = new TrickleTimer(15*60*1000,30*1000);
 
         trickleRunning = false;

@@ -152,6 +152,14 @@ public class ChargingTest {
     }
 
     @Test
+    public void dropTo99OnTheChargerStopsTheRunningTrickleTimer() {
+        int ac = BatteryManager.BATTERY_PLUGGED_AC;
+        send(battery(100, ac, BatteryManager.BATTERY_STATUS_FULL), 5 * 60 * 1000);
+        send(battery(99, ac, BatteryManager.BATTERY_STATUS_CHARGING), 11 * 60 * 1000);
+        assertFalse(SharedPrefsUtils.getLocalSettingShared(app).getBoolean("trickle_is_finish", false));
+    }
+
+    @Test
     public void lowBatteryWithFilterOffRemindsOnceAndOpensFilterScreen() {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         send(battery(25, 0, BatteryManager.BATTERY_STATUS_DISCHARGING), 10);
