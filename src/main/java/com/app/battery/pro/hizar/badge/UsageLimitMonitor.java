@@ -296,7 +296,11 @@ public final class UsageLimitMonitor {
         // stays inert.
         if (Build.VERSION.SDK_INT >= 21) {
             this.executor = Executors.newSingleThreadExecutor();
-            service2.registerReceiver(this.alarmReceiver, new IntentFilter("battery_usage_monitor"), Context.RECEIVER_NOT_EXPORTED);
+            if (Build.VERSION.SDK_INT >= 26) {
+                service2.registerReceiver(this.alarmReceiver, new IntentFilter("battery_usage_monitor"), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                service2.registerReceiver(this.alarmReceiver, new IntentFilter("battery_usage_monitor"));
+            }
             scheduleAlarm();
         }
     }
