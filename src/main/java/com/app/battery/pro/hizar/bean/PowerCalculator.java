@@ -154,7 +154,11 @@ public final class PowerCalculator {
 
         if (state.bluetoothState == 0 || state.bluetoothState == 2) {
             if (bluetoothState <= 0) {
-                bluetoothState = BluetoothAdapter.getDefaultAdapter().getState();
+                BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+                if (adapter == null) {
+                    return d;
+                }
+                bluetoothState = adapter.getState();
                 switch (bluetoothState) {
                     case BluetoothAdapter.STATE_OFF:
                         // In mode 0 this falls through to STATE_ON, so an adapter that is off is
