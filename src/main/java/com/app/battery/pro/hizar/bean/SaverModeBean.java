@@ -82,6 +82,8 @@ public class SaverModeBean extends BaseBean implements Parcelable, Cloneable {
         vibrationOff = in.readInt() == 1;
         autoBrightnessOff = in.readInt() == 1;
         screenTimeout = in.readInt();
+        gpsOff = in.readInt() == 1;
+        notificationsOff = in.readInt() == 1;
         backgroundRestricted = in.readInt() == 1;
     }
 
@@ -99,6 +101,8 @@ public class SaverModeBean extends BaseBean implements Parcelable, Cloneable {
         dest.writeInt(vibrationOff ? 1 : 0);
         dest.writeInt(autoBrightnessOff ? 1 : 0);
         dest.writeInt(screenTimeout);
+        dest.writeInt(gpsOff ? 1 : 0);
+        dest.writeInt(notificationsOff ? 1 : 0);
         dest.writeInt(backgroundRestricted ? 1 : 0);
     }
 }
