@@ -99,11 +99,15 @@ public final class JunkSection {
                     List<JunkListDetail> expandableContent = junkItemNode2.getExpandableContent();
                     int size = expandableContent.size();
                     int i3 = 0;
+                    boolean differs = false;
                     while (i3 < size) {
                         JunkListDetail junkListDetail3 = expandableContent.get(i3);
                         if (junkListDetail2.isRegex) {
                             // Same regex group: record the new path once
-                            if (!TextUtils.isEmpty(junkListDetail3.path) && !TextUtils.isEmpty(junkListDetail2.path) && !TextUtils.isEmpty(junkListDetail2.regexString) && !TextUtils.isEmpty(junkListDetail3.regexString) && junkListDetail2.regexString.equals(junkListDetail3.regexString) && junkListDetail3.pathList != null && !junkListDetail3.pathList.contains(junkListDetail2.path)) {
+                            if (!TextUtils.isEmpty(junkListDetail3.path) && !TextUtils.isEmpty(junkListDetail2.path) && !TextUtils.isEmpty(junkListDetail2.regexString) && !TextUtils.isEmpty(junkListDetail3.regexString) && junkListDetail2.regexString.equals(junkListDetail3.regexString) && junkListDetail3.pathList != null) {
+                                if (junkListDetail3.pathList.contains(junkListDetail2.path)) {
+                                    return false;
+                                }
                                 // The same amount goes to the section, the existing child and the
                                 // item. For example, 200 bytes raises all three by 200.
                                 junkListDetail3.pathList.add(junkListDetail2.path);
@@ -112,17 +116,24 @@ public final class JunkSection {
                                 content2.size += content.size;
                                 return true;
                             }
-                        } else if (!TextUtils.isEmpty(junkListDetail3.path) && junkListDetail2.path != null && !junkListDetail3.path.equals(junkListDetail2.path)) {
-                            getContent().size += content.size;
-                            content2.size += content.size;
-                            junkItemNode2.add(junkListDetail2);
-                            return true;
+                        } else if (!TextUtils.isEmpty(junkListDetail3.path) && junkListDetail2.path != null) {
+                            if (junkListDetail3.path.equals(junkListDetail2.path)) {
+                                return false;
+                            }
+                            differs = true;
                         }
                         i3++;
                     }
                     // No child took the detail. A regex detail starts a new group holding its own
-                    // path. A non-regex one adds nothing and returns false, for example when the
+                    // path. A non-regex one is added when its path differs from every child's
+                    // path; otherwise it adds nothing and returns false, for example when the
                     // item has no children.
+                    if (differs) {
+                        getContent().size += content.size;
+                        content2.size += content.size;
+                        junkItemNode2.add(junkListDetail2);
+                        return true;
+                    }
                     if (junkListDetail2.isRegex) {
                         junkListDetail2.initList();
                         getContent().size += content.size;
