@@ -24,6 +24,7 @@ import com.app.battery.pro.hizar.q.view.savemode.OuterTimePickerDialog;
 import com.app.battery.pro.hizar.q.view.savemode.WeekChoiceDialog;
 import com.flurry.android.FlurryAgent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -64,7 +65,7 @@ public class AddScheduleByTimeActivity extends StatusBarActivity implements
 	private long withinValue=3;
 	private long outerValue=2;
 	private ScheduleTimeMode scheduleTime= null;
-	private List<SaverModeBean> saverModes = null;
+	private List<SaverModeBean> saverModes = new ArrayList<>();
 	private RelativeLayout weekLayout;
 
 	WheelScrollListener wheelListener = new WheelScrollListener() {
@@ -283,15 +284,19 @@ public class AddScheduleByTimeActivity extends StatusBarActivity implements
 		endMinWheel.setCurrentItem(endMinute);
 		dataLayout.addView(wheelView);
 		// The modes are loaded before the draft is built because the pickers need the full list.
-		saverModes = localService.findAllSaverMode();
+		if (localService != null) {
+			saverModes = localService.findAllSaverMode();
+		}
 
 		scheduleTime = new ScheduleTimeMode();
 		// The starting labels come from a fresh ScheduleTimeMode. Each id must resolve to a mode,
 		// since describeMode dereferences it.
-		SaverModeBean outerMode = localService.findSaverModeById(scheduleTime.getOuter());
-		SaverModeBean withinMode = localService.findSaverModeById(scheduleTime.getWithin());
-		withinText.setText(describeMode(withinMode));
-		outerText.setText(describeMode(outerMode));
+		if (localService != null) {
+			SaverModeBean outerMode = localService.findSaverModeById(scheduleTime.getOuter());
+			SaverModeBean withinMode = localService.findSaverModeById(scheduleTime.getWithin());
+			withinText.setText(describeMode(withinMode));
+			outerText.setText(describeMode(outerMode));
+		}
 		weekText.setText(ScheduleUtils.ScheduleTextWeek(this, scheduleTime));
 		// These fields are synced with the draft, so saving without opening any dialog stores the
 		// defaults.
