@@ -603,7 +603,6 @@ public class MainActivity extends StatusBarActivity implements Handler.Callback,
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();
         // The isRegistered check avoids unregistering when registration in onCreate did not take
         // place.
         if (EventBus.getDefault().isRegistered(this)) {
