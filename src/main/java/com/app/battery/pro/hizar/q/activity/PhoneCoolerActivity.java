@@ -82,6 +82,7 @@ public class PhoneCoolerActivity extends StatusBarActivity implements GuideDialo
     private boolean resumed;
     private boolean accessibilityEnabled;
     boolean scanning;
+    private volatile boolean scanDone;
     private int overheatingTemperature;
     private ListView appListView;
     private HeatingAppAdapter appAdapter;
@@ -110,12 +111,12 @@ public class PhoneCoolerActivity extends StatusBarActivity implements GuideDialo
                             return;
                         }
                         // The message is sent twice, once by the background scan and once when the
-                        // scan animation ends. A message that arrives while the animation still
-                        // runs is dropped; the animation-end message then acts on whatever
-                        // highCpuApps holds.
-                        if (scanning){
+                        // scan animation ends. Only the message that finds both finished acts, and
+                        // only once.
+                        if (scanning || !scanDone){
                             return;
                         }
+                        scanDone = false;
                         if (highCpuApps.size()!=0){
                             // Sorts in place, so later indexes into highCpuApps match the adapter
                             // rows built in initData.
@@ -643,6 +644,12 @@ public class PhoneCoolerActivity extends StatusBarActivity implements GuideDialo
 
     public List<HighConsumptionBean> getCpuUsage() {
         List<HighConsumptionBean> apps = getRunningApp();
+        try {
+            // Waits between the baseline and the second sample.
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         for (HighConsumptionBean app : apps) {
             try {
                 long prevAppTime = app.wifiTime;
@@ -732,6 +739,7 @@ public class PhoneCoolerActivity extends StatusBarActivity implements GuideDialo
             e.printStackTrace();
         }
 
+        scanDone = true;
         handler.sendEmptyMessage(coolMessage);
     }
 
