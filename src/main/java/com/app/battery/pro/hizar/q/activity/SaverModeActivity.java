@@ -55,7 +55,7 @@ public class SaverModeActivity extends StatusBarActivity implements View.OnClick
             if (ScheduleKeys.refreshAdapterAction.equals(intent.getAction())) {
                 if (localService != null) {
                     List<SaverModeBean> beans = localService.findAllSaverMode();
-                    for (int i = 0; i < beans.size(); i++) {
+                    for (int i = 0; i < beans.size() && i < modeAdapter.getBeans().size(); i++) {
                         SaverModeBean bean = beans.get(i);
                         SaverModeBean beanInAdapter = modeAdapter.getBeans().get(i);
                         if (bean.id == beanInAdapter.id && bean.title.equals(beanInAdapter.title)) {//条目没有变化
