@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -145,5 +146,17 @@ public class SaverModesTest {
         for (SaverModeBean bean : adapter.getBeans()) {
             assertEquals(bean.id == 2, bean.enabled);
         }
+    }
+
+    @Test
+    public void theReminderPreviewsAFixedBrightnessAsAPercentageUnderAutomaticBrightness() {
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SwitchModeReminderActivity.class)
+                .putExtra("type", 1).putExtra("condition", "40%").putExtra("mode_id", 1L).putExtra("current_mode_id", -1L);
+        SwitchModeReminderActivity reminder = Robolectric.buildActivity(SwitchModeReminderActivity.class, intent).setup().get();
+
+        assertEquals(View.VISIBLE, reminder.findViewById(R.id.rl_brightness).getVisibility());
+        assertEquals("10%", reminder.<TextView>findViewById(R.id.tv_brightness).getText().toString());
     }
 }

@@ -237,7 +237,7 @@ public class SwitchModeReminderActivity extends StatusBarActivity implements Vie
             if(targetMode.level != 0){
                 brightnessRow.setVisibility(View.VISIBLE);
                 TextView cmContentTV = (TextView)brightnessRow.findViewById(R.id.tv_brightness);
-                cmContentTV.setText(R.string.activity_savemode_auto);
+                cmContentTV.setText(getString(R.string.percent_s, targetMode.level));
             }else{
                 brightnessRow.setVisibility(View.GONE);
             }
@@ -399,6 +399,8 @@ public class SwitchModeReminderActivity extends StatusBarActivity implements Vie
 
     @Override
     protected void onDestroy() {
+        cancelled = true;
+        countdownHandler.removeMessages(0);
         super.onDestroy();
     }
 
