@@ -110,11 +110,17 @@ public class UsageLimitListActivity extends StatusBarActivity implements View.On
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        activity.usageList.clear();
-                        activity.usageList.addAll(UsageStatsUtils.getUsageData(activity, DateUtil.getDayStartTime(0), System.currentTimeMillis()));
-                        // When usage data is ready, the list is rebuilt again with real remaining
-                        // times.
-                        activity.handler.sendEmptyMessage(1);
+                        final ArrayList<UsageBean> data = UsageStatsUtils.getUsageData(activity, DateUtil.getDayStartTime(0), System.currentTimeMillis());
+                        activity.handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                activity.usageList.clear();
+                                activity.usageList.addAll(data);
+                                // When usage data is ready, the list is rebuilt again with real remaining
+                                // times.
+                                activity.handler.sendEmptyMessage(1);
+                            }
+                        });
                     }
                 });
                 thread.start();
