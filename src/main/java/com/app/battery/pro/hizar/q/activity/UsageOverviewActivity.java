@@ -69,15 +69,14 @@ public class UsageOverviewActivity extends StatusBarFragmentActivity implements 
                 return tabTitles.get(position);
             }
         });
+        tabLayout.setupWithViewPager(viewPager);
         for (int i = 0; i < tabTitles.size(); i++) {
-            TabLayout.Tab family = tabLayout.newTab();
+            TabLayout.Tab family = tabLayout.getTabAt(i);
             View view = View.inflate(this, R.layout.layout_tab_custom, null);
             TextView content = view.findViewById(R.id.tv_content);
             content.setText(tabTitles.get(i));
             family.setCustomView(view);
-            tabLayout.addTab(family);
         }
-        tabLayout.setupWithViewPager(viewPager);
         // The today page at index 0 is the first one shown.
         viewPager.setCurrentItem(0);
 
