@@ -52,9 +52,9 @@ public final class BatteryNotification {
                     flag = false;
                     if (temp > 0) {
                         // scale the reported value down to whole degrees
-                        while (temp > 80) {
+                        do {
                             temp /= 10;
-                        }
+                        } while (temp > 80);
                         if (temperature != temp) {
                             temperature = temp;
                             flag = true;

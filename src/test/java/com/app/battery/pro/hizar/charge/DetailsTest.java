@@ -127,4 +127,14 @@ public class DetailsTest {
         assertNotEquals(before, after);
         assertNotEquals("00:00", after);
     }
+
+    @Test
+    public void infoTabShowsASingleDigitTemperatureInDegrees() {
+        ListView info = list(open(57), InfoFragment.class);
+        Intent cold = battery(57);
+        cold.putExtra(BatteryManager.EXTRA_TEMPERATURE, 85);
+        app.sendStickyBroadcast(cold);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("8°C", text(info, 1, R.id.device_item_desc));
+    }
 }

@@ -143,9 +143,9 @@ public class MainActivity extends StatusBarActivity implements Handler.Callback,
                  // the tenth.
                  if (m_iTemp > 0) {
                      // shrink readings reported in tenths of a degree to whole degrees
-                     while (m_iTemp > 100) {
+                     do {
                          m_iTemp = m_iTemp / 10;
-                     }
+                     } while (m_iTemp > 100);
                      batteryTemp = m_iTemp;
                  }
 
@@ -184,9 +184,9 @@ public class MainActivity extends StatusBarActivity implements Handler.Callback,
                  // (312 becomes 31.2). batteryTemp stays a whole number.
                  float temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
                  if (temperature > 0) {
-                     while (temperature > 80) {
+                     do {
                          temperature = temperature / 10;
-                     }
+                     } while (temperature > 80);
                  }
                  String tempStr;
                  // This local variable shadows the field, so the field is written through

@@ -774,9 +774,9 @@ public class PhoneCoolerActivity extends StatusBarActivity implements GuideDialo
                 if (batteryTemperature > 0) {
                     // For example, 312 becomes 31.2, and 3120 becomes 312 and then 31.2. A reading
                     // of zero or less is left unchanged.
-                    while (batteryTemperature > 80f) {
+                    do {
                         batteryTemperature /= 10f;
-                    }
+                    } while (batteryTemperature > 80f);
                 }
                 if (app.isCelsiusLocal()) {
                     temperature = batteryTemperature;

@@ -105,11 +105,12 @@ public final class InfoFragment extends Fragment {
                         // The extra is in tenths of a degree. A reading of zero or below,
                         // including any sub-zero one, shows N/A.
                         if (temperature > 0) {
-                            // Integer division by ten until the value is 100 or less. For example,
-                            // 315 becomes 31, and 1005 becomes 100 and stops.
-                            while (temperature > 100) {
+                            // Integer division by ten at least once, then until the value is 100 or
+                            // less. For example, 85 becomes 8, 315 becomes 31, and 1005 becomes 100
+                            // and stops.
+                            do {
                                 temperature /= 10.0;
-                            }
+                            } while (temperature > 100);
 
                             if (app.isCelsiusLocal())
                                 temperatureText = temperature + "°C";
