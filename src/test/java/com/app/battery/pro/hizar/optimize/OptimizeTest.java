@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accessibilityservice.AccessibilityService;
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -185,6 +186,22 @@ public class OptimizeTest {
         // Only the first app counts as stopped: its half of the drain is half the usable time.
         long minutes = DeviceUtils.getUsableTime(screen, 50, 0, DeviceUtils.getBatteryCapacity(screen)) / 2 / 60000L;
         assertEquals("Extended " + minutes / 60 + "h " + minutes % 60 + "min", result.getStringExtra("desc"));
+    }
+
+    @Test
+    public void theOkDialogReportedAgainAfterItsClickIsNotHandledTwice() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] finished = new boolean[1];
+        BatterySaverAccessibilityService.stopPackages(host, Arrays.asList(MAIL), () -> finished[0] = true);
+        BatterySaverAccessibilityService accessibility = Robolectric.setupService(BatterySaverAccessibilityService.class);
+        show(accessibility, null, "Force stop", true);
+        show(accessibility, "android:id/button1", "OK", true);
+        show(accessibility, "android:id/button1", "OK", true);
+
+        assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_BACK), shadowOf(accessibility).getGlobalActionsPerformed());
+        assertEquals(Arrays.asList(MAIL), BatterySaverAccessibilityService.stopped);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(finished[0]);
     }
 
     @Test

@@ -47,6 +47,7 @@ public class BatterySaverAccessibilityService extends AccessibilityService {
     private static Activity host;
     private static Runnable onFinished;
     private static boolean forceStopPressed;
+    private static boolean firstDone;
 
     public static boolean isEnabled(Context context) {
         String enabled = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
@@ -95,6 +96,7 @@ public class BatterySaverAccessibilityService extends AccessibilityService {
     private static void openFirst() {
         handler.removeCallbacks(nextPackage);
         forceStopPressed = false;
+        firstDone = false;
         if (queue.isEmpty()) {
             Runnable finished = onFinished;
             onFinished = null;
@@ -114,7 +116,7 @@ public class BatterySaverAccessibilityService extends AccessibilityService {
 
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
-        if (queue.isEmpty()) {
+        if (queue.isEmpty() || firstDone) {
             return;
         }
         AccessibilityNodeInfo root = getRootInActiveWindow();
@@ -144,6 +146,7 @@ public class BatterySaverAccessibilityService extends AccessibilityService {
     }
 
     private void doneWithFirst() {
+        firstDone = true;
         performGlobalAction(GLOBAL_ACTION_BACK);
         handler.removeCallbacks(nextPackage);
         handler.postDelayed(nextPackage, 500L);
