@@ -88,7 +88,11 @@ public final class BadgeManager {
         filter.addAction("h2b_action_remove_today_usage");
         filter.addAction("h2b_action_remove_finish_charge_maintain");
         filter.addAction("h2b_action_remove_junk_clean_badge");
-        this.service.registerReceiver(this.receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 26) {
+            this.service.registerReceiver(this.receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.service.registerReceiver(this.receiver, filter);
+        }
     }
 
     // Collects running non-system apps, skipping whitelisted, own, input method and ignored packages

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
+import android.os.Build;
 
 
 import com.app.battery.pro.hizar.q.R;
@@ -71,7 +72,11 @@ public final class BatteryLevelScheduler {
         filter.addAction("schedule_power_init");
         // With RECEIVER_NOT_EXPORTED, only broadcasts sent with this app's identity arrive,
         // including its own alarm PendingIntent.
-        service.registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 26) {
+            service.registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            service.registerReceiver(actionReceiver, filter);
+        }
         this.schedulePowerModeDao =(SchedulePowerModeDao) DaoFactory.getInstance()
                 .createItemDao(8);
         this.scheduleTimeModeDao = (ScheduleTimeDao) DaoFactory.getInstance()
@@ -227,7 +232,11 @@ public final class BatteryLevelScheduler {
                     monitoring = true;
                     final IntentFilter filter = new IntentFilter();
                     filter.addAction(Intent.ACTION_BATTERY_CHANGED);
-                    service.registerReceiver(batteryReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                    if (Build.VERSION.SDK_INT >= 26) {
+                        service.registerReceiver(batteryReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                    } else {
+                        service.registerReceiver(batteryReceiver, filter);
+                    }
                 }
 
             } else if (action.equals(ScheduleKeys.schedulePowerOffAction)) {
@@ -246,7 +255,11 @@ public final class BatteryLevelScheduler {
                         monitoring = true;
                         final IntentFilter filter = new IntentFilter();
                         filter.addAction(Intent.ACTION_BATTERY_CHANGED);
-                        service.registerReceiver(batteryReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                        if (Build.VERSION.SDK_INT >= 26) {
+                            service.registerReceiver(batteryReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                        } else {
+                            service.registerReceiver(batteryReceiver, filter);
+                        }
                     }
 
                 } catch (Exception e) {

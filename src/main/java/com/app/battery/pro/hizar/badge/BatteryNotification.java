@@ -103,7 +103,11 @@ public final class BatteryNotification {
         intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
         intentFilter.addAction("stop_trickle_action");
         intentFilter.addAction("update_countdown_action");
-        this.service.registerReceiver(batteryReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 26) {
+            this.service.registerReceiver(batteryReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.service.registerReceiver(batteryReceiver, intentFilter);
+        }
         // First build is delayed so the fields can be filled from the sticky battery broadcast
         // delivered on registration.
         handler.sendEmptyMessageDelayed(1, 500); // 1 is "refresh notification"

@@ -87,7 +87,11 @@ public final class NotificationScheduler {
         intentFilter.addAction("com.app.battery.pro.hizar.q_HeartBeatAction");
         intentFilter.addAction("com.app.battery.pro.hizar.q_app_usage_notifacation");
         intentFilter.addAction("com.app.battery.pro.hizar.q_weekly_report_notifacation");
-        this.service.registerReceiver(heartBeatReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 26) {
+            this.service.registerReceiver(heartBeatReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.service.registerReceiver(heartBeatReceiver, intentFilter);
+        }
 
         Intent intent = new Intent("com.app.battery.pro.hizar.q_HeartBeatAction");
         alarmManager = (AlarmManager) this.service.getApplicationContext().getSystemService(Context.ALARM_SERVICE);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -83,7 +84,11 @@ public final class PowerMonitor {
         filter.addAction(ACTION_LOOP_STOP);
         filter.addAction(ACTION_FLUSH);
         filter.addAction(ACTION_FLUSH_STOP);
-        service.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 26) {
+            service.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            service.registerReceiver(receiver, filter);
+        }
 
         alarmManager = (AlarmManager) service.getSystemService(Context.ALARM_SERVICE);
         alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), pendingIntent(ACTION_START));

@@ -76,7 +76,11 @@ public final class TimeScheduleManager {
         localIntentFilter.addAction(ScheduleKeys.scheduleTimeOnAction);
         localIntentFilter.addAction(ScheduleKeys.scheduleTimeOffAction);
         localIntentFilter.addAction("schedule_time_init");
-        this.service.registerReceiver(actionReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 26) {
+            this.service.registerReceiver(actionReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.service.registerReceiver(actionReceiver, localIntentFilter);
+        }
         tickRegistered = false;
         setInitAlarm();
     }
@@ -359,7 +363,11 @@ public final class TimeScheduleManager {
                     IntentFilter tickFilter = new IntentFilter();
                     tickFilter.addAction(Intent.ACTION_TIME_TICK);
                     tickFilter.addAction(ScheduleKeys.scheduleTimeNotificationAction);
-                    service.registerReceiver(tickReceiver, tickFilter, Context.RECEIVER_NOT_EXPORTED);
+                    if (Build.VERSION.SDK_INT >= 26) {
+                        service.registerReceiver(tickReceiver, tickFilter, Context.RECEIVER_NOT_EXPORTED);
+                    } else {
+                        service.registerReceiver(tickReceiver, tickFilter);
+                    }
                 }
 
             } else if (action.equals(ScheduleKeys.scheduleTimeOffAction)) {
@@ -383,7 +391,11 @@ public final class TimeScheduleManager {
                             IntentFilter filter = new IntentFilter();
                             filter.addAction(Intent.ACTION_TIME_TICK);
                             filter.addAction(ScheduleKeys.scheduleTimeNotificationAction);
-                            service.registerReceiver(tickReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                            if (Build.VERSION.SDK_INT >= 26) {
+                                service.registerReceiver(tickReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                            } else {
+                                service.registerReceiver(tickReceiver, filter);
+                            }
 
                             break;
                         }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -222,7 +223,11 @@ public class ScheduleByTimeActivity extends StatusBarActivity implements View.On
         setContentView(R.layout.activity_schedulebytime);
         IntentFilter it=new IntentFilter();
         it.addAction(ScheduleKeys.refreshAdapterAction);
-        registerReceiver(refrashReceiver, it, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 26) {
+            registerReceiver(refrashReceiver, it, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(refrashReceiver, it);
+        }
 
         workdaynames[0] = getResources().getString(R.string.Mon);
         workdaynames[1] = getResources().getString(R.string.Tue);

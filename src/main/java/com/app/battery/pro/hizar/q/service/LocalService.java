@@ -353,7 +353,11 @@ public class LocalService extends Service {
         statusFilter.addAction("com.app.battery.pro.hizar.q.ACTION_BATTERY_POWER_CHANGED");
         statusFilter.addAction("syn_isfinish_action");
         statusFilter.addAction("update_countdown_action");
-        registerReceiver(statusReceiver, statusFilter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(statusReceiver, statusFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(statusReceiver, statusFilter);
+        }
 
         // The guard stops the service registering with EventBus twice if onCreate runs again for a
         // new instance.
