@@ -42,6 +42,13 @@ public class ArcRound3_4View extends View {
 
     public ArcRound3_4View(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
+        progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        progressPaint.setStyle(Paint.Style.STROKE);
+        trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        trackPaint.setStyle(Paint.Style.STROKE);
+        startDotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        endDotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }
 
     public float getSweepValue() {
