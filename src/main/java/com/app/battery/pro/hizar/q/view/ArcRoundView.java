@@ -32,6 +32,10 @@ public class ArcRoundView extends View {
 
     public ArcRoundView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
+        dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        progressPaint.setStyle(Paint.Style.STROKE);
     }
 
     public float getSweepValue() {
