@@ -1,6 +1,9 @@
 package com.app.battery.pro.hizar.q.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 /**
@@ -19,9 +22,9 @@ public class ChargingListView extends ListView {
         int action = event.getAction();
         float x = event.getX();
         float y = event.getY();
-        // This check runs before the switch, so while dragState is 1 no event reaches the reset
-        // below and the list consumes nothing.
-        if (this.dragState == 1) {
+        // This check runs before the switch, so while dragState is 1 move events are not consumed,
+        // while down, up and cancel still reach the reset below.
+        if (this.dragState == 1 && action == 2) {
             return false;
         }
         switch (action) {
@@ -70,5 +73,15 @@ public class ChargingListView extends ListView {
 
     protected ChargingListView() {
         super(null);
+    }
+
+    public ChargingListView(Context context) {
+        super(context);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    }
+
+    public ChargingListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 }
