@@ -1,17 +1,19 @@
 package com.app.battery.pro.hizar.q.view;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
 public class CircleBarView extends View {
-    private Paint arcPaint;
-    private Paint backgroundPaint;
-    private RectF bounds;
+    private Paint arcPaint = new Paint();
+    private Paint backgroundPaint = new Paint();
+    private RectF bounds = new RectF();
     private int defaultSize;
-    private Paint secondaryArcPaint;
+    private Paint secondaryArcPaint = new Paint();
     private float secondarySweep;
     private float startAngle;
     private float strokeWidth;
@@ -22,6 +24,14 @@ public class CircleBarView extends View {
 
     protected CircleBarView() {
         super(null);
+    }
+
+    public CircleBarView(Context context) {
+        super(context);
+    }
+
+    public CircleBarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override
