@@ -1,8 +1,10 @@
 package com.app.battery.pro.hizar.q.view;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
@@ -22,13 +24,21 @@ public class CircleButton extends ImageView {
     private int tintColor;//环的颜色+10灰色
     private int color;//环的颜色
 
-    private Paint ringPaint;
-    private Paint pulsePaint;
+    private Paint ringPaint = new Paint();
+    private Paint pulsePaint = new Paint();
 
     private float animationProgress;
 
     protected CircleButton() {
         super(null);
+    }
+
+    public CircleButton(Context context) {
+        super(context);
+    }
+
+    public CircleButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public float getAnimationProgress() {
