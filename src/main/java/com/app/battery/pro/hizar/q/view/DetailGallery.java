@@ -1,5 +1,7 @@
 package com.app.battery.pro.hizar.q.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.Gallery;
@@ -7,6 +9,14 @@ import android.widget.Gallery;
 public class DetailGallery extends Gallery {
     protected DetailGallery() {
         super(null);
+    }
+
+    public DetailGallery(Context context) {
+        super(context);
+    }
+
+    public DetailGallery(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.app.battery.pro.hizar.q.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.TextView;
 
 public class RiseNumberTextView extends TextView {
@@ -13,6 +15,14 @@ public class RiseNumberTextView extends TextView {
 
     protected RiseNumberTextView() {
         super(null);
+    }
+
+    public RiseNumberTextView(Context context) {
+        super(context);
+    }
+
+    public RiseNumberTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public interface OnEndListener {
