@@ -65,7 +65,7 @@ public class MainView extends View {
 
             outerRect = new RectF(viewWidth / 2 - (minSize - DateUtil.dpToPx(getContext(),18)) / 2,
                     viewHeight / 2 - (minSize - DateUtil.dpToPx(getContext(),90)) / 2,
-                    viewWidth / 2 + DateUtil.dpToPx(getContext(),18),
+                    viewWidth / 2 + (minSize - DateUtil.dpToPx(getContext(),18)) / 2,
                     viewHeight / 2 + (minSize - DateUtil.dpToPx(getContext(),90)) / 2);
 
 
@@ -147,6 +147,7 @@ public class MainView extends View {
 
     public MainView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        paint = new Paint();
     }
 
     @Override
