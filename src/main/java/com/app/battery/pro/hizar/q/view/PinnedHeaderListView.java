@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.SoundEffectConstants;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -43,6 +44,7 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
 	public PinnedHeaderListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		super.setOnScrollListener(this);
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
 	public interface SectionAdapter {
