@@ -15,7 +15,7 @@ import android.view.View;
 import com.app.battery.pro.hizar.util.DateUtil;
 
 /**
- * Vertical bar that fills upward: the fill's top edge is at (100 - progress) * height /
+ * Vertical bar that fills upward: the fill's top edge is at (maxProgress - progress) * height /
  * maxProgress. With maxProgress 100, height 400 and progress 75, the fill covers y 100 to 400.
  */
 public class BatteryBigProgressBar extends View {
@@ -58,12 +58,12 @@ public class BatteryBigProgressBar extends View {
         if (this.fillBitmap != null) {
             // The source top is truncated to int, while the destination top below keeps its
             // fractional value.
-            Rect srcRect = new Rect(0, (int) (((100.0f - this.progress) * height) / this.maxProgress), this.fillBitmap.getWidth(), this.fillBitmap.getHeight());
-            RectF dstRect = new RectF(0, ((100.0f - this.progress) * height) / this.maxProgress, width, height);
+            Rect srcRect = new Rect(0, (int) (((this.maxProgress - this.progress) * height) / this.maxProgress), this.fillBitmap.getWidth(), this.fillBitmap.getHeight());
+            RectF dstRect = new RectF(0, ((this.maxProgress - this.progress) * height) / this.maxProgress, width, height);
             canvas.drawBitmap(this.fillBitmap, srcRect, dstRect, fillPaint);
         } else {
             fillPaint.setColor(this.fillColor);
-            RectF progressRect = new RectF(0, ((100.0f - this.progress) * height) / this.maxProgress, width, height);
+            RectF progressRect = new RectF(0, ((this.maxProgress - this.progress) * height) / this.maxProgress, width, height);
             canvas.drawRect(progressRect, fillPaint);
         }
 

@@ -50,7 +50,7 @@ public class PowerBoostProgressBar extends View {
         redPaint.setColor(DateUtil.getIntColor(getContext(), R.attr.icon_color_40));
         // With maxProgress 100, progress 30 and height 200, the top is 140, filling the bottom 60
         // px.
-        RectF redRect = new RectF(0, ((100 - progress) * height / maxProgress), width, height);
+        RectF redRect = new RectF(0, ((maxProgress - progress) * height / maxProgress), width, height);
         canvas.drawRect(redRect, redPaint);
 
         // Vẽ dải sáng
