@@ -46,9 +46,9 @@ public final class JunkFileUtils {
             arrayOfString[1] = MediaStore.Files.FileColumns.DATA;
             cursor = contentResolver.query(uri, arrayOfString, "_data = ? ", new String[] {paramString},
                     MediaStore.Files.FileColumns._ID);
-            // A null cursor yields the whole external Files collection URI, not one row's URI.
+            // A null cursor yields null, never the whole external Files collection URI.
             if (cursor == null)
-                return uri;
+                return null;
             try {
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
