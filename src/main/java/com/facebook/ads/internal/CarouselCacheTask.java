@@ -35,7 +35,7 @@ public class CarouselCacheTask extends AdCacheTask {
             AdAsset icon = unit.getAsset();
             cache.cacheImage(icon.getImageUrl(), AdCacheUtils.getWidth(icon), AdCacheUtils.getHeight(icon));
             if (videoCacheNeeded && !TextUtils.isEmpty(icon.getVideoUrl())) {
-                cache.cacheWithProxy(icon.getImageUrl());
+                cache.cacheWithProxy(icon.getVideoUrl());
             }
         }
 
