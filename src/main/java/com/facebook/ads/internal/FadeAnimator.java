@@ -41,6 +41,9 @@ public class FadeAnimator implements AnimationController {
             view.animate().alpha(0f).setDuration(duration).setListener(new FadeOutListener(this));
       } else {
         view.setAlpha(0f);
+        if (manageLayout) {
+          AdViewUtils.hideView(view);
+        }
         state = AnimationState.REVERSE_ANIMATED;
       }
     } else {
