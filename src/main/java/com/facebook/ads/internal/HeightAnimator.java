@@ -69,6 +69,12 @@ public class HeightAnimator implements AnimationController {
               // A cancelled show snaps straight to the hidden state, so cancel() never leaves the
               // view half-grown.
               hide(false);
+              // Removing listeners here stops the following onAnimationEnd from marking the
+              // collapsed view as shown.
+              if (animator != null) {
+                animator.removeAllListeners();
+                animator = null;
+              }
             }
 
             @Override
