@@ -324,7 +324,7 @@ public class NativeAdController implements dk {
                         }
                     });
                 }
-                if (NativeAdController.this.listener != null && nativeAdData.v() != null) {
+                if (nativeAdData != null && NativeAdController.this.listener != null && nativeAdData.v() != null) {
                     final ae nativeAdEventListener = new ae() {
                         @Override
                         public final void a(v nativeAdDataInternal) {
