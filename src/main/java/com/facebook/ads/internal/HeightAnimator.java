@@ -49,6 +49,10 @@ public class HeightAnimator implements AnimationController {
     // The view is made visible before the height starts growing, so the whole expansion is seen.
     AdViewUtils.showView(view);
     if (animated) {
+      if (animator != null) {
+        animator.removeAllListeners();
+        animator.cancel();
+      }
       state = AnimationState.ANIMATING;
       // This always starts from hiddenHeight, not the current height. A show during a running hide
       // therefore jumps to the hidden height first.
@@ -91,6 +95,10 @@ public class HeightAnimator implements AnimationController {
 
   void hide(boolean animated) {
     if (animated) {
+      if (animator != null) {
+        animator.removeAllListeners();
+        animator.cancel();
+      }
       state = AnimationState.REVERSE_ANIMATING;
       animator = createHeightAnimator(shownHeight, hiddenHeight, view);
       animator.addListener(

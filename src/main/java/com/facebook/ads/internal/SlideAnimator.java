@@ -45,6 +45,10 @@ public class SlideAnimator implements AnimationController {
     // Made visible before the slide begins so the motion is seen.
     AdViewUtils.showView(view);
     if (animated) {
+      if (animator != null) {
+        animator.removeAllListeners();
+        animator.cancel();
+      }
       state = AnimationState.ANIMATING;
       // This always starts from hiddenOffset, not the current translation. Showing mid-hide jumps
       // to the hidden position first.
@@ -89,6 +93,10 @@ public class SlideAnimator implements AnimationController {
 
   void hide(boolean animated) {
     if (animated) {
+      if (animator != null) {
+        animator.removeAllListeners();
+        animator.cancel();
+      }
       state = AnimationState.REVERSE_ANIMATING;
       animator = createAnimator(view, shownOffset, hiddenOffset);
       animator.addListener(
