@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -185,6 +186,9 @@ public class qf {
                 );
                 paramsWrapped.setMargins(0, smallMargin, 0, smallMargin);
                 layout.addView(textView, paramsWrapped);
+                if (button.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) button.getParent()).removeView(button);
+                }
                 layout.addView(button, paramsWrapped);
 
                 return new Pair<EndCardType, View>(type, layout);
