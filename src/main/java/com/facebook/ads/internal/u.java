@@ -47,6 +47,8 @@ public class u implements AdAdapter, be.a {
             Map<String, Object> dataModel,
             EnumSet<CacheFlag> cacheFlags,
             String adHtml) {
+        this.context = context;
+        this.listener = listener;
         // dataModel must hold a JSONObject under "data"; any other type fails the cast, and a
         // missing entry fails at optString.
         JSONObject data = (JSONObject) dataModel.get("data");
