@@ -1,5 +1,6 @@
 package com.app.battery.pro.hizar.q.activity;
 
+import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
@@ -62,7 +63,8 @@ public class BatterySaverActivity extends StatusBarActivity implements View.OnCl
 
     boolean animating = false;
     /**
-     * True while the app grid is expanded; the header click ($3) collapses or expands it.
+     * True while the app grid is expanded; the header click (AppTitleClickListener) collapses or
+     * expands it.
      */
     boolean startupDone = true;
     ImageView titleStateIcon;
@@ -80,12 +82,13 @@ public class BatterySaverActivity extends StatusBarActivity implements View.OnCl
      */
     List<SectionGroup> scanResult = new ArrayList<>();
     /**
-     * The user-installed packages ($13). The scan ignores every app outside this set.
+     * The user-installed packages (UserPackagesLoader). The scan ignores every app outside this
+     * set.
      */
     final Set<String> ignoredPackages = new HashSet<>();
     /**
-     * Message 1: the scan animation ended ($5). Message 2: the scan data is ready. The result shows
-     * once both have arrived.
+     * Message 1: the scan animation ended (ScanEndListener). Message 2: the scan data is ready.
+     * The result shows once both have arrived.
      */
     final Handler uiHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -165,7 +168,7 @@ public class BatterySaverActivity extends StatusBarActivity implements View.OnCl
         appCountText = findViewById(R.id.tv_app_count);
         saveButton = findViewById(R.id.save_action);
         saveButton.setOnClickListener(this);
-        findViewById(R.id.rl_app_title).setOnClickListener(new BatterySaverActivity$3(this));
+        findViewById(R.id.rl_app_title).setOnClickListener(new AppTitleClickListener(this));
 
         Intent battery = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         if (battery != null) {
@@ -179,11 +182,11 @@ public class BatterySaverActivity extends StatusBarActivity implements View.OnCl
         scanView.setCenterIcon(R.drawable.ic_shandian);
         scanView.setDuring(STAGE_DURATION);
         scanView.setScanRepeatCount(3);
-        scanView.setOnRepeatListener(new BatterySaverActivity$4(this));
-        scanView.setOnAnimatorEndListener(new BatterySaverActivity$5(this));
+        scanView.setOnRepeatListener(new ScanStageListener(this));
+        scanView.setOnAnimatorEndListener(new ScanEndListener(this));
         ValueAnimator energyAnimator = ValueAnimator.ofInt(0, batteryLevel);
         energyAnimator.setDuration(STAGE_DURATION * 3);
-        energyAnimator.addUpdateListener(new BatterySaverActivity$11(this));
+        energyAnimator.addUpdateListener(new EnergyPercentUpdater(this));
         energyAnimator.start();
         scanView.startScan();
 
@@ -226,7 +229,7 @@ public class BatterySaverActivity extends StatusBarActivity implements View.OnCl
      * that are on.
      */
     private void scan() {
-        new BatterySaverActivity$13(this).run();
+        new UserPackagesLoader(this).run();
         List<String> whiteList = localService != null ? localService.findAllWhiteListPkgName() : null;
         List<CpuUsageBean> apps = new ArrayList<>();
         for (CpuUsageBean app : RunningAppScanner.getRunningAppData(this, whiteList)) {
@@ -300,7 +303,7 @@ public class BatterySaverActivity extends StatusBarActivity implements View.OnCl
 
         final List<CpuUsageBean> apps = scannedApps();
         appAdapter = new AppListAdapter(this, apps, localService, appGrid);
-        appAdapter.setOnCircleClickListener(new BatterySaverActivity$2(this));
+        appAdapter.setOnCircleClickListener(new AppCircleClickListener(this));
         appAdapter.setWhiteListener(new OnWhiteListAddListener() {
             @Override
             public void onWhiteListAdd(String packageName) {
@@ -311,7 +314,7 @@ public class BatterySaverActivity extends StatusBarActivity implements View.OnCl
         appAdapter.notifyDataSetChanged();
         ValueAnimator countAnimator = ValueAnimator.ofInt(0, apps.size());
         countAnimator.setDuration(500L);
-        countAnimator.addUpdateListener(new BatterySaverActivity$6(this, appCountText));
+        countAnimator.addUpdateListener(new AppCountUpdater(this, appCountText));
         countAnimator.start();
 
         LinearLayout optionList = findViewById(R.id.ll_options);
@@ -338,8 +341,8 @@ public class BatterySaverActivity extends StatusBarActivity implements View.OnCl
     void collapseAppList() {
         ValueAnimator animator = ValueAnimator.ofInt(0, -appGrid.getHeight());
         animator.setDuration(300L);
-        animator.addUpdateListener(new BatterySaverActivity$7(this));
-        animator.addListener(new BatterySaverActivity$8(this));
+        animator.addUpdateListener(new CollapseMarginUpdater(this));
+        animator.addListener(new CollapseAnimationListener(this));
         animator.start();
     }
 
@@ -350,8 +353,8 @@ public class BatterySaverActivity extends StatusBarActivity implements View.OnCl
         int top = ((LinearLayout.LayoutParams) appGrid.getLayoutParams()).topMargin;
         ValueAnimator animator = ValueAnimator.ofInt(top, 0);
         animator.setDuration(300L);
-        animator.addUpdateListener(new BatterySaverActivity$9(this));
-        animator.addListener(new BatterySaverActivity$10(this));
+        animator.addUpdateListener(new ExpandMarginUpdater(this));
+        animator.addListener(new ExpandAnimationListener(this));
         animator.start();
     }
 
@@ -482,5 +485,256 @@ public class BatterySaverActivity extends StatusBarActivity implements View.OnCl
 
     public interface OnWhiteListAddListener {
         void onWhiteListAdd(String packageName);
+    }
+
+    static final class AppCircleClickListener implements AppListAdapter.CircleClickListener {
+        final /* synthetic */ BatterySaverActivity activity;
+
+        AppCircleClickListener(BatterySaverActivity batterySaverActivity) {
+            this.activity = batterySaverActivity;
+        }
+
+        @Override
+        public final void onClick(int i, ImageView imageView) {
+            int i2 = R.drawable.item_selected;
+            // Expects scanResult to have a first group whose first node holds an ItemListBean. Index i
+            // must be within that bean's items, or get() throws.
+            if (((CpuUsageBean) ((ItemListBean) ((TreeNode) ((SectionGroup) this.activity.scanResult.get(0)).getItems().get(0)).getContent()).items.get(i)).flagged) {
+                ((CpuUsageBean) ((ItemListBean) ((TreeNode) ((SectionGroup) this.activity.scanResult.get(0)).getItems().get(0)).getContent()).items.get(i)).flagged = false;
+                // A flagged item becomes unflagged here, so it shows the unselected icon. Otherwise i2
+                // stays item_selected.
+                i2 = R.drawable.item_unselected;
+            } else {
+                ((CpuUsageBean) ((ItemListBean) ((TreeNode) ((SectionGroup) this.activity.scanResult.get(0)).getItems().get(0)).getContent()).items.get(i)).flagged = true;
+            }
+            imageView.setImageResource(i2);
+        }
+    }
+
+    static final class AppTitleClickListener implements View.OnClickListener {
+        final /* synthetic */ BatterySaverActivity activity;
+
+        AppTitleClickListener(BatterySaverActivity batterySaverActivity) {
+            this.activity = batterySaverActivity;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            // Each tap flips startupDone and applies the matching transition and icon rotation. Any
+            // Throwable is swallowed, so a failing tap does nothing.
+            try {
+                if (this.activity.startupDone) {
+                    // Taps during an animation are dropped, so the state cannot flip halfway through.
+                    if (this.activity.animating) {
+                        return;
+                    }
+                    // startupDone is flipped before the transition starts.
+                    this.activity.startupDone = false;
+                    this.activity.collapseAppList();
+                    this.activity.titleStateIcon.setRotation(180.0f);
+                    return;
+                }
+                if (this.activity.animating) {
+                    return;
+                }
+                this.activity.startupDone = true;
+                this.activity.expandAppList();
+                this.activity.titleStateIcon.setRotation(0.0f);
+            } catch (Throwable unused) {
+            }
+        }
+    }
+
+    static final class ScanStageListener implements ScanView.RepeatListener {
+        final /* synthetic */ BatterySaverActivity activity;
+
+        ScanStageListener(BatterySaverActivity batterySaverActivity) {
+            this.activity = batterySaverActivity;
+        }
+
+        @Override
+        public final void onRepeat(int i) {
+            if (i == 1) {
+                this.activity.loadingIcon1.setVisibility(View.GONE);
+                this.activity.scanSuccessIcon1.setVisibility(View.VISIBLE);
+            } else if (i == 2) {
+                this.activity.loadingIcon2.setVisibility(View.GONE);
+                this.activity.scanSuccessIcon2.setVisibility(View.VISIBLE);
+            } else if (i == 3) {
+                this.activity.loadingIcon3.setVisibility(View.GONE);
+                this.activity.scanSuccessIcon3.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    static final class ScanEndListener implements ScanView.AnimationEndListener {
+        final /* synthetic */ BatterySaverActivity activity;
+
+        ScanEndListener(BatterySaverActivity batterySaverActivity) {
+            this.activity = batterySaverActivity;
+        }
+
+        @Override
+        public final void onAnimatorEnd() {
+            // Posts message 1 to uiHandler 200 ms after the scan animation ends.
+            this.activity.uiHandler.sendEmptyMessageDelayed(1, 200L);
+        }
+    }
+
+    static final class AppCountUpdater implements ValueAnimator.AnimatorUpdateListener {
+        final /* synthetic */ BatterySaverActivity activity;
+        final /* synthetic */ TextView textView;
+
+        AppCountUpdater(BatterySaverActivity batterySaverActivity, TextView textView) {
+            this.activity = batterySaverActivity;
+            this.textView = textView;
+        }
+
+        @Override
+        public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+            // A null textView makes each update a no-op instead of throwing.
+            if (this.textView != null) {
+                // The animator must yield Integer values; the concatenation turns them into text.
+                this.textView.setText("" + ((Integer) valueAnimator.getAnimatedValue()).intValue());
+            }
+        }
+    }
+
+    static final class CollapseMarginUpdater implements ValueAnimator.AnimatorUpdateListener {
+        final /* synthetic */ BatterySaverActivity activity;
+
+        CollapseMarginUpdater(BatterySaverActivity batterySaverActivity) {
+            this.activity = batterySaverActivity;
+        }
+
+        @Override
+        public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+            // appGrid's parent must be a LinearLayout, or this cast throws. Only the top margin
+            // follows the animated value.
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.activity.appGrid.getLayoutParams();
+            layoutParams.setMargins(0, (Integer) valueAnimator.getAnimatedValue(), 0, 0);
+            // The params are set back on the view so the changed margin is applied.
+            this.activity.appGrid.setLayoutParams(layoutParams);
+        }
+    }
+
+    /**
+     * Marks the activity as animating from start to end of this animator. Cancelling also reaches
+     * onAnimationEnd, which clears the flag.
+     */
+    static final class CollapseAnimationListener implements Animator.AnimatorListener {
+        final /* synthetic */ BatterySaverActivity activity;
+
+        CollapseAnimationListener(BatterySaverActivity batterySaverActivity) {
+            this.activity = batterySaverActivity;
+        }
+
+        @Override
+        public final void onAnimationStart(Animator animator) {
+            this.activity.animating = true;
+        }
+
+        @Override
+        public final void onAnimationEnd(Animator animator) {
+            this.activity.animating = false;
+        }
+
+        @Override
+        public final void onAnimationCancel(Animator animator) {
+        }
+
+        @Override
+        public final void onAnimationRepeat(Animator animator) {
+        }
+    }
+
+    static final class ExpandMarginUpdater implements ValueAnimator.AnimatorUpdateListener {
+        final /* synthetic */ BatterySaverActivity activity;
+
+        ExpandMarginUpdater(BatterySaverActivity batterySaverActivity) {
+            this.activity = batterySaverActivity;
+        }
+
+        @Override
+        public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+            // appGrid's parent must be a LinearLayout, or this cast throws. Only the top margin
+            // follows the animated value.
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.activity.appGrid.getLayoutParams();
+            layoutParams.setMargins(0, (Integer) valueAnimator.getAnimatedValue(), 0, 0);
+            // The params are set back on the view so the changed margin is applied.
+            this.activity.appGrid.setLayoutParams(layoutParams);
+        }
+    }
+
+    /**
+     * Keeps the activity's animating flag true while this animator runs, so click handlers can ignore
+     * taps mid-animation.
+     */
+    static final class ExpandAnimationListener implements Animator.AnimatorListener {
+        final /* synthetic */ BatterySaverActivity activity;
+
+        ExpandAnimationListener(BatterySaverActivity batterySaverActivity) {
+            this.activity = batterySaverActivity;
+        }
+
+        @Override
+        public final void onAnimationStart(Animator animator) {
+            this.activity.animating = true;
+        }
+
+        @Override
+        public final void onAnimationEnd(Animator animator) {
+            // Animator.cancel() also calls onAnimationEnd, so a cancelled run clears the flag here
+            // too.
+            this.activity.animating = false;
+        }
+
+        @Override
+        public final void onAnimationCancel(Animator animator) {
+        }
+
+        @Override
+        public final void onAnimationRepeat(Animator animator) {
+        }
+    }
+
+    static final class EnergyPercentUpdater implements ValueAnimator.AnimatorUpdateListener {
+        final /* synthetic */ BatterySaverActivity activity;
+
+        EnergyPercentUpdater(BatterySaverActivity batterySaverActivity) {
+            this.activity = batterySaverActivity;
+        }
+
+        @Override
+        public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+            // The animator must produce Integer values, as with ValueAnimator.ofInt; any other type
+            // throws ClassCastException here.
+            int intValue = (Integer) valueAnimator.getAnimatedValue();
+            this.activity.energyPercentText.setText(String.valueOf(intValue));
+        }
+    }
+
+    static final class UserPackagesLoader implements Runnable {
+        final /* synthetic */ BatterySaverActivity activity;
+
+        UserPackagesLoader(BatterySaverActivity batterySaverActivity) {
+            this.activity = batterySaverActivity;
+        }
+
+        @Override
+        public final void run() {
+            try {
+                // If this call throws, ignoredPackages keeps its old contents. If a later step fails,
+                // the set holds only the names added so far.
+                List<PackageInfo> userInstalledPackages = this.activity.getUserInstalledPackages();
+                // The set is rebuilt from scratch on each run, so removed packages drop out.
+                this.activity.ignoredPackages.clear();
+                for (PackageInfo packageInfo : userInstalledPackages) {
+                    this.activity.ignoredPackages.add(packageInfo.packageName);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
