@@ -1,5 +1,6 @@
 package com.app.battery.pro.hizar.badge;
 
+import android.animation.Animator;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewPropertyAnimator;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -38,7 +40,8 @@ import java.util.List;
  * The boost window, over other apps when the overlay permission is held (else over its activity).
  * It stops the apps of the rank-0 item (through BatterySaverAccessibilityService pressing Force
  * stop in each app's details screen, or directly when the service is off), then shows one page per
- * other item and applies that setting as the page slides out ($6, $7), and ends on ResultActivity.
+ * other item and applies that setting as the page slides out (SlideOutStarter, OptionApplier), and
+ * ends on ResultActivity.
  */
 public final class PowerBoostWindow {
     final Activity activity;
@@ -202,13 +205,14 @@ public final class PowerBoostWindow {
     }
 
     /**
-     * Slides the first pending page in; $6 slides it out and $7 applies its setting.
+     * Slides the first pending page in; SlideOutStarter slides it out and OptionApplier applies its
+     * setting.
      */
     void showOptionPage() {
         View page = optionViews.get(0);
         page.setVisibility(View.VISIBLE);
         page.setTranslationX(rootView.getWidth());
-        page.animate().translationX(0f).setDuration(400L).setListener(new PowerBoostWindow$6(this)).start();
+        page.animate().translationX(0f).setDuration(400L).setListener(new SlideOutStarter(this)).start();
     }
 
     void finish() {
@@ -240,5 +244,166 @@ public final class PowerBoostWindow {
         }
         activity.startActivity(intent);
         activity.finish();
+    }
+
+    /**
+     * Chained after an earlier animation. When it ends, the first option view slides out and
+     * OptionApplier handles the rest.
+     */
+    static final class SlideOutStarter implements Animator.AnimatorListener {
+        final PowerBoostWindow activity;
+
+        SlideOutStarter(PowerBoostWindow powerBoostWindow) {
+            activity = powerBoostWindow;
+        }
+
+        @Override
+        public final void onAnimationCancel(Animator animator) {
+        }
+
+        @Override
+        public final void onAnimationEnd(Animator animator) {
+            PowerBoostWindow powerBoostWindow = activity;
+            // optionViews must be non-empty. OptionApplier removes index 0 afterwards, so index 0
+            // is always the view on screen.
+            View view = powerBoostWindow.optionViews.get(0);
+            // Slide the current option view out to the left, then handle the selected option
+            ViewPropertyAnimator viewAnimator = view.animate();
+            // A negative full width puts the view just past the left edge. For example, a 1080px view
+            // ends at translationX -1080.
+            viewAnimator.translationX(-view.getWidth());
+            viewAnimator.setDuration(400L);
+            viewAnimator.setListener(new OptionApplier(powerBoostWindow)).start();
+        }
+
+        @Override
+        public final void onAnimationRepeat(Animator animator) {
+        }
+
+        @Override
+        public final void onAnimationStart(Animator animator) {
+        }
+    }
+
+    /**
+     * Runs once the slide-out ends. It consumes index 0 of pendingPages and optionViews together, so
+     * the two lists must stay paired by index.
+     */
+    static final class OptionApplier implements Animator.AnimatorListener {
+        final PowerBoostWindow activity;
+
+        OptionApplier(PowerBoostWindow powerBoostWindow) {
+            activity = powerBoostWindow;
+        }
+
+        @Override
+        public final void onAnimationCancel(Animator animator) {
+        }
+
+        @Override
+        public final void onAnimationEnd(Animator animator) {
+            // pendingPages must be non-null and non-empty here. The check further down only decides
+            // whether another page follows.
+            ItemListBean remove = activity.pendingPages.remove(0);
+            // Only the branches where remainingTime is zero use this value.
+            long usableTime = DeviceUtils.getUsableTime(activity.activity, activity.batteryLevel, activity.batteryStatus, activity.batteryCapacity);
+            double d;
+            double d2;
+            // Apply the option and raise the estimated remaining time accordingly
+            switch (remove.rank) {
+                case 1:
+                    DeviceUtils.setWifiData(activity.activity, false);
+                    // Scaling zero would leave it at zero, so from zero the code adds a share of
+                    // usableTime instead. With rank 1, 1000 becomes 1120, and 0 with usableTime 50000
+                    // becomes 1000. The cast to long truncates.
+                    if (activity.remainingTime != 0) {
+                        d = (double) activity.remainingTime;
+                        activity.remainingTime = (long) (d * 1.12d);
+                    } else {
+                        d = (double) activity.remainingTime;
+                        d2 = (double) usableTime;
+                        activity.remainingTime = (long) (d + d2 * 0.02d);
+                    }
+                    break;
+                case 2:
+                    DeviceUtils.setBluetooth(false);
+                    if (activity.remainingTime != 0) {
+                        d = (double) activity.remainingTime;
+                        activity.remainingTime = (long) (d * 1.1d);
+                    } else {
+                        d = (double) activity.remainingTime;
+                        d2 = (double) usableTime;
+                        activity.remainingTime = (long) (d + d2 * 0.01d);
+                    }
+                    break;
+                case 3:
+                    DeviceUtils.setScreenOffTimeout(activity.activity, 30000);
+                    if (activity.remainingTime != 0) {
+                        d = (double) activity.remainingTime;
+                        activity.remainingTime = (long) (d * 1.05d);
+                    } else {
+                        d = (double) activity.remainingTime;
+                        d2 = (double) usableTime;
+                        activity.remainingTime = (long) (d + d2 * 0.005d);
+                    }
+                    break;
+                case 4:
+                    DeviceUtils.startAutoBrightness(activity.activity);
+                    if (activity.remainingTime != 0) {
+                        d = (double) activity.remainingTime;
+                        activity.remainingTime = (long) (d * 1.15d);
+                    } else {
+                        d = (double) activity.remainingTime;
+                        d2 = (double) usableTime;
+                        activity.remainingTime = (long) (d + d2 * 0.03d);
+                    }
+                    break;
+                case 5:
+                    DeviceUtils.setAutoSync(false);
+                    if (activity.remainingTime != 0) {
+                        d = (double) activity.remainingTime;
+                        activity.remainingTime = (long) (d * 1.05d);
+                    } else {
+                        d = (double) activity.remainingTime;
+                        d2 = (double) usableTime;
+                        activity.remainingTime = (long) (d + d2 * 0.005d);
+                    }
+                    break;
+                case 6:
+                    DeviceUtils.setMobileData(activity.activity, false);
+                    if (activity.remainingTime != 0) {
+                        d = (double) activity.remainingTime;
+                        activity.remainingTime = (long) (d * 1.1d);
+                    } else {
+                        d = (double) activity.remainingTime;
+                        d2 = (double) usableTime;
+                        activity.remainingTime = (long) (d + d2 * 0.01d);
+                    }
+                    break;
+                // Rank 7 runs its action but leaves remainingTime unchanged.
+                case 7:
+                    DateUtil.openBoostCharging(activity.activity);
+                    break;
+                // Unknown ranks change nothing and just move on to the next page or finish.
+                default:
+                    break;
+            }
+            // Removing the paired view keeps index 0 of both lists aligned for the next page.
+            activity.optionViews.remove(0).setVisibility(View.GONE);
+            // Shows the next page while any remain; after the last one the window finishes.
+            if (activity.pendingPages != null && activity.pendingPages.size() > 0) {
+                activity.showOptionPage();
+                return;
+            }
+            activity.finish();
+        }
+
+        @Override
+        public final void onAnimationRepeat(Animator animator) {
+        }
+
+        @Override
+        public final void onAnimationStart(Animator animator) {
+        }
     }
 }
