@@ -154,7 +154,7 @@ public class BSApplication extends MultiDexApplication {
         // thread's Handler; older releases start the service directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // start the service as a foreground service after a short delay
-            new Handler().postDelayed(new BSApplication$2(this),5000);
+            new Handler().postDelayed(new ForegroundServiceStarter(this),5000);
         } else {
             try {
                 // A failure to start the service is logged and does not stop application startup.
@@ -173,5 +173,22 @@ public class BSApplication extends MultiDexApplication {
         this.screenSaverActivity = activity;
     }
 
+    static final class ForegroundServiceStarter implements Runnable {
+        final BSApplication application;
 
+        ForegroundServiceStarter(BSApplication application) {
+            super();
+            this.application = application;
+        }
+
+        /**
+         * Only posted on API 26 and up, where startForegroundService exists; LocalService must then
+         * promote itself to the foreground promptly.
+         */
+        @Override
+        public final void run() {
+            this.application.startForegroundService(new Intent(BSApplication.instance,LocalService
+                .class));
+        }
+    }
 }
