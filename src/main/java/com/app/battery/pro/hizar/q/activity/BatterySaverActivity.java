@@ -499,13 +499,13 @@ public class BatterySaverActivity extends StatusBarActivity implements View.OnCl
             int i2 = R.drawable.item_selected;
             // Expects scanResult to have a first group whose first node holds an ItemListBean. Index i
             // must be within that bean's items, or get() throws.
-            if (((CpuUsageBean) ((ItemListBean) ((TreeNode) ((SectionGroup) this.activity.scanResult.get(0)).getItems().get(0)).getContent()).items.get(i)).flagged) {
-                ((CpuUsageBean) ((ItemListBean) ((TreeNode) ((SectionGroup) this.activity.scanResult.get(0)).getItems().get(0)).getContent()).items.get(i)).flagged = false;
+            if (this.activity.scanResult.get(0).getItems().get(0).getContent().items.get(i).flagged) {
+                this.activity.scanResult.get(0).getItems().get(0).getContent().items.get(i).flagged = false;
                 // A flagged item becomes unflagged here, so it shows the unselected icon. Otherwise i2
                 // stays item_selected.
                 i2 = R.drawable.item_unselected;
             } else {
-                ((CpuUsageBean) ((ItemListBean) ((TreeNode) ((SectionGroup) this.activity.scanResult.get(0)).getItems().get(0)).getContent()).items.get(i)).flagged = true;
+                this.activity.scanResult.get(0).getItems().get(0).getContent().items.get(i).flagged = true;
             }
             imageView.setImageResource(i2);
         }
