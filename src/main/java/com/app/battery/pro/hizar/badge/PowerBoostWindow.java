@@ -307,8 +307,6 @@ public final class PowerBoostWindow {
             ItemListBean remove = activity.pendingPages.remove(0);
             // Only the branches where remainingTime is zero use this value.
             long usableTime = DeviceUtils.getUsableTime(activity.activity, activity.batteryLevel, activity.batteryStatus, activity.batteryCapacity);
-            double d;
-            double d2;
             // Apply the option and raise the estimated remaining time accordingly
             switch (remove.rank) {
                 case 1:
@@ -317,67 +315,49 @@ public final class PowerBoostWindow {
                     // usableTime instead. With rank 1, 1000 becomes 1120, and 0 with usableTime 50000
                     // becomes 1000. The cast to long truncates.
                     if (activity.remainingTime != 0) {
-                        d = (double) activity.remainingTime;
-                        activity.remainingTime = (long) (d * 1.12d);
+                        activity.remainingTime = (long) (activity.remainingTime * 1.12d);
                     } else {
-                        d = (double) activity.remainingTime;
-                        d2 = (double) usableTime;
-                        activity.remainingTime = (long) (d + d2 * 0.02d);
+                        activity.remainingTime = (long) (activity.remainingTime + usableTime * 0.02d);
                     }
                     break;
                 case 2:
                     DeviceUtils.setBluetooth(false);
                     if (activity.remainingTime != 0) {
-                        d = (double) activity.remainingTime;
-                        activity.remainingTime = (long) (d * 1.1d);
+                        activity.remainingTime = (long) (activity.remainingTime * 1.1d);
                     } else {
-                        d = (double) activity.remainingTime;
-                        d2 = (double) usableTime;
-                        activity.remainingTime = (long) (d + d2 * 0.01d);
+                        activity.remainingTime = (long) (activity.remainingTime + usableTime * 0.01d);
                     }
                     break;
                 case 3:
                     DeviceUtils.setScreenOffTimeout(activity.activity, 30000);
                     if (activity.remainingTime != 0) {
-                        d = (double) activity.remainingTime;
-                        activity.remainingTime = (long) (d * 1.05d);
+                        activity.remainingTime = (long) (activity.remainingTime * 1.05d);
                     } else {
-                        d = (double) activity.remainingTime;
-                        d2 = (double) usableTime;
-                        activity.remainingTime = (long) (d + d2 * 0.005d);
+                        activity.remainingTime = (long) (activity.remainingTime + usableTime * 0.005d);
                     }
                     break;
                 case 4:
                     DeviceUtils.startAutoBrightness(activity.activity);
                     if (activity.remainingTime != 0) {
-                        d = (double) activity.remainingTime;
-                        activity.remainingTime = (long) (d * 1.15d);
+                        activity.remainingTime = (long) (activity.remainingTime * 1.15d);
                     } else {
-                        d = (double) activity.remainingTime;
-                        d2 = (double) usableTime;
-                        activity.remainingTime = (long) (d + d2 * 0.03d);
+                        activity.remainingTime = (long) (activity.remainingTime + usableTime * 0.03d);
                     }
                     break;
                 case 5:
                     DeviceUtils.setAutoSync(false);
                     if (activity.remainingTime != 0) {
-                        d = (double) activity.remainingTime;
-                        activity.remainingTime = (long) (d * 1.05d);
+                        activity.remainingTime = (long) (activity.remainingTime * 1.05d);
                     } else {
-                        d = (double) activity.remainingTime;
-                        d2 = (double) usableTime;
-                        activity.remainingTime = (long) (d + d2 * 0.005d);
+                        activity.remainingTime = (long) (activity.remainingTime + usableTime * 0.005d);
                     }
                     break;
                 case 6:
                     DeviceUtils.setMobileData(activity.activity, false);
                     if (activity.remainingTime != 0) {
-                        d = (double) activity.remainingTime;
-                        activity.remainingTime = (long) (d * 1.1d);
+                        activity.remainingTime = (long) (activity.remainingTime * 1.1d);
                     } else {
-                        d = (double) activity.remainingTime;
-                        d2 = (double) usableTime;
-                        activity.remainingTime = (long) (d + d2 * 0.01d);
+                        activity.remainingTime = (long) (activity.remainingTime + usableTime * 0.01d);
                     }
                     break;
                 // Rank 7 runs its action but leaves remainingTime unchanged.
