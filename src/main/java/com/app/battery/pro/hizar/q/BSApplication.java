@@ -3,7 +3,6 @@ package com.app.battery.pro.hizar.q;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -98,11 +97,9 @@ public class BSApplication extends MultiDexApplication {
     }
 
     public double getLastPower() {
-        SharedPreferences preferences = SharedPrefsUtils.getLocalStatShared(this);
         // The value is stored as a string; a non-numeric entry makes parseDouble throw
         // NumberFormatException.
-        String info = preferences.getString("last_power", "0");
-        return Double.parseDouble(info);
+        return Double.parseDouble(SharedPrefsUtils.getLocalStatShared(this).getString("last_power", "0"));
     }
 
     public boolean is12HourClockLocal() {
@@ -110,9 +107,8 @@ public class BSApplication extends MultiDexApplication {
     }
 
     public boolean isCelsiusLocal() {
-        String type = SharedPrefsUtils.getLocalSettingShared(this).getString("temperature_type", "0");
         // "0" selects Celsius, and it is also the result when nothing is stored.
-        return type.equals("0");
+        return SharedPrefsUtils.getLocalSettingShared(this).getString("temperature_type", "0").equals("0");
     }
 
     @Override
