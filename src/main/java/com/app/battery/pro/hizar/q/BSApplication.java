@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
+import android.provider.Settings;
 import android.support.c.channel.AppHolder;
 
 import androidx.collection.LongSparseArray;
@@ -51,14 +52,14 @@ public class BSApplication extends MultiDexApplication {
         int sdkVersion = Build.VERSION.SDK_INT;
         // API 9 and up opens the app details screen through a package URI; older releases open the
         // settings component directly, with the extra key differing on API 8.
-        if(sdkVersion >= 9)
+        if(sdkVersion >= Build.VERSION_CODES.GINGERBREAD)
         {
-            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.fromParts("package", packageName, null));
         } else
         {
-            String appPkgName = sdkVersion != 8 ? "com.android.settings.ApplicationPkgName" : "pkg";
-            intent.setAction("android.intent.action.VIEW");
+            String appPkgName = sdkVersion != Build.VERSION_CODES.FROYO ? "com.android.settings.ApplicationPkgName" : "pkg";
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             intent.putExtra(appPkgName, packageName);
         }
