@@ -66,7 +66,7 @@ public class BatterySaverActivity extends StatusBarActivity implements View.OnCl
      * True while the app grid is expanded; the header click (AppTitleClickListener) collapses or
      * expands it.
      */
-    boolean startupDone = true;
+    boolean appListExpanded = true;
     ImageView titleStateIcon;
     TextView energyPercentText;
     View loadingIcon1;
@@ -85,7 +85,7 @@ public class BatterySaverActivity extends StatusBarActivity implements View.OnCl
      * The user-installed packages (UserPackagesLoader). The scan ignores every app outside this
      * set.
      */
-    final Set<String> ignoredPackages = new HashSet<>();
+    final Set<String> userPackages = new HashSet<>();
     /**
      * Message 1: the scan animation ended (ScanEndListener). Message 2: the scan data is ready.
      * The result shows once both have arrived.
@@ -233,7 +233,7 @@ public class BatterySaverActivity extends StatusBarActivity implements View.OnCl
         List<String> whiteList = localService != null ? localService.findAllWhiteListPkgName() : null;
         List<CpuUsageBean> apps = new ArrayList<>();
         for (CpuUsageBean app : RunningAppScanner.getRunningAppData(this, whiteList)) {
-            if (ignoredPackages.contains(app.packageName)) {
+            if (userPackages.contains(app.packageName)) {
                 app.flagged = true;
                 apps.add(app);
             }
@@ -495,19 +495,19 @@ public class BatterySaverActivity extends StatusBarActivity implements View.OnCl
         }
 
         @Override
-        public final void onClick(int i, ImageView imageView) {
-            int i2 = R.drawable.item_selected;
-            // Expects scanResult to have a first group whose first node holds an ItemListBean. Index i
-            // must be within that bean's items, or get() throws.
-            if (this.activity.scanResult.get(0).getItems().get(0).getContent().items.get(i).flagged) {
-                this.activity.scanResult.get(0).getItems().get(0).getContent().items.get(i).flagged = false;
-                // A flagged item becomes unflagged here, so it shows the unselected icon. Otherwise i2
-                // stays item_selected.
-                i2 = R.drawable.item_unselected;
+        public final void onClick(int position, ImageView imageView) {
+            int iconId = R.drawable.item_selected;
+            // Expects scanResult to have a first group whose first node holds an ItemListBean. Index
+            // position must be within that bean's items, or get() throws.
+            if (this.activity.scanResult.get(0).getItems().get(0).getContent().items.get(position).flagged) {
+                this.activity.scanResult.get(0).getItems().get(0).getContent().items.get(position).flagged = false;
+                // A flagged item becomes unflagged here, so it shows the unselected icon. Otherwise
+                // iconId stays item_selected.
+                iconId = R.drawable.item_unselected;
             } else {
-                this.activity.scanResult.get(0).getItems().get(0).getContent().items.get(i).flagged = true;
+                this.activity.scanResult.get(0).getItems().get(0).getContent().items.get(position).flagged = true;
             }
-            imageView.setImageResource(i2);
+            imageView.setImageResource(iconId);
         }
     }
 
@@ -520,16 +520,16 @@ public class BatterySaverActivity extends StatusBarActivity implements View.OnCl
 
         @Override
         public final void onClick(View view) {
-            // Each tap flips startupDone and applies the matching transition and icon rotation. Any
-            // Throwable is swallowed, so a failing tap does nothing.
+            // Each tap flips appListExpanded and applies the matching transition and icon rotation.
+            // Any Throwable is swallowed, so a failing tap does nothing.
             try {
-                if (this.activity.startupDone) {
+                if (this.activity.appListExpanded) {
                     // Taps during an animation are dropped, so the state cannot flip halfway through.
                     if (this.activity.animating) {
                         return;
                     }
-                    // startupDone is flipped before the transition starts.
-                    this.activity.startupDone = false;
+                    // appListExpanded is flipped before the transition starts.
+                    this.activity.appListExpanded = false;
                     this.activity.collapseAppList();
                     this.activity.titleStateIcon.setRotation(180.0f);
                     return;
@@ -537,7 +537,7 @@ public class BatterySaverActivity extends StatusBarActivity implements View.OnCl
                 if (this.activity.animating) {
                     return;
                 }
-                this.activity.startupDone = true;
+                this.activity.appListExpanded = true;
                 this.activity.expandAppList();
                 this.activity.titleStateIcon.setRotation(0.0f);
             } catch (Throwable unused) {
@@ -553,14 +553,14 @@ public class BatterySaverActivity extends StatusBarActivity implements View.OnCl
         }
 
         @Override
-        public final void onRepeat(int i) {
-            if (i == 1) {
+        public final void onRepeat(int repeat) {
+            if (repeat == 1) {
                 this.activity.loadingIcon1.setVisibility(View.GONE);
                 this.activity.scanSuccessIcon1.setVisibility(View.VISIBLE);
-            } else if (i == 2) {
+            } else if (repeat == 2) {
                 this.activity.loadingIcon2.setVisibility(View.GONE);
                 this.activity.scanSuccessIcon2.setVisibility(View.VISIBLE);
-            } else if (i == 3) {
+            } else if (repeat == 3) {
                 this.activity.loadingIcon3.setVisibility(View.GONE);
                 this.activity.scanSuccessIcon3.setVisibility(View.VISIBLE);
             }
@@ -709,8 +709,8 @@ public class BatterySaverActivity extends StatusBarActivity implements View.OnCl
         public final void onAnimationUpdate(ValueAnimator valueAnimator) {
             // The animator must produce Integer values, as with ValueAnimator.ofInt; any other type
             // throws ClassCastException here.
-            int intValue = (Integer) valueAnimator.getAnimatedValue();
-            this.activity.energyPercentText.setText(String.valueOf(intValue));
+            int percent = (Integer) valueAnimator.getAnimatedValue();
+            this.activity.energyPercentText.setText(String.valueOf(percent));
         }
     }
 
@@ -724,13 +724,13 @@ public class BatterySaverActivity extends StatusBarActivity implements View.OnCl
         @Override
         public final void run() {
             try {
-                // If this call throws, ignoredPackages keeps its old contents. If a later step fails,
+                // If this call throws, userPackages keeps its old contents. If a later step fails,
                 // the set holds only the names added so far.
                 List<PackageInfo> userInstalledPackages = this.activity.getUserInstalledPackages();
                 // The set is rebuilt from scratch on each run, so removed packages drop out.
-                this.activity.ignoredPackages.clear();
+                this.activity.userPackages.clear();
                 for (PackageInfo packageInfo : userInstalledPackages) {
-                    this.activity.ignoredPackages.add(packageInfo.packageName);
+                    this.activity.userPackages.add(packageInfo.packageName);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
