@@ -251,10 +251,10 @@ public final class PowerBoostWindow {
      * OptionApplier handles the rest.
      */
     static final class SlideOutStarter implements Animator.AnimatorListener {
-        final PowerBoostWindow activity;
+        final PowerBoostWindow window;
 
         SlideOutStarter(PowerBoostWindow powerBoostWindow) {
-            activity = powerBoostWindow;
+            window = powerBoostWindow;
         }
 
         @Override
@@ -263,7 +263,7 @@ public final class PowerBoostWindow {
 
         @Override
         public final void onAnimationEnd(Animator animator) {
-            PowerBoostWindow powerBoostWindow = activity;
+            PowerBoostWindow powerBoostWindow = window;
             // optionViews must be non-empty. OptionApplier removes index 0 afterwards, so index 0
             // is always the view on screen.
             View view = powerBoostWindow.optionViews.get(0);
@@ -290,10 +290,10 @@ public final class PowerBoostWindow {
      * the two lists must stay paired by index.
      */
     static final class OptionApplier implements Animator.AnimatorListener {
-        final PowerBoostWindow activity;
+        final PowerBoostWindow window;
 
         OptionApplier(PowerBoostWindow powerBoostWindow) {
-            activity = powerBoostWindow;
+            window = powerBoostWindow;
         }
 
         @Override
@@ -304,78 +304,78 @@ public final class PowerBoostWindow {
         public final void onAnimationEnd(Animator animator) {
             // pendingPages must be non-null and non-empty here. The check further down only decides
             // whether another page follows.
-            ItemListBean remove = activity.pendingPages.remove(0);
+            ItemListBean page = window.pendingPages.remove(0);
             // Only the branches where remainingTime is zero use this value.
-            long usableTime = DeviceUtils.getUsableTime(activity.activity, activity.batteryLevel, activity.batteryStatus, activity.batteryCapacity);
+            long usableTime = DeviceUtils.getUsableTime(window.activity, window.batteryLevel, window.batteryStatus, window.batteryCapacity);
             // Apply the option and raise the estimated remaining time accordingly
-            switch (remove.rank) {
+            switch (page.rank) {
                 case 1:
-                    DeviceUtils.setWifiData(activity.activity, false);
+                    DeviceUtils.setWifiData(window.activity, false);
                     // Scaling zero would leave it at zero, so from zero the code adds a share of
                     // usableTime instead. With rank 1, 1000 becomes 1120, and 0 with usableTime 50000
                     // becomes 1000. The cast to long truncates.
-                    if (activity.remainingTime != 0) {
-                        activity.remainingTime = (long) (activity.remainingTime * 1.12d);
+                    if (window.remainingTime != 0) {
+                        window.remainingTime = (long) (window.remainingTime * 1.12d);
                     } else {
-                        activity.remainingTime = (long) (activity.remainingTime + usableTime * 0.02d);
+                        window.remainingTime = (long) (window.remainingTime + usableTime * 0.02d);
                     }
                     break;
                 case 2:
                     DeviceUtils.setBluetooth(false);
-                    if (activity.remainingTime != 0) {
-                        activity.remainingTime = (long) (activity.remainingTime * 1.1d);
+                    if (window.remainingTime != 0) {
+                        window.remainingTime = (long) (window.remainingTime * 1.1d);
                     } else {
-                        activity.remainingTime = (long) (activity.remainingTime + usableTime * 0.01d);
+                        window.remainingTime = (long) (window.remainingTime + usableTime * 0.01d);
                     }
                     break;
                 case 3:
-                    DeviceUtils.setScreenOffTimeout(activity.activity, 30000);
-                    if (activity.remainingTime != 0) {
-                        activity.remainingTime = (long) (activity.remainingTime * 1.05d);
+                    DeviceUtils.setScreenOffTimeout(window.activity, 30000);
+                    if (window.remainingTime != 0) {
+                        window.remainingTime = (long) (window.remainingTime * 1.05d);
                     } else {
-                        activity.remainingTime = (long) (activity.remainingTime + usableTime * 0.005d);
+                        window.remainingTime = (long) (window.remainingTime + usableTime * 0.005d);
                     }
                     break;
                 case 4:
-                    DeviceUtils.startAutoBrightness(activity.activity);
-                    if (activity.remainingTime != 0) {
-                        activity.remainingTime = (long) (activity.remainingTime * 1.15d);
+                    DeviceUtils.startAutoBrightness(window.activity);
+                    if (window.remainingTime != 0) {
+                        window.remainingTime = (long) (window.remainingTime * 1.15d);
                     } else {
-                        activity.remainingTime = (long) (activity.remainingTime + usableTime * 0.03d);
+                        window.remainingTime = (long) (window.remainingTime + usableTime * 0.03d);
                     }
                     break;
                 case 5:
                     DeviceUtils.setAutoSync(false);
-                    if (activity.remainingTime != 0) {
-                        activity.remainingTime = (long) (activity.remainingTime * 1.05d);
+                    if (window.remainingTime != 0) {
+                        window.remainingTime = (long) (window.remainingTime * 1.05d);
                     } else {
-                        activity.remainingTime = (long) (activity.remainingTime + usableTime * 0.005d);
+                        window.remainingTime = (long) (window.remainingTime + usableTime * 0.005d);
                     }
                     break;
                 case 6:
-                    DeviceUtils.setMobileData(activity.activity, false);
-                    if (activity.remainingTime != 0) {
-                        activity.remainingTime = (long) (activity.remainingTime * 1.1d);
+                    DeviceUtils.setMobileData(window.activity, false);
+                    if (window.remainingTime != 0) {
+                        window.remainingTime = (long) (window.remainingTime * 1.1d);
                     } else {
-                        activity.remainingTime = (long) (activity.remainingTime + usableTime * 0.01d);
+                        window.remainingTime = (long) (window.remainingTime + usableTime * 0.01d);
                     }
                     break;
                 // Rank 7 runs its action but leaves remainingTime unchanged.
                 case 7:
-                    DateUtil.openBoostCharging(activity.activity);
+                    DateUtil.openBoostCharging(window.activity);
                     break;
                 // Unknown ranks change nothing and just move on to the next page or finish.
                 default:
                     break;
             }
             // Removing the paired view keeps index 0 of both lists aligned for the next page.
-            activity.optionViews.remove(0).setVisibility(View.GONE);
+            window.optionViews.remove(0).setVisibility(View.GONE);
             // Shows the next page while any remain; after the last one the window finishes.
-            if (activity.pendingPages != null && activity.pendingPages.size() > 0) {
-                activity.showOptionPage();
+            if (window.pendingPages != null && window.pendingPages.size() > 0) {
+                window.showOptionPage();
                 return;
             }
-            activity.finish();
+            window.finish();
         }
 
         @Override
