@@ -58,10 +58,10 @@ public class BSApplication extends MultiDexApplication {
             intent.setData(Uri.fromParts("package", packageName, null));
         } else
         {
-            String appPkgName = sdkVersion != Build.VERSION_CODES.FROYO ? "com.android.settings.ApplicationPkgName" : "pkg";
+            String extraKey = sdkVersion != Build.VERSION_CODES.FROYO ? "com.android.settings.ApplicationPkgName" : "pkg";
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
-            intent.putExtra(appPkgName, packageName);
+            intent.putExtra(extraKey, packageName);
         }
         // The context must be an Activity, because the cast throws for any other Context. Null is
         // checked first, so it returns false without casting.
