@@ -488,7 +488,7 @@ public class BatterySaverActivity extends StatusBarActivity implements View.OnCl
     }
 
     static final class AppCircleClickListener implements AppListAdapter.CircleClickListener {
-        final /* synthetic */ BatterySaverActivity activity;
+        final BatterySaverActivity activity;
 
         AppCircleClickListener(BatterySaverActivity batterySaverActivity) {
             this.activity = batterySaverActivity;
@@ -512,7 +512,7 @@ public class BatterySaverActivity extends StatusBarActivity implements View.OnCl
     }
 
     static final class AppTitleClickListener implements View.OnClickListener {
-        final /* synthetic */ BatterySaverActivity activity;
+        final BatterySaverActivity activity;
 
         AppTitleClickListener(BatterySaverActivity batterySaverActivity) {
             this.activity = batterySaverActivity;
@@ -546,7 +546,7 @@ public class BatterySaverActivity extends StatusBarActivity implements View.OnCl
     }
 
     static final class ScanStageListener implements ScanView.RepeatListener {
-        final /* synthetic */ BatterySaverActivity activity;
+        final BatterySaverActivity activity;
 
         ScanStageListener(BatterySaverActivity batterySaverActivity) {
             this.activity = batterySaverActivity;
@@ -568,7 +568,7 @@ public class BatterySaverActivity extends StatusBarActivity implements View.OnCl
     }
 
     static final class ScanEndListener implements ScanView.AnimationEndListener {
-        final /* synthetic */ BatterySaverActivity activity;
+        final BatterySaverActivity activity;
 
         ScanEndListener(BatterySaverActivity batterySaverActivity) {
             this.activity = batterySaverActivity;
@@ -582,8 +582,8 @@ public class BatterySaverActivity extends StatusBarActivity implements View.OnCl
     }
 
     static final class AppCountUpdater implements ValueAnimator.AnimatorUpdateListener {
-        final /* synthetic */ BatterySaverActivity activity;
-        final /* synthetic */ TextView textView;
+        final BatterySaverActivity activity;
+        final TextView textView;
 
         AppCountUpdater(BatterySaverActivity batterySaverActivity, TextView textView) {
             this.activity = batterySaverActivity;
@@ -601,7 +601,7 @@ public class BatterySaverActivity extends StatusBarActivity implements View.OnCl
     }
 
     static final class CollapseMarginUpdater implements ValueAnimator.AnimatorUpdateListener {
-        final /* synthetic */ BatterySaverActivity activity;
+        final BatterySaverActivity activity;
 
         CollapseMarginUpdater(BatterySaverActivity batterySaverActivity) {
             this.activity = batterySaverActivity;
@@ -623,7 +623,7 @@ public class BatterySaverActivity extends StatusBarActivity implements View.OnCl
      * onAnimationEnd, which clears the flag.
      */
     static final class CollapseAnimationListener implements Animator.AnimatorListener {
-        final /* synthetic */ BatterySaverActivity activity;
+        final BatterySaverActivity activity;
 
         CollapseAnimationListener(BatterySaverActivity batterySaverActivity) {
             this.activity = batterySaverActivity;
@@ -649,7 +649,7 @@ public class BatterySaverActivity extends StatusBarActivity implements View.OnCl
     }
 
     static final class ExpandMarginUpdater implements ValueAnimator.AnimatorUpdateListener {
-        final /* synthetic */ BatterySaverActivity activity;
+        final BatterySaverActivity activity;
 
         ExpandMarginUpdater(BatterySaverActivity batterySaverActivity) {
             this.activity = batterySaverActivity;
@@ -671,7 +671,7 @@ public class BatterySaverActivity extends StatusBarActivity implements View.OnCl
      * taps mid-animation.
      */
     static final class ExpandAnimationListener implements Animator.AnimatorListener {
-        final /* synthetic */ BatterySaverActivity activity;
+        final BatterySaverActivity activity;
 
         ExpandAnimationListener(BatterySaverActivity batterySaverActivity) {
             this.activity = batterySaverActivity;
@@ -699,7 +699,7 @@ public class BatterySaverActivity extends StatusBarActivity implements View.OnCl
     }
 
     static final class EnergyPercentUpdater implements ValueAnimator.AnimatorUpdateListener {
-        final /* synthetic */ BatterySaverActivity activity;
+        final BatterySaverActivity activity;
 
         EnergyPercentUpdater(BatterySaverActivity batterySaverActivity) {
             this.activity = batterySaverActivity;
@@ -715,7 +715,7 @@ public class BatterySaverActivity extends StatusBarActivity implements View.OnCl
     }
 
     static final class UserPackagesLoader implements Runnable {
-        final /* synthetic */ BatterySaverActivity activity;
+        final BatterySaverActivity activity;
 
         UserPackagesLoader(BatterySaverActivity batterySaverActivity) {
             this.activity = batterySaverActivity;
