@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 public class BatteryDbHelper extends SQLiteOpenHelper {
-    private static final String TAG = "A8888a";
+    private static final String TAG = "BatteryDbHelper";
     /**
      * Table ids handed to DaoFactory.createItemDao when the database is first created.
      */

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BatteryStatDao extends BaseDao<BatteryStat> {
-    private static final String TAG = "A8888A8a";
+    private static final String TAG = "BatteryStatDao";
 
     @Override
     public void createTable(SQLiteDatabase db) {

@@ -12,7 +12,7 @@ import java.util.List;
  * package_name to health, current_energy to chargeTime, total_energy to dischargeTime.
  */
 public class BatteryUsageDao extends BaseDao<BatteryBean> {
-    private static final String TAG = "A88888Aa";
+    private static final String TAG = "BatteryUsageDao";
 
     @Override
     public void createTable(SQLiteDatabase db) {

@@ -14,7 +14,7 @@ import java.util.List;
  * only when the stored value is exactly 1.
  */
 public class SaverModeDao extends BaseDao<SaverModeBean> {
-    private static final String TAG = "A888A8AA";
+    private static final String TAG = "SaverModeDao";
 
     public SaverModeDao() {
     }

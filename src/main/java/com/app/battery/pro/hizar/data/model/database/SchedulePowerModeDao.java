@@ -12,7 +12,7 @@ import com.app.battery.pro.hizar.bean.SchedulePowerMode;
 public class SchedulePowerModeDao extends BaseDao<SchedulePowerMode> {
 
 
-    private static final String TAG = "A888A8a8";
+    private static final String TAG = "SchedulePowerModeDao";
 
     public SchedulePowerModeDao() {
     }

@@ -18,7 +18,7 @@ import org.json.JSONException;
  * array in the weekarray column ("[1,2,7]"), and every read and write converts between the two.
  */
 public class ScheduleTimeDao extends BaseDao<ScheduleTimeMode> {
-    private static final String TAG = "A888A8a";
+    private static final String TAG = "ScheduleTimeDao";
     public static final int[] WEEKDAYS = new int[]{1, 2, 3, 4, 5, 6, 7};
 
     public ScheduleTimeDao() {
