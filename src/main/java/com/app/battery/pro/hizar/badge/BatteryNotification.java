@@ -90,8 +90,7 @@ public final class BatteryNotification {
 	    @Override
 	    public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int i = msg.what;
-            if (i == 1 && service.isScreenOn()) {
+            if (msg.what == 1 && service.isScreenOn()) {
                 showNotification();
             }
         }

@@ -104,8 +104,7 @@ public final class ChargeMonitor {
                             // screen, 1.5 s after plugging in.
                             if (isHome() || service.isScreenLocked()) {
                                 try {
-                                    Handler handler = new Handler();
-                                    handler.postDelayed(new Runnable() {
+                                    new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             Intent intent = new Intent();
@@ -154,8 +153,7 @@ public final class ChargeMonitor {
 
                             if (isHome() || service.isScreenLocked()) {
                                 try {
-                                    Handler handler = new Handler();
-                                    handler.postDelayed(new Runnable() {
+                                    new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             Intent intent = new Intent();
@@ -362,8 +360,7 @@ public final class ChargeMonitor {
                     BatteryPowerDao powerDao = (BatteryPowerDao) DaoFactory.getInstance().createItemDao(9);
                     List<BatteryPowerBean> list = powerDao.findAllItems();
                     if (list != null && list.size() > 0) {
-                        BatteryPowerBean bean = list.get(list.size()-1);
-                        lastLevel = bean.percentage;
+                        lastLevel = list.get(list.size()-1).percentage;
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -438,8 +435,7 @@ public final class ChargeMonitor {
 
         @Override
         public void onFinish() {
-            Intent stopIntent = new Intent("stop_trickle_action");
-            sendSafely(stopIntent);
+            sendSafely(new Intent("stop_trickle_action"));
 
             trickleFinished = true;
             prefs.edit().putBoolean("trickle_is_finish", trickleFinished).commit();

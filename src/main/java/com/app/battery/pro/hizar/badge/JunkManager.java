@@ -109,8 +109,7 @@ public final class JunkManager {
 	public final void cleanJunk(int groupId, int childId, int groupPos) {
 		// The item to delete is rebuilt from the stored single-clean file. junkGroups below is
 		// only bookkeeping for the displayed results.
-		String single = JunkFileUtils.readSingleCleanJunkFile(service);
-		JunkItemNode item = new JunkItemNode(single);
+		JunkItemNode item = new JunkItemNode(JunkFileUtils.readSingleCleanJunkFile(service));
 		
 		
 		if (junkGroups != null) {
@@ -363,23 +362,20 @@ public final class JunkManager {
 	 *  完成缓存
 	 */
 	public final void setFinishCache() {
-		CacheFinishedEvent f = new CacheFinishedEvent();
-		EventBus.getDefault().post(f);
+		EventBus.getDefault().post(new CacheFinishedEvent());
 	}
 	/**
 	 *  完成残留项
 	 */
 	public final void setFinishResidual() {
-		ResidualFinishedEvent f = new ResidualFinishedEvent();
-		EventBus.getDefault().post(f);
+		EventBus.getDefault().post(new ResidualFinishedEvent());
 	}
 	
 	/**
 	 *  完成广告缓存
 	 */
 	public final void setFinishAdCache() {
-		AdCacheFinishedEvent f = new AdCacheFinishedEvent();
-		EventBus.getDefault().post(f);
+		EventBus.getDefault().post(new AdCacheFinishedEvent());
 	}
 
 	/**

@@ -205,8 +205,7 @@ public final class NotificationScheduler {
             return;
         }
 
-        Calendar instance = Calendar.getInstance();
-        int hour = instance.get(Calendar.HOUR_OF_DAY);
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         // Arms the alarm only from 20:00 local time onward, and only once per instance.
         if (hour < 20) {
             return;

@@ -3,7 +3,6 @@ package com.app.battery.pro.hizar.badge;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.SystemClock;
 
 import com.app.battery.pro.hizar.util.DateUtil;
@@ -50,9 +49,8 @@ final class StatisticsAlarmReceiver extends BroadcastReceiver {
             monitor.setDatabaseAlarm();
 
             try {
-                SharedPreferences localShared = SharedPrefsUtils.getLocalSettingShared(monitor.service);
                 // Notification shows when the setting is on, which is the default.
-                boolean statusShow = localShared.getBoolean("app_usage_notification_type", true);
+                boolean statusShow = SharedPrefsUtils.getLocalSettingShared(monitor.service).getBoolean("app_usage_notification_type", true);
                 if (statusShow && !"".equals(DateUtil.getDateStringForToday())) {
                     monitor.service.sendAppUsageNotification();
                 }
@@ -63,11 +61,10 @@ final class StatisticsAlarmReceiver extends BroadcastReceiver {
         } else if ("android.intent.action.DATABASE_LOOP_FILTER_STOP".equals(intent.getAction())) {
             monitor.setDatabaseAlarm();
         } else if ("android.intent.action.COMPONENT_LOOP_STOP".equals(intent.getAction())) {
-            SimpleDateFormat mSdf = new SimpleDateFormat("HH", Locale.ENGLISH);
-            String result = mSdf.format(new Date());
+            String hour = new SimpleDateFormat("HH", Locale.ENGLISH).format(new Date());
 
             // 每天凌晨3点执行清理
-            if (Integer.valueOf(result) == 3 && !monitor.cleanedToday) {
+            if (Integer.valueOf(hour) == 3 && !monitor.cleanedToday) {
                 new Thread(new DailyCleanupTask(this)).start();
             }
 
