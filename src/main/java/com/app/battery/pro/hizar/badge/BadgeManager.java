@@ -88,7 +88,7 @@ public final class BadgeManager {
         filter.addAction("h2b_action_remove_today_usage");
         filter.addAction("h2b_action_remove_finish_charge_maintain");
         filter.addAction("h2b_action_remove_junk_clean_badge");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.service.registerReceiver(this.receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             this.service.registerReceiver(this.receiver, filter);
@@ -237,7 +237,7 @@ public final class BadgeManager {
         try {
             // Mobile data is only checked on API 19 and lower. A failure here keeps the count from
             // the first block.
-            if (Build.VERSION.SDK_INT <= 19 && DeviceUtils.getMobileDataState(service, null)) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT && DeviceUtils.getMobileDataState(service, null)) {
                 count++;
             }
             if (count < 0) {

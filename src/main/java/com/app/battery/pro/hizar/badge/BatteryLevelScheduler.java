@@ -72,7 +72,7 @@ public final class BatteryLevelScheduler {
         filter.addAction("schedule_power_init");
         // With RECEIVER_NOT_EXPORTED, only broadcasts sent with this app's identity arrive,
         // including its own alarm PendingIntent.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             service.registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             service.registerReceiver(actionReceiver, filter);
@@ -232,7 +232,7 @@ public final class BatteryLevelScheduler {
                     monitoring = true;
                     final IntentFilter filter = new IntentFilter();
                     filter.addAction(Intent.ACTION_BATTERY_CHANGED);
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         service.registerReceiver(batteryReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
                     } else {
                         service.registerReceiver(batteryReceiver, filter);
@@ -255,7 +255,7 @@ public final class BatteryLevelScheduler {
                         monitoring = true;
                         final IntentFilter filter = new IntentFilter();
                         filter.addAction(Intent.ACTION_BATTERY_CHANGED);
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             service.registerReceiver(batteryReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
                         } else {
                             service.registerReceiver(batteryReceiver, filter);

@@ -102,7 +102,7 @@ public final class BatteryNotification {
         intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
         intentFilter.addAction("stop_trickle_action");
         intentFilter.addAction("update_countdown_action");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.service.registerReceiver(batteryReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             this.service.registerReceiver(batteryReceiver, intentFilter);
@@ -142,7 +142,7 @@ public final class BatteryNotification {
     private void postNotification() {
         Notification notification;
         NotificationCompat.Builder mBuilder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // On API 26+ the channel id must match a channel registered with the system, or the
             // notification is not shown.
             mBuilder = new NotificationCompat.Builder(service, "555");
@@ -160,11 +160,11 @@ public final class BatteryNotification {
         mBuilder.setSmallIcon(getNumberIconId(batteryLevel));
         notification = mBuilder.build();
         // Replaces every flag the builder set with this single value.
-        notification.flags = 32;
+        notification.flags = Notification.FLAG_NO_CLEAR;
         NotificationManager mNotificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         // Both paths use id 10018, the same id cancelNotification removes. On API 26+ it also
         // keeps the service in the foreground.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             mNotificationManager.notify(10018, notification);
         } else {
             service.startForeground(10018, notification);
@@ -302,7 +302,7 @@ public final class BatteryNotification {
 
     public final void notificationSwitcher(boolean isAdd) {
         if (isAdd) {
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 handler.sendEmptyMessageDelayed(1, 500L);
             }
         } else {
@@ -311,7 +311,7 @@ public final class BatteryNotification {
     }
 
     public final void showNotification() {
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // The setting defaults to shown when it has never been saved.
             boolean show = SharedPrefsUtils.getLocalSettingShared(service).getBoolean("notification", true);
             if (show) {
@@ -320,7 +320,7 @@ public final class BatteryNotification {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (Build.VERSION.SDK_INT >= 26) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
                     postNotification();
                 } catch (Exception e2) {

@@ -108,7 +108,7 @@ public final class ChargeMonitor {
                                         @Override
                                         public void run() {
                                             Intent intent = new Intent();
-                                            intent.setFlags(809500672);
+                                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                                             intent.setClass(context, QuickChargingActivity.class);
                                             context.startActivity(intent);
                                         }
@@ -157,7 +157,7 @@ public final class ChargeMonitor {
                                         @Override
                                         public void run() {
                                             Intent intent = new Intent();
-                                            intent.setFlags(809500672);
+                                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                                             intent.setClass(context, QuickChargingActivity.class);
                                             context.startActivity(intent);
                                         }
@@ -328,7 +328,7 @@ public final class ChargeMonitor {
         filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         filter.addAction("stop_trickle_action");
         // "stop_trickle_action" is the app's own broadcast, so the receiver is not exported.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             service.registerReceiver(batteryReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             service.registerReceiver(batteryReceiver, filter);
@@ -486,7 +486,7 @@ public final class ChargeMonitor {
         if (service == null) {
             return false;
         }
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             String top;
             try {
                 top = BatteryUtil.getProcessNew(service);

@@ -57,7 +57,7 @@ public final class JunkCleaner {
 	private void deleteFile(File file, boolean isMain) {
 		// On API 14 and above a shell rm -r runs first. The Java tree walk below still runs for
 		// anything that remains afterwards.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			try {
 				deletePath(file.getAbsolutePath(), isMain);
 			} catch (OutOfMemoryError e) {

@@ -87,7 +87,7 @@ public final class NotificationScheduler {
         intentFilter.addAction("com.app.battery.pro.hizar.q_HeartBeatAction");
         intentFilter.addAction("com.app.battery.pro.hizar.q_app_usage_notifacation");
         intentFilter.addAction("com.app.battery.pro.hizar.q_weekly_report_notifacation");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.service.registerReceiver(heartBeatReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             this.service.registerReceiver(heartBeatReceiver, intentFilter);
@@ -250,7 +250,7 @@ public final class NotificationScheduler {
     /** Posts views as notification id on channel "555", opening pi and cleared when tapped. */
     private void postNotification(int id, RemoteViews views, PendingIntent pi, String group) {
         NotificationCompat.Builder mBuilder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mBuilder = new NotificationCompat.Builder(service, "555");
         } else {
             mBuilder = new NotificationCompat.Builder(service);

@@ -84,7 +84,7 @@ public final class PowerMonitor {
         filter.addAction(ACTION_LOOP_STOP);
         filter.addAction(ACTION_FLUSH);
         filter.addAction(ACTION_FLUSH_STOP);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             service.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             service.registerReceiver(receiver, filter);

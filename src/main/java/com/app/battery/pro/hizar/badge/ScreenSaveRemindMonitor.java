@@ -50,7 +50,7 @@ public final class ScreenSaveRemindMonitor {
     private ScreenSaveRemindMonitor(LocalService service) {
         this.service = service;
         IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             service.registerReceiver(batteryReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             service.registerReceiver(batteryReceiver, filter);
@@ -84,7 +84,7 @@ public final class ScreenSaveRemindMonitor {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder;
         // API 26+ needs a channel id; channel "555" is created by LocalService.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder = new NotificationCompat.Builder(service, "555");
         } else {
             builder = new NotificationCompat.Builder(service);

@@ -27,7 +27,7 @@ final class StatisticsAlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction().equals("android.intent.action.COMPONENT_START")) {
+        if (intent.getAction().equals(PowerMonitor.ACTION_START)) {
             // Start resets the elapsed baseline, initialises every task from it with a 15 000 ms
             // argument, and starts both alarm chains.
             monitor.startElapsed = SystemClock.elapsedRealtime();
@@ -38,13 +38,13 @@ final class StatisticsAlarmReceiver extends BroadcastReceiver {
             }
             monitor.setComponentAlarm();
             monitor.setDatabaseAlarm();
-        } else if (intent.getAction().equals("android.intent.action.COMPONENT_LOOP")) {
+        } else if (intent.getAction().equals(PowerMonitor.ACTION_LOOP)) {
             // Each component loop clears the flag, so a later COMPONENT_LOOP_STOP in hour 3 can
             // run the cleanup again.
             monitor.cleanedToday = false;
             new Thread(new ComponentLoopTask(this)).start();
             monitor.setComponentAlarm();
-        } else if (intent.getAction().equals("android.intent.action.DATABASE_LOOP_FILTER")) {
+        } else if (intent.getAction().equals(PowerMonitor.ACTION_FLUSH)) {
             new Thread(new UsageFlushTask(this)).start();
             monitor.setDatabaseAlarm();
 
@@ -58,9 +58,9 @@ final class StatisticsAlarmReceiver extends BroadcastReceiver {
                 e.printStackTrace();
             }
 
-        } else if ("android.intent.action.DATABASE_LOOP_FILTER_STOP".equals(intent.getAction())) {
+        } else if (PowerMonitor.ACTION_FLUSH_STOP.equals(intent.getAction())) {
             monitor.setDatabaseAlarm();
-        } else if ("android.intent.action.COMPONENT_LOOP_STOP".equals(intent.getAction())) {
+        } else if (PowerMonitor.ACTION_LOOP_STOP.equals(intent.getAction())) {
             String hour = new SimpleDateFormat("HH", Locale.ENGLISH).format(new Date());
 
             // 每天凌晨3点执行清理

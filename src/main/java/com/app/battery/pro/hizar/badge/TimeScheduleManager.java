@@ -76,7 +76,7 @@ public final class TimeScheduleManager {
         localIntentFilter.addAction(ScheduleKeys.scheduleTimeOnAction);
         localIntentFilter.addAction(ScheduleKeys.scheduleTimeOffAction);
         localIntentFilter.addAction("schedule_time_init");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.service.registerReceiver(actionReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             this.service.registerReceiver(actionReceiver, localIntentFilter);
@@ -333,7 +333,7 @@ public final class TimeScheduleManager {
 
 
                 notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     notificationBuilder = new NotificationCompat.Builder(service, "555");
                 } else {
                     notificationBuilder = new NotificationCompat.Builder(service);
@@ -363,7 +363,7 @@ public final class TimeScheduleManager {
                     IntentFilter tickFilter = new IntentFilter();
                     tickFilter.addAction(Intent.ACTION_TIME_TICK);
                     tickFilter.addAction(ScheduleKeys.scheduleTimeNotificationAction);
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         service.registerReceiver(tickReceiver, tickFilter, Context.RECEIVER_NOT_EXPORTED);
                     } else {
                         service.registerReceiver(tickReceiver, tickFilter);
@@ -391,7 +391,7 @@ public final class TimeScheduleManager {
                             IntentFilter filter = new IntentFilter();
                             filter.addAction(Intent.ACTION_TIME_TICK);
                             filter.addAction(ScheduleKeys.scheduleTimeNotificationAction);
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 service.registerReceiver(tickReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
                             } else {
                                 service.registerReceiver(tickReceiver, filter);
