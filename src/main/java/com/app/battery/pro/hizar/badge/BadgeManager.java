@@ -101,16 +101,16 @@ public final class BadgeManager {
         PackageManager packageManager = service.getPackageManager();
         List<CpuUsageBean> cpuUsageBeans = new ArrayList<>();
         List<ActivityManager.RunningAppProcessInfo> runningProcess = activityManager.getRunningAppProcesses();
-        Set<String> filteredBeans = new HashSet<String>();
+        Set<String> addedPackages = new HashSet<String>();
 
         // Without a database manager the list stays null and no whitelist filtering happens in
         // either loop.
-        List<String> findAllWhiteListPkgName = service.getDatabaseManager() != null ? service.getDatabaseManager().findAllWhiteListPkgName() : null;
+        List<String> whiteList = service.getDatabaseManager() != null ? service.getDatabaseManager().findAllWhiteListPkgName() : null;
         for (int i = 0 ; i < runningProcess.size(); i++) {
             int pid = runningProcess.get(i).pid;
             String pkgName = runningProcess.get(i).processName;
             try {
-                if (findAllWhiteListPkgName != null && findAllWhiteListPkgName.size() > 0 && findAllWhiteListPkgName.contains(pkgName))
+                if (whiteList != null && whiteList.size() > 0 && whiteList.contains(pkgName))
                     continue;
                 // A process name that is not an installed package name makes getPackageInfo throw.
                 // The catch below then skips that entry.
@@ -134,7 +134,7 @@ public final class BadgeManager {
                 cpuUsageBean.title = applicationInfo.loadLabel(packageManager).toString();
                 // The count field carries the process id here, not a tally.
                 cpuUsageBean.count = pid;
-                filteredBeans.add(cpuUsageBean.packageName);
+                addedPackages.add(cpuUsageBean.packageName);
                 cpuUsageBeans.add(cpuUsageBean);
             } catch (Exception ignore) {
             }
@@ -145,7 +145,7 @@ public final class BadgeManager {
         for (ActivityManager.RunningServiceInfo runningServiceInfo : serviceInfos) {
             int pid = runningServiceInfo.pid;
             String pkgName = runningServiceInfo.service.getPackageName();
-            if (findAllWhiteListPkgName != null && findAllWhiteListPkgName.size() > 0 && findAllWhiteListPkgName.contains(pkgName))
+            if (whiteList != null && whiteList.size() > 0 && whiteList.contains(pkgName))
                 continue;
             try {
                 if (BatteryUtil.isThisASystemPackage(packageManager, packageManager.getPackageInfo(pkgName, PackageManager.GET_SIGNATURES)))
@@ -165,7 +165,7 @@ public final class BadgeManager {
                 }
                 // Packages already taken from the process list are skipped, so each package
                 // appears at most once in the result.
-                if (filteredBeans.contains(pkgName)) {
+                if (addedPackages.contains(pkgName)) {
                     continue;
                 }
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo(pkgName, 0);
@@ -173,7 +173,7 @@ public final class BadgeManager {
                 cpuUsageBean.title = applicationInfo.loadLabel(packageManager).toString();
                 cpuUsageBean.packageName = pkgName;
                 cpuUsageBean.count = pid;
-                filteredBeans.add(pkgName);
+                addedPackages.add(pkgName);
                 cpuUsageBeans.add(cpuUsageBean);
             } catch (Exception ignore) {
             }
@@ -270,8 +270,8 @@ public final class BadgeManager {
             finishChargeMaintainJson = jsonObject.toString();
             // 保存所有消息数量
             saveBadgeCounts();
-        } catch (JSONException ignored) {
-            ignored.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
     }
@@ -377,19 +377,19 @@ public final class BadgeManager {
             // unchanged.
             JSONObject jsonObject = TextUtils.isEmpty(finishChargeMaintainJson) ? new JSONObject() : new JSONObject(finishChargeMaintainJson);
             String todayMMyyyy = DateUtil.getTodayMMyyyy();
-            JSONObject obj;
+            JSONObject monthJson;
             if (jsonObject.has(todayMMyyyy)) {
-                obj = jsonObject.getJSONObject(todayMMyyyy);
+                monthJson = jsonObject.getJSONObject(todayMMyyyy);
             } else {
-                obj = new JSONObject();
+                monthJson = new JSONObject();
             }
-            obj.put(DateUtil.getTodayDate(), 1);
-            jsonObject.put(todayMMyyyy, obj);
+            monthJson.put(DateUtil.getTodayDate(), 1);
+            jsonObject.put(todayMMyyyy, monthJson);
             finishChargeMaintainJson = jsonObject.toString();
             // 保存所有消息数量
             saveBadgeCounts();
-        } catch (JSONException ignored) {
-            ignored.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 

@@ -127,11 +127,11 @@ public final class BatteryLevelScheduler {
         public final void onReceive(Context context, Intent intent) {
             switch (intent.getAction()) {
                 case Intent.ACTION_BATTERY_CHANGED:
-                    final int i = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
+                    final int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
 
                     // Multiplying before dividing keeps precision. Level 45 of scale 50 gives
                     // 100*45/50 = 90; level 2 of scale 3 truncates to 66.
-                    final int level = 100 * intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 100) / i;
+                    final int level = 100 * intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 100) / scale;
 
                     // The first reading only records a baseline, and a repeated level is ignored.
                     // A reminder therefore comes only on a real change, not on every battery

@@ -43,13 +43,13 @@ public final class BatteryNotification {
             if (action == null) {
                 return;
             }
-            boolean flag;
+            boolean changed;
             switch (action) {
                 case Intent.ACTION_BATTERY_CHANGED:
                     // EXTRA_TEMPERATURE comes in tenths of a degree Celsius, so a missing extra
                     // (0) or a non-positive reading leaves the stored temperature unchanged.
                     int temp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
-                    flag = false;
+                    changed = false;
                     if (temp > 0) {
                         // scale the reported value down to whole degrees
                         do {
@@ -57,7 +57,7 @@ public final class BatteryNotification {
                         } while (temp > 80);
                         if (temperature != temp) {
                             temperature = temp;
-                            flag = true;
+                            changed = true;
                         }
                     }
 
@@ -67,11 +67,11 @@ public final class BatteryNotification {
                     int level = (100 * intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 100)) / scale;
                     if (level != batteryLevel) {
                         batteryLevel = level;
-                        flag = true;
+                        changed = true;
                     }
                     // Only a real change in temperature or level triggers a rebuild, so repeated
                     // identical broadcasts post nothing.
-                    if (flag) {
+                    if (changed) {
                         notificationRefresh();
                     }
                     break;
@@ -289,8 +289,8 @@ public final class BatteryNotification {
      * A missing setting or "0" means Celsius. Any other stored value means Fahrenheit.
      */
     public final boolean isCelsiusLocal(Context ctx) {
-        String currentTemp = SharedPrefsUtils.getLocalSettingShared(ctx).getString("temperature_type", "0");
-        if (currentTemp.equals("0")) {
+        String temperatureType = SharedPrefsUtils.getLocalSettingShared(ctx).getString("temperature_type", "0");
+        if (temperatureType.equals("0")) {
             return true;
         }
         return false;
@@ -323,8 +323,8 @@ public final class BatteryNotification {
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
                     postNotification();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             } else {
                 cancelNotification();
@@ -393,9 +393,9 @@ public final class BatteryNotification {
     public final void updateRepairState(int state) {
     }
 
-    public final void updateScreenState(int i) {
+    public final void updateScreenState(int state) {
         if (mRemoteViews != null) {
-            if (2 == i) {
+            if (2 == state) {
                 mRemoteViews.setTextColor(R.id.tv_screen, service.getResources().getColor(R.color.bad_red));
                 mRemoteViews.setImageViewResource(R.id.img_screen, R.drawable.notify_screen_red);
 

@@ -234,8 +234,8 @@ public final class ChargeMonitor {
                             if(!trickleFinished){
                                 // Whole minutes left, written by each tick; stopping with 7 min 10
                                 // s left stored 8, so the new timer runs 8 minutes.
-                                int tick = prefs.getInt("trickle_TIME", 15);
-                                trickleTimer = new TrickleTimer(tick*60*1000, 30*1000);
+                                int minutesLeft = prefs.getInt("trickle_TIME", 15);
+                                trickleTimer = new TrickleTimer(minutesLeft*60*1000, 30*1000);
                             }else{
                                 trickleTimer = new TrickleTimer(15*60*1000,30*1000);
                             }
@@ -249,8 +249,8 @@ public final class ChargeMonitor {
 
                         if(percentage ==100 ){
                             if(!trickleFinished){
-                                int tick = prefs.getInt("trickle_TIME", 15);
-                                trickleTimer = new TrickleTimer(tick*60*1000, 30*1000);
+                                int minutesLeft = prefs.getInt("trickle_TIME", 15);
+                                trickleTimer = new TrickleTimer(minutesLeft*60*1000, 30*1000);
                             }else{
                                 trickleTimer = new TrickleTimer(15*60*1000,30*1000);
                             }
@@ -302,15 +302,15 @@ public final class ChargeMonitor {
                 if(!TextUtils.isEmpty(chargeRecord)){
                     ChargeRecordDao dao = (ChargeRecordDao) DaoFactory.getInstance().createItemDao(20);
                     try{
-                        JSONObject obj = new JSONObject(chargeRecord);
-                        JSONArray array = obj.getJSONArray("data");
-                        long id = obj.getInt("id");
+                        JSONObject record = new JSONObject(chargeRecord);
+                        JSONArray array = record.getJSONArray("data");
+                        long id = record.getInt("id");
                         // Each "data" entry is a one-key object whose key is the millisecond time
                         // and whose value is the level.
-                        JSONObject o = array.getJSONObject(array.length()-1);
-                        Iterator<String> iter = o.keys();
+                        JSONObject lastPoint = array.getJSONObject(array.length()-1);
+                        Iterator<String> iter = lastPoint.keys();
                         String timestamp = iter.next();
-                        dao.updateLastRecord(id, o.getInt(timestamp), Long.valueOf(timestamp), array.toString());
+                        dao.updateLastRecord(id, lastPoint.getInt(timestamp), Long.valueOf(timestamp), array.toString());
                         if(dao.checkChargeTime(id)){
                             if(service.getShortcutBadgeManager()==null)return;
                             service.getShortcutBadgeManager().updateTodayFinishChargeMaintain();
@@ -380,26 +380,26 @@ public final class ChargeMonitor {
     private String appendChargeRecord(int level){
         String json = prefs.getString("charge_record_contain", "");
         try{
-            JSONObject obj = null;
+            JSONObject record = null;
             if(TextUtils.isEmpty(json)){
-                obj = new JSONObject();
+                record = new JSONObject();
             }else{
-                obj = new JSONObject(json);
+                record = new JSONObject(json);
             }
-            if(!obj.has("id")){
-                obj.put("id", recordId);
+            if(!record.has("id")){
+                record.put("id", recordId);
             }
             JSONArray array = null;
-            if(obj.has("data")){
-                array = obj.getJSONArray("data");
+            if(record.has("data")){
+                array = record.getJSONArray("data");
             }else{
                 array = new JSONArray();
             }
-            JSONObject object = new JSONObject();
-            object.put(String.valueOf(System.currentTimeMillis()), level);
-            array.put(object);
-            obj.put("data", array);
-            prefs.edit().putString("charge_record_contain", obj.toString()).commit();
+            JSONObject point = new JSONObject();
+            point.put(String.valueOf(System.currentTimeMillis()), level);
+            array.put(point);
+            record.put("data", array);
+            prefs.edit().putString("charge_record_contain", record.toString()).commit();
             return array.toString();
         }catch(Exception e){
             e.printStackTrace();
@@ -449,16 +449,16 @@ public final class ChargeMonitor {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            Intent syn = new Intent("update_countdown_action");
+            Intent countdownIntent = new Intent("update_countdown_action");
             // Rounds remaining time up to whole minutes: 90 000 ms gives 2, 120 000 ms gives 2, 30
             // 000 ms gives 1.
-            long time = millisUntilFinished % (60 * 1000) != 0 ? ((millisUntilFinished / (60 * 1000)) + 1):(millisUntilFinished / (60 * 1000));
+            long minutesLeft = millisUntilFinished % (60 * 1000) != 0 ? ((millisUntilFinished / (60 * 1000)) + 1):(millisUntilFinished / (60 * 1000));
 
-            syn.putExtra("countdown_extra", (int)time);
-            sendSafely(syn);
+            countdownIntent.putExtra("countdown_extra", (int)minutesLeft);
+            sendSafely(countdownIntent);
 
             // Persisted so a cancelled countdown can resume from this minute count.
-            prefs.edit().putInt("trickle_TIME", (int)time).commit();
+            prefs.edit().putInt("trickle_TIME", (int)minutesLeft).commit();
         }
     }
 
@@ -518,9 +518,9 @@ public final class ChargeMonitor {
         trickleFinished = false;
         prefs.edit().putBoolean("trickle_is_finish", trickleFinished).commit();
 
-        Intent syn = new Intent("syn_isfinish_action");
-        syn.putExtra("isfinish_extra", trickleFinished);
-        sendSafely(syn);
+        Intent finishIntent = new Intent("syn_isfinish_action");
+        finishIntent.putExtra("isfinish_extra", trickleFinished);
+        sendSafely(finishIntent);
 
         trickleTimer.cancel();
     }
@@ -571,8 +571,8 @@ public final class ChargeMonitor {
         if(charging){
             ChargeRecordDao dao = (ChargeRecordDao) DaoFactory.getInstance().createItemDao(20);
             if(recordId == -1){
-                long t = System.currentTimeMillis();
-                recordId = dao.saveNewRecord(DateUtil.getDateStringFromLong2(t), batteryLevel, t, 1);
+                long now = System.currentTimeMillis();
+                recordId = dao.saveNewRecord(DateUtil.getDateStringFromLong2(now), batteryLevel, now, 1);
                 appendChargeRecord(batteryLevel);
             }else{
                 dao.updateRecordState(recordId);

@@ -133,8 +133,8 @@ public final class JunkManager {
 				}
 
 				boolean reset = true;
-				for (JunkSection names : junkGroups) {
-					if (names.getItems().size() > 0) {
+				for (JunkSection section : junkGroups) {
+					if (section.getItems().size() > 0) {
 						reset = false;
 						break;
 					}
@@ -161,9 +161,9 @@ public final class JunkManager {
 		List<JunkSection> junks = new ArrayList<JunkSection>();
 		try {
 			// On a parse error the sections read so far are still cleaned.
-			JSONArray vs = new JSONArray(junkstring);
-			for (int i = 0; i < vs.length(); i++) {
-				junks.add(new JunkSection(vs.getString(i)));
+			JSONArray sectionsJson = new JSONArray(junkstring);
+			for (int i = 0; i < sectionsJson.length(); i++) {
+				junks.add(new JunkSection(sectionsJson.getString(i)));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -174,16 +174,16 @@ public final class JunkManager {
 				// Assumes parsed section i matches junkGroups section i. j counts down so each
 				// removal leaves the lower indices still to visit unchanged.
 				for (int i = 0; i < junks.size(); i++) {
-					List<JunkItemNode> l = junks.get(i).getItems();
-					for (int j = l.size() - 1; j >= 0; j--) {
-						if(l.get(j).checkType == 2){
+					List<JunkItemNode> items = junks.get(i).getItems();
+					for (int j = items.size() - 1; j >= 0; j--) {
+						if(items.get(j).checkType == 2){
 							junkGroups.get(i).remove(j);
 						}
 					}
 				}
 				boolean reset = true;
-				for (JunkSection names : junkGroups) {
-					if (names.getItems().size() > 0) {
+				for (JunkSection section : junkGroups) {
+					if (section.getItems().size() > 0) {
 						reset = false;
 						break;
 					}
@@ -216,14 +216,14 @@ public final class JunkManager {
 	 */
 	public final void finishScan() {
 		// The results are saved as JSON, or as an empty array when there are none.
-		JSONArray vs = new JSONArray();
+		JSONArray sectionsJson = new JSONArray();
 		if (junkGroups != null) {
-			for (JunkSection s : junkGroups) {
-				vs.put(s.toJson());
+			for (JunkSection section : junkGroups) {
+				sectionsJson.put(section.toJson());
 			}
 		}
 
-		JunkFileUtils.writeScanJunkFile(service, vs.toString());
+		JunkFileUtils.writeScanJunkFile(service, sectionsJson.toString());
 		SharedPreferences.Editor localDataEditor = SharedPrefsUtils.getLocalStatShared(service).edit();
 		localDataEditor.putLong("last_junkscan_date", System.currentTimeMillis()).commit();
 
@@ -242,13 +242,13 @@ public final class JunkManager {
 	 * finishwithoutscan
 	 */
 	public final void finishWithoutScan() {
-		JSONArray vs = new JSONArray();
+		JSONArray sectionsJson = new JSONArray();
 		if (junkGroups != null) {
-			for (JunkSection s : junkGroups) {
-				vs.put(s.toJson());
+			for (JunkSection section : junkGroups) {
+				sectionsJson.put(section.toJson());
 			}
 		}
-		JunkFileUtils.writeScanJunkFile(service, vs.toString());
+		JunkFileUtils.writeScanJunkFile(service, sectionsJson.toString());
 
 		JunkFoundEvent e = new JunkFoundEvent();
 		e.junkSize = getJunkSize();
@@ -263,8 +263,8 @@ public final class JunkManager {
 		JunkSizeBean sizes = new JunkSizeBean();
 		long cacheSize = 0;
 		if (junkGroups != null && junkGroups.size() > 0) {
-			for (JunkSection s : junkGroups) {
-				cacheSize += s.getSelectedJunkSize();
+			for (JunkSection section : junkGroups) {
+				cacheSize += section.getSelectedJunkSize();
 			}
 			sizes.cacheSize = cacheSize;
 			// Requires at least three sections: index 0 gives logSize, 1 gives tempSize and 2
@@ -330,12 +330,12 @@ public final class JunkManager {
 
 	/**
 	 *  扫描项路径
-	 * @param s
+	 * @param path
 	 */
-	public final void dispatchJunkScanPath(String s) {
-		JunkScanPathEvent jsp = new JunkScanPathEvent();
-		jsp.title = s;
-		EventBus.getDefault().post(jsp);
+	public final void dispatchJunkScanPath(String path) {
+		JunkScanPathEvent event = new JunkScanPathEvent();
+		event.title = path;
+		EventBus.getDefault().post(event);
 	}
 	
 	/**
@@ -343,9 +343,9 @@ public final class JunkManager {
 	 * @param size
 	 */
 	public final void dispatchResidualSize(long size) {
-		ResidualSizeEvent rs = new ResidualSizeEvent();
-		rs.duration = size;
-		EventBus.getDefault().post(rs);
+		ResidualSizeEvent event = new ResidualSizeEvent();
+		event.duration = size;
+		EventBus.getDefault().post(event);
 	}
 
 	/**
@@ -353,9 +353,9 @@ public final class JunkManager {
 	 * @param size
 	 */
 	public final void dispatchADCacheSize(long size) {
-		AdCacheSizeEvent rs = new AdCacheSizeEvent();
-		rs.timestamp = size;
-		EventBus.getDefault().post(rs);
+		AdCacheSizeEvent event = new AdCacheSizeEvent();
+		event.timestamp = size;
+		EventBus.getDefault().post(event);
 	}
 	
 	/**
@@ -385,12 +385,12 @@ public final class JunkManager {
 		
 		// A request is dropped silently while rules are loading or a scan is already running.
 		if (scanner == null && ready) {
-			SharedPreferences loclastTime = SharedPrefsUtils
+			SharedPreferences stat = SharedPrefsUtils
 					.getLocalStatShared(service);  //local_stat
 			// Existing results are reused if the last scan was under 3 hours ago. Otherwise they
 			// are cleared and a new scan starts.
 			if (junkGroups != null) {
-				long last_scan_time = loclastTime.getLong(
+				long last_scan_time = stat.getLong(
 						"last_junkscan_date", 0);
 				if (System.currentTimeMillis()
 						- last_scan_time < 10800000L) {
@@ -405,7 +405,7 @@ public final class JunkManager {
 				}
 				return;
 			}
-			long lastTime = loclastTime.getLong(
+			long lastTime = stat.getLong(
 					"last_junkclean_date", 0);
 			// With no results in memory, a scan runs only if the last clean was over 30 minutes
 			// ago (1800000 ms).

@@ -45,7 +45,7 @@ public final class NotificationScheduler {
     private static NotificationScheduler mNotificationSchedulerInstance;
     private boolean mUsageAlarmSet = false;
     private AlarmManager alarmManager = null;
-    private int nCurrentPos = 0;
+    private int runningAppCount = 0;
     private LocalService service;
     private static final long startTime = System.currentTimeMillis() + 10 * 1000;
     private int heartBeatCount = 0;
@@ -109,7 +109,7 @@ public final class NotificationScheduler {
         SharedPreferences sp = SharedPrefsUtils.getLocalStatShared(service);
         int appCount = getRunningAppData();
         // Stored so showNotificationPage can pass the count as "app_size".
-        nCurrentPos = appCount;
+        runningAppCount = appCount;
         long lastSave = sp.getLong("stat_last_save_time", 0l);
         long lastNotifyShowTime = sp.getLong("notify_last_show_time", 0l);
 
@@ -269,7 +269,7 @@ public final class NotificationScheduler {
     public final void showNotificationPage() {
         Intent intent = new Intent(service, NotificationSaverSmallActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("app_size", nCurrentPos);
+        intent.putExtra("app_size", runningAppCount);
         service.startActivity(intent);
     }
 

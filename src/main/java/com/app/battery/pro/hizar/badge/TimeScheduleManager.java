@@ -214,8 +214,8 @@ public final class TimeScheduleManager {
 
                 boolean hasDay = false;
 
-                for (int day2 : mWeekdayArray) {
-                    if (day2 == day) {
+                for (int weekday : mWeekdayArray) {
+                    if (weekday == day) {
                         hasDay = true;
                         break;
                     }

@@ -42,29 +42,29 @@ final class UsageFlushTask implements Runnable {
                     }
                 }
 
-                List<BatteryBean> tempList = new ArrayList<>();
+                List<BatteryBean> rows = new ArrayList<>();
                 for (int uid : merged.keySet()) {
-                    BatteryBean tmpBean = new BatteryBean();
+                    BatteryBean row = new BatteryBean();
                     // BatteryBean fields are reused: level holds the uid, health the package name,
                     // technology the display name, chargeTime the summed power.
-                    tmpBean.level = uid;
-                    tmpBean.health = receiver.monitor.uidResolver.getUidPackageName(uid, receiver.monitor.context);
-                    tmpBean.technology = receiver.monitor.uidResolver.getUidName(uid, receiver.monitor.context);
+                    row.level = uid;
+                    row.health = receiver.monitor.uidResolver.getUidPackageName(uid, receiver.monitor.context);
+                    row.technology = receiver.monitor.uidResolver.getUidName(uid, receiver.monitor.context);
                     // longValue truncates, so 3.75 is stored as 3.
-                    tmpBean.chargeTime = merged.get(uid).longValue();
-                    tempList.add(tmpBean);
+                    row.chargeTime = merged.get(uid).longValue();
+                    rows.add(row);
                 }
 
                 BatteryUsageDao usageDao = (BatteryUsageDao) DaoFactory.getInstance().createItemDao(1);
 
-                usageDao.updateByUid(tempList);
+                usageDao.updateByUid(rows);
 
                 // The same snapshot, stamped now, with stat_content {"uid": energy, ...}.
                 if (receiver.monitor.batteryStatDao == null) {
                     receiver.monitor.batteryStatDao = (BatteryStatDao) DaoFactory.getInstance().createItemDao(2);
                 }
                 Map<String, Long> energies = new HashMap<>();
-                for (BatteryBean bean : tempList) {
+                for (BatteryBean bean : rows) {
                     energies.put(String.valueOf(bean.level), bean.chargeTime);
                 }
                 BatteryStat stat = new BatteryStat();
