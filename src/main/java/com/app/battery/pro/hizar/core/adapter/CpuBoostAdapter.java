@@ -57,14 +57,14 @@ public final class CpuBoostAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.cpu_boost_item, null);
         }
 
-        ImageView icon = (ImageView) convertView.findViewById(R.id.img_app_ic);
+        ImageView icon = convertView.findViewById(R.id.img_app_ic);
         // The icon is looked up by the bean's versionName field.
         Drawable drawable = DateUtil.getPackageIcon(context, option.versionName);
         icon.setImageDrawable(drawable);
-        TextView lable = (TextView) convertView.findViewById(R.id.txt_app_name);
+        TextView lable = convertView.findViewById(R.id.txt_app_name);
         lable.setText(option.label);
 
-        final ImageView selectImage = (ImageView) convertView.findViewById(R.id.item_select);
+        final ImageView selectImage = convertView.findViewById(R.id.item_select);
         if (option.visible) {
             selectImage.setImageResource(R.drawable.item_selected);
         } else {

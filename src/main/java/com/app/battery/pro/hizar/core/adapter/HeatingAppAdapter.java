@@ -52,9 +52,9 @@ public final class HeatingAppAdapter extends BaseAdapter {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			view = inflater.inflate(R.layout.heating_app_list_item, null);
 			viewHolder = new HeatingAppViewHolder();
-			viewHolder.nameView = (TextView) view.findViewById(R.id.overheat_grid_item_name);
-			viewHolder.iconView = (ImageView) view.findViewById(R.id.overheat_grid_item_icon);
-			viewHolder.selectView = (ImageView) view.findViewById(R.id.overheat_grid_item_select);
+			viewHolder.nameView = view.findViewById(R.id.overheat_grid_item_name);
+			viewHolder.iconView = view.findViewById(R.id.overheat_grid_item_icon);
+			viewHolder.selectView = view.findViewById(R.id.overheat_grid_item_select);
 			view.setTag(viewHolder);
 		} else {
 			viewHolder = (HeatingAppViewHolder) view.getTag();

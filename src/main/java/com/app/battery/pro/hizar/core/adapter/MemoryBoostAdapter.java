@@ -101,10 +101,10 @@ public final class MemoryBoostAdapter extends RecyclerView.Adapter<MemoryBoostAd
 
         public MemoryBoostViewHolder(View itemView) {
             super(itemView);
-            appIcon = (ImageView) itemView.findViewById(R.id.iv_app);
-            appName = (TextView) itemView.findViewById(R.id.tv_app_name);
-            raiseView = (View) itemView.findViewById(R.id.v_raise);
-            selectIcon = (ImageView) itemView.findViewById(R.id.iv_select);
+            appIcon = itemView.findViewById(R.id.iv_app);
+            appName = itemView.findViewById(R.id.tv_app_name);
+            raiseView = itemView.findViewById(R.id.v_raise);
+            selectIcon = itemView.findViewById(R.id.iv_select);
         }
     }
 }

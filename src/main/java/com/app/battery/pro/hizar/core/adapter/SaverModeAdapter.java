@@ -273,13 +273,13 @@ public final class SaverModeAdapter extends RecyclerView.Adapter<SaverModeAdapte
 
         ModeViewHolder(View itemView) {
             super(itemView);
-            selectedIcon = (TextView) itemView.findViewById(R.id.selected_icon);
-            modeName = (TextView) itemView.findViewById(R.id.mode_name);
-            summary = (TextView) itemView.findViewById(R.id.mode_desc);
-            modeImg = (ImageView) itemView.findViewById(R.id.mode_img);
+            selectedIcon = itemView.findViewById(R.id.selected_icon);
+            modeName = itemView.findViewById(R.id.mode_name);
+            summary = itemView.findViewById(R.id.mode_desc);
+            modeImg = itemView.findViewById(R.id.mode_img);
             editIcon = itemView.findViewById(R.id.edit_icon);
             deleteIcon = itemView.findViewById(R.id.delete_icon);
-            deleteCheck = (ImageView) itemView.findViewById(R.id.delete_check);
+            deleteCheck = itemView.findViewById(R.id.delete_check);
         }
     }
 }

@@ -146,15 +146,15 @@ public final class UsageAdapter extends RecyclerView.Adapter<UsageAdapter.UsageV
         public UsageViewHolder(View v, int type) {
             super(v);
             if(type == NORMAL) {
-                appIcon = (ImageView) v.findViewById(R.id.iv_app);
-                appName = (TextView) v.findViewById(R.id.tv_name);
-                usageBar = (ProgressBar) v.findViewById(R.id.pb);
-                timeText = (TextView) v.findViewById(R.id.tv_time);
+                appIcon = v.findViewById(R.id.iv_app);
+                appName = v.findViewById(R.id.tv_name);
+                usageBar = v.findViewById(R.id.pb);
+                timeText = v.findViewById(R.id.tv_time);
 
             } else if(type == HEAD) {
-                totalUsageText = (TextView) v.findViewById(R.id.tv_total_usage);
-                notificationText = (TextView) v.findViewById(R.id.tv_notification);
-                unlockText = (TextView) v.findViewById(R.id.tv_unlock);
+                totalUsageText = v.findViewById(R.id.tv_total_usage);
+                notificationText = v.findViewById(R.id.tv_notification);
+                unlockText = v.findViewById(R.id.tv_unlock);
 
             }
 

@@ -78,11 +78,11 @@ public final class UsageLimitAdapter extends RecyclerView.Adapter<UsageLimitAdap
 
         public UsageLimitViewHolder(View itemView) {
             super(itemView);
-            appIcon = (ImageView) itemView.findViewById(R.id.iv_app);
-            appName = (TextView) itemView.findViewById(R.id.tv_name);
-            limitText2 = (TextView) itemView.findViewById(R.id.tv_limit);
-            todayText = (TextView) itemView.findViewById(R.id.tv_today);
-            remainingText = (TextView) itemView.findViewById(R.id.tv_remaining);
+            appIcon = itemView.findViewById(R.id.iv_app);
+            appName = itemView.findViewById(R.id.tv_name);
+            limitText2 = itemView.findViewById(R.id.tv_limit);
+            todayText = itemView.findViewById(R.id.tv_today);
+            remainingText = itemView.findViewById(R.id.tv_remaining);
         }
     }
 

@@ -115,11 +115,11 @@ public final class RateDialog2 extends Dialog implements View.OnClickListener {
         super.onCreate(bundle);
         setContentView(R.layout.dialog_rating);
         // The star views must be bound here before any rate tap, because setStar uses them.
-        this.star1View = (ImageView) findViewById(R.id.star_1);
-        this.star2View = (ImageView) findViewById(R.id.star_2);
-        this.star3View = (ImageView) findViewById(R.id.star_3);
-        this.star4View = (ImageView) findViewById(R.id.star_4);
-        this.star5View = (ImageView) findViewById(R.id.star_5);
+        this.star1View = findViewById(R.id.star_1);
+        this.star2View = findViewById(R.id.star_2);
+        this.star3View = findViewById(R.id.star_3);
+        this.star4View = findViewById(R.id.star_4);
+        this.star5View = findViewById(R.id.star_5);
         findViewById(R.id.rate_1).setOnClickListener(this);
         findViewById(R.id.rate_2).setOnClickListener(this);
         findViewById(R.id.rate_3).setOnClickListener(this);
