@@ -1,7 +1,6 @@
 package com.app.battery.pro.hizar.core.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,8 +58,7 @@ public final class CpuBoostAdapter extends BaseAdapter {
 
         ImageView icon = convertView.findViewById(R.id.img_app_ic);
         // The icon is looked up by the bean's versionName field.
-        Drawable drawable = DateUtil.getPackageIcon(context, option.versionName);
-        icon.setImageDrawable(drawable);
+        icon.setImageDrawable(DateUtil.getPackageIcon(context, option.versionName));
         TextView lable = convertView.findViewById(R.id.txt_app_name);
         lable.setText(option.label);
 

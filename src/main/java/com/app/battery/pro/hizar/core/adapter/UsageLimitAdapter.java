@@ -55,9 +55,7 @@ public final class UsageLimitAdapter extends RecyclerView.Adapter<UsageLimitAdap
 
     @Override
     public UsageLimitViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v;
-        v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_usage_limit_list, parent, false);
-        return new UsageLimitViewHolder(v);
+        return new UsageLimitViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_usage_limit_list, parent, false));
     }
 
 
