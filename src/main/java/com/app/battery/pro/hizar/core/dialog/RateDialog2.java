@@ -48,7 +48,7 @@ public final class RateDialog2 extends Dialog implements View.OnClickListener {
                 String packageName = getContext().getPackageName();
                 // This opens the store page for this package; a null package name leaves the
                 // intent without data.
-                Intent intent = new Intent("android.intent.action.VIEW",
+                Intent intent = new Intent(Intent.ACTION_VIEW,
                         packageName == null ? null
                                 : Uri.parse("https://play.google.com/store/apps/details?id=".concat(String.valueOf(packageName))));
                 getContext().startActivity(intent);
@@ -65,13 +65,13 @@ public final class RateDialog2 extends Dialog implements View.OnClickListener {
                         return;
                     }
                     // a five-star rating switches the dialog to the store prompt
-                    findViewById(R.id.message_1).setVisibility(8);
-                    findViewById(R.id.message_2).setVisibility(8);
-                    findViewById(R.id.message_3).setVisibility(0);
-                    findViewById(R.id.message_4).setVisibility(0);
-                    findViewById(R.id.star_layout).setVisibility(8);
-                    findViewById(R.id.button_layout).setVisibility(8);
-                    findViewById(R.id.gp_rate_layout).setVisibility(0);
+                    findViewById(R.id.message_1).setVisibility(View.GONE);
+                    findViewById(R.id.message_2).setVisibility(View.GONE);
+                    findViewById(R.id.message_3).setVisibility(View.VISIBLE);
+                    findViewById(R.id.message_4).setVisibility(View.VISIBLE);
+                    findViewById(R.id.star_layout).setVisibility(View.GONE);
+                    findViewById(R.id.button_layout).setVisibility(View.GONE);
+                    findViewById(R.id.gp_rate_layout).setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
