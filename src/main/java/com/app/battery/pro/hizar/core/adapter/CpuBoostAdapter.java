@@ -59,8 +59,8 @@ public final class CpuBoostAdapter extends BaseAdapter {
         ImageView icon = convertView.findViewById(R.id.img_app_ic);
         // The icon is looked up by the bean's versionName field.
         icon.setImageDrawable(DateUtil.getPackageIcon(context, option.versionName));
-        TextView lable = convertView.findViewById(R.id.txt_app_name);
-        lable.setText(option.label);
+        TextView label = convertView.findViewById(R.id.txt_app_name);
+        label.setText(option.label);
 
         final ImageView selectImage = convertView.findViewById(R.id.item_select);
         if (option.visible) {

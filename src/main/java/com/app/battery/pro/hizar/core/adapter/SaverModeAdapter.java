@@ -212,8 +212,8 @@ public final class SaverModeAdapter extends RecyclerView.Adapter<SaverModeAdapte
                 }
                 SaverModeApplyDialog.OnApplyListener listener = new SaverModeApplyDialog.OnApplyListener() {
                     @Override
-                    public void applyMode(SaverModeBean b, int modeType) {
-                        SaverModeAdapter.this.applyMode(b);
+                    public void applyMode(SaverModeBean mode, int modeType) {
+                        SaverModeAdapter.this.applyMode(mode);
                     }
                 };
                 if (bean.enabled) {

@@ -78,13 +78,13 @@ public final class UsageAdapter extends RecyclerView.Adapter<UsageAdapter.UsageV
 
             // Percent of the total, truncated: 30 min of 120 min gives 25. The product
             // lastUsedTime * 100 is computed as a long.
-            int result = Long.valueOf(usageInfo.lastUsedTime * 100 / totalUsage).intValue();
+            int percent = Long.valueOf(usageInfo.lastUsedTime * 100 / totalUsage).intValue();
             // Anything under 1%, such as 1 of 200 giving 0, is raised to 1 so that every bar still
             // shows.
-            if (result <= 0) {
-                result = 1;
+            if (percent <= 0) {
+                percent = 1;
             }
-            holder.usageBar.setProgress(result);
+            holder.usageBar.setProgress(percent);
 
             Drawable icon = DateUtil.getPackageIcon(context, usageInfo.packageName);
             if (icon == null) {

@@ -50,7 +50,7 @@ public final class UsageLimitAdapter extends RecyclerView.Adapter<UsageLimitAdap
 
         holder.todayText.setText(UsageStatsUtils.formatTimeForUsageLimitList(context, info.todayTime));
         holder.remainingText.setText(UsageStatsUtils.formatTimeForUsageLimitList(context, info.remainingTime));
-        holder.limitText2.setText(UsageStatsUtils.formatTimeForUsageLimitList(context, info.limitTime));
+        holder.limitText.setText(UsageStatsUtils.formatTimeForUsageLimitList(context, info.limitTime));
     }
 
     @Override
@@ -69,7 +69,7 @@ public final class UsageLimitAdapter extends RecyclerView.Adapter<UsageLimitAdap
         /**
          * Bound to the tv_limit view and filled with limitTime.
          */
-        private TextView limitText2;
+        private TextView limitText;
         private TextView todayText;
         private TextView remainingText;
 
@@ -78,7 +78,7 @@ public final class UsageLimitAdapter extends RecyclerView.Adapter<UsageLimitAdap
             super(itemView);
             appIcon = itemView.findViewById(R.id.iv_app);
             appName = itemView.findViewById(R.id.tv_name);
-            limitText2 = itemView.findViewById(R.id.tv_limit);
+            limitText = itemView.findViewById(R.id.tv_limit);
             todayText = itemView.findViewById(R.id.tv_today);
             remainingText = itemView.findViewById(R.id.tv_remaining);
         }

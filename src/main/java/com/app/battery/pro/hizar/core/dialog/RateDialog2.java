@@ -24,12 +24,12 @@ public final class RateDialog2 extends Dialog implements View.OnClickListener {
     private ImageView star4View = null;
     private ImageView star5View = null;
 
-    public RateDialog2(Context context, boolean z) {
+    public RateDialog2(Context context, boolean storeMode) {
         super(context);
         // The transparent window background lets the layout's own shape show instead of the
         // default dialog frame.
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        this.storeMode = z;
+        this.storeMode = storeMode;
     }
 
     @Override // android.view.View.OnClickListener

@@ -10,7 +10,7 @@ public final class TemperatureTypeEvent {
         return this.type;
     }
 
-    public final void setType(String str) {
-        this.type = str;
+    public final void setType(String type) {
+        this.type = type;
     }
 }

@@ -10,8 +10,8 @@ public final class TimeFormatEvent {
         return this.switcher;
     }
 
-    public final void setSwitcher(boolean z) {
-        this.switcher = z;
+    public final void setSwitcher(boolean switcher) {
+        this.switcher = switcher;
     }
 
 }

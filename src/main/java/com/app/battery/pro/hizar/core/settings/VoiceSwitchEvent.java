@@ -6,8 +6,8 @@ package com.app.battery.pro.hizar.core.settings;
 public final class VoiceSwitchEvent {
     private boolean switcher;
 
-    public final void setSwitcher(boolean z) {
-        this.switcher = z;
+    public final void setSwitcher(boolean switcher) {
+        this.switcher = switcher;
     }
 
 }

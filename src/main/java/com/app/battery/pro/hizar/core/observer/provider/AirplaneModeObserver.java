@@ -22,13 +22,13 @@ public final class AirplaneModeObserver extends ContentObserver {
     }
 
     @Override
-    public final void onChange(boolean z) {
+    public final void onChange(boolean selfChange) {
         // A failed read or send is only printed, so that change posts nothing.
         try {
             boolean airplaneMode = DeviceUtils.getAirplaneMode(this.context);
-            Message obtainMessage = this.handler.obtainMessage(airplaneMessage);
-            obtainMessage.obj = Boolean.valueOf(airplaneMode);
-            obtainMessage.sendToTarget();
+            Message message = this.handler.obtainMessage(airplaneMessage);
+            message.obj = Boolean.valueOf(airplaneMode);
+            message.sendToTarget();
         } catch (Exception e) {
             e.printStackTrace();
         }

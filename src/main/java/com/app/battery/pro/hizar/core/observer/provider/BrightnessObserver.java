@@ -22,13 +22,13 @@ public final class BrightnessObserver extends ContentObserver {
     }
 
     @Override
-    public final void onChange(boolean z) {
+    public final void onChange(boolean selfChange) {
         // A failed read or send is only printed, so that change posts nothing.
         try {
-            int GetLightness = DeviceUtils.GetLightness(this.context);
-            Message obtainMessage = this.handler.obtainMessage(lightnessMessage);
-            obtainMessage.obj = Integer.valueOf(GetLightness);
-            obtainMessage.sendToTarget();
+            int brightness = DeviceUtils.GetLightness(this.context);
+            Message message = this.handler.obtainMessage(lightnessMessage);
+            message.obj = Integer.valueOf(brightness);
+            message.sendToTarget();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -22,13 +22,13 @@ public final class RotationObserver extends ContentObserver {
     }
 
     @Override
-    public final void onChange(boolean z) {
+    public final void onChange(boolean selfChange) {
         // A failed read or send is only printed, so that change posts nothing.
         try {
             boolean rotationStatus = DeviceUtils.getRotationStatus(this.context);
-            Message obtainMessage = this.handler.obtainMessage(rotationMessage);
-            obtainMessage.obj = Boolean.valueOf(rotationStatus);
-            obtainMessage.sendToTarget();
+            Message message = this.handler.obtainMessage(rotationMessage);
+            message.obj = Boolean.valueOf(rotationStatus);
+            message.sendToTarget();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -22,13 +22,13 @@ public final class ScreenTimeoutObserver extends ContentObserver {
     }
 
     @Override
-    public final void onChange(boolean z) {
+    public final void onChange(boolean selfChange) {
         // A failed read or send is only printed, so that change posts nothing.
         try {
             int screenOffTimeout = DeviceUtils.getScreenOffTimeout(this.context);
-            Message obtainMessage = this.handler.obtainMessage(timeoutMessage);
-            obtainMessage.obj = Integer.valueOf(screenOffTimeout);
-            obtainMessage.sendToTarget();
+            Message message = this.handler.obtainMessage(timeoutMessage);
+            message.obj = Integer.valueOf(screenOffTimeout);
+            message.sendToTarget();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -22,13 +22,13 @@ public final class VibrateObserver extends ContentObserver {
     }
 
     @Override
-    public final void onChange(boolean z) {
+    public final void onChange(boolean selfChange) {
         // A failed read or send is only printed, so that change posts nothing.
         try {
             boolean vibrate = DeviceUtils.getVibrate(this.context);
-            Message obtainMessage = this.handler.obtainMessage(vibrateMessage);
-            obtainMessage.obj = Boolean.valueOf(vibrate);
-            obtainMessage.sendToTarget();
+            Message message = this.handler.obtainMessage(vibrateMessage);
+            message.obj = Boolean.valueOf(vibrate);
+            message.sendToTarget();
         } catch (Exception e) {
             e.printStackTrace();
         }
