@@ -76,8 +76,7 @@ public final class JunkListDetail {
 				JSONArray jsonArray = jsonObject.getJSONArray("pathList");
 				pathList = new ArrayList<String>();
 				for (int i = 0; i < jsonArray.length(); i++) {
-					String path = jsonArray.getString(i);
-					pathList.add(path);
+					pathList.add(jsonArray.getString(i));
 				}
 			}
 			if (jsonObject.has("isInWhiteList")) {
