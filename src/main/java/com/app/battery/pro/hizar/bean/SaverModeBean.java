@@ -38,14 +38,14 @@ public class SaverModeBean extends BaseBean implements Parcelable, Cloneable {
      */
     @Override
     public SaverModeBean clone() {
-        SaverModeBean mBean = null;
+        SaverModeBean copy = null;
         try {
-            mBean = (SaverModeBean)super.clone();
+            copy = (SaverModeBean)super.clone();
 
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        return mBean;
+        return copy;
     }
 
     public static final Creator<SaverModeBean> CREATOR = new Creator<SaverModeBean>() {
