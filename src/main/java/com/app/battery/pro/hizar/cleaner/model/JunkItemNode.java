@@ -31,12 +31,12 @@ public final class JunkItemNode {
         this.expandableStatus = false;
     }
 
-    public JunkItemNode(int i) {
+    public JunkItemNode(int mode) {
         this.checkType = 0;
         this.content = null;
         this.expandableStatus = false;
         // Only 1 allocates the child lists; any other value acts like the no-arg constructor.
-        if (i == 1) {
+        if (mode == 1) {
             this.expandableContent = new ArrayList();
             this.expandableDisplayContent = new ArrayList();
         }
@@ -46,27 +46,27 @@ public final class JunkItemNode {
      * Missing keys keep their defaults, and without "expandableContent" that list stays null. A
      * parse error also leaves the display list null because it is created last.
      */
-    public JunkItemNode(String str) {
+    public JunkItemNode(String json) {
         this.checkType = 0;
         this.content = null;
         this.expandableStatus = false;
 
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            if (jSONObject.has("checkType")) {
-                this.checkType = jSONObject.getInt("checkType");
+            JSONObject jsonObject = new JSONObject(json);
+            if (jsonObject.has("checkType")) {
+                this.checkType = jsonObject.getInt("checkType");
             }
-            if (jSONObject.has("content")) {
-                this.content = new JunkListModel(jSONObject.getString("content"));
+            if (jsonObject.has("content")) {
+                this.content = new JunkListModel(jsonObject.getString("content"));
             }
-            if (jSONObject.has("expandableStatus")) {
-                this.expandableStatus = jSONObject.getBoolean("expandableStatus");
+            if (jsonObject.has("expandableStatus")) {
+                this.expandableStatus = jsonObject.getBoolean("expandableStatus");
             }
-            if (jSONObject.has("expandableContent")) {
-                JSONArray jSONArray = jSONObject.getJSONArray("expandableContent");
+            if (jsonObject.has("expandableContent")) {
+                JSONArray jsonArray = jsonObject.getJSONArray("expandableContent");
                 this.expandableContent = new ArrayList();
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    this.expandableContent.add(new JunkListDetail(jSONArray.getString(i)));
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    this.expandableContent.add(new JunkListDetail(jsonArray.getString(i)));
                 }
             }
             // The display list starts empty even when expandableStatus was restored as true.
@@ -118,9 +118,9 @@ public final class JunkItemNode {
      * Clearing first means repeated calls with true never duplicate entries. Collapsing leaves the
      * display list empty.
      */
-    public final void setExpandableStatus(boolean z) {
-        this.expandableStatus = z;
-        if (z) {
+    public final void setExpandableStatus(boolean expanded) {
+        this.expandableStatus = expanded;
+        if (expanded) {
             this.expandableDisplayContent.clear();
             this.expandableDisplayContent.addAll(this.expandableContent);
             return;
@@ -129,26 +129,26 @@ public final class JunkItemNode {
     }
 
     public final String toJson() {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            jSONObject.put("checkType", this.checkType);
+            jsonObject.put("checkType", this.checkType);
             // content must be non-null. A NullPointerException is not a JSONException, so it
             // escapes this catch.
-            jSONObject.put("content", this.content.toJson());
-            jSONObject.put("expandableStatus", this.expandableStatus);
-            JSONArray jSONArray = new JSONArray();
+            jsonObject.put("content", this.content.toJson());
+            jsonObject.put("expandableStatus", this.expandableStatus);
+            JSONArray jsonArray = new JSONArray();
             if (this.expandableContent != null) {
                 for (JunkListDetail junkListDetail : this.expandableContent) {
-                    jSONArray.put(junkListDetail.toJson());
+                    jsonArray.put(junkListDetail.toJson());
                 }
             }
             // A null child list is written as an empty array, so reading it back gives an empty
             // list rather than null.
-            jSONObject.put("expandableContent", jSONArray);
+            jsonObject.put("expandableContent", jsonArray);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jSONObject.toString();
+        return jsonObject.toString();
     }
 
     @Override

@@ -15,28 +15,28 @@ public final class JunkScanItem {
      * Reading stops at the first missing or malformed key. Fields read before it keep their values
      * and later ones stay 0; the exception is only logged.
      */
-    public JunkScanItem(String str) {
+    public JunkScanItem(String json) {
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(json);
             // The key is spelled "nameResID", and toJson must write the same spelling.
-            this.nameResId = jSONObject.getInt("nameResID");
-            this.size = jSONObject.getLong("size");
-            this.titleSize = jSONObject.getLong("titleSize");
+            this.nameResId = jsonObject.getInt("nameResID");
+            this.size = jsonObject.getLong("size");
+            this.titleSize = jsonObject.getLong("titleSize");
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     public final String toJson() {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            jSONObject.put("nameResID", this.nameResId);
-            jSONObject.put("size", this.size);
-            jSONObject.put("titleSize", this.titleSize);
+            jsonObject.put("nameResID", this.nameResId);
+            jsonObject.put("size", this.size);
+            jsonObject.put("titleSize", this.titleSize);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jSONObject.toString();
+        return jsonObject.toString();
     }
 
     @Override

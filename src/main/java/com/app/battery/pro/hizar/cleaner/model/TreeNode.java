@@ -11,8 +11,8 @@ public class TreeNode<T> {
         return content;
     }
 
-    public void setContent(T t) {
+    public void setContent(T content) {
 
-        content = t;
+        this.content = content;
     }
 }
