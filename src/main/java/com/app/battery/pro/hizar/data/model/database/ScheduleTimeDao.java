@@ -84,8 +84,8 @@ public class ScheduleTimeDao extends BaseDao<ScheduleTimeMode> {
 
                     item.setWeekdays(weekjs.toString());
                     item.setSelected(cursor.getInt(cursor.getColumnIndex("selected")) == 1);
-                    item.setWithin((long) cursor.getInt(cursor.getColumnIndex("within")));
-                    item.setOuter((long) cursor.getInt(cursor.getColumnIndex("outer")));
+                    item.setWithin(cursor.getInt(cursor.getColumnIndex("within")));
+                    item.setOuter(cursor.getInt(cursor.getColumnIndex("outer")));
                     item.setId(cursor.getInt(cursor.getColumnIndex("id")));
                     datas.add(item);
                 } catch (JSONException e) {
@@ -143,8 +143,8 @@ public class ScheduleTimeDao extends BaseDao<ScheduleTimeMode> {
             }
 
             item.setSelected(cursor.getInt(cursor.getColumnIndex("selected")) == 1);
-            item.setWithin((long) cursor.getInt(cursor.getColumnIndex("within")));
-            item.setOuter((long) cursor.getInt(cursor.getColumnIndex("outer")));
+            item.setWithin(cursor.getInt(cursor.getColumnIndex("within")));
+            item.setOuter(cursor.getInt(cursor.getColumnIndex("outer")));
             item.setId(cursor.getInt(cursor.getColumnIndex("id")));
             cursor.close();
             return item;
