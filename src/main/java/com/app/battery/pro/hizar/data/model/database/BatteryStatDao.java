@@ -62,8 +62,7 @@ public class BatteryStatDao extends BaseDao<BatteryStat> {
             while (!cursor.isAfterLast()) {
                 BatteryStat item = new BatteryStat();
                 item.timestamp = cursor.getLong(cursor.getColumnIndex("id"));
-                String data = cursor.getString(cursor.getColumnIndex("stat_content"));
-                item.packageName = data;
+                item.packageName = cursor.getString(cursor.getColumnIndex("stat_content"));
                 item.duration = cursor.getLong(cursor.getColumnIndex("timestamp"));
                 batteryBeen.add(item);
                 cursor.moveToNext();

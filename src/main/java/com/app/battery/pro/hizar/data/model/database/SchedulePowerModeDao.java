@@ -21,8 +21,7 @@ public class SchedulePowerModeDao extends BaseDao<SchedulePowerMode> {
     public void createTable(SQLiteDatabase db) {
         // Seed row goes in straight after CREATE TABLE. saveItem sets no id, so SQLite assigns the
         // rowid, and on an empty table that is 1.
-        String sql = "create table schedulepower (id Integer primary key,selected integer,power_level integer,within integer,outer integer)";
-        db.execSQL(sql);
+        db.execSQL("create table schedulepower (id Integer primary key,selected integer,power_level integer,within integer,outer integer)");
         SchedulePowerMode schedulePowerMode_save_power = new SchedulePowerMode();
         schedulePowerMode_save_power.startHour = 40;
         schedulePowerMode_save_power.selected = false;

@@ -208,8 +208,7 @@ public class ScheduleTimeDao extends BaseDao<ScheduleTimeMode> {
         values.put("selected", item.isSelected());
         values.put("within", item.getWithin());
         values.put("outer", item.getOuter());
-        long id = db.insert("scheduletime", null, values);
-        item.setId(id);
+        item.setId(db.insert("scheduletime", null, values));
     }
 
     /**
