@@ -11,9 +11,9 @@ import java.util.List;
 
 public final class BatteryPowerDao extends BaseDao<BatteryPowerBean> {
     @Override
-    public final void createTable(final SQLiteDatabase sQLiteDatabase) {
+    public final void createTable(final SQLiteDatabase db) {
         // The column is spelled persentage; saveItem and findAllItems must use the same spelling.
-        sQLiteDatabase.execSQL("create table battery_power(id integer primary key not null, charge_status integer, timestamp integer, persentage integer)");
+        db.execSQL("create table battery_power(id integer primary key not null, charge_status integer, timestamp integer, persentage integer)");
     }
 
     /**
@@ -34,8 +34,8 @@ public final class BatteryPowerDao extends BaseDao<BatteryPowerBean> {
                 SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
                 // The cutoff is three days: 3*24*60*60*1000 = 259,200,000 ms. It is int arithmetic
                 // and stays within int range.
-                long deteTime = System.currentTimeMillis() - 3 * 24 * 60 * 60 * 1000;
-                writableDatabase.delete("battery_power", "timestamp<" + deteTime, null);
+                long cutoff = System.currentTimeMillis() - 3 * 24 * 60 * 60 * 1000;
+                writableDatabase.delete("battery_power", "timestamp<" + cutoff, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -51,18 +51,18 @@ public final class BatteryPowerDao extends BaseDao<BatteryPowerBean> {
         synchronized (dbHelper) {
             final ArrayList<BatteryPowerBean> list = new ArrayList<BatteryPowerBean>();
             final SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
-            final Cursor query = writableDatabase.query("battery_power", null, null, null, null, null, null, null);
-            query.moveToFirst();
-            while (!query.isAfterLast()) {
+            final Cursor cursor = writableDatabase.query("battery_power", null, null, null, null, null, null, null);
+            cursor.moveToFirst();
+            while (!cursor.isAfterLast()) {
                 final BatteryPowerBean batteryPowerBean = new BatteryPowerBean();
-                batteryPowerBean.id = query.getLong(query.getColumnIndex("id"));
-                batteryPowerBean.chargingStatus = query.getInt(query.getColumnIndex("charge_status"));
-                batteryPowerBean.percentage = query.getInt(query.getColumnIndex("persentage"));
-                batteryPowerBean.timestamp = query.getLong(query.getColumnIndex("timestamp"));
+                batteryPowerBean.id = cursor.getLong(cursor.getColumnIndex("id"));
+                batteryPowerBean.chargingStatus = cursor.getInt(cursor.getColumnIndex("charge_status"));
+                batteryPowerBean.percentage = cursor.getInt(cursor.getColumnIndex("persentage"));
+                batteryPowerBean.timestamp = cursor.getLong(cursor.getColumnIndex("timestamp"));
                 list.add(batteryPowerBean);
-                query.moveToNext();
+                cursor.moveToNext();
             }
-            query.close();
+            cursor.close();
             return list;
         }
     }

@@ -39,8 +39,8 @@ public class BatteryStatDao extends BaseDao<BatteryStat> {
             try {
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
                 // The cutoff is four days: 345,600,000 ms, still within int range.
-                long deteTime = System.currentTimeMillis() - 4 * 24 * 60 * 60 * 1000;
-                db.delete("battery_stat", "timestamp<" + deteTime, null);
+                long cutoff = System.currentTimeMillis() - 4 * 24 * 60 * 60 * 1000;
+                db.delete("battery_stat", "timestamp<" + cutoff, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -52,9 +52,9 @@ public class BatteryStatDao extends BaseDao<BatteryStat> {
      * column goes to item.duration.
      */
     public List<BatteryStat> getRangeItemData(long timeStart, long timeEnd) {
-        List<BatteryStat> batteryBeen;
+        List<BatteryStat> stats;
         synchronized (dbHelper) {
-            batteryBeen = new ArrayList<>();
+            stats = new ArrayList<>();
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             Cursor cursor = db.query("battery_stat", null, "timestamp>=? and timestamp<=?",
                     new String[]{String.valueOf(timeStart), String.valueOf(timeEnd)}, null, null, null, null);
@@ -64,12 +64,12 @@ public class BatteryStatDao extends BaseDao<BatteryStat> {
                 item.timestamp = cursor.getLong(cursor.getColumnIndex("id"));
                 item.packageName = cursor.getString(cursor.getColumnIndex("stat_content"));
                 item.duration = cursor.getLong(cursor.getColumnIndex("timestamp"));
-                batteryBeen.add(item);
+                stats.add(item);
                 cursor.moveToNext();
             }
             cursor.close();
 
-            return batteryBeen;
+            return stats;
         }
     }
 }

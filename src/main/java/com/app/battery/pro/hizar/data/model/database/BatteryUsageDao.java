@@ -32,9 +32,9 @@ public class BatteryUsageDao extends BaseDao<BatteryBean> {
      * Returns every row in no set order; an empty table gives an empty list.
      */
     public List<BatteryBean> findAllItems() {
-        List<BatteryBean> batteryBeen;
+        List<BatteryBean> rows;
         synchronized (dbHelper) {
-            batteryBeen = new ArrayList<>();
+            rows = new ArrayList<>();
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             Cursor cursor = db.query("battery_usage", null, null, null, null, null, null, null);
             cursor.moveToFirst();
@@ -46,13 +46,13 @@ public class BatteryUsageDao extends BaseDao<BatteryBean> {
                 item.health = cursor.getString(cursor.getColumnIndex("package_name"));
                 item.chargeTime = cursor.getLong(cursor.getColumnIndex("current_energy"));
                 item.dischargeTime = cursor.getLong(cursor.getColumnIndex("total_energy"));
-                batteryBeen.add(item);
+                rows.add(item);
                 cursor.moveToNext();
             }
             cursor.close();
         }
 
-        return batteryBeen;
+        return rows;
     }
 
     /**
@@ -132,20 +132,20 @@ public class BatteryUsageDao extends BaseDao<BatteryBean> {
         synchronized (dbHelper) {
             for (BatteryBean bean : list) {
                 // A uid that appears twice in the list is added to the total twice.
-                BatteryBean bb = findItemByUid(bean.level);
-                if (bb == null) {
+                BatteryBean stored = findItemByUid(bean.level);
+                if (stored == null) {
                     saveItem(bean);
                 } else {
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
                     ContentValues value = new ContentValues();
                     value.put("uid", bean.level);
                     // Name and package come from the stored row, not from the incoming bean.
-                    value.put("name", bb.technology);
-                    value.put("package_name", bb.health);
+                    value.put("name", stored.technology);
+                    value.put("package_name", stored.health);
                     value.put("current_energy", bean.chargeTime);
-                    value.put("total_energy", bb.dischargeTime + bean.chargeTime);
+                    value.put("total_energy", stored.dischargeTime + bean.chargeTime);
 
-                    db.update("battery_usage", value, "id=" + bb.timestamp, null);
+                    db.update("battery_usage", value, "id=" + stored.timestamp, null);
                 }
             }
 
@@ -154,16 +154,16 @@ public class BatteryUsageDao extends BaseDao<BatteryBean> {
             // findAllItems above locks dbHelper again; Java monitors are reentrant, so this nested
             // lock does not block.
             for (BatteryBean item : items) {
-                BatteryBean find = null;
+                BatteryBean match = null;
                 // Linear scan for each stored row; cost grows with the row count times the list
                 // size.
-                for (BatteryBean be : list) {
-                    if (be.level == item.level) {
-                        find = be;
+                for (BatteryBean fresh : list) {
+                    if (fresh.level == item.level) {
+                        match = fresh;
                         break;
                     }
                 }
-                if (find == null) {
+                if (match == null) {
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
                     ContentValues value = new ContentValues();
                     value.put("uid", item.level);

@@ -10,27 +10,27 @@ public final class ChargeRecordDao extends BaseDao<ChargeRecordBean> {
      * True only if the record exists and lasted over 60000 ms, one minute. end_time_stamp defaults
      * to 0, so a record not yet ended gives a negative span and returns false.
      */
-    public final boolean checkChargeTime(long recodeId) {
+    public final boolean checkChargeTime(long recordId) {
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         String sql = "select * ";
         sql += " from battery_charge_record ";
-        sql += " where id =" + recodeId + " ";
+        sql += " where id =" + recordId + " ";
         sql += " and end_time_stamp-start_time_stamp > 60000 ";
         Cursor cursor = db.rawQuery(sql, null);
-        boolean isExit = true;
+        boolean found = true;
         if (cursor.getCount() > 0) {
-            isExit = true;
+            found = true;
         } else {
-            isExit = false;
+            found = false;
         }
         cursor.close();
-        return isExit;
+        return found;
     }
 
     @Override
-    public final void createTable(final SQLiteDatabase sQLiteDatabase) {
-        sQLiteDatabase.execSQL(
+    public final void createTable(final SQLiteDatabase db) {
+        db.execSQL(
                 "create table battery_charge_record(id integer primary key not null, date text, start_time_stamp integer, end_time_stamp integer default 0, charge_contain text, is_quick_charge int default 0, start_power integer, end_power integer)");
     }
 
@@ -40,14 +40,14 @@ public final class ChargeRecordDao extends BaseDao<ChargeRecordBean> {
     public final long saveNewRecord(String date, int startPower, long startTime, int isQuick) {
         long chargeId = -1;
         try {
-            SQLiteDatabase writableDatabase = dbHelper.getReadableDatabase();
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
             final ContentValues contentValues = new ContentValues();
             contentValues.put("date", date);
             contentValues.put("start_power", startPower);
             contentValues.put("is_quick_charge", isQuick);
             contentValues.put("start_time_stamp", startTime);
 
-            chargeId = writableDatabase.insert("battery_charge_record", null, contentValues);
+            chargeId = db.insert("battery_charge_record", null, contentValues);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -61,13 +61,13 @@ public final class ChargeRecordDao extends BaseDao<ChargeRecordBean> {
      */
     public final void updateLastRecord(long chargeId, int endPower, long endTime, String chargeContain) {
         try {
-            SQLiteDatabase writableDatabase = dbHelper.getReadableDatabase();
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
             final ContentValues contentValues = new ContentValues();
             contentValues.put("end_power", endPower);
             contentValues.put("end_time_stamp", endTime);
             contentValues.put("charge_contain", chargeContain);
 
-            writableDatabase.update("battery_charge_record", contentValues, "id=" + chargeId, null);
+            db.update("battery_charge_record", contentValues, "id=" + chargeId, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -78,11 +78,11 @@ public final class ChargeRecordDao extends BaseDao<ChargeRecordBean> {
      */
     public final void updateRecordState(long chargeId) {
         try {
-            SQLiteDatabase writableDatabase = dbHelper.getReadableDatabase();
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
             final ContentValues contentValues = new ContentValues();
             contentValues.put("is_quick_charge", 1);
 
-            writableDatabase.update("battery_charge_record", contentValues, "id=" + chargeId, null);
+            db.update("battery_charge_record", contentValues, "id=" + chargeId, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

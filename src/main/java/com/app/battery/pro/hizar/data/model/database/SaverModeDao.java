@@ -72,8 +72,8 @@ public class SaverModeDao extends BaseDao<SaverModeBean> {
             sleepMode.wifiOff = false;
             sleepMode.backgroundRestricted = false;
             this.saveItem(db, sleepMode);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -91,7 +91,7 @@ public class SaverModeDao extends BaseDao<SaverModeBean> {
         // Locking the helper serializes this with other callers that lock the same helper. An
         // empty table yields an empty list, because isAfterLast is already true after moveToFirst.
         synchronized (this.dbHelper) {
-            List<SaverModeBean> datas = new ArrayList<SaverModeBean>();
+            List<SaverModeBean> modes = new ArrayList<SaverModeBean>();
             Cursor cursor = this.dbHelper.getWritableDatabase().query("save_mode",
                     null, null, null, null, null, null);
 
@@ -114,11 +114,11 @@ public class SaverModeDao extends BaseDao<SaverModeBean> {
                 saveMode.title = cursor.getString(cursor.getColumnIndex("name"));
                 saveMode.summary = cursor.getString(cursor.getColumnIndex("description"));
                 saveMode.backgroundRestricted = cursor.getInt(cursor.getColumnIndex("ring")) == 1;
-                datas.add(saveMode);
+                modes.add(saveMode);
             }
 
             cursor.close();
-            return datas;
+            return modes;
         }
     }
 

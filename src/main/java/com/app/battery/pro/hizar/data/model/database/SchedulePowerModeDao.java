@@ -22,14 +22,14 @@ public class SchedulePowerModeDao extends BaseDao<SchedulePowerMode> {
         // Seed row goes in straight after CREATE TABLE. saveItem sets no id, so SQLite assigns the
         // rowid, and on an empty table that is 1.
         db.execSQL("create table schedulepower (id Integer primary key,selected integer,power_level integer,within integer,outer integer)");
-        SchedulePowerMode schedulePowerMode_save_power = new SchedulePowerMode();
-        schedulePowerMode_save_power.startHour = 40;
-        schedulePowerMode_save_power.selected = false;
-        schedulePowerMode_save_power.within = 1L;
-        schedulePowerMode_save_power.outer = 2L;
+        SchedulePowerMode seed = new SchedulePowerMode();
+        seed.startHour = 40;
+        seed.selected = false;
+        seed.within = 1L;
+        seed.outer = 2L;
         // Uses the db passed to createTable rather than one from dbHelper, so the seed row lands
         // in the database being created.
-        saveItem(db, schedulePowerMode_save_power);
+        saveItem(db, seed);
     }
 
     /**

@@ -53,7 +53,7 @@ public class ScheduleTimeDao extends BaseDao<ScheduleTimeMode> {
         // Locked on the helper like SaverModeDao.findAllItems, so reads through the same helper
         // run one at a time.
         synchronized (this.dbHelper) {
-            List<ScheduleTimeMode> datas = new ArrayList<ScheduleTimeMode>();
+            List<ScheduleTimeMode> schedules = new ArrayList<ScheduleTimeMode>();
             Cursor cursor = this.dbHelper.getWritableDatabase().query("scheduletime",
                     null, null, null, null, null, null);
             cursor.moveToFirst();
@@ -69,25 +69,25 @@ public class ScheduleTimeDao extends BaseDao<ScheduleTimeMode> {
                 String weekarray = cursor.getString(cursor.getColumnIndex("weekarray"));
 
                 try {
-                    JSONArray weekjosn = new JSONArray(weekarray);
-                    StringBuilder weekjs = new StringBuilder();
+                    JSONArray weekJson = new JSONArray(weekarray);
+                    StringBuilder weekdays = new StringBuilder();
 
                     // Joins the ints with commas and no trailing comma: [1,2,7] gives "1,2,7", and
                     // an empty array gives "".
-                    for (int i = 0; i < weekjosn.length(); ++i) {
-                        if (i == weekjosn.length() - 1) {
-                            weekjs.append(weekjosn.getInt(i));
+                    for (int i = 0; i < weekJson.length(); ++i) {
+                        if (i == weekJson.length() - 1) {
+                            weekdays.append(weekJson.getInt(i));
                         } else {
-                            weekjs.append(weekjosn.getInt(i) + ",");
+                            weekdays.append(weekJson.getInt(i) + ",");
                         }
                     }
 
-                    item.setWeekdays(weekjs.toString());
+                    item.setWeekdays(weekdays.toString());
                     item.setSelected(cursor.getInt(cursor.getColumnIndex("selected")) == 1);
                     item.setWithin(cursor.getInt(cursor.getColumnIndex("within")));
                     item.setOuter(cursor.getInt(cursor.getColumnIndex("outer")));
                     item.setId(cursor.getInt(cursor.getColumnIndex("id")));
-                    datas.add(item);
+                    schedules.add(item);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // rows with an unreadable weekday list are skipped
@@ -99,7 +99,7 @@ public class ScheduleTimeDao extends BaseDao<ScheduleTimeMode> {
             }
 
             cursor.close();
-            return datas;
+            return schedules;
         }
     }
 
@@ -125,18 +125,18 @@ public class ScheduleTimeDao extends BaseDao<ScheduleTimeMode> {
             String weekarray = cursor.getString(cursor.getColumnIndex("weekarray"));
 
             try {
-                JSONArray weekjosn = new JSONArray(weekarray);
-                StringBuilder weekjs = new StringBuilder();
+                JSONArray weekJson = new JSONArray(weekarray);
+                StringBuilder weekdays = new StringBuilder();
 
-                for (int i = 0; i < weekjosn.length(); ++i) {
-                    if (i == weekjosn.length() - 1) {
-                        weekjs.append(weekjosn.getInt(i));
+                for (int i = 0; i < weekJson.length(); ++i) {
+                    if (i == weekJson.length() - 1) {
+                        weekdays.append(weekJson.getInt(i));
                     } else {
-                        weekjs.append(weekjosn.getInt(i) + ",");
+                        weekdays.append(weekJson.getInt(i) + ",");
                     }
                 }
 
-                item.setWeekdays(weekjs.toString());
+                item.setWeekdays(weekdays.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
                 return null;
@@ -164,7 +164,7 @@ public class ScheduleTimeDao extends BaseDao<ScheduleTimeMode> {
         values.put("endmin", item.getEndmin());
         values.put("startmode", item.getStartmode());
         values.put("endmode", item.getEndmode());
-        JSONArray weekjsons = new JSONArray();
+        JSONArray weekJson = new JSONArray();
         String[] weeks = item.getWeekdays().split(",");
 
         int i;
@@ -173,11 +173,11 @@ public class ScheduleTimeDao extends BaseDao<ScheduleTimeMode> {
         }
 
         for (i = 0; i < weeks.length; ++i) {
-            weekjsons.put(Integer.valueOf(weeks[i]));
+            weekJson.put(Integer.valueOf(weeks[i]));
         }
 
         Log.d("schedule_time", "json:" + weeks.toString());
-        values.put("weekarray", weekjsons.toString());
+        values.put("weekarray", weekJson.toString());
         // The boolean is bound as 1 or 0, which the == 1 check on read expects.
         values.put("selected", item.isSelected());
         values.put("within", item.getWithin());
@@ -197,14 +197,14 @@ public class ScheduleTimeDao extends BaseDao<ScheduleTimeMode> {
         values.put("endmin", item.getEndmin());
         values.put("startmode", item.getStartmode());
         values.put("endmode", item.getEndmode());
-        JSONArray weekjsons = new JSONArray();
+        JSONArray weekJson = new JSONArray();
         String[] weeks = item.getWeekdays().split(",");
 
         for (int i = 0; i < weeks.length; ++i) {
-            weekjsons.put(Integer.valueOf(weeks[i]));
+            weekJson.put(Integer.valueOf(weeks[i]));
         }
 
-        values.put("weekarray", weekjsons.toString());
+        values.put("weekarray", weekJson.toString());
         values.put("selected", item.isSelected());
         values.put("within", item.getWithin());
         values.put("outer", item.getOuter());
@@ -224,14 +224,14 @@ public class ScheduleTimeDao extends BaseDao<ScheduleTimeMode> {
         values.put("endmin", item.getEndmin());
         values.put("startmode", item.getStartmode());
         values.put("endmode", item.getEndmode());
-        JSONArray weekjsons = new JSONArray();
+        JSONArray weekJson = new JSONArray();
         String[] weeks = item.getWeekdays().split(",");
 
         for (int i = 0; i < weeks.length; ++i) {
-            weekjsons.put(Integer.valueOf(weeks[i]));
+            weekJson.put(Integer.valueOf(weeks[i]));
         }
 
-        values.put("weekarray", weekjsons.toString());
+        values.put("weekarray", weekJson.toString());
         values.put("selected", item.isSelected());
         values.put("within", item.getWithin());
         values.put("outer", item.getOuter());
