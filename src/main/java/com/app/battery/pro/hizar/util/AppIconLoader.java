@@ -61,7 +61,7 @@ public final class AppIconLoader {
     }
 
     public final Bitmap getBitmapFromMemCache(String key) {
-        return (Bitmap) memoryCache.get(key);
+        return memoryCache.get(key);
     }
 
     /**

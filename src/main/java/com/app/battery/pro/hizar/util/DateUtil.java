@@ -93,7 +93,7 @@ public final class DateUtil {
     public static int dpToPx(Context context, int i) {
         // Adding 0.5 before the cast rounds positive values to nearest. Density 2.625 and 10dp
         // give 26.75, so 26.
-        return (int) ((context.getResources().getDisplayMetrics().density * ((float) i)) + 0.5f);
+        return (int) ((context.getResources().getDisplayMetrics().density * i) + 0.5f);
     }
 
     /**
@@ -136,12 +136,12 @@ public final class DateUtil {
             decimalFormat.applyPattern("###.00");
         }
         // 1.07374182E9f is 1024^3 bytes.
-        if (((float) size) >= 1.07374182E9f) {
-            format = decimalFormat.format(((float) size) / 1.07374182E9f);
-        } else if (((float) size) >= 1048576.0f) {
-            format = decimalFormat.format(((float) size) / 1048576.0f);
-        } else if (((float) size) >= 1024.0f) {
-            format = decimalFormat.format(((float) size) / 1024.0f);
+        if (size >= 1.07374182E9f) {
+            format = decimalFormat.format(size / 1.07374182E9f);
+        } else if (size >= 1048576.0f) {
+            format = decimalFormat.format(size / 1048576.0f);
+        } else if (size >= 1024.0f) {
+            format = decimalFormat.format(size / 1024.0f);
         } else {
             format = decimalFormat.format((float) size);
         }
@@ -280,13 +280,13 @@ public final class DateUtil {
     public static String getUnitString(long size) {
         // "KB" stays only for sizes of zero or below.
         String str = "KB";
-        if (((float) size) >= 1.07374182E9f) {
+        if (size >= 1.07374182E9f) {
             str = "GB";
-        } else if (((float) size) >= 1048576.0f) {
+        } else if (size >= 1048576.0f) {
             str = "MB";
-        } else if (((float) size) >= 1024.0f) {
+        } else if (size >= 1024.0f) {
             str = "KB";
-        } else if (((float) size) > 0.0f) {
+        } else if (size > 0.0f) {
             str = "B";
         }
         return str;

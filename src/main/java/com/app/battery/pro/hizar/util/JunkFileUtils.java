@@ -273,13 +273,13 @@ public final class JunkFileUtils {
         if (split != null && split2 != null && split.length != 0 && split2.length != 0) {
             final List<String> list = new ArrayList<String>();
             for (final String s3 : split) {
-                if (!TextUtils.isEmpty((CharSequence) s3)) {
+                if (!TextUtils.isEmpty(s3)) {
                     list.add(s3.trim());
                 }
             }
             final List<String> list2 = new ArrayList<String>();
             for (final String s4 : split2) {
-                if (!TextUtils.isEmpty((CharSequence) s4)) {
+                if (!TextUtils.isEmpty(s4)) {
                     list2.add(s4.trim());
                 }
             }
@@ -302,7 +302,7 @@ public final class JunkFileUtils {
     public static boolean isCommonCachePattern(String caches) {
         final List<String> commonPatternList = getCommonPatternList();
         for (int i = 0; i < commonPatternList.size(); ++i) {
-            if (Pattern.compile(commonPatternList.get(i)).matcher((CharSequence) caches).find()) {
+            if (Pattern.compile(commonPatternList.get(i)).matcher(caches).find()) {
                 return true;
             }
         }
@@ -314,7 +314,7 @@ public final class JunkFileUtils {
      * PatternSyntaxException.
      */
     public static boolean isCommonPattern(final String str, final String input) {
-        return Pattern.compile(str).matcher((CharSequence) input).find();
+        return Pattern.compile(str).matcher(input).find();
     }
 
     /**
