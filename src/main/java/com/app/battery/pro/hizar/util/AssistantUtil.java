@@ -39,10 +39,9 @@ public class AssistantUtil {
         File file = new File(path);
         if (file.isFile()) return file.length();
         try {
-            long l2 = getpathsize(path);
             // For anything but a regular file, the native result is scaled by 1024, so 3 becomes
             // 3072 bytes.
-            l1 = 1024L * l2;
+            l1 = 1024L * getpathsize(path);
             return l1;
         } catch (Exception e) {
             e.printStackTrace();

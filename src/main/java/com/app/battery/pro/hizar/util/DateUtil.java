@@ -2,7 +2,6 @@ package com.app.battery.pro.hizar.util;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
@@ -58,9 +57,8 @@ public final class DateUtil {
     }
 
     public static void closeBoostCharging(Context context) {
-        SharedPreferences settingShared = SharedPrefsUtils.getLocalSettingShared(context);
         // commit() writes synchronously, so a following read sees false.
-        settingShared.edit().putBoolean("boost_charging", false).commit();
+        SharedPrefsUtils.getLocalSettingShared(context).edit().putBoolean("boost_charging", false).commit();
     }
 
     /**
@@ -107,14 +105,13 @@ public final class DateUtil {
         }
         char[] chars = str.toCharArray();
         while (true) {
-            int index = i;
-            if (index >= chars.length) {
+            if (i >= chars.length) {
                 return new String(chars);
             }
-            if (chars[index] < ' ' || chars[index] == 127) {
-                chars[index] = ' ';
+            if (chars[i] < ' ' || chars[i] == 127) {
+                chars[i] = ' ';
             }
-            i = index + 1;
+            i++;
         }
     }
 
@@ -147,8 +144,7 @@ public final class DateUtil {
         }
         // 46 is '.'. With three integer digits the string is cut before the dot, otherwise after
         // four chars.
-        int indexOf = format.indexOf(46);
-        if (3 == indexOf) {
+        if (3 == format.indexOf(46)) {
             i = 3;
         } else {
             i = 4;
@@ -356,8 +352,7 @@ public final class DateUtil {
     }
 
     public static void openBoostCharging(Context context) {
-        SharedPreferences settingShared = SharedPrefsUtils.getLocalSettingShared(context);
-        settingShared.edit().putBoolean("boost_charging", true).commit();
+        SharedPrefsUtils.getLocalSettingShared(context).edit().putBoolean("boost_charging", true).commit();
     }
 
     public static String replacepathutilchar(String str, String packageName) {

@@ -54,10 +54,8 @@ public final class JunkFileUtils {
                     cursor.moveToFirst();
                     // Only the first row in _ID order is checked; the selection is an exact match,
                     // so a different value here ends with null.
-                    String str = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
-                    if (str.equals(paramString)) {
-                        long l = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID));
-                        uri2 = MediaStore.Files.getContentUri("external", l);
+                    if (cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA)).equals(paramString)) {
+                        uri2 = MediaStore.Files.getContentUri("external", cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID)));
                     } else {
 
                         return null;
@@ -68,8 +66,7 @@ public final class JunkFileUtils {
                     // URI can be updated or deleted. The insert may return null.
                     ContentValues localContentValues = new ContentValues();
                     localContentValues.put(MediaStore.Files.FileColumns.DATA, paramString);
-                    Uri uri3 = contentResolver.insert(MediaStore.Files.getContentUri("external"), localContentValues);
-                    uri2 = uri3;
+                    uri2 = contentResolver.insert(MediaStore.Files.getContentUri("external"), localContentValues);
                 }
             } catch (Throwable localThrowable2) {
             }
@@ -113,26 +110,20 @@ public final class JunkFileUtils {
         File localFile = new File(paramString);
         try {
             ContentResolver localContentResolver = paramContext.getContentResolver();
-            String[] arrayOfString2 = new String[1];
-            arrayOfString2[0] = localFile.getAbsolutePath();
             // Removing existing rows first means the insert below makes exactly one row for the
             // path.
             localContentResolver.delete(MediaStore.Files.getContentUri("external"),
-                    MediaStore.Files.FileColumns.DATA + "=?", arrayOfString2);
+                    MediaStore.Files.FileColumns.DATA + "=?", new String[]{localFile.getAbsolutePath()});
             if (localFile.exists()) {
                 ContentValues localContentValues2 = new ContentValues();
                 localContentValues2.put(MediaStore.Files.FileColumns.DATA, localFile.getAbsolutePath());
                 localContentResolver.insert(MediaStore.Files.getContentUri("external"), localContentValues2);
                 ContentValues localContentValues3 = new ContentValues();
                 localContentValues3.put(MediaStore.Files.FileColumns.MEDIA_TYPE, Integer.valueOf(1));
-                String[] arrayOfString3 = new String[1];
-                arrayOfString3[0] = localFile.getAbsolutePath();
                 localContentResolver.update(MediaStore.Files.getContentUri("external"), localContentValues3,
-                        MediaStore.Files.FileColumns.DATA + "=?", arrayOfString3);
-                String[] arrayOfString4 = new String[1];
-                arrayOfString4[0] = localFile.getAbsolutePath();
+                        MediaStore.Files.FileColumns.DATA + "=?", new String[]{localFile.getAbsolutePath()});
                 localContentResolver.delete(MediaStore.Files.getContentUri("external"),
-                        MediaStore.Files.FileColumns.DATA + "=?", arrayOfString4);
+                        MediaStore.Files.FileColumns.DATA + "=?", new String[]{localFile.getAbsolutePath()});
             }
         } catch (Throwable localThrowable) {
             localThrowable.printStackTrace();

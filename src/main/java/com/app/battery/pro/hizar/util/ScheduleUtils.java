@@ -17,8 +17,7 @@ public final class ScheduleUtils {
 	 */
 	public static String ScheduleTextWeek(final Context context, final ScheduleTimeMode scheduleTimeMode) {
 		final StringBuilder stringBuilder = new StringBuilder();
-		String string = scheduleTimeMode.getWeekdays();
-		final String[] split = string.split(",");
+		final String[] split = scheduleTimeMode.getWeekdays().split(",");
 		for (int i = 0; i < split.length; ++i) {
 			switch (Integer.valueOf(split[i])) {
 				case 1:

@@ -20,8 +20,7 @@ public final class StreamGobbler extends Thread {
     public final void run() {
         BufferedReader br = null;
         try {
-            InputStreamReader isr = new InputStreamReader(stream);
-            br = new BufferedReader(isr);
+            br = new BufferedReader(new InputStreamReader(stream));
             String line = null;
             // Drain the stream, discarding its content
             while ((line = br.readLine()) != null);
