@@ -75,7 +75,7 @@ public final class DateUtil {
         try {
             parse = dateFormat.parse(format);
             // Integer.valueOf throws if the day count exceeds int range, and that returns 0.
-            valueOf = Integer.valueOf(String.valueOf((endMillis - parse.getTime()) / 86400000));
+            valueOf = Integer.valueOf(String.valueOf((endMillis - parse.getTime()) / DateUtils.DAY_IN_MILLIS));
         } catch (Exception e) {
             e.printStackTrace();
             valueOf = 0;
@@ -142,9 +142,8 @@ public final class DateUtil {
         } else {
             format = decimalFormat.format((float) size);
         }
-        // 46 is '.'. With three integer digits the string is cut before the dot, otherwise after
-        // four chars.
-        if (3 == format.indexOf(46)) {
+        // With three integer digits the string is cut before the dot, otherwise after four chars.
+        if (3 == format.indexOf('.')) {
             i = 3;
         } else {
             i = 4;
@@ -164,26 +163,25 @@ public final class DateUtil {
     }
 
     /**
-     * i is a day offset from today: 0 today, -1 yesterday. Field 5 is DATE, 11 to 14 are hour of
-     * day to millisecond.
+     * i is a day offset from today: 0 today, -1 yesterday.
      */
     public static long getDayEndTime(int i) {
         Calendar instance = Calendar.getInstance();
-        instance.add(5, i);
-        instance.set(11, 23);
-        instance.set(12, 59);
-        instance.set(13, 59);
-        instance.set(14, 999);
+        instance.add(Calendar.DATE, i);
+        instance.set(Calendar.HOUR_OF_DAY, 23);
+        instance.set(Calendar.MINUTE, 59);
+        instance.set(Calendar.SECOND, 59);
+        instance.set(Calendar.MILLISECOND, 999);
         return instance.getTime().getTime();
     }
 
     public static long getDayStartTime(int i) {
         Calendar instance = Calendar.getInstance();
-        instance.add(5, i);
-        instance.set(11, 0);
-        instance.set(12, 0);
-        instance.set(13, 0);
-        instance.set(14, 0);
+        instance.add(Calendar.DATE, i);
+        instance.set(Calendar.HOUR_OF_DAY, 0);
+        instance.set(Calendar.MINUTE, 0);
+        instance.set(Calendar.SECOND, 0);
+        instance.set(Calendar.MILLISECOND, 0);
         return instance.getTime().getTime();
     }
 
@@ -193,8 +191,8 @@ public final class DateUtil {
     }
 
     public static int getHour() {
-        // Field 11 is HOUR_OF_DAY, 0 to 23.
-        return Calendar.getInstance().get(11);
+        // Hour of day, 0 to 23.
+        return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
     }
 
     public static String getHourString(long millis) {
@@ -211,7 +209,7 @@ public final class DateUtil {
     }
 
     public static int getMinute() {
-        return Calendar.getInstance().get(12);
+        return Calendar.getInstance().get(Calendar.MINUTE);
     }
 
     /**
@@ -223,8 +221,7 @@ public final class DateUtil {
         }
         try {
             PackageManager packageManager = context.getPackageManager();
-            // 8192 is GET_UNINSTALLED_PACKAGES.
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(str, 8192);
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(str, PackageManager.GET_UNINSTALLED_PACKAGES);
             if (applicationInfo == null) {
                 return null;
             }
@@ -240,7 +237,7 @@ public final class DateUtil {
         }
         try {
             PackageManager packageManager = context.getPackageManager();
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(str, 8192);
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(str, PackageManager.GET_UNINSTALLED_PACKAGES);
             if (applicationInfo == null) {
                 return null;
             }
@@ -265,8 +262,8 @@ public final class DateUtil {
     public static int getTodayDayInYear1() {
         Calendar instance = Calendar.getInstance();
         instance.setTimeInMillis(System.currentTimeMillis());
-        // Field 6 is DAY_OF_YEAR, starting at 1.
-        return instance.get(6);
+        // Day of year, starting at 1.
+        return instance.get(Calendar.DAY_OF_YEAR);
     }
 
     public static String getTodayMMyyyy() {
@@ -289,8 +286,8 @@ public final class DateUtil {
     }
 
     public static int getWeek() {
-        // Field 7 is DAY_OF_WEEK, Sunday = 1.
-        return Calendar.getInstance().get(7);
+        // Sunday = 1.
+        return Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
     }
 
     /**
@@ -314,7 +311,7 @@ public final class DateUtil {
         int valueOf;
         try {
             parse = dateFormat.parse(format);
-            valueOf = Integer.valueOf(String.valueOf((System.currentTimeMillis() - parse.getTime()) / 86400000));
+            valueOf = Integer.valueOf(String.valueOf((System.currentTimeMillis() - parse.getTime()) / DateUtils.DAY_IN_MILLIS));
         } catch (Exception e) {
             e.printStackTrace();
             valueOf = 0;

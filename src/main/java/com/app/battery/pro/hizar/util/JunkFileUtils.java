@@ -119,7 +119,7 @@ public final class JunkFileUtils {
                 localContentValues2.put(MediaStore.Files.FileColumns.DATA, localFile.getAbsolutePath());
                 localContentResolver.insert(MediaStore.Files.getContentUri("external"), localContentValues2);
                 ContentValues localContentValues3 = new ContentValues();
-                localContentValues3.put(MediaStore.Files.FileColumns.MEDIA_TYPE, Integer.valueOf(1));
+                localContentValues3.put(MediaStore.Files.FileColumns.MEDIA_TYPE, Integer.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE));
                 localContentResolver.update(MediaStore.Files.getContentUri("external"), localContentValues3,
                         MediaStore.Files.FileColumns.DATA + "=?", new String[]{localFile.getAbsolutePath()});
                 localContentResolver.delete(MediaStore.Files.getContentUri("external"),
@@ -137,7 +137,7 @@ public final class JunkFileUtils {
                 return false;
             ContentResolver localContentResolver2 = paramContext.getContentResolver();
             localContentValues4 = new ContentValues();
-            localContentValues4.put(MediaStore.Files.FileColumns.MEDIA_TYPE, Integer.valueOf(4));
+            localContentValues4.put(MediaStore.Files.FileColumns.MEDIA_TYPE, Integer.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_PLAYLIST));
             localContentResolver2.update(localUri2, localContentValues4, null, null);
             localContentResolver2.delete(localUri2, null, null);
         }
@@ -182,12 +182,12 @@ public final class JunkFileUtils {
                         if (file.listFiles() != null && file.listFiles().length > 0) {
                             // From API 19 secondary volumes can be listable but not writable, so
                             // writability is probed.
-                            if (Build.VERSION.SDK_INT < 19 || CheckStorageaccess(storageVolumePath))
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || CheckStorageaccess(storageVolumePath))
                                 searchPathList.add(storageVolumePath);
                         }
                     }
                 }
-            } else if (Environment.getExternalStorageState().equals("mounted")) {
+            } else if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 final File externalStorageDirectory = Environment.getExternalStorageDirectory();
                 if (externalStorageDirectory.listFiles() != null && externalStorageDirectory.listFiles().length > 0) {
                     searchPathList.add(externalStorageDirectory.getPath());

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Process;
 
 import com.app.battery.pro.hizar.bean.CpuUsageBean;
 
@@ -26,8 +27,7 @@ public final class RunningAppScanner {
      */
     public static List<CpuUsageBean> getRunningAppData(Context context, List<String> excludedPackages) {
         List<CpuUsageBean> cpuUsageList;
-        // "activity" is the value of Context.ACTIVITY_SERVICE.
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         PackageManager packageManager = context.getPackageManager();
         cpuUsageList = new ArrayList<>();
         List<ActivityManager.RunningAppProcessInfo> runningProcesses = activityManager.getRunningAppProcesses();
@@ -47,7 +47,7 @@ public final class RunningAppScanner {
                 ApplicationInfo appInfo = packageManager.getApplicationInfo(processName, 0);
                 // UIDs below 10000 belong to the system and core services rather than installed
                 // apps, so they are never listed.
-                if (appInfo.uid >= 10000) {
+                if (appInfo.uid >= Process.FIRST_APPLICATION_UID) {
                     String label = appInfo.loadLabel(packageManager).toString();
                     boolean skip;
                     if (excludedPackages != null) {
@@ -96,7 +96,7 @@ public final class RunningAppScanner {
             // A failed lookup skips only this service, and the loop goes on.
             try {
                 ApplicationInfo appInfo = packageManager.getApplicationInfo(packageName, 0);
-                if (appInfo.uid < 10000) {
+                if (appInfo.uid < Process.FIRST_APPLICATION_UID) {
                     continue;
                 }
 
@@ -202,7 +202,7 @@ public final class RunningAppScanner {
                 // their count is left unset.
                 if (userApp) {
                     ApplicationInfo appInfo = packageManager.getApplicationInfo(packageName, 0);
-                    if (appInfo.uid >= 10000) {
+                    if (appInfo.uid >= Process.FIRST_APPLICATION_UID) {
                         String label = appInfo.loadLabel(packageManager).toString();
                         CpuUsageBean bean = new CpuUsageBean();
                         bean.title = label;
