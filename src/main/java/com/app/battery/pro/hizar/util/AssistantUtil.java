@@ -35,18 +35,18 @@ public class AssistantUtil {
      * Synchronized, so native size scans run one at a time.
      */
     public synchronized long mgetpathsize(String path) {
-        long l1 = 0;
+        long size = 0;
         File file = new File(path);
         if (file.isFile()) return file.length();
         try {
             // For anything but a regular file, the native result is scaled by 1024, so 3 becomes
             // 3072 bytes.
-            l1 = 1024L * getpathsize(path);
-            return l1;
+            size = 1024L * getpathsize(path);
+            return size;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return l1;
+        return size;
     }
 
 }

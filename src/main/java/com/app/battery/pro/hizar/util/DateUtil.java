@@ -69,29 +69,29 @@ public final class DateUtil {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         // Formatting then parsing "yyyy-MM-dd" drops the time of day, giving that day's local
         // midnight.
-        String format = dateFormat.format(new Date(startMillis));
-        Date parse;
-        int valueOf;
+        String startDay = dateFormat.format(new Date(startMillis));
+        Date dayStart;
+        int days;
         try {
-            parse = dateFormat.parse(format);
+            dayStart = dateFormat.parse(startDay);
             // Integer.valueOf throws if the day count exceeds int range, and that returns 0.
-            valueOf = Integer.valueOf(String.valueOf((endMillis - parse.getTime()) / DateUtils.DAY_IN_MILLIS));
+            days = Integer.valueOf(String.valueOf((endMillis - dayStart.getTime()) / DateUtils.DAY_IN_MILLIS));
         } catch (Exception e) {
             e.printStackTrace();
-            valueOf = 0;
+            days = 0;
         }
-        return valueOf;
+        return days;
     }
 
-    public static float dpToPx(Context context, float f) {
+    public static float dpToPx(Context context, float dp) {
         // Adds 0.5 like the int overload, but nothing truncates here.
-        return (context.getResources().getDisplayMetrics().density * f) + 0.5f;
+        return (context.getResources().getDisplayMetrics().density * dp) + 0.5f;
     }
 
-    public static int dpToPx(Context context, int i) {
+    public static int dpToPx(Context context, int dp) {
         // Adding 0.5 before the cast rounds positive values to nearest. Density 2.625 and 10dp
         // give 26.75, so 26.
-        return (int) ((context.getResources().getDisplayMetrics().density * i) + 0.5f);
+        return (int) ((context.getResources().getDisplayMetrics().density * dp) + 0.5f);
     }
 
     /**
@@ -120,38 +120,38 @@ public final class DateUtil {
      * (120.56 KB) gives "120", 512 gives "512".
      */
     public static String formatSize(long size) {
-        int i;
-        String format;
+        int length;
+        String formatted;
         if (size == 0) {
             return "0";
         }
         // English locale makes the decimal separator '.', which the indexOf below relies on.
-        NumberFormat instance = DecimalFormat.getInstance(Locale.ENGLISH);
+        NumberFormat numberFormat = DecimalFormat.getInstance(Locale.ENGLISH);
         DecimalFormat decimalFormat = new DecimalFormat("###.00");
-        if (instance instanceof DecimalFormat) {
-            decimalFormat = (DecimalFormat) instance;
+        if (numberFormat instanceof DecimalFormat) {
+            decimalFormat = (DecimalFormat) numberFormat;
             decimalFormat.applyPattern("###.00");
         }
         // 1.07374182E9f is 1024^3 bytes.
         if (size >= 1.07374182E9f) {
-            format = decimalFormat.format(size / 1.07374182E9f);
+            formatted = decimalFormat.format(size / 1.07374182E9f);
         } else if (size >= 1048576.0f) {
-            format = decimalFormat.format(size / 1048576.0f);
+            formatted = decimalFormat.format(size / 1048576.0f);
         } else if (size >= 1024.0f) {
-            format = decimalFormat.format(size / 1024.0f);
+            formatted = decimalFormat.format(size / 1024.0f);
         } else {
-            format = decimalFormat.format((float) size);
+            formatted = decimalFormat.format((float) size);
         }
         // With three integer digits the string is cut before the dot, otherwise after four chars.
-        if (3 == format.indexOf('.')) {
-            i = 3;
+        if (3 == formatted.indexOf('.')) {
+            length = 3;
         } else {
-            i = 4;
-            if (format.length() < 4) {
-                i = format.length();
+            length = 4;
+            if (formatted.length() < 4) {
+                length = formatted.length();
             }
         }
-        return format.substring(0, i);
+        return formatted.substring(0, length);
     }
 
     public static String getDateStringForToday() {
@@ -163,26 +163,26 @@ public final class DateUtil {
     }
 
     /**
-     * i is a day offset from today: 0 today, -1 yesterday.
+     * dayOffset counts days from today: 0 today, -1 yesterday.
      */
-    public static long getDayEndTime(int i) {
-        Calendar instance = Calendar.getInstance();
-        instance.add(Calendar.DATE, i);
-        instance.set(Calendar.HOUR_OF_DAY, 23);
-        instance.set(Calendar.MINUTE, 59);
-        instance.set(Calendar.SECOND, 59);
-        instance.set(Calendar.MILLISECOND, 999);
-        return instance.getTime().getTime();
+    public static long getDayEndTime(int dayOffset) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DATE, dayOffset);
+        calendar.set(Calendar.HOUR_OF_DAY, 23);
+        calendar.set(Calendar.MINUTE, 59);
+        calendar.set(Calendar.SECOND, 59);
+        calendar.set(Calendar.MILLISECOND, 999);
+        return calendar.getTime().getTime();
     }
 
-    public static long getDayStartTime(int i) {
-        Calendar instance = Calendar.getInstance();
-        instance.add(Calendar.DATE, i);
-        instance.set(Calendar.HOUR_OF_DAY, 0);
-        instance.set(Calendar.MINUTE, 0);
-        instance.set(Calendar.SECOND, 0);
-        instance.set(Calendar.MILLISECOND, 0);
-        return instance.getTime().getTime();
+    public static long getDayStartTime(int dayOffset) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DATE, dayOffset);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTime().getTime();
     }
 
     public static long[] getHMStringByTime(long millis) {
@@ -199,12 +199,12 @@ public final class DateUtil {
         return new SimpleDateFormat("HH", Locale.ENGLISH).format(Long.valueOf(millis));
     }
 
-    public static int getIntColor(Context context, int i) {
-        // Resolves theme attribute i, falling back to battery_green_dark. The array is recycled
+    public static int getIntColor(Context context, int attr) {
+        // Resolves theme attribute attr, falling back to battery_green_dark. The array is recycled
         // before returning.
-        TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(new int[]{i});
-        int color = obtainStyledAttributes.getColor(0, context.getResources().getColor(R.color.battery_green_dark));
-        obtainStyledAttributes.recycle();
+        TypedArray attributes = context.getTheme().obtainStyledAttributes(new int[]{attr});
+        int color = attributes.getColor(0, context.getResources().getColor(R.color.battery_green_dark));
+        attributes.recycle();
         return color;
     }
 
@@ -215,13 +215,13 @@ public final class DateUtil {
     /**
      * Returns null for an empty name or on any lookup failure, including an unknown package.
      */
-    public static String getNameByPackage(Context context, String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String getNameByPackage(Context context, String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
             return null;
         }
         try {
             PackageManager packageManager = context.getPackageManager();
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(str, PackageManager.GET_UNINSTALLED_PACKAGES);
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
             if (applicationInfo == null) {
                 return null;
             }
@@ -231,13 +231,13 @@ public final class DateUtil {
         }
     }
 
-    public static Drawable getPackageIcon(Context context, String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static Drawable getPackageIcon(Context context, String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
             return null;
         }
         try {
             PackageManager packageManager = context.getPackageManager();
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(str, PackageManager.GET_UNINSTALLED_PACKAGES);
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
             if (applicationInfo == null) {
                 return null;
             }
@@ -260,10 +260,10 @@ public final class DateUtil {
     }
 
     public static int getTodayDayInYear1() {
-        Calendar instance = Calendar.getInstance();
-        instance.setTimeInMillis(System.currentTimeMillis());
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(System.currentTimeMillis());
         // Day of year, starting at 1.
-        return instance.get(Calendar.DAY_OF_YEAR);
+        return calendar.get(Calendar.DAY_OF_YEAR);
     }
 
     public static String getTodayMMyyyy() {
@@ -294,11 +294,11 @@ public final class DateUtil {
      * Expects comma-separated integers like "1,3,5". Spaces or an empty string throw
      * NumberFormatException.
      */
-    public static int[] getWeekdaysIntArray(String str) {
-        String[] split = str.split(",");
-        int[] weekdays = new int[split.length];
-        for (int i = 0; i < split.length; i++) {
-            weekdays[i] = Integer.valueOf(split[i]);
+    public static int[] getWeekdaysIntArray(String csv) {
+        String[] parts = csv.split(",");
+        int[] weekdays = new int[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            weekdays[i] = Integer.valueOf(parts[i]);
         }
         return weekdays;
     }
@@ -306,25 +306,25 @@ public final class DateUtil {
     public static int installDaysBetweenNow(Context context) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         // Same rounding as daysBetween, with the install time as start.
-        String format = dateFormat.format(new Date(BatteryUtil.getInstallTimeByPackageName(context, context.getPackageName(), context.getPackageManager())));
-        Date parse;
-        int valueOf;
+        String installDay = dateFormat.format(new Date(BatteryUtil.getInstallTimeByPackageName(context, context.getPackageName(), context.getPackageManager())));
+        Date dayStart;
+        int days;
         try {
-            parse = dateFormat.parse(format);
-            valueOf = Integer.valueOf(String.valueOf((System.currentTimeMillis() - parse.getTime()) / DateUtils.DAY_IN_MILLIS));
+            dayStart = dateFormat.parse(installDay);
+            days = Integer.valueOf(String.valueOf((System.currentTimeMillis() - dayStart.getTime()) / DateUtils.DAY_IN_MILLIS));
         } catch (Exception e) {
             e.printStackTrace();
-            valueOf = 0;
+            days = 0;
         }
-        return valueOf;
+        return days;
     }
 
-    public static boolean isAppRunning(Context context, String str) {
+    public static boolean isAppRunning(Context context, String name) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        Iterator<ActivityManager.RunningAppProcessInfo> it = activityManager.getRunningAppProcesses().iterator();
+        Iterator<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses().iterator();
         boolean running = false;
-        while (it.hasNext()) {
-            if (it.next().processName.equals(str)) {
+        while (processes.hasNext()) {
+            if (processes.next().processName.equals(name)) {
                 running = true;
                 break;
             }
@@ -332,9 +332,9 @@ public final class DateUtil {
         // Running services are only checked when no process matched
         if (!running) {
             // Matches a running service's package name, scanning at most 500 services.
-            Iterator<ActivityManager.RunningServiceInfo> it2 = activityManager.getRunningServices(500).iterator();
-            while (it2.hasNext()) {
-                if (str.equals(it2.next().service.getPackageName())) {
+            Iterator<ActivityManager.RunningServiceInfo> services = activityManager.getRunningServices(500).iterator();
+            while (services.hasNext()) {
+                if (name.equals(services.next().service.getPackageName())) {
                     running = true;
                     break;
                 }
@@ -352,63 +352,63 @@ public final class DateUtil {
         SharedPrefsUtils.getLocalSettingShared(context).edit().putBoolean("boost_charging", true).commit();
     }
 
-    public static String replacepathutilchar(String str, String packageName) {
+    public static String replacepathutilchar(String path, String packageName) {
         String result;
-        char charAt = str.charAt(0);
-        char charAt2 = str.charAt(1);
+        char marker = path.charAt(0);
+        char dirCode = path.charAt(1);
         String cachePath = "/Android/data/" + packageName + "/cache";
         String filesPath = "/Android/data/" + packageName + "/files";
         String dataPath = "/Android/data/" + packageName + "/";
-        if (charAt != '@') {
-            return str;
+        if (marker != '@') {
+            return path;
         }
         StringBuilder builder;
-        switch (charAt2) {
+        switch (dirCode) {
             case '1':
-                builder = new StringBuilder((str.length() - 2) + cachePath.length());
+                builder = new StringBuilder((path.length() - 2) + cachePath.length());
                 builder.append(cachePath);
-                builder.append(str.substring(2));
+                builder.append(path.substring(2));
                 result = builder.toString();
                 break;
             case '2':
-                builder = new StringBuilder((str.length() - 2) + filesPath.length());
+                builder = new StringBuilder((path.length() - 2) + filesPath.length());
                 builder.append(filesPath);
-                builder.append(str.substring(2));
+                builder.append(path.substring(2));
                 result = builder.toString();
                 break;
             case '3':
-                StringBuilder dataBuilder = new StringBuilder((str.length() - 2) + dataPath.length());
+                StringBuilder dataBuilder = new StringBuilder((path.length() - 2) + dataPath.length());
                 dataBuilder.append(dataPath);
-                dataBuilder.append(str.substring(2));
+                dataBuilder.append(path.substring(2));
                 return dataBuilder.toString();
             default:
-                return str;
+                return path;
         }
         return result;
     }
 
-    public static void setSvg(View view, Context context, int i, float f) {
+    public static void setSvg(View view, Context context, int iconRes, float sizeDp) {
         // Icon color comes from the theme's icon_color, defaulting to white.
-        TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(new int[]{R.attr.icon_color});
-        int color = obtainStyledAttributes.getColor(0, context.getResources().getColor(R.color.white));
-        obtainStyledAttributes.recycle();
-        FontIconDrawable inflate = FontIconDrawable.inflate(context, i);
-        inflate.setTextColor(color);
-        inflate.setTextSize(dpToPx(context, f));
-        view.setBackgroundDrawable(inflate);
+        TypedArray attributes = context.getTheme().obtainStyledAttributes(new int[]{R.attr.icon_color});
+        int color = attributes.getColor(0, context.getResources().getColor(R.color.white));
+        attributes.recycle();
+        FontIconDrawable icon = FontIconDrawable.inflate(context, iconRes);
+        icon.setTextColor(color);
+        icon.setTextSize(dpToPx(context, sizeDp));
+        view.setBackgroundDrawable(icon);
     }
 
-    public static void setbackSvg(View view, Context context, int i, float f) {
-        FontIconDrawable inflate = FontIconDrawable.inflate(context, i);
-        inflate.setTextSize(dpToPx(context, f));
-        view.setBackgroundDrawable(inflate);
+    public static void setbackSvg(View view, Context context, int iconRes, float sizeDp) {
+        FontIconDrawable icon = FontIconDrawable.inflate(context, iconRes);
+        icon.setTextSize(dpToPx(context, sizeDp));
+        view.setBackgroundDrawable(icon);
     }
 
-    public static void setbgSvg(View view, Context context, int i, float f, int color) {
-        FontIconDrawable inflate = FontIconDrawable.inflate(context, i);
-        inflate.setTextColor(color);
-        inflate.setTextSize(dpToPx(context, f));
-        view.setBackgroundDrawable(inflate);
+    public static void setbgSvg(View view, Context context, int iconRes, float sizeDp, int color) {
+        FontIconDrawable icon = FontIconDrawable.inflate(context, iconRes);
+        icon.setTextColor(color);
+        icon.setTextSize(dpToPx(context, sizeDp));
+        view.setBackgroundDrawable(icon);
     }
 
     public static String valueToDiskSize(long size) {

@@ -33,18 +33,18 @@ public final class JunkFileUtils {
      * inserting a row when none exists. Returns null with no resolver, when the first row's path
      * differs, or when any step throws.
      */
-    private static Uri getMediaFileUri(Context paramContext, String paramString) {
+    private static Uri getMediaFileUri(Context context, String path) {
         Cursor cursor = null;
-        Uri uri1 = null, uri2 = null;
+        Uri result = null, fileUri = null;
         try {
-            ContentResolver contentResolver = paramContext.getContentResolver();
+            ContentResolver contentResolver = context.getContentResolver();
             if (null == contentResolver)
                 return null;
             Uri uri = MediaStore.Files.getContentUri("external");
-            String[] arrayOfString = new String[2];
-            arrayOfString[0] = MediaStore.Files.FileColumns._ID;
-            arrayOfString[1] = MediaStore.Files.FileColumns.DATA;
-            cursor = contentResolver.query(uri, arrayOfString, "_data = ? ", new String[] {paramString},
+            String[] projection = new String[2];
+            projection[0] = MediaStore.Files.FileColumns._ID;
+            projection[1] = MediaStore.Files.FileColumns.DATA;
+            cursor = contentResolver.query(uri, projection, "_data = ? ", new String[] {path},
                     MediaStore.Files.FileColumns._ID);
             // A null cursor yields null, never the whole external Files collection URI.
             if (cursor == null)
@@ -54,8 +54,8 @@ public final class JunkFileUtils {
                     cursor.moveToFirst();
                     // Only the first row in _ID order is checked; the selection is an exact match,
                     // so a different value here ends with null.
-                    if (cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA)).equals(paramString)) {
-                        uri2 = MediaStore.Files.getContentUri("external", cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID)));
+                    if (cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA)).equals(path)) {
+                        fileUri = MediaStore.Files.getContentUri("external", cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID)));
                     } else {
 
                         return null;
@@ -64,20 +64,20 @@ public final class JunkFileUtils {
                 } else {
                     // No row yet: inserting one with only the path gives the file an entry whose
                     // URI can be updated or deleted. The insert may return null.
-                    ContentValues localContentValues = new ContentValues();
-                    localContentValues.put(MediaStore.Files.FileColumns.DATA, paramString);
-                    uri2 = contentResolver.insert(MediaStore.Files.getContentUri("external"), localContentValues);
+                    ContentValues values = new ContentValues();
+                    values.put(MediaStore.Files.FileColumns.DATA, path);
+                    fileUri = contentResolver.insert(MediaStore.Files.getContentUri("external"), values);
                 }
-            } catch (Throwable localThrowable2) {
+            } catch (Throwable ignored) {
             }
             // Inner failures are swallowed, so this close still runs after a failed read or
             // insert.
             cursor.close();
-            uri1 = uri2;
-        } catch (Throwable localThrowable1) {
+            result = fileUri;
+        } catch (Throwable ignored) {
         }
 
-        return uri1;
+        return result;
     }
 
     /**
@@ -87,12 +87,12 @@ public final class JunkFileUtils {
      */
     public static boolean CheckStorageaccess(String spath) {
         try {
-            File checksd = new File(spath);
-            checksd = new File(checksd, "KGt.txt");
-            if (!checksd.exists())
-                checksd.createNewFile();
-            if (checksd.exists())
-                checksd.delete();
+            File probe = new File(spath);
+            probe = new File(probe, "KGt.txt");
+            if (!probe.exists())
+                probe.createNewFile();
+            if (probe.exists())
+                probe.delete();
 
             return true; // if we reach here, we can write to it
         } catch (Exception e) {
@@ -106,44 +106,44 @@ public final class JunkFileUtils {
      * dropped; if the file remains, a new row is inserted, given MEDIA_TYPE_IMAGE (1) and deleted
      * again. Errors in this phase are only logged.
      */
-    public static boolean deleteFileContentProvider(Context paramContext, String paramString) {
-        File localFile = new File(paramString);
+    public static boolean deleteFileContentProvider(Context context, String path) {
+        File file = new File(path);
         try {
-            ContentResolver localContentResolver = paramContext.getContentResolver();
+            ContentResolver resolver = context.getContentResolver();
             // Removing existing rows first means the insert below makes exactly one row for the
             // path.
-            localContentResolver.delete(MediaStore.Files.getContentUri("external"),
-                    MediaStore.Files.FileColumns.DATA + "=?", new String[]{localFile.getAbsolutePath()});
-            if (localFile.exists()) {
-                ContentValues localContentValues2 = new ContentValues();
-                localContentValues2.put(MediaStore.Files.FileColumns.DATA, localFile.getAbsolutePath());
-                localContentResolver.insert(MediaStore.Files.getContentUri("external"), localContentValues2);
-                ContentValues localContentValues3 = new ContentValues();
-                localContentValues3.put(MediaStore.Files.FileColumns.MEDIA_TYPE, Integer.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE));
-                localContentResolver.update(MediaStore.Files.getContentUri("external"), localContentValues3,
-                        MediaStore.Files.FileColumns.DATA + "=?", new String[]{localFile.getAbsolutePath()});
-                localContentResolver.delete(MediaStore.Files.getContentUri("external"),
-                        MediaStore.Files.FileColumns.DATA + "=?", new String[]{localFile.getAbsolutePath()});
+            resolver.delete(MediaStore.Files.getContentUri("external"),
+                    MediaStore.Files.FileColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
+            if (file.exists()) {
+                ContentValues insertValues = new ContentValues();
+                insertValues.put(MediaStore.Files.FileColumns.DATA, file.getAbsolutePath());
+                resolver.insert(MediaStore.Files.getContentUri("external"), insertValues);
+                ContentValues typeValues = new ContentValues();
+                typeValues.put(MediaStore.Files.FileColumns.MEDIA_TYPE, Integer.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE));
+                resolver.update(MediaStore.Files.getContentUri("external"), typeValues,
+                        MediaStore.Files.FileColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
+                resolver.delete(MediaStore.Files.getContentUri("external"),
+                        MediaStore.Files.FileColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
             }
-        } catch (Throwable localThrowable) {
-            localThrowable.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
         // Second attempt if the file survived: resolve or create its row, set MEDIA_TYPE_PLAYLIST
         // (4), then delete by URI. A null URI ends with false.
-        if (localFile.exists()) {
-            ContentValues localContentValues4;
-            Uri localUri2 = getMediaFileUri(paramContext, localFile.getPath());
-            if (localUri2 == null)
+        if (file.exists()) {
+            ContentValues playlistValues;
+            Uri uri = getMediaFileUri(context, file.getPath());
+            if (uri == null)
                 return false;
-            ContentResolver localContentResolver2 = paramContext.getContentResolver();
-            localContentValues4 = new ContentValues();
-            localContentValues4.put(MediaStore.Files.FileColumns.MEDIA_TYPE, Integer.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_PLAYLIST));
-            localContentResolver2.update(localUri2, localContentValues4, null, null);
-            localContentResolver2.delete(localUri2, null, null);
+            ContentResolver resolver = context.getContentResolver();
+            playlistValues = new ContentValues();
+            playlistValues.put(MediaStore.Files.FileColumns.MEDIA_TYPE, Integer.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_PLAYLIST));
+            resolver.update(uri, playlistValues, null, null);
+            resolver.delete(uri, null, null);
         }
         // Success depends only on whether the path is gone from disk, not on provider return
         // counts.
-        return !localFile.exists();
+        return !file.exists();
 
     }
 
@@ -199,12 +199,12 @@ public final class JunkFileUtils {
         // OutOfMemoryError is caught too.
         try {
             if (searchPathList.size() == 0) {
-                final File externalStorageDirectory2 = Environment.getExternalStorageDirectory();
-                if (externalStorageDirectory2.listFiles() != null && externalStorageDirectory2.listFiles().length > 0) {
-                    searchPathList.add(externalStorageDirectory2.getPath());
+                final File externalStorageDirectory = Environment.getExternalStorageDirectory();
+                if (externalStorageDirectory.listFiles() != null && externalStorageDirectory.listFiles().length > 0) {
+                    searchPathList.add(externalStorageDirectory.getPath());
                 }
             }
-        } catch (Exception | OutOfMemoryError ex2) {
+        } catch (Exception | OutOfMemoryError ex) {
         }
         return searchPathList;
     }
@@ -252,33 +252,33 @@ public final class JunkFileUtils {
     }
 
     /**
-     * True when s2 lies strictly below str. Both split on "/", empty segments dropped and the rest
-     * trimmed; str's segments must be a prefix of s2's and s2 must have more. ("/a/b", "/a/b/c")
-     * is true; ("/a/b", "/a/b") and ("/a/b", "/a/bc") are false.
+     * True when child lies strictly below parent. Both split on "/", empty segments dropped and the
+     * rest trimmed; parent's segments must be a prefix of child's and child must have more.
+     * ("/a/b", "/a/b/c") is true; ("/a/b", "/a/b") and ("/a/b", "/a/bc") are false.
      */
-    public static boolean isChildDir(String str, final String s2) {
-        final String[] split = s2.split("/");
-        final String[] split2 = str.split("/");
-        // split never returns null, but "/" splits to length 0 and gives false. An empty str has
-        // no segments, so any s2 with a segment counts as its child.
-        if (split != null && split2 != null && split.length != 0 && split2.length != 0) {
-            final List<String> list = new ArrayList<String>();
-            for (final String s3 : split) {
-                if (!TextUtils.isEmpty(s3)) {
-                    list.add(s3.trim());
+    public static boolean isChildDir(String parent, final String child) {
+        final String[] childParts = child.split("/");
+        final String[] parentParts = parent.split("/");
+        // split never returns null, but "/" splits to length 0 and gives false. An empty parent
+        // has no segments, so any child with a segment counts as its child.
+        if (childParts != null && parentParts != null && childParts.length != 0 && parentParts.length != 0) {
+            final List<String> childSegments = new ArrayList<String>();
+            for (final String part : childParts) {
+                if (!TextUtils.isEmpty(part)) {
+                    childSegments.add(part.trim());
                 }
             }
-            final List<String> list2 = new ArrayList<String>();
-            for (final String s4 : split2) {
-                if (!TextUtils.isEmpty(s4)) {
-                    list2.add(s4.trim());
+            final List<String> parentSegments = new ArrayList<String>();
+            for (final String part : parentParts) {
+                if (!TextUtils.isEmpty(part)) {
+                    parentSegments.add(part.trim());
                 }
             }
-            if (list.size() <= list2.size()) {
+            if (childSegments.size() <= parentSegments.size()) {
                 return false;
             }
-            for (int j = 0; j < list2.size(); ++j) {
-                if (!list2.get(j).equals(list.get(j))) {
+            for (int j = 0; j < parentSegments.size(); ++j) {
+                if (!parentSegments.get(j).equals(childSegments.get(j))) {
                     return false;
                 }
             }
@@ -301,17 +301,16 @@ public final class JunkFileUtils {
     }
 
     /**
-     * str is a regex and may match anywhere in input; an invalid one throws
-     * PatternSyntaxException.
+     * regex may match anywhere in input; an invalid one throws PatternSyntaxException.
      */
-    public static boolean isCommonPattern(final String str, final String input) {
-        return Pattern.compile(str).matcher(input).find();
+    public static boolean isCommonPattern(final String regex, final String input) {
+        return Pattern.compile(regex).matcher(input).find();
     }
 
     /**
      * Same partial-match rule over a second fixed prefix list.
      */
-    public static boolean isMobiCommonCachePattern(final String s) {
+    public static boolean isMobiCommonCachePattern(final String input) {
         final List<String> list = new ArrayList<String>();
         list.add("com.mobisystems(.*)");
         list.add("com.tp.android(.*)");
@@ -320,8 +319,8 @@ public final class JunkFileUtils {
         list.add("com.tabtale(.*)");
         list.add("com.libiitech(.*)");
         list.add("com.doodlejoy.studio(.*)");
-        for (String s2 : list) {
-            if (Pattern.compile(s2).matcher(s).find())
+        for (String pattern : list) {
+            if (Pattern.compile(pattern).matcher(input).find())
                 return true;
         }
         return false;
@@ -333,24 +332,24 @@ public final class JunkFileUtils {
      */
     public static String readCleanJunkFile(Context context) {
 
-        String str = "";
+        String content = "";
         try {
             FileInputStream fis = context.openFileInput("clean_junk");
 
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] b = new byte[1024];
-            for (int n; (n = fis.read(b)) != -1; ) {
-                bos.write(b, 0, n);
+            byte[] buffer = new byte[1024];
+            for (int n; (n = fis.read(buffer)) != -1; ) {
+                bos.write(buffer, 0, n);
             }
             bos.close();
             fis.close();
-            str = bos.toString();
+            content = bos.toString();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return str;
+        return content;
     }
 
     /**
@@ -358,25 +357,25 @@ public final class JunkFileUtils {
      */
     public static String readScanJunkFile(Context context) {
 
-        String str = "";
+        String content = "";
         try {
 
             FileInputStream fis = context.openFileInput("scan_junk");
 
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] b = new byte[1024];
-            for (int n; (n = fis.read(b)) != -1; ) {
-                bos.write(b, 0, n);
+            byte[] buffer = new byte[1024];
+            for (int n; (n = fis.read(buffer)) != -1; ) {
+                bos.write(buffer, 0, n);
             }
             bos.close();
             fis.close();
-            str = bos.toString();
+            content = bos.toString();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return str;
+        return content;
     }
 
     /**
@@ -384,25 +383,25 @@ public final class JunkFileUtils {
      */
     public static String readSingleCleanJunkFile(Context context) {
 
-        String str = "";
+        String content = "";
         try {
 
             FileInputStream fis = context.openFileInput("scan_junk");
 
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] b = new byte[1024];
-            for (int n; (n = fis.read(b)) != -1; ) {
-                bos.write(b, 0, n);
+            byte[] buffer = new byte[1024];
+            for (int n; (n = fis.read(buffer)) != -1; ) {
+                bos.write(buffer, 0, n);
             }
             bos.close();
             fis.close();
-            str = bos.toString();
+            content = bos.toString();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return str;
+        return content;
     }
 
     /**

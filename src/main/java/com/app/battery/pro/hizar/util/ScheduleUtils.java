@@ -17,9 +17,9 @@ public final class ScheduleUtils {
 	 */
 	public static String ScheduleTextWeek(final Context context, final ScheduleTimeMode scheduleTimeMode) {
 		final StringBuilder stringBuilder = new StringBuilder();
-		final String[] split = scheduleTimeMode.getWeekdays().split(",");
-		for (int i = 0; i < split.length; ++i) {
-			switch (Integer.valueOf(split[i])) {
+		final String[] days = scheduleTimeMode.getWeekdays().split(",");
+		for (int i = 0; i < days.length; ++i) {
+			switch (Integer.valueOf(days[i])) {
 				case 1:
 					stringBuilder.append(context.getString(R.string.Mon));
 					break;
@@ -42,7 +42,7 @@ public final class ScheduleUtils {
 					stringBuilder.append(context.getString(R.string.Sun));
 					break;
 			}
-			if (i < split.length - 1) {
+			if (i < days.length - 1) {
 				stringBuilder.append(" ");
 			}
 		}
@@ -72,25 +72,25 @@ public final class ScheduleUtils {
 	 * screenTimeout 1 always gives the default name; ids 1 to 4 get built-in names only when
 	 * screenTimeout is 0; any other case uses the stored title.
 	 */
-	public static String getModeName(Context context, SaverModeBean smb) {
+	public static String getModeName(Context context, SaverModeBean mode) {
 
-		if (smb.screenTimeout == 1) {
+		if (mode.screenTimeout == 1) {
 			return context.getString(R.string.default_mode);
-		} else if (smb.screenTimeout == 0) {
-			if (smb.id == 1) {
+		} else if (mode.screenTimeout == 0) {
+			if (mode.id == 1) {
 				return context.getString(R.string.prolong);
-			} else if (smb.id == 2) {
+			} else if (mode.id == 2) {
 				return context.getString(R.string.general);
-			} else if (smb.id == 3) {
+			} else if (mode.id == 3) {
 				return context.getString(R.string.sleep);
-			} else if (smb.id == 4) {
+			} else if (mode.id == 4) {
 				return context.getString(R.string.default_mode);
 			} else {
-				return smb.title;
+				return mode.title;
 			}
 
 		} else {
-			return smb.title;
+			return mode.title;
 		}
 
 	}
