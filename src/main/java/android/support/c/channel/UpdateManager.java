@@ -108,7 +108,7 @@ public final class UpdateManager {
                 .setImageResource(iconRes != 0 ? iconRes : activity.getApplicationInfo().icon);
         ((TextView) view.findViewById(R.id.forced_update_message)).setText(activity.getString(
                 R.string.forced_update_message, activity.getApplicationInfo().loadLabel(activity.getPackageManager())));
-        ImageView close = (ImageView) view.findViewById(R.id.forced_update_close);
+        ImageView close = view.findViewById(R.id.forced_update_close);
         if (closeIcon != 0) {
             close.setImageResource(closeIcon);
             close.setOnClickListener(new View.OnClickListener() {
