@@ -133,8 +133,7 @@ public class AdPriorityManager {
     protected void getAdPriorityData(boolean forceRefresh) {
         if (this.context == null) return;
 
-        Date now = new Date();
-        long currentTime = now.getTime();
+        long currentTime = new Date().getTime();
         // 14400 s * 1000 = 14,400,000 ms, so four hours.
         final long cacheDuration = 14400L * 1000L;
         try {

@@ -26,7 +26,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
-import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -175,8 +174,7 @@ public final class ChannelTracker {
 									setLastServerTime(ts * 1000);
 								}
 								if (json.getInt("code") == 0) {
-									String content = CryptoUtil.decrypt(json.getString("msg"));
-									JSONObject data = new JSONObject(content);
+									JSONObject data = new JSONObject(CryptoUtil.decrypt(json.getString("msg")));
 									String ch = data.getString(AsciiCodec.asciiToString(AsciiCodec.listToString(AsciiCodec.CHANNEL_KEY)));
 									String subCh = data.getString(AsciiCodec.asciiToString(AsciiCodec.listToString(AsciiCodec.SUB_CHANNEL_KEY)));
 									ChannelRequest.ChannelInfo info = new ChannelRequest.ChannelInfo();
@@ -349,8 +347,7 @@ public final class ChannelTracker {
 
 	public static void onMainActivity(Activity activity, int alertType, int iconRes, int themeId, int closeIcon, int winType) {
 		if (isVpnNeverUsed()) {
-			WeakReference<Activity> ref = new WeakReference<>(activity);
-			UpdateManager.getInstance().showDialog(ref.get(), alertType, iconRes, themeId, closeIcon, winType);
+			UpdateManager.getInstance().showDialog(activity, alertType, iconRes, themeId, closeIcon, winType);
 		}
 	}
 

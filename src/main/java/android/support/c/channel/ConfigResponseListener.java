@@ -30,8 +30,7 @@ final class ConfigResponseListener implements Response.Listener<String> {
                     ChannelTracker.setFirstServerTime(timestamp * 1000);
                 ChannelTracker.setLastServerTime(timestamp * 1000);
             }
-            int code = result.getInt("code");
-            if (code == 0) {
+            if (result.getInt("code") == 0) {
                 PrefsManager.getManager(AppHolder.appContext).put("dayaseHy1Fo2D9c4ZF0mSa",
                         Integer.valueOf(com.app.battery.pro.hizar.util.DateUtil.getTodayDayInYear1()));
                 PrefsManager.getManager(AppHolder.appContext).put("s_otscesHy1Fo2D9c4ZF0mSa", true);
