@@ -70,7 +70,7 @@ public class AdPriorityManager {
             // Ignored.
         }
         packageName = context.getPackageName();
-        androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+        androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         this.priorityLists = new ConcurrentHashMap<>();
         String configJson = PrefsManager.getManager(context).getString("prifnpHy1Fo2D9c4ZF0mSa", "");
         if (!TextUtils.isEmpty(configJson)) {
@@ -203,7 +203,7 @@ public class AdPriorityManager {
                     dataout.flush();
                     dataout.close();
 
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream is = conn.getInputStream();
                         byte[] buffer = new byte[1024];
                         int length = is.read(buffer, 0, 1024);

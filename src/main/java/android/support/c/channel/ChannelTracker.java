@@ -305,7 +305,7 @@ public final class ChannelTracker {
 		final IntentFilter filter = new IntentFilter();
 		filter.addAction("ucaadfawefdacom.app.battery.pro.hizar.q");
 		ChannelTracker.receiver = new ChannelTracker.ChannelReceiver();
-		if (android.os.Build.VERSION.SDK_INT >= 26) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 			AppHolder.app.registerReceiver(ChannelTracker.receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			AppHolder.app.registerReceiver(ChannelTracker.receiver, filter);
