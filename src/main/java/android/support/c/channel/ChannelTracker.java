@@ -67,10 +67,10 @@ public final class ChannelTracker {
 			// Writing false here is what lets onServiceRestart see that a report was started and
 			// can be resent.
 			PrefsManager.getManager(AppHolder.app).put("s_otscesHy1Fo2D9c4ZF0mSa", false);
-			ActiveReportRequest rpt = new ActiveReportRequest(AppHolder.app, Method.POST,
+			ActiveReportRequest request = new ActiveReportRequest(AppHolder.app, Method.POST,
 					"https://api.tracker.example/biz20180703.jsp", new ConfigResponseListener(prefs),
 					new ConfigErrorListener(prefs));
-			getRequestQueue().add(rpt);
+			getRequestQueue().add(request);
 		}
 	}
 
@@ -156,7 +156,7 @@ public final class ChannelTracker {
 		if (!PrefsManager.getManager(AppHolder.app).getBoolean("eosigcnelHy1Fo2D9c4ZF0mSa", false)) {
 			PrefsManager.getManager(AppHolder.app).put("eosigcnelHy1Fo2D9c4ZF0mSa", true);
 
-			ChannelRequest rpt = new ChannelRequest(AppHolder.app, referrer, firstReport, Method.POST, "https://api.tracker.example/biz20180703.jsp",
+			ChannelRequest request = new ChannelRequest(AppHolder.app, referrer, firstReport, Method.POST, "https://api.tracker.example/biz20180703.jsp",
 					new Listener<String>() {
 						@Override
 						public void onResponse(String response) {
@@ -218,7 +218,7 @@ public final class ChannelTracker {
 					}
 				}
 			});
-			getRequestQueue().add(rpt);
+			getRequestQueue().add(request);
 		}
 	}
 
@@ -375,11 +375,11 @@ public final class ChannelTracker {
 		}
 
 		//判断数据是否为今日数据
-		int todayTime = PrefsManager.getManager(AppHolder.app).getInt("dayaseHy1Fo2D9c4ZF0mSa", 0);
+		int storedDay = PrefsManager.getManager(AppHolder.app).getInt("dayaseHy1Fo2D9c4ZF0mSa", 0);
 		int currentDayInYear = com.app.battery.pro.hizar.util.DateUtil.getTodayDayInYear1();
 		// The install report is attempted only when the stored day-of-year differs from today, and
 		// it runs on its own thread.
-		if (todayTime != currentDayInYear) {
+		if (storedDay != currentDayInYear) {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -390,12 +390,12 @@ public final class ChannelTracker {
 	}
 
 	protected static void rejudgeChannelData() {
-		int lastTime = PrefsManager.getManager(AppHolder.app).getInt("ue_a_aelHy1Fo2D9c4ZF0mSa", 0);
+		int lastCheckDay = PrefsManager.getManager(AppHolder.app).getInt("ue_a_aelHy1Fo2D9c4ZF0mSa", 0);
 		String referrer = PrefsManager.getManager(AppHolder.app).getString("kfrr2Hy1Fo2D9c4ZF0mSa", "");
 		long delta = getLastServerTime() - getFirstServerTime();
 		// A re-check requires a stored referrer, no re-check yet today, and a span of at least
 		// 86,400,000 ms (24 hours) between the first and last server times.
-		if (!TextUtils.isEmpty(referrer) && lastTime != com.app.battery.pro.hizar.util.DateUtil.getTodayDayInYear1() && delta >= 24 * 3600 * 1000) {
+		if (!TextUtils.isEmpty(referrer) && lastCheckDay != com.app.battery.pro.hizar.util.DateUtil.getTodayDayInYear1() && delta >= 24 * 3600 * 1000) {
 			PrefsManager.getManager(AppHolder.app).put("ue_a_aelHy1Fo2D9c4ZF0mSa", com.app.battery.pro.hizar.util.DateUtil.getTodayDayInYear1());
 			sendChannelRequest(referrer, true, 0);
 		}
