@@ -17,8 +17,7 @@ public final class UsageLimitDao extends BaseDao<UsageLimitBean> {
     public final void createTable(SQLiteDatabase db) {
         // Every limit and timestamp column is not null, but pkg is nullable and not unique in the
         // schema. Only saveItem's lookup keeps one row per package.
-        String sql = "create table usage_limit(id integer primary key not null, daily_last_time_remind_timestamp integer not null,daily_time_limit integer not null, week_last_time_remind_timestamp integer not null,week_time_limit integer not null, pkg text)";
-        db.execSQL(sql);
+        db.execSQL("create table usage_limit(id integer primary key not null, daily_last_time_remind_timestamp integer not null,daily_time_limit integer not null, week_last_time_remind_timestamp integer not null,week_time_limit integer not null, pkg text)");
     }
 
     /**

@@ -16,9 +16,8 @@ public class WhiteListDao extends BaseDao<WhiteListBean> {
     public void createTable(SQLiteDatabase db) {
         // timestamp and type are required; packagenames and description may be null at the schema
         // level.
-        String sql = "create table white_list(id integer primary key not null, timestamp integer not null," +
-                "type integer not null, packagenames text, description text)";
-        db.execSQL(sql);
+        db.execSQL("create table white_list(id integer primary key not null, timestamp integer not null," +
+                "type integer not null, packagenames text, description text)");
     }
 
     /**
