@@ -21,11 +21,11 @@ public final class UsageLimitDao extends BaseDao<UsageLimitBean> {
     }
 
     /**
-     * Removes every row whose pkg equals pack, not just the first.
+     * Removes every row whose pkg equals packageName, not just the first.
      */
-    public final void deleteItem(String pack) {
+    public final void deleteItem(String packageName) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        db.delete("usage_limit", "pkg=?", new String[]{pack});
+        db.delete("usage_limit", "pkg=?", new String[]{packageName});
     }
 
     /**
