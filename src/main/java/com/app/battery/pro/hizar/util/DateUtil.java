@@ -272,17 +272,17 @@ public final class DateUtil {
 
     public static String getUnitString(long size) {
         // "KB" stays only for sizes of zero or below.
-        String str = "KB";
+        String unit = "KB";
         if (size >= 1.07374182E9f) {
-            str = "GB";
+            unit = "GB";
         } else if (size >= 1048576.0f) {
-            str = "MB";
+            unit = "MB";
         } else if (size >= 1024.0f) {
-            str = "KB";
+            unit = "KB";
         } else if (size > 0.0f) {
-            str = "B";
+            unit = "B";
         }
-        return str;
+        return unit;
     }
 
     public static int getWeek() {
