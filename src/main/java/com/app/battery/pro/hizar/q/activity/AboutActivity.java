@@ -63,7 +63,7 @@ public class AboutActivity extends StatusBarActivity implements View.OnClickList
         setContentView(R.layout.activity_main_about);
         actionHelper = new AQuery(this);  
         (findViewById(R.id.privacy_policy)).setOnClickListener(this); 
-        versionView = (TextView) findViewById(R.id.version_name);  
+        versionView = findViewById(R.id.version_name);  
   
         versionView.setText(getVersion());  
         backButton = findViewById(R.id.about_back);

@@ -223,32 +223,32 @@ public class AddScheduleByTimeActivity extends StatusBarActivity implements
 			}
 		});
 
-		onTimeLayout = (RelativeLayout) findViewById(R.id.add_ontime_relat_on_time);
+		onTimeLayout = findViewById(R.id.add_ontime_relat_on_time);
 		onTimeLayout.setOnClickListener(this);
-		lowLayout = (RelativeLayout) findViewById(R.id.add_ontime_relat_low);
+		lowLayout = findViewById(R.id.add_ontime_relat_low);
 		lowLayout.setOnClickListener(this);
-		withinText = (TextView) findViewById(R.id.add_text_mode_within);
-		outerText =(TextView) findViewById(R.id.add_text_mode_outer);
-		weekText =(TextView) findViewById(R.id.add_text_week);
-		cancelButton = (Button) findViewById(R.id.add_Cancel);
-		saveButton = (Button) findViewById(R.id.add_Save);
+		withinText = findViewById(R.id.add_text_mode_within);
+		outerText =findViewById(R.id.add_text_mode_outer);
+		weekText =findViewById(R.id.add_text_week);
+		cancelButton = findViewById(R.id.add_Cancel);
+		saveButton = findViewById(R.id.add_Save);
 		cancelButton.setOnClickListener(this);
 		saveButton.setOnClickListener(this);
-		weekLayout = (RelativeLayout) findViewById(R.id.add_ontime_relat_week);
+		weekLayout = findViewById(R.id.add_ontime_relat_week);
 		weekLayout.setOnClickListener(this);
 
-		backIcon = (ImageView) findViewById(R.id.img_back);
+		backIcon = findViewById(R.id.img_back);
 		DateUtil.setbackSvg(backIcon, this, R.xml.back_icon, 24.0F);
 		localService = LocalService.getInstance();
 		
 		inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
-		dataLayout = (LinearLayout) this.findViewById(R.id.add_lenear_data);
+		dataLayout = this.findViewById(R.id.add_lenear_data);
 
 		// The view is inflated with a null parent, so layout_ attributes on the root of
 		// wheel_date_picker are ignored.
 		View wheelView = inflater.inflate(R.layout.wheel_date_picker, null);
 
-		startHourWheel = (WheelView) wheelView.findViewById(R.id.start_hour);
+		startHourWheel = wheelView.findViewById(R.id.start_hour);
 		// Hours run 0 to 23 and minutes 0 to 59, shown with two digits, so 7 shows as "07".
 		NumericWheelAdapter startHourAdapter = new NumericWheelAdapter(0, 23,
 				"%02d");
@@ -256,21 +256,21 @@ public class AddScheduleByTimeActivity extends StatusBarActivity implements
 		startHourWheel.setCyclic(true);
 		startHourWheel.addScrollingListener(wheelListener);
 
-		startMinWheel = (WheelView) wheelView.findViewById(R.id.start_min);
+		startMinWheel = wheelView.findViewById(R.id.start_min);
 		NumericWheelAdapter startMinAdapter = new NumericWheelAdapter(0, 59,
 				"%02d");
 		startMinWheel.setAdapter(startMinAdapter);
 		startMinWheel.setCyclic(true);
 		startMinWheel.addScrollingListener(wheelListener);
 
-		endHourWheel = (WheelView) wheelView.findViewById(R.id.end_hour);
+		endHourWheel = wheelView.findViewById(R.id.end_hour);
 		NumericWheelAdapter endHourAdapter = new NumericWheelAdapter(0, 23,
 				"%02d");
 		endHourWheel.setAdapter(endHourAdapter);
 		endHourWheel.setCyclic(true);
 		endHourWheel.addScrollingListener(wheelListener);
 
-		endMinWheel = (WheelView) wheelView.findViewById(R.id.end_min);
+		endMinWheel = wheelView.findViewById(R.id.end_min);
 		NumericWheelAdapter endMinAdapter = new NumericWheelAdapter(0, 59,
 				"%02d");
 		endMinWheel.setAdapter(endMinAdapter);

@@ -111,13 +111,13 @@ public class AutoSavingActivity extends FlurryActivity implements Handler.Callba
         shouldFinish = false;
         saveDone = false;
         initAd();
-        adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
-        admobLayout = (LinearLayout) findViewById(R.id.layout_admob);
-        rootLayout = (RelativeLayout) findViewById(R.id.root_rl);
-        rotationImage = (ImageView) findViewById(R.id.rotation_inner_iv);
-        rotationBgLayout = (RelativeLayout) findViewById(R.id.rotation_bg_rl);
-        resultLayout = (LinearLayout) findViewById(R.id.result_ll);
-        resultDesc = (TextView) findViewById(R.id.quick_saving_result_desc_tv);
+        adLayout = findViewById(R.id.ad_layout);
+        admobLayout = findViewById(R.id.layout_admob);
+        rootLayout = findViewById(R.id.root_rl);
+        rotationImage = findViewById(R.id.rotation_inner_iv);
+        rotationBgLayout = findViewById(R.id.rotation_bg_rl);
+        resultLayout = findViewById(R.id.result_ll);
+        resultDesc = findViewById(R.id.quick_saving_result_desc_tv);
         findViewById(R.id.imgReturn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -682,9 +682,9 @@ public class AutoSavingActivity extends FlurryActivity implements Handler.Callba
                 // A level-0 section always contributes its first node. A level-1 section
                 // contributes only its selected nodes.
                 for (SectionGroup droup : adGroups) {
-                    if (((CountBean) droup.getContent()).level == 0) {
+                    if (droup.getContent().level == 0) {
                         selectedAds.add(droup.getItems().get(0));
-                    } else if (((CountBean) droup.getContent()).level == 1) {
+                    } else if (droup.getContent().level == 1) {
                         List<TreeNode<ItemListBean>> groups = droup.items;
                         for (TreeNode<ItemListBean> node : groups) {
                             if (node.getContent().isSelected) {
@@ -731,7 +731,7 @@ public class AutoSavingActivity extends FlurryActivity implements Handler.Callba
                                     // sqrt(r² - dx²), and the sign of y is random. For example, r
                                     // 300, targetX 500 and proportion 0.25 give x 350, dx -150 and
                                     // y ≈ 259, then targetY ± 259.
-                                    currentX = (int) (targetX - orbitRadius) + (int) (proportion * orbitRadius * 2);
+                                    currentX = targetX - orbitRadius + (int) (proportion * orbitRadius * 2);
                                     currentY = (int) Math.sqrt(orbitRadius * orbitRadius - (currentX - targetX) * (currentX - targetX));
                                     if (Math.random() * 2 >= 1) {
                                         currentY = -currentY;
@@ -859,7 +859,7 @@ public class AutoSavingActivity extends FlurryActivity implements Handler.Callba
 
                 int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
                 int rawLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 100);
-                batteryLevel = (int) (rawLevel * 100 / scale);
+                batteryLevel = rawLevel * 100 / scale;
             }
         }
     };
@@ -926,7 +926,7 @@ public class AutoSavingActivity extends FlurryActivity implements Handler.Callba
         resultDesc.setText(R.string.save_success);
         findViewById(R.id.linear_time).setVisibility(View.GONE);
         if (resultLayout == null) {
-            resultLayout = (LinearLayout) findViewById(R.id.result_ll);
+            resultLayout = findViewById(R.id.result_ll);
         }
         resultLayout.setVisibility(View.VISIBLE);
         // the property name is a placeholder; the update listener applies the value

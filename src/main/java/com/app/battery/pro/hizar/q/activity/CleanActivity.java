@@ -68,8 +68,8 @@ public class CleanActivity extends StatusBarActivity implements JunkListAdapter.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setStatusBarUpperAPI21(getResources().getColor(R.color.scan_junk_start_color));
         }
-        junkSizeText = (TextView) findViewById(R.id.junk_size_text);
-        junkUnitText = (TextView) findViewById(R.id.junk_unit_text);
+        junkSizeText = findViewById(R.id.junk_size_text);
+        junkUnitText = findViewById(R.id.junk_unit_text);
         findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,7 +83,7 @@ public class CleanActivity extends StatusBarActivity implements JunkListAdapter.
             }
         });
 
-        PinnedHeaderListView listView = (PinnedHeaderListView) findViewById(R.id.lv_junk);
+        PinnedHeaderListView listView = findViewById(R.id.lv_junk);
         adapter = new JunkListAdapter(this, junks);
         adapter.setListView(listView);
         adapter.setOnCheckChangedListener(this);

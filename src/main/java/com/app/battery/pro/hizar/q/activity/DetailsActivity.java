@@ -39,8 +39,8 @@ public class DetailsActivity extends StatusBarFragmentActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_details);
         findViewById(R.id.ll_back).setOnClickListener(this);
-        tabs = new TextView[]{(TextView) findViewById(R.id.tab_info),
-                (TextView) findViewById(R.id.tab_power), (TextView) findViewById(R.id.tab_time)};
+        tabs = new TextView[]{findViewById(R.id.tab_info),
+                findViewById(R.id.tab_power), findViewById(R.id.tab_time)};
         for (TextView tab : tabs) {
             tab.setOnClickListener(this);
         }
@@ -52,7 +52,7 @@ public class DetailsActivity extends StatusBarFragmentActivity implements View.O
         FragmentTabAdapter adapter = new FragmentTabAdapter(getSupportFragmentManager());
         adapter.setContents(fragments);
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         // All three pages stay alive: InfoFragment must keep receiving broadcasts for the others.
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(adapter);

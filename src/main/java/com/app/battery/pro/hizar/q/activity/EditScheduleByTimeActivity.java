@@ -41,7 +41,7 @@ public class EditScheduleByTimeActivity extends StatusBarActivity implements Vie
     private TextView weekText;
 
     private WheelView initWheel(View parent, int id, int max, int value) {
-        WheelView wheel = (WheelView) parent.findViewById(id);
+        WheelView wheel = parent.findViewById(id);
         wheel.setAdapter(new NumericWheelAdapter(0, max, "%02d"));
         wheel.setCyclic(true);
         wheel.setCurrentItem(value);
@@ -128,9 +128,9 @@ public class EditScheduleByTimeActivity extends StatusBarActivity implements Vie
         deleteButton.setVisibility(View.VISIBLE);
         deleteButton.setOnClickListener(this);
 
-        withinText = (TextView) findViewById(R.id.add_text_mode_within);
-        outerText = (TextView) findViewById(R.id.add_text_mode_outer);
-        weekText = (TextView) findViewById(R.id.add_text_week);
+        withinText = findViewById(R.id.add_text_mode_within);
+        outerText = findViewById(R.id.add_text_mode_outer);
+        weekText = findViewById(R.id.add_text_week);
 
         View wheels = getLayoutInflater().inflate(R.layout.wheel_date_picker, null);
         startHourWheel = initWheel(wheels, R.id.start_hour, 23, scheduleTime.getStarthour());

@@ -130,29 +130,29 @@ public class JunkCleanActivity extends StatusBarActivity implements
             isLargeScreen = true;
         }
 
-        backButton = (View) findViewById(R.id.img_back);
+        backButton = findViewById(R.id.img_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        progressText = (TextView) findViewById(R.id.tv_scan_num);
-        scanView = (ScanView) findViewById(R.id.scanView);
+        progressText = findViewById(R.id.tv_scan_num);
+        scanView = findViewById(R.id.scanView);
         scanView.setCenterIcon(R.drawable.junk_delete);
         scanView.setDuring(2000);
         scanView.setScanRepeatCount(10);
         scanView.startScan();
-        progressBar = (BatteryProgressBar) findViewById(R.id.bpb_scan_progress);
-        junkSizeText = (TextView) findViewById(R.id.junk_size_text);
-        junkUnitText = (TextView) findViewById(R.id.junk_unit_text);
-        scanText = (TextView) findViewById(R.id.scan_text);
-        loadingIcon1 = (View) findViewById(R.id.loading_icon1);
-        loadingIcon2 = (View) findViewById(R.id.loading_icon2);
-        loadingIcon3 = (View) findViewById(R.id.loading_icon3);
-        selectTrue1 = (View) findViewById(R.id.img_select_true1);
-        selectTrue2 = (View) findViewById(R.id.img_select_true2);
-        selectTrue3 = (View) findViewById(R.id.img_select_true3);
+        progressBar = findViewById(R.id.bpb_scan_progress);
+        junkSizeText = findViewById(R.id.junk_size_text);
+        junkUnitText = findViewById(R.id.junk_unit_text);
+        scanText = findViewById(R.id.scan_text);
+        loadingIcon1 = findViewById(R.id.loading_icon1);
+        loadingIcon2 = findViewById(R.id.loading_icon2);
+        loadingIcon3 = findViewById(R.id.loading_icon3);
+        selectTrue1 = findViewById(R.id.img_select_true1);
+        selectTrue2 = findViewById(R.id.img_select_true2);
+        selectTrue3 = findViewById(R.id.img_select_true3);
 
         //background
         junkCategories = new ArrayList<JunkSection>();

@@ -573,10 +573,10 @@ public class MainActivity extends StatusBarActivity implements Handler.Callback,
                 drawerLayout.openDrawer(Gravity.RIGHT);
             }
         });
-        ((AQuery) activityHelper.id(R.id.settings_linear)).clicked(this, "onSettings");
-        ((AQuery) activityHelper.id(R.id.about_linear)).clicked(this, "onAbout");
-        ((AQuery) activityHelper.id(R.id.record_linear)).clicked(this, "onRecord");
-        ((AQuery) activityHelper.id(R.id.detail_linear)).clicked(this, "onDetailsAction");
+        activityHelper.id(R.id.settings_linear).clicked(this, "onSettings");
+        activityHelper.id(R.id.about_linear).clicked(this, "onAbout");
+        activityHelper.id(R.id.record_linear).clicked(this, "onRecord");
+        activityHelper.id(R.id.detail_linear).clicked(this, "onDetailsAction");
 
         optimizeText.setOnClickListener(this);
         batteryCoolLayout.setOnClickListener(this);
@@ -594,7 +594,7 @@ public class MainActivity extends StatusBarActivity implements Handler.Callback,
             appUsageCard.setVisibility(View.GONE);
         }
 
-        StatusBarUtils.setColorForDrawerLayout(MainActivity.this, (DrawerLayout) findViewById(R.id.drawer_layout), getResources().getColor(R.color.main_color_start), 0);
+        StatusBarUtils.setColorForDrawerLayout(MainActivity.this, findViewById(R.id.drawer_layout), getResources().getColor(R.color.main_color_start), 0);
 
         localService = LocalService.getInstance();
         ChannelTracker.onMainActivity(this, R.layout.dialog_forced_update_layout);

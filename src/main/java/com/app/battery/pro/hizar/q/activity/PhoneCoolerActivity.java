@@ -182,7 +182,7 @@ public class PhoneCoolerActivity extends StatusBarActivity implements GuideDialo
         scanning=true;
         TextView scanPercentTextView = findViewById(R.id.tv_scan_percent);
         scanLayout.setVisibility(View.VISIBLE);
-        ScanView scanView = (ScanView) findViewById(R.id.sv);
+        ScanView scanView = findViewById(R.id.sv);
         scanView.setCenterIcon(R.drawable.cool_down_big);
         // Two repeats of 2000 ms; the percent counter below runs for its own 3800 ms and is not
         // tied to the scan end.
@@ -302,13 +302,13 @@ public class PhoneCoolerActivity extends StatusBarActivity implements GuideDialo
 
     public void initView() {
         this.scanLayout = findViewById(R.id.ll_scan_layout);
-        this.temperatureText = (TextView) findViewById(R.id.tv_current_temperature);
-        this.appListView = (ListView) findViewById(R.id.lv_consumption_app);
-        this.coolButton = (TextView) findViewById(R.id.save_action);
+        this.temperatureText = findViewById(R.id.tv_current_temperature);
+        this.appListView = findViewById(R.id.lv_consumption_app);
+        this.coolButton = findViewById(R.id.save_action);
         this.backView = findViewById(R.id.action_title);
         this.backView.setOnClickListener(this);
         this.appListView.setOnItemClickListener(this);
-        this.appListTitle = (TextView) findViewById(R.id.tv_app_list_title);
+        this.appListTitle = findViewById(R.id.tv_app_list_title);
         this.mainBody = findViewById(R.id.ll_main_body);
         this.coolDownLayout = findViewById(R.id.ll_cool_down);
     }
@@ -419,7 +419,7 @@ public class PhoneCoolerActivity extends StatusBarActivity implements GuideDialo
             BatterySaverActivity.saveAppCacheToSharePre(PhoneCoolerActivity.this, System.currentTimeMillis(), lists);
         }
 
-        this.coolAnimationView = (CleanAnimationView) findViewById(R.id.cv);
+        this.coolAnimationView = findViewById(R.id.cv);
         coolAnimationView.setCenterIconResourceId(R.drawable.cool_down_big);
         coolAnimationView.startZhuan();
         // Leaves the spinning animation up for 3500 ms before moving to the result screen.

@@ -39,8 +39,8 @@ public class PrivacyPolicyActivity extends StatusBarActivity
         this.requestWindowFeature(Window.FEATURE_PROGRESS);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
-        webView = (WebView) findViewById(R.id.webview);
-        progressBar = (ProgressBar) findViewById(R.id.pb);
+        webView = findViewById(R.id.webview);
+        progressBar = findViewById(R.id.pb);
         // Progress values from the chrome client run from 0 to 100, matching this maximum.
         progressBar.setMax(100);
 
@@ -51,7 +51,7 @@ public class PrivacyPolicyActivity extends StatusBarActivity
             webView.getSettings().setJavaScriptEnabled(true);
         }catch (Exception exception){
         }
-        TextView title = (TextView) findViewById(R.id.txt_title);
+        TextView title = findViewById(R.id.txt_title);
         title.setText(getResources().getString(
                 R.string.txt_announcement));
         // The page loads over HTTPS into this WebView. Later link taps are routed through

@@ -121,7 +121,7 @@ public class QuickChargingActivity extends StatusBarFragmentActivity
             FlurryAgent.logEvent("open_charging");
             DateUtil.openBoostCharging(this);
         }
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         // viewPager must be looked up before initViewPager, which dereferences it.
         initViewPager();
         findViewById(R.id.quick_charging_setting).setOnClickListener(new View.OnClickListener() {

@@ -141,7 +141,7 @@ public class ResultActivity extends StatusBarActivity implements View.OnClickLis
                 }
                 try {
                     // The container is looked up again here rather than taken from the field.
-                    admobContainer = (FrameLayout) findViewById(R.id.layout_admob);
+                    admobContainer = findViewById(R.id.layout_admob);
                     UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.admob_result_full_native_ad_skip, null);
                     if (null == admobContainer) {
                         return;
@@ -257,14 +257,14 @@ public class ResultActivity extends StatusBarActivity implements View.OnClickLis
         hookView = findViewById(R.id.ll_hook);
         cardView = findViewById(R.id.cv);
         backButton = findViewById(R.id.ll_back);
-        TextView successText = (TextView) findViewById(R.id.tv_success);
-        TextView desc = (TextView) this.findViewById(R.id.tv_desc);
-        this.contentText = (TextView) this.findViewById(R.id.tv_content);
-        this.titleText = (TextView) this.findViewById(R.id.tv_title);
+        TextView successText = findViewById(R.id.tv_success);
+        TextView desc = this.findViewById(R.id.tv_desc);
+        this.contentText = this.findViewById(R.id.tv_content);
+        this.titleText = this.findViewById(R.id.tv_title);
         this.scrollView = this.findViewById(R.id.v_scroll);
 
         backButton.setOnClickListener(this);
-        admobContainer = (FrameLayout) findViewById(R.id.layout_admob);
+        admobContainer = findViewById(R.id.layout_admob);
 
         Intent intent = getIntent();
         // success_type fills both the success and content text. If it is missing or empty, only

@@ -127,9 +127,9 @@ public class SaverModeActivity extends StatusBarActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_saver_mode_select);
         findViewById(R.id.iv_back).setOnClickListener(this);
-        modeList = (RecyclerView) findViewById(R.id.rv_mode_list);
+        modeList = findViewById(R.id.rv_mode_list);
         modeAdapter = new SaverModeAdapter(this);
-        addModeButton = (ImageView) findViewById(R.id.iv_add_or_remove_new_mode);
+        addModeButton = findViewById(R.id.iv_add_or_remove_new_mode);
         loadingView = findViewById(R.id.v_loading_view);
         modeList.setHasFixedSize(true);
         modeList.setLayoutManager(new LinearLayoutManager(this));

@@ -126,7 +126,7 @@ public class ScheduleByPowerActivity extends StatusBarActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_schedulebypower);
         // 返回图标
-        backIcon = (ImageView) findViewById(R.id.img_back_icon);
+        backIcon = findViewById(R.id.img_back_icon);
 
         // The ad container is always hidden on this screen.
         findViewById(R.id.nativeAdContainer).setVisibility(View.GONE);
@@ -138,8 +138,8 @@ public class ScheduleByPowerActivity extends StatusBarActivity implements View.O
             modes = localService.findAllSaverMode();
             powerMode= localService.findSchedulePowerMode(1L);
 
-            text1= (TextView) findViewById(R.id.text_mode_under);
-            text2= (TextView) findViewById(R.id.text_mode_exceed);
+            text1= findViewById(R.id.text_mode_under);
+            text2= findViewById(R.id.text_mode_exceed);
 
             findViewById(R.id.power_imgReturn).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -148,16 +148,16 @@ public class ScheduleByPowerActivity extends StatusBarActivity implements View.O
                 }
             });
 
-            low_power_relat_exceed= (RelativeLayout) findViewById(R.id.low_power_relat_exceed);
-            low_power_relat_under= (RelativeLayout) findViewById(R.id.low_power_relat_under);
+            low_power_relat_exceed= findViewById(R.id.low_power_relat_exceed);
+            low_power_relat_under= findViewById(R.id.low_power_relat_under);
 
             low_power_relat_exceed.setOnClickListener(this);
             low_power_relat_under.setOnClickListener(this);
 
-            power_relat_off_on= (RelativeLayout) findViewById(R.id.power_relat_off_on);
+            power_relat_off_on= findViewById(R.id.power_relat_off_on);
             power_relat_off_on.setOnClickListener(this);
 
-            switch_off_on= (SwitchView) findViewById(R.id.switch_off_on);
+            switch_off_on= findViewById(R.id.switch_off_on);
 
             if (this.powerMode.selected){
                 findViewById(R.id.linear_Cover).setVisibility(View.GONE);
@@ -166,11 +166,11 @@ public class ScheduleByPowerActivity extends StatusBarActivity implements View.O
             }
             switch_off_on.setOpened(this.powerMode.selected);
 
-            text3= (TextView) findViewById(R.id.lower_Percent_text);
-            text4= (TextView) findViewById(R.id.higher_Percent_text);
+            text3= findViewById(R.id.lower_Percent_text);
+            text4= findViewById(R.id.higher_Percent_text);
 
-            seekbartextview= (TextView) findViewById(R.id.mySeekBar_text);
-            mySeekBar= (SeekBar) findViewById(R.id.mySeekBar);
+            seekbartextview= findViewById(R.id.mySeekBar_text);
+            mySeekBar= findViewById(R.id.mySeekBar);
             // The bar runs 0..40 and is shifted by 10, so thresholds span 10..50 percent.
             mySeekBar.setMax(40);
 

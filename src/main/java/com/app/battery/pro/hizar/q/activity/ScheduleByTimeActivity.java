@@ -249,17 +249,17 @@ public class ScheduleByTimeActivity extends StatusBarActivity implements View.On
         // Stays empty until onResume loads the stored schedules.
         listcontent = new ArrayList<ScheduleTimeMode>();
         // 返回图标
-        backIcon = (ImageView) findViewById(R.id.img_back_icon);
+        backIcon = findViewById(R.id.img_back_icon);
 
-        addIcon= (TextView) findViewById(R.id.schedulrbytime_add_img);
+        addIcon= findViewById(R.id.schedulrbytime_add_img);
         DateUtil.setSvg(addIcon, this, R.xml.add_icon, 24.0F);
 
         // 取得ListView实例
-        list = (ListView) this.findViewById(R.id.list);
+        list = this.findViewById(R.id.list);
         list.setOnItemClickListener(itemListener);
         list.setOnItemLongClickListener(itemLongClickListener);
 
-        linear_add= (LinearLayout) findViewById(R.id.linear_add);
+        linear_add= findViewById(R.id.linear_add);
         linear_add.setOnClickListener(this);
 
         findViewById(R.id.time_title_back).setOnClickListener(new View.OnClickListener() {

@@ -131,7 +131,7 @@ public class SettingsActivity extends PreferenceActivity implements
         CustomerCheckPreference auto_saver = (CustomerCheckPreference) findPreference("auto_saver");
         auto_saver.setOnPreferenceChangeListener(this);
 
-        titleBackLayout = (LinearLayout) findViewById(R.id.setting_title_back);
+        titleBackLayout = findViewById(R.id.setting_title_back);
 
         titleBackLayout.setOnClickListener(view -> SettingsActivity.this.onBackPressed());
 
@@ -274,7 +274,7 @@ public class SettingsActivity extends PreferenceActivity implements
 
         // finally change the color
         window.setStatusBarColor(color);
-        ViewGroup mContentView = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
+        ViewGroup mContentView = findViewById(Window.ID_ANDROID_CONTENT);
         final View mChildView = mContentView.getChildAt(0);
         // When called from onCreate this runs before setContentView, so the content view has no
         // child yet and this step is skipped.

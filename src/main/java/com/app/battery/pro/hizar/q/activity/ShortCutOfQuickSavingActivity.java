@@ -162,7 +162,7 @@ public class ShortCutOfQuickSavingActivity extends FlurryActivity implements Han
                 int voltage360 = intent.getIntExtra("level", 100);// 电池剩余量
                 // The percentage uses integer arithmetic, e.g. level 57 of scale 100 gives 57, and
                 // level 3 of scale 4 gives 75.
-                batteryNow = (int) (voltage360 * 100 / scale);                // 电池百分比
+                batteryNow = voltage360 * 100 / scale;                // 电池百分比
             }
         }
 
@@ -340,16 +340,16 @@ public class ShortCutOfQuickSavingActivity extends FlurryActivity implements Han
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shortcut_quicksaving);
-        mRootLayout = (RelativeLayout) findViewById(R.id.root_rl);
-        mRock1 = (ImageView) findViewById(R.id.rotation_inner_iv);
-        mRock2 = (ImageView) findViewById(R.id.rotation_outer_iv);
-        rotationBgLayout = (RelativeLayout) findViewById(R.id.rotation_bg_rl);
-        resultLayout = (LinearLayout) findViewById(R.id.result_ll);
-        resultDescText = (TextView) findViewById(R.id.quick_saving_result_desc_tv);
+        mRootLayout = findViewById(R.id.root_rl);
+        mRock1 = findViewById(R.id.rotation_inner_iv);
+        mRock2 = findViewById(R.id.rotation_outer_iv);
+        rotationBgLayout = findViewById(R.id.rotation_bg_rl);
+        resultLayout = findViewById(R.id.result_ll);
+        resultDescText = findViewById(R.id.quick_saving_result_desc_tv);
         linearTime = findViewById(R.id.linear_time);
-        tvHour = (TextView) findViewById(R.id.text_hour);
-        tvMinute = (TextView) findViewById(R.id.text_minute);
-        rlAdParent = (RelativeLayout) findViewById(R.id.ad_container);
+        tvHour = findViewById(R.id.text_hour);
+        tvMinute = findViewById(R.id.text_minute);
+        rlAdParent = findViewById(R.id.ad_container);
 
         mLocalService = LocalService.getInstance();
         IntentFilter mIntentFilter = new IntentFilter();
@@ -501,11 +501,11 @@ public class ShortCutOfQuickSavingActivity extends FlurryActivity implements Han
                 resultItems = new ArrayList<>();
                 for (SectionGroup cardGroup : cardGroups) {
 
-                    if (((CountBean) cardGroup.getContent()).level == 0) {
+                    if (cardGroup.getContent().level == 0) {
                         //第一层级，取第一项
                         resultItems.add(cardGroup.getItems().get(0));
 
-                    } else if (((CountBean) cardGroup.getContent()).level == 1) {
+                    } else if (cardGroup.getContent().level == 1) {
                         for (TreeNode<ItemListBean> item : cardGroup.items) {
                             if (item.getContent().isSelected) {
                                 resultItems.add(item);

@@ -37,11 +37,11 @@ public class SmartLockSettingActivity extends StatusBarActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_smart_lock_setting);
-        backImage = (ImageView)findViewById(R.id.smart_setting_back_img);
-        titleBack = (LinearLayout)findViewById(R.id.smart_setting_title_back);
+        backImage = findViewById(R.id.smart_setting_back_img);
+        titleBack = findViewById(R.id.smart_setting_title_back);
         titleBack.setOnClickListener(this);
-        lockImage = (ImageView)findViewById(R.id.smart_lock_setting_img);
-        switchView = (SwitchView)findViewById(R.id.smart_lock_switch_view);
+        lockImage = findViewById(R.id.smart_lock_setting_img);
+        switchView = findViewById(R.id.smart_lock_switch_view);
         switchView.setOnClickListener(this);
         // The switch reflects the stored flag only at creation and is not refreshed on resume.
         if(DateUtil.isOpenBoostChargingLocal(this)){

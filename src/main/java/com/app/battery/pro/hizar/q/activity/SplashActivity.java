@@ -196,7 +196,7 @@ public class SplashActivity extends StatusBarActivity {
         mLocalStatShared.edit().putInt("lanuch_times", windowFeature + 1).commit();
         setContentView(R.layout.activity_splash);
 
-        progressBar = (ProgressBar) findViewById(R.id.loading_progress_bar);
+        progressBar = findViewById(R.id.loading_progress_bar);
         SystemUtils.setUpQuickSavingShortCut(this);
 
         startProgressAnimation();

@@ -87,7 +87,7 @@ public class StatusBarActivity extends Activity {
         // 设置状态栏颜色
         window.setStatusBarColor(color);
         // 让view根据系统窗口来调整自己的布局
-        ViewGroup mContentView = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
+        ViewGroup mContentView = findViewById(Window.ID_ANDROID_CONTENT);
         // If no content has been set yet, the child is null and only the color is applied.
         View mChildView = mContentView.getChildAt(0);
         if (mChildView != null) {

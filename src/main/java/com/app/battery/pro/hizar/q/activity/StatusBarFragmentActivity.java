@@ -99,7 +99,7 @@ public class StatusBarFragmentActivity extends FragmentActivity  {
         window.setStatusBarColor(color);
 
         //让view根据系统窗口来调整自己的布局
-        ViewGroup mContentView = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
+        ViewGroup mContentView = findViewById(Window.ID_ANDROID_CONTENT);
         View mChildView = mContentView.getChildAt(0);
         if (mChildView != null) {
             ViewCompat.setFitsSystemWindows(mChildView,true);

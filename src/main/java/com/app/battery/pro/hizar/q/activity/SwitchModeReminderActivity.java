@@ -54,7 +54,7 @@ public class SwitchModeReminderActivity extends StatusBarActivity implements Vie
                 return;
             }
 
-            TextView tv_time = (TextView)activityRef.get().findViewById(R.id.tv_time);
+            TextView tv_time = activityRef.get().findViewById(R.id.tv_time);
             if(tv_time != null){
                 tv_time.setText(activityRef.get().countdownSeconds + "s");
             }
@@ -180,7 +180,7 @@ public class SwitchModeReminderActivity extends StatusBarActivity implements Vie
         modeId = getIntent().getLongExtra("mode_id", 0);
         currentModeId = getIntent().getLongExtra("current_mode_id", 0);
 
-        TextView type = (TextView)findViewById(R.id.tv_type);
+        TextView type = findViewById(R.id.tv_type);
         type.setText((reminderType == 0 ? getString(R.string.Schedule_by_time) : getString(R.string.Schedule_by_power)) + ": " + condition);
 
         // All rows start hidden. Each one is shown below only when the target mode differs from
@@ -227,7 +227,7 @@ public class SwitchModeReminderActivity extends StatusBarActivity implements Vie
         findViewById(R.id.countdown_layout).setVisibility(View.VISIBLE);
         countdownHandler.sendEmptyMessageDelayed(0, 1000);
 
-        TextView mode_text = (TextView)findViewById(R.id.mode_text);
+        TextView mode_text = findViewById(R.id.mode_text);
         mode_text.setText(getString(R.string.switch_to) + ": " + getModeName(targetMode.title));
 
         boolean isAuto = DeviceUtils.isAutoBrightness(this);
@@ -236,13 +236,13 @@ public class SwitchModeReminderActivity extends StatusBarActivity implements Vie
         if(isAuto){
             if(targetMode.level != 0){
                 brightnessRow.setVisibility(View.VISIBLE);
-                TextView cmContentTV = (TextView)brightnessRow.findViewById(R.id.tv_brightness);
+                TextView cmContentTV = brightnessRow.findViewById(R.id.tv_brightness);
                 cmContentTV.setText(getString(R.string.percent_s, targetMode.level));
             }else{
                 brightnessRow.setVisibility(View.GONE);
             }
         }else{
-            TextView cmContentTV = (TextView)brightnessRow.findViewById(R.id.tv_brightness);
+            TextView cmContentTV = brightnessRow.findViewById(R.id.tv_brightness);
             if(targetMode.level == 0) {
                 brightnessRow.setVisibility(View.VISIBLE);
                 cmContentTV.setText(R.string.activity_savemode_auto);
@@ -262,7 +262,7 @@ public class SwitchModeReminderActivity extends StatusBarActivity implements Vie
         int timeout = DeviceUtils.getScreenOffTimeout(SwitchModeReminderActivity.this)/1000;
         if(timeout != targetMode.timeout){
             timeoutRow.setVisibility(View.VISIBLE);
-            TextView cmContentTV = (TextView)timeoutRow.findViewById(R.id.tv_timeout);
+            TextView cmContentTV = timeoutRow.findViewById(R.id.tv_timeout);
             String time = "";
             // Only these timeout values get a label; any other value leaves the text empty.
             switch (targetMode.timeout){
@@ -298,7 +298,7 @@ public class SwitchModeReminderActivity extends StatusBarActivity implements Vie
         // the vibrate state.
         if(targetMode.wifiOff != value){
             vibrateRow.setVisibility(View.VISIBLE);
-            TextView vibrateTV = (TextView)vibrateRow.findViewById(R.id.tv_vibrate);
+            TextView vibrateTV = vibrateRow.findViewById(R.id.tv_vibrate);
             if(value){
                 vibrateTV.setText(R.string.activity_savemode_willbeoff);
             }
@@ -315,7 +315,7 @@ public class SwitchModeReminderActivity extends StatusBarActivity implements Vie
         if(targetMode.bluetoothOff){
             if(wifiStatus != 3){
                 wifiRow.setVisibility(View.VISIBLE);
-                TextView wifiTV = (TextView)wifiRow.findViewById(R.id.tv_wifi);
+                TextView wifiTV = wifiRow.findViewById(R.id.tv_wifi);
                 wifiTV.setText(R.string.activity_savemode_willbeon);
             }else{
                 wifiRow.setVisibility(View.GONE);
@@ -323,7 +323,7 @@ public class SwitchModeReminderActivity extends StatusBarActivity implements Vie
         }else{
             if(wifiStatus != 1){
                 wifiRow.setVisibility(View.VISIBLE);
-                TextView wifiTV = (TextView)wifiRow.findViewById(R.id.tv_wifi);
+                TextView wifiTV = wifiRow.findViewById(R.id.tv_wifi);
                 wifiTV.setText(R.string.activity_savemode_willbeoff);
             }else{
                 wifiRow.setVisibility(View.GONE);
@@ -336,7 +336,7 @@ public class SwitchModeReminderActivity extends StatusBarActivity implements Vie
 
             if (targetMode.syncOff != dataConnectionEnabled) {
                 mobileRow.setVisibility(View.VISIBLE);
-                TextView mobileTV = (TextView) mobileRow.findViewById(R.id.tv_mobile);
+                TextView mobileTV = mobileRow.findViewById(R.id.tv_mobile);
                 if (dataConnectionEnabled) {
                     mobileTV.setText(R.string.activity_savemode_willbeoff);
                 }
@@ -354,7 +354,7 @@ public class SwitchModeReminderActivity extends StatusBarActivity implements Vie
         final boolean isok=DeviceUtils.getBluetoothStatus();
         if(isok != targetMode.dataOff){
             bluetoothRow.setVisibility(View.VISIBLE);
-            TextView blueToothTV= (TextView)bluetoothRow.findViewById(R.id.tv_bluetooth);
+            TextView blueToothTV= bluetoothRow.findViewById(R.id.tv_bluetooth);
             if(isok){
                 blueToothTV.setText(R.string.activity_savemode_willbeoff);
             }else{
@@ -368,7 +368,7 @@ public class SwitchModeReminderActivity extends StatusBarActivity implements Vie
         final boolean flag=DeviceUtils.getAutoSync();
         if(flag != targetMode.vibrationOff){
             autoSyncRow.setVisibility(View.VISIBLE);
-            TextView flagTV = (TextView) autoSyncRow.findViewById(R.id.tv_aytosys);
+            TextView flagTV = autoSyncRow.findViewById(R.id.tv_aytosys);
             if(flag){
                 flagTV.setText(R.string.activity_savemode_willbeoff);
             }else{
@@ -385,7 +385,7 @@ public class SwitchModeReminderActivity extends StatusBarActivity implements Vie
         // backgroundRestricted is the flag applySaverMode passes to the ringer setter.
         if(targetMode.backgroundRestricted != ringStatus){
             ringRow.setVisibility(View.VISIBLE);
-            TextView ringTV = (TextView)ringRow.findViewById(R.id.tv_ring);
+            TextView ringTV = ringRow.findViewById(R.id.tv_ring);
             if(ringStatus){
                 ringTV.setText(R.string.activity_savemode_willbeoff);
             }

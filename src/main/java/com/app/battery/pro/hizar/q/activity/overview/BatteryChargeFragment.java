@@ -370,16 +370,16 @@ public final class BatteryChargeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_battery_charge, container, false);
         lightningShadow = rootView.findViewById(R.id.img_lightning_shadow);
-        lightPointView = (LightPointView) rootView.findViewById(R.id.lpv);
-        batteryProgress = (ProgressBar) rootView.findViewById(R.id.batter_charge_pb);
-        percentText = (TextView) rootView.findViewById(R.id.tv_battery_percent);
-        hourText = (TextView) rootView.findViewById(R.id.text_full_charged_hour);
-        minuteText = (TextView) rootView.findViewById(R.id.text_full_charged_minute);
-        fullChargedText = (TextView) rootView.findViewById(R.id.full_charged_text);
+        lightPointView = rootView.findViewById(R.id.lpv);
+        batteryProgress = rootView.findViewById(R.id.batter_charge_pb);
+        percentText = rootView.findViewById(R.id.tv_battery_percent);
+        hourText = rootView.findViewById(R.id.text_full_charged_hour);
+        minuteText = rootView.findViewById(R.id.text_full_charged_minute);
+        fullChargedText = rootView.findViewById(R.id.full_charged_text);
         // These show N/A until the first battery broadcast fills them.
         hourText.setText("N/A");
         minuteText.setText("N/A");
-        timeText=(TextView)rootView.findViewById(R.id.tv_time);
+        timeText=rootView.findViewById(R.id.tv_time);
         updateTime();
         return rootView;
     }

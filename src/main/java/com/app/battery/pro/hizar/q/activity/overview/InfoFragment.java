@@ -253,6 +253,6 @@ public final class InfoFragment extends Fragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mListView = (ListView) view.findViewById(R.id.info_center_list);
+        mListView = view.findViewById(R.id.info_center_list);
     }
 }

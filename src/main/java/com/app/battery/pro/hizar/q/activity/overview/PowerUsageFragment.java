@@ -82,7 +82,7 @@ public final class PowerUsageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_center_layout, null);
-        listView = (ListView) rootView.findViewById(R.id.info_center_list);
+        listView = rootView.findViewById(R.id.info_center_list);
         loadingLayout = rootView.findViewById(R.id.loading_layout);
         noDataLayout = rootView.findViewById(R.id.ll_no_data);
         loadingLayout.setVisibility(View.VISIBLE);

@@ -336,7 +336,7 @@ public final class TimeFragment extends Fragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mListView = ((ListView) getView().findViewById(R.id.info_center_list));
+        mListView = getView().findViewById(R.id.info_center_list);
         items = new ArrayList<>();
         adapter = new TimeAdapter(getActivity(), items);
         mListView.setAdapter(adapter);

@@ -49,7 +49,7 @@ public final class TodayUsageFragment extends Fragment {
             // loading view
             loadingLayout = rootView.findViewById(R.id.loading_layout);
             // list view
-            recyclerView = (RecyclerView) rootView.findViewById(R.id.rv);
+            recyclerView = rootView.findViewById(R.id.rv);
 
             handler = new UsageHandler(this);
 
