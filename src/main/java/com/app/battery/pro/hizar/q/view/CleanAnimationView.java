@@ -35,8 +35,8 @@ public class CleanAnimationView extends RelativeLayout {
         super(context, attrs);
         View.inflate(getContext(), R.layout.clean_view_layout, this);
 
-        rotateCircleView = (ImageView) findViewById(R.id.img_clean_rotate_circle);
-        centerIconView = (ImageView) findViewById(R.id.img_center_icon);
+        rotateCircleView = findViewById(R.id.img_clean_rotate_circle);
+        centerIconView = findViewById(R.id.img_center_icon);
     }
 
     /**

@@ -68,14 +68,14 @@ public class ColorfulSeekBar extends View {
                 paint.setStrokeCap(Paint.Cap.ROUND);
                 // The last segment, drawn first with a round cap, gives the bar its rounded left
                 // end under the other segments.
-                colorSegment = (ColorSegment) this.items.get(this.items.size() - 1);
+                colorSegment = this.items.get(this.items.size() - 1);
                 paint.setColor(colorSegment.color);
                 // End x is (width - 6dp) * percent / 100. Example: width 500px, 6dp = 12px and
                 // percent 50 gives 244.
                 canvas.drawLine(
                         (float) DateUtil.dpToPx(getContext(), 6),
                         (float) (h / 2),
-                        (float) ((w - DateUtil.dpToPx(getContext(), 6)) * (((float) colorSegment.percent) / 100.0f))
+                        (w - DateUtil.dpToPx(getContext(), 6)) * (((float) colorSegment.percent) / 100.0f)
                         ,
                         (float) (h / 2),
                         paint
@@ -86,12 +86,12 @@ public class ColorfulSeekBar extends View {
                 paint.setStrokeCap(Paint.Cap.ROUND);
                 // The first segment with a round cap rounds its own right end, which shows because
                 // it is drawn on top.
-                colorSegment = (ColorSegment) this.items.get(0);
+                colorSegment = this.items.get(0);
                 paint.setColor(colorSegment.color);
                 canvas.drawLine(
                         (float) DateUtil.dpToPx(getContext(), 6),
                         (float) (h / 2),
-                        (float) ((w - DateUtil.dpToPx(getContext(), 6)) * (((float) colorSegment.percent) / 100.0f))
+                        (w - DateUtil.dpToPx(getContext(), 6)) * (((float) colorSegment.percent) / 100.0f)
                         ,
                         (float) (h / 2),
                         paint
@@ -101,13 +101,13 @@ public class ColorfulSeekBar extends View {
             // Drawn from last to first with flat caps, so item 0 ends on top. Every colour stays
             // visible only if percent grows with the index.
             for (int i2 = this.items.size() - 1; i2 >= 0; i2--) {
-                colorSegment = (ColorSegment) this.items.get(i2);
+                colorSegment = this.items.get(i2);
                 paint.setColor(colorSegment.color);
                 paint.setStrokeCap(Paint.Cap.BUTT);
                 canvas.drawLine(
                         (float) DateUtil.dpToPx(getContext(), 6),
                         (float) (h / 2),
-                        (float) ((w - DateUtil.dpToPx(getContext(), 6)) * (((float) colorSegment.percent) / 100.0f))
+                        (w - DateUtil.dpToPx(getContext(), 6)) * (((float) colorSegment.percent) / 100.0f)
                         ,
                         (float) (h / 2),
                         paint

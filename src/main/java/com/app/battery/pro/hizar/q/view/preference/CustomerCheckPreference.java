@@ -53,14 +53,14 @@ public class CustomerCheckPreference extends TwoStatePreference{
 		super.onBindView(view);
 
 		// Checkbox
-        SwitchView switchView = (SwitchView) view.findViewById(R.id.switch_view);
+        SwitchView switchView = view.findViewById(R.id.switch_view);
         // Layouts without switch_view still bind; only the summary is updated.
         if (switchView != null) {
         	switchView.setOpened(isChecked());
 		}
 
         // Summary
-        TextView summaryView = (TextView) view.findViewById(android.R.id.summary);
+        TextView summaryView = view.findViewById(android.R.id.summary);
 
         if(summaryView == null) {
         	return;

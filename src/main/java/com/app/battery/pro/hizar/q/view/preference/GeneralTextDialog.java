@@ -28,9 +28,9 @@ public final class GeneralTextDialog extends Dialog {
 
         setContentView(R.layout.dialog_general_text_layout);
 
-        okView = (TextView)this.findViewById(R.id.ok_tv);
-        contentView = (TextView) findViewById(R.id.dialog_content);
-        titleView = (TextView) findViewById(R.id.dialog_title);
+        okView = this.findViewById(R.id.ok_tv);
+        contentView = findViewById(R.id.dialog_content);
+        titleView = findViewById(R.id.dialog_title);
 
         contentView.setText(contentText);
         titleView.setText(titleText);

@@ -91,7 +91,7 @@ public final class MultiChoiceDialog extends Dialog {
         listHelper = new ListHelper();
 
         setContentView(R.layout.dialog_layout);
-        ListView listView = (ListView) findViewById(R.id.dialog_list);
+        ListView listView = findViewById(R.id.dialog_list);
         // The adapter receives the same checkedStates list, not a copy. Toggles made through it
         // are therefore what getCheckedIndexes() reports.
         adapter = new MultiChoiceAdapter(this.context, this.items, this.secondaryItems, this.checkedStates);
@@ -161,21 +161,21 @@ public final class MultiChoiceDialog extends Dialog {
                 convertView = inflater.inflate(R.layout.multiple_choicce_layout, null);
             }
 
-            TextView summary1 = (TextView) convertView.findViewById(R.id.summary1);
+            TextView summary1 = convertView.findViewById(R.id.summary1);
             if(item == null) {
                 summary1.setVisibility(View.GONE);
             } else {
                 summary1.setText(item);
             }
 
-            TextView summary2 = (TextView) convertView.findViewById(R.id.summary2);
+            TextView summary2 = convertView.findViewById(R.id.summary2);
             if(secondaryItem == null) {
                 summary2.setVisibility(View.GONE);
             } else {
                 summary2.setText(secondaryItem);
             }
 
-            ImageView imageView = (ImageView)convertView.findViewById(R.id.image_flag);
+            ImageView imageView = convertView.findViewById(R.id.image_flag);
             if(checkedStatus) {
                 DateUtil.setSvg(imageView, context, R.xml.selected1_icon, 24);
             } else {

@@ -87,7 +87,7 @@ public final class SingleChoiceDialog extends Dialog {
         listHelper = new ListHelper();
 
         setContentView(R.layout.dialog_layout);
-        ListView listView = (ListView) findViewById(R.id.dialog_list);
+        ListView listView = findViewById(R.id.dialog_list);
         adapter = new SingleChoiceAdapter(this.context, this.items, this.secondaryItems, this.checkedIndex);
         listView.setAdapter(adapter);
         ((TextView) findViewById(R.id.dialog_title)).setText(title);
@@ -148,21 +148,21 @@ public final class SingleChoiceDialog extends Dialog {
                 convertView = inflater.inflate(R.layout.single_choice_layout, null);
             }
 
-            TextView summary1 = (TextView) convertView.findViewById(R.id.summary1);
+            TextView summary1 = convertView.findViewById(R.id.summary1);
             if(item == null) {
                 summary1.setVisibility(View.GONE);
             } else {
                 summary1.setText(item);
             }
 
-            TextView summary2 = (TextView) convertView.findViewById(R.id.summary2);
+            TextView summary2 = convertView.findViewById(R.id.summary2);
             if(secondaryItem == null) {
                 summary2.setVisibility(View.GONE);
             } else {
                 summary2.setText(secondaryItem);
             }
 
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.image_flag);
+            ImageView imageView = convertView.findViewById(R.id.image_flag);
             if(position == checkedIndex) {
                 DateUtil.setSvg(imageView, context, R.xml.radio_check_icon, 24);
             } else {

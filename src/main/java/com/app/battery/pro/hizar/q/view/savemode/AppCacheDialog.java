@@ -63,7 +63,7 @@ public final class AppCacheDialog extends Dialog implements View.OnClickListener
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_junk_cache_regex_detail);
-        ImageView icon = (ImageView)findViewById(R.id.junk_app_icon);
+        ImageView icon = findViewById(R.id.junk_app_icon);
         // The icon always comes from the node's package name, whatever the entry's system type.
         Drawable app = DateUtil.getPackageIcon(getContext(), cacheItem.getContent().packageName);
         if (app != null) {
@@ -72,12 +72,12 @@ public final class AppCacheDialog extends Dialog implements View.OnClickListener
             icon.setImageResource(android.R.drawable.sym_def_app_icon);
         }
         
-        TextView head = (TextView)findViewById(R.id.header_text);
+        TextView head = findViewById(R.id.header_text);
         head.setText(info.memo);
-        TextView size = (TextView)findViewById(R.id.size_text);
+        TextView size = findViewById(R.id.size_text);
         size.setText(getContext().getString(R.string.size_content, 
                 DateUtil.valueToDiskSize(info.size)));
-        TextView path = (TextView) findViewById(R.id.path_text);
+        TextView path = findViewById(R.id.path_text);
         path.setVisibility(View.VISIBLE);
         // At most maxShown paths are listed. With 120 paths, only the first 50 appear.
         int len = info.pathList.size();

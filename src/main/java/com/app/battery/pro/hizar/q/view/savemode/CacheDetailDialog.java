@@ -68,7 +68,7 @@ public final class CacheDetailDialog extends Dialog implements View.OnClickListe
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_junk_cache_detail);
-        ImageView icon = (ImageView) findViewById(R.id.junk_app_icon);
+        ImageView icon = findViewById(R.id.junk_app_icon);
         Drawable app = DateUtil.getPackageIcon(
                 getContext(),
                 cacheItem.getContent().systemType == 1 ? info.pkgName
@@ -79,12 +79,12 @@ public final class CacheDetailDialog extends Dialog implements View.OnClickListe
         } else {
             icon.setImageResource(android.R.drawable.sym_def_app_icon);
         }
-        TextView head = (TextView) findViewById(R.id.header_text);
+        TextView head = findViewById(R.id.header_text);
         head.setText(info.memo);
-        TextView size = (TextView) findViewById(R.id.size_text);
+        TextView size = findViewById(R.id.size_text);
         size.setText(getContext().getString(R.string.size_content,
                 DateUtil.valueToDiskSize(info.size)));
-        TextView path = (TextView) findViewById(R.id.path_text);
+        TextView path = findViewById(R.id.path_text);
         // The path row is made visible explicitly before its text is filled.
         path.setVisibility(View.VISIBLE);
         path.setText(getContext().getString(R.string.apk_detail_path, info.path));

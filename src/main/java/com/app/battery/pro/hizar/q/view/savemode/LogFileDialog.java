@@ -64,7 +64,7 @@ public final class LogFileDialog extends Dialog implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_junk_empty_folder);
         JunkListModel model = cacheItem.getContent();
-        TextView size = (TextView) findViewById(R.id.size_text);
+        TextView size = findViewById(R.id.size_text);
         long cacheSize = 0;
         String paths = "";
         for(String s : model.logFileSet) {
@@ -77,15 +77,15 @@ public final class LogFileDialog extends Dialog implements View.OnClickListener{
         }
         size.setText(Html.fromHtml(getContext().getString(R.string.size_tag, 
                 DateUtil.valueToDiskSize(cacheSize))));
-        TextView path = (TextView) findViewById(R.id.path_text);
+        TextView path = findViewById(R.id.path_text);
         path.setText(paths);
-        TextView contain = (TextView) findViewById(R.id.contain_text);
+        TextView contain = findViewById(R.id.contain_text);
         contain.setText(Html.fromHtml(getContext().getString(R.string.contains_tag, 
                 getContext().getString(R.string.empty_contains, model.logFileSet.size()+""))));
-        TextView name = (TextView) findViewById(R.id.name_text);
+        TextView name = findViewById(R.id.name_text);
         name.setText(Html.fromHtml(getContext().getString(R.string.name_tag,
                 getContext().getString(R.string.logFiles))));
-        TextView head = (TextView) findViewById(R.id.header_text);
+        TextView head = findViewById(R.id.header_text);
         head.setText(model.appName);
         findViewById(R.id.ok_button);
         findViewById(R.id.cancel_button).setOnClickListener(this);

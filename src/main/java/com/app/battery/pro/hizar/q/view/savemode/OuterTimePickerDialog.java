@@ -76,7 +76,7 @@ public final class OuterTimePickerDialog extends Dialog {
             }
         }
         this.adapter = new SaverModeAdapter(this.context, this.modes);
-        this.listView = (ListView) findViewById(R.id.list);
+        this.listView = findViewById(R.id.list);
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(this.itemClickListener);
     }

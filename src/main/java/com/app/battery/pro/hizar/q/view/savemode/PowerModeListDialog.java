@@ -60,7 +60,7 @@ public final class PowerModeListDialog extends Dialog {
             bean.enabled = bean.id == this.mode.within;
         }
         this.adapter = new SaverModeAdapter(this.context, this.modes);
-        this.listView = (ListView) findViewById(R.id.list);
+        this.listView = findViewById(R.id.list);
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(this.itemClickListener);
     }

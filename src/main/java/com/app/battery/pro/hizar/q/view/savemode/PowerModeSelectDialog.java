@@ -60,7 +60,7 @@ public final class PowerModeSelectDialog extends Dialog {
             bean.enabled = bean.id == this.mode.outer;
         }
         this.adapter = new SaverModeAdapter(this.context, this.modes);
-        this.listView = (ListView) findViewById(R.id.list);
+        this.listView = findViewById(R.id.list);
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(this.itemClickListener);
     }

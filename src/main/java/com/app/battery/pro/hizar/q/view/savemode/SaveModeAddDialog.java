@@ -47,7 +47,7 @@ public final class SaveModeAddDialog extends Dialog implements View.OnClickListe
             // bean stay.
             case R.id.ok_button: {
                 if (null != listener) {
-                    EditText editText = (EditText) findViewById(R.id.header_edit);
+                    EditText editText = findViewById(R.id.header_edit);
                     // The title is read from the field at confirm time, so edits typed after
                     // onCreate are kept.
                     mode.title = editText.getText().toString();
@@ -77,12 +77,12 @@ public final class SaveModeAddDialog extends Dialog implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_save_mode_add);
 
-        EditText editText = (EditText) findViewById(R.id.header_edit);
+        EditText editText = findViewById(R.id.header_edit);
         editText.setText(mode.title);
 
         View brightness = findViewById(R.id.brightness_layout);
         brightness.findViewById(R.id.arrow_down_image).setVisibility(View.VISIBLE);
-        final TextView brightnessTv = (TextView) brightness.findViewById(R.id.item_info);
+        final TextView brightnessTv = brightness.findViewById(R.id.item_info);
         brightnessTv.setText(R.string.activity_savemode_auto);
         // Taps on this row step brightness through 0, 10, 20, 50, 100 and back to 0, with 0 shown
         // as the auto label.
@@ -91,7 +91,7 @@ public final class SaveModeAddDialog extends Dialog implements View.OnClickListe
             public void onClick(View v) {
                 // The label is looked up under the clicked view, so item_info must sit inside
                 // info_layout or this returns null.
-                TextView brightnessTv = (TextView) v.findViewById(R.id.item_info);
+                TextView brightnessTv = v.findViewById(R.id.item_info);
                 switch (mode.level) {
                     case 0:
                         mode.level = 10;
@@ -120,18 +120,18 @@ public final class SaveModeAddDialog extends Dialog implements View.OnClickListe
                 }
             }
         });
-        final TextView pg_name1 = (TextView) brightness.findViewById(R.id.item_name);
+        final TextView pg_name1 = brightness.findViewById(R.id.item_name);
         pg_name1.setText(R.string.brightness);
 
         View timeOut = findViewById(R.id.screen_timeout_layout);
         timeOut.findViewById(R.id.arrow_down_image).setVisibility(View.VISIBLE);
-        final TextView timeOutTv = (TextView) timeOut.findViewById(R.id.item_info);
+        final TextView timeOutTv = timeOut.findViewById(R.id.item_info);
         timeOutTv.setText("30"+context.getString(R.string.activity_savemode_s));
         // Timeout is stepped in seconds: 15, 30, 60, 120, 300, 600, 1800, then back to 15.
         timeOut.findViewById(R.id.info_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TextView timeOutTv = (TextView) v.findViewById(R.id.item_info);
+                TextView timeOutTv = v.findViewById(R.id.item_info);
                 switch (mode.timeout) {
                     case 15:
                         mode.timeout = 30;
@@ -170,11 +170,11 @@ public final class SaveModeAddDialog extends Dialog implements View.OnClickListe
                 }
             }
         });
-        final TextView pg_name2 = (TextView) timeOut.findViewById(R.id.item_name);
+        final TextView pg_name2 = timeOut.findViewById(R.id.item_name);
         pg_name2.setText(R.string.screen_timeout);
 
         View wifi = findViewById(R.id.vibrate_layout);
-        final TextView wifiTv = (TextView) wifi.findViewById(R.id.item_info);
+        final TextView wifiTv = wifi.findViewById(R.id.item_info);
         // Each on/off row follows the same rule: a true flag shows selected1_icon and a false flag
         // shows unselected_icon, both at 24.
         if (mode.wifiOff) {
@@ -190,7 +190,7 @@ public final class SaveModeAddDialog extends Dialog implements View.OnClickListe
                 // The flag is flipped before the icon is redrawn, so the icon always matches the
                 // new value.
                 mode.wifiOff = !mode.wifiOff;
-                TextView wifiTv = (TextView) v.findViewById(R.id.item_info);
+                TextView wifiTv = v.findViewById(R.id.item_info);
                 if (mode.wifiOff) {
                     DateUtil.setSvg(wifiTv, context, R.xml.selected1_icon, 24.0F);
                 } else {
@@ -198,11 +198,11 @@ public final class SaveModeAddDialog extends Dialog implements View.OnClickListe
                 }
             }
         });
-        final TextView pg_name3 = (TextView) wifi.findViewById(R.id.item_name);
+        final TextView pg_name3 = wifi.findViewById(R.id.item_name);
         pg_name3.setText(R.string.vibrate);
 
         View mobileData = findViewById(R.id.wifi_layout);
-        final TextView mobileDataTv = (TextView) mobileData.findViewById(R.id.item_info);
+        final TextView mobileDataTv = mobileData.findViewById(R.id.item_info);
         if (mode.bluetoothOff) {
             DateUtil.setSvg(mobileDataTv, context, R.xml.selected1_icon, 24.0F);
         } else {
@@ -213,7 +213,7 @@ public final class SaveModeAddDialog extends Dialog implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 mode.bluetoothOff = !mode.bluetoothOff;
-                TextView mobileDataTv = (TextView) v.findViewById(R.id.item_info);
+                TextView mobileDataTv = v.findViewById(R.id.item_info);
                 if (mode.bluetoothOff) {
                     DateUtil.setSvg(mobileDataTv, context, R.xml.selected1_icon, 24.0F);
                 } else {
@@ -221,7 +221,7 @@ public final class SaveModeAddDialog extends Dialog implements View.OnClickListe
                 }
             }
         });
-        final TextView pg_name4 = (TextView) mobileData.findViewById(R.id.item_name);
+        final TextView pg_name4 = mobileData.findViewById(R.id.item_name);
         pg_name4.setText(R.string.wifi);
 
         // Above KitKat this row is hidden and gets no click listener, so syncOff keeps whatever
@@ -230,7 +230,7 @@ public final class SaveModeAddDialog extends Dialog implements View.OnClickListe
             findViewById(R.id.mobile_data_layout).setVisibility(View.GONE);
         } else {
             View dataLayout = findViewById(R.id.mobile_data_layout);
-            final TextView dataTv = (TextView) dataLayout.findViewById(R.id.item_info);
+            final TextView dataTv = dataLayout.findViewById(R.id.item_info);
             if (mode.syncOff) {
                 DateUtil.setSvg(dataTv, context, R.xml.selected1_icon, 24.0F);
             } else {
@@ -241,7 +241,7 @@ public final class SaveModeAddDialog extends Dialog implements View.OnClickListe
                 @Override
                 public void onClick(View v) {
                     mode.syncOff = !mode.syncOff;
-                    TextView dataTv = (TextView) v.findViewById(R.id.item_info);
+                    TextView dataTv = v.findViewById(R.id.item_info);
                     if (mode.syncOff) {
                         DateUtil.setSvg(dataTv, context, R.xml.selected1_icon, 24.0F);
                     } else {
@@ -249,12 +249,12 @@ public final class SaveModeAddDialog extends Dialog implements View.OnClickListe
                     }
                 }
             });
-            final TextView pg_name5 = (TextView) dataLayout.findViewById(R.id.item_name);
+            final TextView pg_name5 = dataLayout.findViewById(R.id.item_name);
             pg_name5.setText(R.string.mobile_data);
         }
 
         View bluetooth = findViewById(R.id.bluetooth_layout);
-        final TextView bluetoothTv = (TextView) bluetooth.findViewById(R.id.item_info);
+        final TextView bluetoothTv = bluetooth.findViewById(R.id.item_info);
         if (mode.dataOff) {
             DateUtil.setSvg(bluetoothTv, context, R.xml.selected1_icon, 24.0F);
         } else {
@@ -265,7 +265,7 @@ public final class SaveModeAddDialog extends Dialog implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 mode.dataOff = !mode.dataOff;
-                TextView bluetoothTv = (TextView) v.findViewById(R.id.item_info);
+                TextView bluetoothTv = v.findViewById(R.id.item_info);
                 if (mode.dataOff) {
                     DateUtil.setSvg(bluetoothTv, context, R.xml.selected1_icon, 24.0F);
                 } else {
@@ -273,11 +273,11 @@ public final class SaveModeAddDialog extends Dialog implements View.OnClickListe
                 }
             }
         });
-        final TextView pg_name6 = (TextView) bluetooth.findViewById(R.id.item_name);
+        final TextView pg_name6 = bluetooth.findViewById(R.id.item_name);
         pg_name6.setText(R.string.bluetooth);
 
         View gps = findViewById(R.id.auto_sync_layout);
-        final TextView gpsTv = (TextView) gps.findViewById(R.id.item_info);
+        final TextView gpsTv = gps.findViewById(R.id.item_info);
         if (mode.vibrationOff) {
             DateUtil.setSvg(gpsTv, context, R.xml.selected1_icon, 24.0F);
         } else {
@@ -288,7 +288,7 @@ public final class SaveModeAddDialog extends Dialog implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 mode.vibrationOff = !mode.vibrationOff;
-                TextView gpsTv = (TextView) v.findViewById(R.id.item_info);
+                TextView gpsTv = v.findViewById(R.id.item_info);
                 if (mode.vibrationOff) {
                     DateUtil.setSvg(gpsTv, context, R.xml.selected1_icon, 24.0F);
                 } else {
@@ -296,11 +296,11 @@ public final class SaveModeAddDialog extends Dialog implements View.OnClickListe
                 }
             }
         });
-        final TextView pg_name7 = (TextView) gps.findViewById(R.id.item_name);
+        final TextView pg_name7 = gps.findViewById(R.id.item_name);
         pg_name7.setText(R.string.auto_sync);
 
         View power = findViewById(R.id.haptic_layout);
-        final TextView powerTv = (TextView) power.findViewById(R.id.item_info);
+        final TextView powerTv = power.findViewById(R.id.item_info);
         if (mode.autoBrightnessOff) {
             DateUtil.setSvg(powerTv, context, R.xml.selected1_icon, 24.0F);
         } else {
@@ -311,7 +311,7 @@ public final class SaveModeAddDialog extends Dialog implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 mode.autoBrightnessOff = !mode.autoBrightnessOff;
-                TextView powerTv = (TextView) v.findViewById(R.id.item_info);
+                TextView powerTv = v.findViewById(R.id.item_info);
                 if (mode.autoBrightnessOff) {
                     DateUtil.setSvg(powerTv, context, R.xml.selected1_icon, 24.0F);
                 } else {
@@ -319,11 +319,11 @@ public final class SaveModeAddDialog extends Dialog implements View.OnClickListe
                 }
             }
         });
-        final TextView pg_name8 = (TextView) power.findViewById(R.id.item_name);
+        final TextView pg_name8 = power.findViewById(R.id.item_name);
         pg_name8.setText(R.string.haptic);
 
         View ring = findViewById(R.id.ring_layout);
-        final TextView ringTv = (TextView) ring.findViewById(R.id.item_info);
+        final TextView ringTv = ring.findViewById(R.id.item_info);
         if (mode.backgroundRestricted) {
             DateUtil.setSvg(ringTv, context, R.xml.selected1_icon, 24.0F);
         } else {
@@ -334,7 +334,7 @@ public final class SaveModeAddDialog extends Dialog implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 mode.backgroundRestricted = !mode.backgroundRestricted;
-                TextView ringTv = (TextView) v.findViewById(R.id.item_info);
+                TextView ringTv = v.findViewById(R.id.item_info);
                 if (mode.backgroundRestricted) {
                     DateUtil.setSvg(ringTv, context, R.xml.selected1_icon, 24.0F);
                 } else {
@@ -342,7 +342,7 @@ public final class SaveModeAddDialog extends Dialog implements View.OnClickListe
                 }
             }
         });
-        final TextView pg_name9 = (TextView) ring.findViewById(R.id.item_name);
+        final TextView pg_name9 = ring.findViewById(R.id.item_name);
         pg_name9.setText(R.string.toggle_phone_ring);
 
         // OK and cancel both go through this class's onClick; every other row has its own

@@ -66,7 +66,7 @@ public final class SaverModeApplyDialog extends Dialog implements android.view.V
         {
             // Brightness
             View brightnessView = findViewById(R.id.brightness_layout);
-            TextView infoTextView = ((TextView) brightnessView.findViewById(R.id.item_info));
+            TextView infoTextView = brightnessView.findViewById(R.id.item_info);
             final boolean autoBrightness = DeviceUtils.isAutoBrightness(context);
             final int currentLightness = DeviceUtils.GetLightness(context);
             // With auto brightness on, level 0 matches; any other level is highlighted.
@@ -102,7 +102,7 @@ public final class SaverModeApplyDialog extends Dialog implements android.view.V
         {
             // Display timeout
             View timeoutView = findViewById(R.id.screen_timeout_layout);
-            TextView infoTextView = ((TextView) timeoutView.findViewById(R.id.item_info));
+            TextView infoTextView = timeoutView.findViewById(R.id.item_info);
             // Milliseconds from the system against seconds in the bean. Integer division means
             // 30999 ms matches 30.
             if (DeviceUtils.getScreenOffTimeout(context) / 1000 != bean.timeout) {
@@ -141,7 +141,7 @@ public final class SaverModeApplyDialog extends Dialog implements android.view.V
         {
             // Vibrate
             View vibrateView = findViewById(R.id.vibrate_layout);
-            TextView infoTextView = ((TextView) vibrateView.findViewById(R.id.item_info));
+            TextView infoTextView = vibrateView.findViewById(R.id.item_info);
             boolean isVibrate = DeviceUtils.getVibrate(context);
             // A difference shows what applying will do to the current state. A match shows the
             // bean's own on or off value.
@@ -164,7 +164,7 @@ public final class SaverModeApplyDialog extends Dialog implements android.view.V
         {
             // wifi
             View wifiView = findViewById(R.id.wifi_layout);
-            TextView infoTextView = ((TextView) wifiView.findViewById(R.id.item_info));
+            TextView infoTextView = wifiView.findViewById(R.id.item_info);
             // Only the exact values 3 and 1 count as matching; anything else is highlighted as a
             // change.
             int getWifiData = DeviceUtils.getWifiData(context);
@@ -193,7 +193,7 @@ public final class SaverModeApplyDialog extends Dialog implements android.view.V
         else {
             // Mobile data
             View syncView = findViewById(R.id.mobile_data_layout);
-            TextView infoTextView = ((TextView) syncView.findViewById(R.id.item_info));
+            TextView infoTextView = syncView.findViewById(R.id.item_info);
             boolean getMobileDataState = DeviceUtils.getMobileDataState(context, null);
             if (bean.syncOff != getMobileDataState) {
                 infoTextView.setTextColor(context.getResources().getColor(R.color.save_mode_settext_color));
@@ -216,7 +216,7 @@ public final class SaverModeApplyDialog extends Dialog implements android.view.V
         {
             // Bluetooth
             View bluetoothView = findViewById(R.id.bluetooth_layout);
-            TextView infoTextView = ((TextView) bluetoothView.findViewById(R.id.item_info));
+            TextView infoTextView = bluetoothView.findViewById(R.id.item_info);
             boolean isBluetoothOn = DeviceUtils.getBluetoothStatus();
             if (isBluetoothOn != (bean.dataOff)) {
                 infoTextView.setTextColor(context.getResources().getColor(R.color.save_mode_settext_color));
@@ -239,7 +239,7 @@ public final class SaverModeApplyDialog extends Dialog implements android.view.V
         {
             // Auto Sync
             View syncView = findViewById(R.id.auto_sync_layout);
-            TextView infoTextView = ((TextView) syncView.findViewById(R.id.item_info));
+            TextView infoTextView = syncView.findViewById(R.id.item_info);
             boolean getAutoSync = DeviceUtils.getAutoSync();
             if (getAutoSync != bean.vibrationOff) {
                 infoTextView.setTextColor(context.getResources().getColor(R.color.save_mode_settext_color));
@@ -263,7 +263,7 @@ public final class SaverModeApplyDialog extends Dialog implements android.view.V
         {
             // Haptic
             View hapticView = findViewById(R.id.haptic_layout);
-            TextView infoTextView = ((TextView) hapticView.findViewById(R.id.item_info));
+            TextView infoTextView = hapticView.findViewById(R.id.item_info);
             // Haptic is never compared with the device, so it is never highlighted.
             if (bean.autoBrightnessOff) {
                 infoTextView.setText(R.string.activity_savemode_on);
@@ -275,7 +275,7 @@ public final class SaverModeApplyDialog extends Dialog implements android.view.V
 
         {
             // Header
-            headerText = (TextView) findViewById(R.id.header_text);
+            headerText = findViewById(R.id.header_text);
             // screenTimeout 0 picks a built-in name by modeType; an unknown modeType, or any
             // screenTimeout other than 0 or 1, shows bean.title.
             if (bean.screenTimeout == 1) {// default
@@ -305,7 +305,7 @@ public final class SaverModeApplyDialog extends Dialog implements android.view.V
         {
             // Ring
             View dataView = findViewById(R.id.ring_layout);
-            TextView infoTextView = ((TextView) dataView.findViewById(R.id.item_info));
+            TextView infoTextView = dataView.findViewById(R.id.item_info);
 
             // Check the ring status
             boolean getRingStatus = DeviceUtils.getRingStatus(context);

@@ -55,8 +55,8 @@ public final class SaverModeDialog extends Dialog {
         // item_info or item_name, throws a NullPointerException.
         this.setContentView(R.layout.dialog_save_mode);
 
-        recoveryButton = (TextView) findViewById(R.id.save_mode_id_recovery);
-        cancelButton = (TextView) findViewById(R.id.save_mode_id_cancel);
+        recoveryButton = findViewById(R.id.save_mode_id_recovery);
+        cancelButton = findViewById(R.id.save_mode_id_cancel);
         changeStateView = findViewById(R.id.save_mode_change_state);
         // Recovery passes the same bean and modeType to the listener as the apply dialog's OK
         // button does, then always dismisses.
@@ -81,7 +81,7 @@ public final class SaverModeDialog extends Dialog {
         {
             // Brightness
             View brightnessView = findViewById(R.id.brightness_layout);
-            TextView infoTextView = ((TextView) brightnessView.findViewById(R.id.item_info));
+            TextView infoTextView = brightnessView.findViewById(R.id.item_info);
             final boolean autoBrightness = DeviceUtils.isAutoBrightness(context);
             // Lightness is on a 0-255 scale and is turned into a truncated percent below. Example:
             // 128 gives 12800 / 255 = 50, so levels 49, 50 and 51 all count as unchanged.
@@ -126,7 +126,7 @@ public final class SaverModeDialog extends Dialog {
         {
             // Display timeout
             View timeoutView = findViewById(R.id.screen_timeout_layout);
-            TextView infoTextView = ((TextView) timeoutView.findViewById(R.id.item_info));
+            TextView infoTextView = timeoutView.findViewById(R.id.item_info);
             // The system timeout is in milliseconds and bean.timeout is in seconds, so 30000 ms
             // matches 30. Integer division also makes 30999 ms match 30.
             if (DeviceUtils.getScreenOffTimeout(context) / 1000 != bean.timeout) {
@@ -174,7 +174,7 @@ public final class SaverModeDialog extends Dialog {
         {
             // Vibrate
             View vibrateView = findViewById(R.id.vibrate_layout);
-            TextView infoTextView = ((TextView) vibrateView.findViewById(R.id.item_info));
+            TextView infoTextView = vibrateView.findViewById(R.id.item_info);
             boolean isVibrate = DeviceUtils.getVibrate(context);
             // In every compared row, a difference shows what applying will do to the current
             // device state. A match shows the bean's own on or off value.
@@ -198,7 +198,7 @@ public final class SaverModeDialog extends Dialog {
         {
             // wifi
             View wifiView = findViewById(R.id.wifi_layout);
-            TextView infoTextView = ((TextView) wifiView.findViewById(R.id.item_info));
+            TextView infoTextView = wifiView.findViewById(R.id.item_info);
             int getWifiData = DeviceUtils.getWifiData(context);
             if (bean.bluetoothOff) {
                 // Only the exact values 3 and 1 from getWifiData count as matching. Any other
@@ -229,7 +229,7 @@ public final class SaverModeDialog extends Dialog {
         else {
             // Mobile data
             View syncView = findViewById(R.id.mobile_data_layout);
-            TextView infoTextView = ((TextView) syncView.findViewById(R.id.item_info));
+            TextView infoTextView = syncView.findViewById(R.id.item_info);
             boolean getMobileDataState = DeviceUtils.getMobileDataState(context, null);
             if (bean.syncOff != getMobileDataState) {
                 changeStateView.setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public final class SaverModeDialog extends Dialog {
         {
             // Bluetooth
             View bluetoothView = findViewById(R.id.bluetooth_layout);
-            TextView infoTextView = ((TextView) bluetoothView.findViewById(R.id.item_info));
+            TextView infoTextView = bluetoothView.findViewById(R.id.item_info);
             boolean isBluetoothOn = DeviceUtils.getBluetoothStatus();
             if (isBluetoothOn != (bean.dataOff)) {
 
@@ -278,7 +278,7 @@ public final class SaverModeDialog extends Dialog {
         {
             // Auto Sync
             View syncView = findViewById(R.id.auto_sync_layout);
-            TextView infoTextView = ((TextView) syncView.findViewById(R.id.item_info));
+            TextView infoTextView = syncView.findViewById(R.id.item_info);
             boolean getAutoSync = DeviceUtils.getAutoSync();
             if (getAutoSync != bean.vibrationOff) {
                 changeStateView.setVisibility(View.VISIBLE);
@@ -303,7 +303,7 @@ public final class SaverModeDialog extends Dialog {
         {
             // Haptic
             View hapticView = findViewById(R.id.haptic_layout);
-            TextView infoTextView = ((TextView) hapticView.findViewById(R.id.item_info));
+            TextView infoTextView = hapticView.findViewById(R.id.item_info);
             // Haptic is not compared with the device, so it never shows changeStateView or the
             // highlight color.
             if (bean.autoBrightnessOff) {
@@ -315,7 +315,7 @@ public final class SaverModeDialog extends Dialog {
         }
 
         {
-            TextView headerTextView = (TextView) findViewById(R.id.header_text);
+            TextView headerTextView = findViewById(R.id.header_text);
             // When screenTimeout is 0, the name is picked by modeType 0, 1 or 2; any other
             // modeType uses bean.title. Every screenTimeout other than 0 or 1 also uses
             // bean.title.
@@ -346,7 +346,7 @@ public final class SaverModeDialog extends Dialog {
         {
             // Ring
             View dataView = findViewById(R.id.ring_layout);
-            TextView infoTextView = ((TextView) dataView.findViewById(R.id.item_info));
+            TextView infoTextView = dataView.findViewById(R.id.item_info);
 
             // Check the ring status
             boolean getRingStatus = DeviceUtils.getRingStatus(context);

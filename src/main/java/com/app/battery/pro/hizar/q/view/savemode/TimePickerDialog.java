@@ -34,8 +34,8 @@ public final class TimePickerDialog extends Dialog {
         setContentView(R.layout.dialog_pick_time);
         this.cancelView = findViewById(R.id.tv_cancel);
         this.okView = findViewById(R.id.tv_ok);
-        this.hourPicker = (WheelPicker) findViewById(R.id.wp_hour);
-        this.minutePicker = (WheelPicker) findViewById(R.id.wp_min);
+        this.hourPicker = findViewById(R.id.wp_hour);
+        this.minutePicker = findViewById(R.id.wp_min);
         this.hourPicker.setIndicator(true);
         // Cyclic wheels wrap around, so scrolling past 12 returns to 0. The minute wheel does the
         // same past 59.

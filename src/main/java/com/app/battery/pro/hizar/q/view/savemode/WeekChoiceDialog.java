@@ -115,7 +115,7 @@ public final class WeekChoiceDialog extends Dialog {
         // share one array.
         this.selectedDays = daysBool;
         weekAdapter = new WeekdayAdapter(getContext(), selectedDays);
-        ListView listView = (ListView) findViewById(R.id.list);
+        ListView listView = findViewById(R.id.list);
         listView.setAdapter(weekAdapter);
         listView.setOnItemClickListener(itemClickListener);
     }
