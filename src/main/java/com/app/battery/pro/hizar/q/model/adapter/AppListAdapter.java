@@ -83,7 +83,7 @@ public final class AppListAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.buttery_saver_gridview_item2, null);
         }
         final CpuUsageBean item = (CpuUsageBean) getItem(position);
-        final ImageView imgIcon = (ImageView) view.findViewById(R.id.grid_icon);
+        final ImageView imgIcon = view.findViewById(R.id.grid_icon);
         // The icon is loaded once and kept on the bean for later binds. A failed lookup leaves it
         // null, so the next bind tries again.
         if (item.icon == null) {
@@ -104,7 +104,7 @@ public final class AppListAdapter extends BaseAdapter {
             public void onClick(View view) {
                 view.getTag();
                 if (circleClickListener != null) {
-                    circleClickListener.onClick(position, (ImageView) view.findViewById(R.id.img_state));
+                    circleClickListener.onClick(position, view.findViewById(R.id.img_state));
                 }
             }
         });
@@ -118,7 +118,7 @@ public final class AppListAdapter extends BaseAdapter {
         });
         // Rows are reused after a whitelist removal, so the mark follows the bean.
         ((ImageView) view.findViewById(R.id.img_state)).setImageResource(item.flagged ? R.drawable.item_selected : R.drawable.item_unselected);
-        TextView textView = (TextView) view.findViewById(R.id.tv_app_name);
+        TextView textView = view.findViewById(R.id.tv_app_name);
         textView.setText(item.title);
         return view;
     }

@@ -153,7 +153,7 @@ public final class JunkListAdapter extends SectionedListAdapter {
          return sections.get(sectionIndex).getDisplayItems()
                .get(itemIndex);
       }
-      JunkItemNode so = (JunkItemNode) sections.get(sectionIndex).getDisplayItems()
+      JunkItemNode so = sections.get(sectionIndex).getDisplayItems()
             .get(itemIndex);
       // display mode 1 = expandable
       if (so.content.displayMode == 1) {
@@ -204,7 +204,7 @@ public final class JunkListAdapter extends SectionedListAdapter {
          }
       });
 
-      TextView txtItem = (TextView) viewItem.findViewById(R.id.package_name);
+      TextView txtItem = viewItem.findViewById(R.id.package_name);
       txtItem.setText(so.appName);
 
       final ImageView packageIcon = ((ImageView) viewItem
@@ -472,7 +472,7 @@ public final class JunkListAdapter extends SectionedListAdapter {
 
    @Override
    public int getSubItemCountForSectionAndItem(int section, int item) {
-      JunkItemNode so = (JunkItemNode) sections.get(section).getDisplayItems()
+      JunkItemNode so = sections.get(section).getDisplayItems()
             .get(item);
       if (so.content.displayMode == 1) {
          return so.getExpandableDiaplayContent().size();

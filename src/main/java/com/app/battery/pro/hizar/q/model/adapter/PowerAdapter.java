@@ -52,9 +52,9 @@ public final class PowerAdapter extends BaseAdapter {
             view = convertView;
         }
         final View marginView = view.findViewById(R.id.margin_view);
-        final ImageView imageView = (ImageView) view.findViewById(R.id.item_image);
-        final TextView boardName = (TextView) view.findViewById(R.id.device_item_name);
-        final TextView boardContent = (TextView) view.findViewById(R.id.device_item_desc);
+        final ImageView imageView = view.findViewById(R.id.item_image);
+        final TextView boardName = view.findViewById(R.id.device_item_name);
+        final TextView boardContent = view.findViewById(R.id.device_item_desc);
         view.findViewById(R.id.linear_time);
         marginView.setVisibility(View.GONE);
         // The icon comes from the bean's drawable, not from a resource id as in the other

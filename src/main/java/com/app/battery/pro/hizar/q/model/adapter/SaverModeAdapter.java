@@ -70,7 +70,7 @@ public final class SaverModeAdapter extends BaseAdapter {
       TextView modeName, editText;
       TextView summary, selectedIcon;
 
-      selectedIcon = ((TextView) convertView.findViewById(R.id.selected_icon));
+      selectedIcon = convertView.findViewById(R.id.selected_icon);
       DateUtil.setSvg(selectedIcon, context,
             mode.enabled ? R.xml.radio_check_icon
                   : R.xml.radio_uncheck_icon, 24);
@@ -85,9 +85,9 @@ public final class SaverModeAdapter extends BaseAdapter {
          editText.setVisibility(View.VISIBLE);
       }
 
-      modeName = ((TextView) convertView.findViewById(R.id.mode_name));
+      modeName = convertView.findViewById(R.id.mode_name);
 
-      ImageView modeImg = ((ImageView) convertView.findViewById(R.id.mode_img));
+      ImageView modeImg = convertView.findViewById(R.id.mode_img);
       // The first four positions get fixed names and icons whatever their title. Only later rows
       // show mode.title.
       switch (position) {
@@ -118,7 +118,7 @@ public final class SaverModeAdapter extends BaseAdapter {
          break;
       }
 
-      summary = ((TextView) convertView.findViewById(R.id.mode_desc));
+      summary = convertView.findViewById(R.id.mode_desc);
       // As an int, 0xfffffffe is -2. The summary view ends up hidden on both branches.
       if (mode.id != 0xfffffffe) {
          summary.setVisibility(View.GONE);

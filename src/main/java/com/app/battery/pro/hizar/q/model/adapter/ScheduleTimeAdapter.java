@@ -84,20 +84,20 @@ public final class ScheduleTimeAdapter extends BaseAdapter {
         }
 
         // 定时的时间
-        TextView timeTv = (TextView) convertView.findViewById(R.id.time);
+        TextView timeTv = convertView.findViewById(R.id.time);
         // Parts below 10 get a leading zero, so a start of 7:05 and an end of 22:30 show as "07:05
         // - 22:30".
         timeTv.setText(startHour + ":" + startMin + " - " + endHour + ":" + endMin);
 
         // 星期
-        TextView weeksTv = (TextView) convertView.findViewById(R.id.weeks);
+        TextView weeksTv = convertView.findViewById(R.id.weeks);
         String mWeeks = ScheduleUtils.ScheduleTextWeek(context, item);
         weeksTv.setText(mWeeks);
 
         // 生效模式
         SaverModeBean modeBean;
         SaverModeBean modeBean_out;
-        TextView modeTvIn = (TextView) convertView.findViewById(R.id.mode_start);
+        TextView modeTvIn = convertView.findViewById(R.id.mode_start);
         // An id of 0 falls back to saver mode 2 for the outer id and 3 for the within id. The
         // outer mode is shown in mode_end and the within mode in mode_start.
         long inId = item.getOuter();
@@ -114,13 +114,13 @@ public final class ScheduleTimeAdapter extends BaseAdapter {
             modeBean_out = localService.findSaverModeById(inId);
             modeBean = localService.findSaverModeById(outId);
             modeTvIn.setText(getModeName(modeBean));
-            TextView modeTvOut = (TextView) convertView.findViewById(R.id.mode_end);
+            TextView modeTvOut = convertView.findViewById(R.id.mode_end);
             modeTvOut.setText(getModeName(modeBean_out));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        TextView selTv = (TextView) convertView.findViewById(R.id.isselected);
+        TextView selTv = convertView.findViewById(R.id.isselected);
         if (item.isSelected()) {
             DateUtil.setSvg(selTv, context, R.xml.radio_check_icon, 24.0f);
         } else {
@@ -128,7 +128,7 @@ public final class ScheduleTimeAdapter extends BaseAdapter {
         }
 
         // 跳转到修改定时模式界面
-        RelativeLayout edit_layout = (RelativeLayout) convertView.findViewById(R.id.relat_edit);
+        RelativeLayout edit_layout = convertView.findViewById(R.id.relat_edit);
         // The position is stored as a tag and read at click time, so a recycled row opens the
         // schedule it shows now.
         edit_layout.setTag(position);

@@ -106,11 +106,11 @@ public final class WhiteListAdapter extends BaseAdapter {
                         (Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(R.layout.white_list_item, null);
                 holder = new ViewHolder();
-                holder.icon = (ImageView) view.findViewById(R.id.white_list_item_icon);
-                holder.nameText = (TextView) view.findViewById(R.id.white_list_item_text_name);
-                holder.diffText = (TextView) view.findViewById(R.id.white_list_item_text_diff);
+                holder.icon = view.findViewById(R.id.white_list_item_icon);
+                holder.nameText = view.findViewById(R.id.white_list_item_text_name);
+                holder.diffText = view.findViewById(R.id.white_list_item_text_diff);
                 holder.okLayout = view.findViewById(R.id.white_list_item_ok_layout);
-                holder.deleteIcon = (ImageView) view.findViewById(R.id.delete_img_white_list);
+                holder.deleteIcon = view.findViewById(R.id.delete_img_white_list);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();
@@ -188,11 +188,11 @@ public final class WhiteListAdapter extends BaseAdapter {
                         (Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(R.layout.nowhite_list_item, null);
                 holder = new ViewHolder();
-                holder.icon = (ImageView) view.findViewById(R.id.nowhite_list_item_icon);
-                holder.nameText = (TextView) view.findViewById(R.id.nowhite_list_item_text_name);
-                holder.diffText = (TextView) view.findViewById(R.id.nowhite_list_item_text_diff);
+                holder.icon = view.findViewById(R.id.nowhite_list_item_icon);
+                holder.nameText = view.findViewById(R.id.nowhite_list_item_text_name);
+                holder.diffText = view.findViewById(R.id.nowhite_list_item_text_diff);
                 holder.okLayout = view.findViewById(R.id.nowhite_list_item_ok_layout);
-                holder.addIcon = (ImageView) view.findViewById(R.id.img_add_nowwhite);
+                holder.addIcon = view.findViewById(R.id.img_add_nowwhite);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();
