@@ -823,8 +823,7 @@ public class AutoSavingActivity extends FlurryActivity implements Handler.Callba
                 break;
             case 13:
                 //endAnimation
-                Animator animator2 = (Animator) message.obj;
-                animator2.end();
+                ((Animator) message.obj).end();
                 break;
         }
         // false lets the Handler's own handleMessage run too, which does nothing for a plain

@@ -197,10 +197,9 @@ public class MainActivity extends StatusBarActivity implements Handler.Callback,
                      batteryTempText.setText(Html.fromHtml(getString(R.string.battery_current_temp, tempStr)));
                  } else {
                      MainActivity.this.temperature = DeviceUtils.temperatureConvert2Fahrenheit(temperature);
-                     BigDecimal b = new BigDecimal(MainActivity.this.temperature);
                      // The field keeps two decimals rounded half-up. The label casts to int, so
                      // 88.16 shows as 88.
-                     MainActivity.this.temperature = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+                     MainActivity.this.temperature = new BigDecimal(MainActivity.this.temperature).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                      tempStr = String.valueOf((int) MainActivity.this.temperature) + "\u2109";
                      batteryTempText.setText(Html.fromHtml(getString(R.string.battery_current_temp, tempStr)));
                  }
@@ -405,8 +404,7 @@ public class MainActivity extends StatusBarActivity implements Handler.Callback,
             // Used percent of memory. Example: total 4000 and available 1000 give 0.75, which is
             // 75. Unlike onResume, there is no fallback range here.
             float per = (float) (SystemUtils.getTotalMemory(this) - SystemUtils.getAvailMemory(this)) / SystemUtils.getTotalMemory(this);
-            double a = per * 1d;
-            int memUsed = (int) Math.round(a * 100);
+            int memUsed = (int) Math.round(per * 100d);
             int tempCurrent = batteryTemp;
 
             long markTimeJunk = pref.getLong("stat_junk_clean_quit_dialog", 0);
@@ -672,8 +670,7 @@ public class MainActivity extends StatusBarActivity implements Handler.Callback,
             }
         }
         float per = (float) (SystemUtils.getTotalMemory(this) - SystemUtils.getAvailMemory(this)) / SystemUtils.getTotalMemory(this);
-        double a = per * 1d;
-        int memUsed = (int) Math.round(a * 100);
+        int memUsed = (int) Math.round(per * 100d);
         // Anything outside 1..100 shows 68. A total of 0 makes the division NaN or infinite, and
         // both become 0 after rounding and the int cast.
         if (memUsed > 100 || memUsed <= 0) {

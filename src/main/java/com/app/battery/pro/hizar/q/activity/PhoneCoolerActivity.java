@@ -781,9 +781,8 @@ public class PhoneCoolerActivity extends StatusBarActivity implements GuideDialo
                 if (app.isCelsiusLocal()) {
                     temperature = batteryTemperature;
                 } else {
-                    float f = DeviceUtils.temperatureConvert2Fahrenheit(batteryTemperature);
                     // The Fahrenheit value is rounded to two decimals before it is shown.
-                    temperature = (new BigDecimal((double) f)).setScale(2, 4).floatValue();
+                    temperature = (new BigDecimal((double) DeviceUtils.temperatureConvert2Fahrenheit(batteryTemperature))).setScale(2, 4).floatValue();
                 }
 
                 temperatureText.setText(temperature + "");

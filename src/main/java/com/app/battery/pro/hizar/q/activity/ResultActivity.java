@@ -422,8 +422,7 @@ public class ResultActivity extends StatusBarActivity implements View.OnClickLis
                         animator.setDuration(600L);
                         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             public final void onAnimationUpdate(ValueAnimator animation) {
-                                Object animatedValue = animation.getAnimatedValue();
-                                float value = ((Float) animatedValue).floatValue();
+                                float value = ((Float) animation.getAnimatedValue()).floatValue();
                                 if (activity != null && !activity.isFinishing())
                                     activity.scrollView.setTranslationY(value);
                             }

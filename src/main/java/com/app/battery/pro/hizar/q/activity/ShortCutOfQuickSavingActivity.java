@@ -570,11 +570,10 @@ public class ShortCutOfQuickSavingActivity extends FlurryActivity implements Han
                 finish();
                 break;
             case 10://逐个显示被清理应用图标的动画
-                int cnt = mCalls1.size();
 
                 // After the last icon, the spinner is allowed to stop 1 s later. With 5 apps this
                 // is about 5 × 600 ms + 1 s.
-                if (mCallIndex >= cnt) {
+                if (mCallIndex >= mCalls1.size()) {
                     mHandler.sendEmptyMessageDelayed(11, 1000);// 完成后结束动画
                 } else {
                     CpuUsageBean call = mCalls1.get(mCallIndex);
@@ -590,8 +589,7 @@ public class ShortCutOfQuickSavingActivity extends FlurryActivity implements Han
 
                     mX = mCenterX - mRadius + n;
                     int m = (int) (Math.sqrt(mRadius * mRadius - (mX - mCenterX) * (mX - mCenterX)));
-                    double x = Math.random() * 2;
-                    if (x >= 1.0) { //用随机数控制小球出现是在第二象限还是第一象限
+                    if (Math.random() * 2 >= 1.0) { //用随机数控制小球出现是在第二象限还是第一象限
                         m = -m;
                     }
                     mY = mCenterY + m;
@@ -1043,8 +1041,7 @@ public class ShortCutOfQuickSavingActivity extends FlurryActivity implements Han
 
     public Long getTotalTime() {
         SharedPreferences sp = getSharedPreferences("total_save_time_sf", Context.MODE_PRIVATE);
-        long capacity = sp.getLong("total_save_time", 0);
-        return capacity;
+        return sp.getLong("total_save_time", 0);
     }
 
 }

@@ -106,8 +106,7 @@ public class UsageAppActivity extends StatusBarActivity implements View.OnClickL
                 DecimalFormat df = new DecimalFormat("00.00");
                 // Whole hour indexes print as times: 5f becomes "05.00" and then "05:00", and 13f
                 // becomes "13:00".
-                String target = df.format(value).replace('.',':');
-                return target;
+                return df.format(value).replace('.',':');
             }
         });
         YAxis y = barChart.getAxisLeft();

@@ -321,8 +321,7 @@ public final class BatteryChargeFragment extends Fragment {
         // Assumes a full charge takes 150 min on AC and 4 h otherwise; per percent that is 90,000
         // ms and 144,000 ms.
         long unit = isAc ? 150 * 1000 * 60 : 4 * 1000 * 60 * 60;
-        long cycle = unit / 100;
-        return cycle;
+        return unit / 100;
     }
   /**discharge rate time*/
     public static long getDisChargingTimeForOnePercent(Application app) {
@@ -337,8 +336,7 @@ public final class BatteryChargeFragment extends Fragment {
         } else {
             unit = 60 * 1000 * 60 * 60;
         }
-        long cycle = unit / 100;
-        return cycle;
+        return unit / 100;
     }
   /**splits a duration in milliseconds into hours and minutes, the minutes rounded up by one*/
     public static long[] getHMStringByTime(long time) {
@@ -359,9 +357,7 @@ public final class BatteryChargeFragment extends Fragment {
      // Uses the English locale so the digits are always ASCII; a new formatter is built on each
      // call.
      SimpleDateFormat formatter = new SimpleDateFormat(format, Locale.ENGLISH);
-      Date curDate = new Date(time);
-      String str = formatter.format(curDate);
-      return str;
+      return formatter.format(new Date(time));
     }
    /**root view*/
     private View rootView;
