@@ -331,11 +331,10 @@ public final class JunkListAdapter extends SectionedListAdapter {
             .findViewById(R.id.package_selected));
       selectView.setVisibility(View.VISIBLE);
       selectView.setTag(new int[] { sectionIndex, itemIndex });
-      int state = checker.checkType;
 
       // Only a fully checked row (state 2) shows as selected. States 0 and 1 both show as
       // unselected.
-      if (state == 2) {
+      if (checker.checkType == 2) {
          selectView.setImageDrawable(context.getResources().getDrawable(
                R.drawable.item_selected));
 
