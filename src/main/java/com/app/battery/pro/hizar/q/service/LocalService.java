@@ -78,10 +78,9 @@ public class LocalService extends Service {
                     // powerMonitor. A NullPointerException, for example from a null powerMonitor,
                     // is logged and nothing is stored.
                     double power = getAverMilliPower();
-                    SharedPreferences wfs = SharedPrefsUtils.getLocalStatShared(LocalService.this);
                     // The reading is stored as a String, so readers must parse "last_power" back
                     // into a double.
-                    wfs.edit().putString("last_power", String.valueOf(power)).commit();
+                    SharedPrefsUtils.getLocalStatShared(LocalService.this).edit().putString("last_power", String.valueOf(power)).commit();
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -92,8 +91,7 @@ public class LocalService extends Service {
             } else if ("update_countdown_action".equals(action)) {
                 SharedPreferences trickle = SharedPrefsUtils.getLocalSettingShared(context);
                 // If the broadcast carries no "countdown_extra", 15 is stored.
-                int j = intent.getIntExtra("countdown_extra", 15);
-                trickle.edit().putInt("trickle_TIME", j).commit();
+                trickle.edit().putInt("trickle_TIME", intent.getIntExtra("countdown_extra", 15)).commit();
             }
         }
     };
@@ -524,18 +522,16 @@ public class LocalService extends Service {
     }
 
     public void setTemperatureUnit(String type) {
-        SharedPreferences wfs = SharedPrefsUtils.getLocalSettingShared(this);
         // The setting is written with commit before the refresh, so the redrawn notification reads
         // the new temperature unit.
-        wfs.edit().putString("temperature_type", type).commit();
+        SharedPrefsUtils.getLocalSettingShared(this).edit().putString("temperature_type", type).commit();
         if (notifManager != null) {
             notifManager.notificationRefresh();
         }
     }
 
     public void setTimeFormat(boolean isOpen) {
-        SharedPreferences wfs = SharedPrefsUtils.getLocalSettingShared(this);
-        wfs.edit().putBoolean("time_format", isOpen).commit();
+        SharedPrefsUtils.getLocalSettingShared(this).edit().putBoolean("time_format", isOpen).commit();
     }
 
     public void showNotificationPage() {
@@ -555,13 +551,11 @@ public class LocalService extends Service {
     }
 
     public void updateJunkCleanTime() {
-        SharedPreferences wfs = SharedPrefsUtils.getLocalStatShared(this);
-        wfs.edit().putLong("last_junk_clean_time", System.currentTimeMillis()).commit();
+        SharedPrefsUtils.getLocalStatShared(this).edit().putLong("last_junk_clean_time", System.currentTimeMillis()).commit();
     }
 
     public void updateLastSaveTime() {
-        SharedPreferences wfs = SharedPrefsUtils.getLocalStatShared(this);
-        wfs.edit().putLong("stat_last_save_time", System.currentTimeMillis()).commit();
+        SharedPrefsUtils.getLocalStatShared(this).edit().putLong("stat_last_save_time", System.currentTimeMillis()).commit();
     }
 
     public void updateLastUnlockTime() {
