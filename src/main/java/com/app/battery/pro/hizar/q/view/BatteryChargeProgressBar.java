@@ -83,8 +83,7 @@ public class BatteryChargeProgressBar extends View {
             return;
         }
 
-        float c = DateUtil.dpToPx(getContext(), 32);
-        float left = c + this.shineOffset;
+        float left = DateUtil.dpToPx(getContext(), 32) + this.shineOffset;
         float left1;
         // Clamping keeps the band's right edge at or before the end of the filled part.
         if (left >= (this.progress * width) / this.maxProgress) {

@@ -2,7 +2,6 @@ package com.app.battery.pro.hizar.q.view;
 
 import android.animation.TypeEvaluator;
 import android.view.View;
-import android.view.ViewParent;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.RelativeLayout;
 
@@ -22,8 +21,7 @@ final class HeartEvaluator implements TypeEvaluator<CleanAnimationView.HeartFram
 
     @Override
     public final CleanAnimationView.HeartFrame evaluate(float fraction, CleanAnimationView.HeartFrame startValue, CleanAnimationView.HeartFrame endValue) {
-        ViewParent parent = this.heartView.getParent();
-        CleanAnimationView.HeartFrame heartFrame = this.animationView.new HeartFrame((RelativeLayout) parent);
+        CleanAnimationView.HeartFrame heartFrame = this.animationView.new HeartFrame((RelativeLayout) this.heartView.getParent());
 
         // Inverted accelerate curve: 1 at fraction 0 and 0 at fraction 1, falling fastest near the
         // end. Example: fraction 0.5 gives 1 - 0.25 = 0.75.

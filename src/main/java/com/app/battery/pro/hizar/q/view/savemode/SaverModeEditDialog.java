@@ -272,10 +272,9 @@ public final class SaverModeEditDialog extends Dialog implements View.OnClickLis
         TextView wifiItemNameTextView = wifiLayout.findViewById(R.id.item_name);
         wifiItemNameTextView.setText(R.string.wifi);
 
-        int versionCode = Build.VERSION.SDK_INT;
         // Above API 19 the mobile data row is hidden and syncOff cannot be changed here. On API 19
         // and below the row reads and flips draft.syncOff.
-        if (versionCode > 19) {
+        if (Build.VERSION.SDK_INT > 19) {
             findViewById(R.id.mobile_data_layout).setVisibility(View.GONE);
         } else {
             View mobileDataLayout = findViewById(R.id.mobile_data_layout);
