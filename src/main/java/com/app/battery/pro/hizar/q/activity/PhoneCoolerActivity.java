@@ -782,7 +782,7 @@ public class PhoneCoolerActivity extends StatusBarActivity implements GuideDialo
                     temperature = batteryTemperature;
                 } else {
                     // The Fahrenheit value is rounded to two decimals before it is shown.
-                    temperature = (new BigDecimal((double) DeviceUtils.temperatureConvert2Fahrenheit(batteryTemperature))).setScale(2, 4).floatValue();
+                    temperature = (new BigDecimal(DeviceUtils.temperatureConvert2Fahrenheit(batteryTemperature))).setScale(2, 4).floatValue();
                 }
 
                 temperatureText.setText(temperature + "");
