@@ -207,8 +207,8 @@ public final class JunkListAdapter extends SectionedListAdapter {
       TextView txtItem = viewItem.findViewById(R.id.package_name);
       txtItem.setText(so.appName);
 
-      final ImageView packageIcon = ((ImageView) viewItem
-            .findViewById(R.id.package_icon));
+      final ImageView packageIcon = viewItem
+            .findViewById(R.id.package_icon);
       // systemType is tested before junkType, so a systemType match decides the icon whatever the
       // junkType is.
       if (so.systemType == 41) {
@@ -318,17 +318,17 @@ public final class JunkListAdapter extends SectionedListAdapter {
             }
          }
       }
-      TextView txtAdvice = ((TextView) viewItem
-            .findViewById(R.id.package_handle_advice));
+      TextView txtAdvice = viewItem
+            .findViewById(R.id.package_handle_advice);
       txtAdvice.setVisibility(View.VISIBLE);
       txtAdvice.setText(so.getAdvice(context, so.advice));
 
-      TextView txtSize = ((TextView) viewItem
-            .findViewById(R.id.package_data_size));
+      TextView txtSize = viewItem
+            .findViewById(R.id.package_data_size);
       txtSize.setText(DateUtil.valueToDiskSize(so.size));
 
-      ImageView selectView = ((ImageView) viewItem
-            .findViewById(R.id.package_selected));
+      ImageView selectView = viewItem
+            .findViewById(R.id.package_selected);
       selectView.setVisibility(View.VISIBLE);
       selectView.setTag(new int[] { sectionIndex, itemIndex });
 
@@ -436,19 +436,19 @@ public final class JunkListAdapter extends SectionedListAdapter {
       });
       ((TextView) convertView.findViewById(R.id.junk_group_name))
             .setText(so.getContent().nameResId);
-      TextView sizeTxt = ((TextView) convertView
-            .findViewById(R.id.junk_group_size));
+      TextView sizeTxt = convertView
+            .findViewById(R.id.junk_group_size);
       sizeTxt.setVisibility(View.VISIBLE);
 
       sizeTxt.setText(DateUtil.valueToDiskSize(so.getContent().size));
 
-      ImageView collapse = ((ImageView) convertView
-            .findViewById(R.id.junk_group_collaspe));
+      ImageView collapse = convertView
+            .findViewById(R.id.junk_group_collaspe);
 
       // 0 degrees when the section is open, 180 when it is closed.
       collapse.setRotation(so.openStatus ? 0 : 180);
-      final ImageView selectView = ((ImageView) convertView
-            .findViewById(R.id.junk_group_check_all));
+      final ImageView selectView = convertView
+            .findViewById(R.id.junk_group_check_all);
 
       selectView.setVisibility(View.VISIBLE);
       // -1 as the item index marks a whole-section toggle for the listener.
@@ -496,8 +496,8 @@ public final class JunkListAdapter extends SectionedListAdapter {
          convertView = inflator
                .inflate(R.layout.junk_detail, null);
       }
-      ImageView iconView = ((ImageView) convertView
-            .findViewById(R.id.junk_detail_icon));
+      ImageView iconView = convertView
+            .findViewById(R.id.junk_detail_icon);
 
       if (!TextUtils.isEmpty(so.pkgName)) {
          // getPackageIcon returns null for an unknown package, which leaves the icon empty.
@@ -509,10 +509,10 @@ public final class JunkListAdapter extends SectionedListAdapter {
       }
       convertView.findViewById(R.id.lock_img);
 
-      TextView txtItem = (TextView) convertView
+      TextView txtItem = convertView
             .findViewById(R.id.junk_detail_desc);
       txtItem.setText(so.memo);
-      TextView txtSize = (TextView) convertView
+      TextView txtSize = convertView
             .findViewById(R.id.junk_detail_size);
       txtSize.setText(DateUtil.valueToDiskSize(so.size));
       convertView.setTag(R.id.item_type, 2);

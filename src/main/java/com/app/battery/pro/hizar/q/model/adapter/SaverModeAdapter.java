@@ -74,7 +74,7 @@ public final class SaverModeAdapter extends BaseAdapter {
       DateUtil.setSvg(selectedIcon, context,
             mode.enabled ? R.xml.radio_check_icon
                   : R.xml.radio_uncheck_icon, 24);
-      editText = (TextView) convertView
+      editText = convertView
             .findViewById(R.id.txt_edit);
       // The "add" entry is recognised only by its title matching the localized activity_mode_add
       // string. It swaps the radio icon for the add icon and hides the edit text.
