@@ -159,9 +159,9 @@ public final class WeekChoiceDialog extends Dialog {
                 convertView = inflater.inflate(R.layout.dialog_multichoice_item,
                         null);
             }
-            TextView tv_name = (TextView) convertView
+            TextView tv_name = convertView
                     .findViewById(R.id.contact_name);
-            ImageView iv_icon = (ImageView) convertView
+            ImageView iv_icon = convertView
                     .findViewById(R.id.chk_selectone);
             // The icon is chosen from the current check state each time a row is bound, so reused
             // rows show the right state.
