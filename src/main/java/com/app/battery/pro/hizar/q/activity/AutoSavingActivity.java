@@ -643,7 +643,7 @@ public class AutoSavingActivity extends FlurryActivity implements Handler.Callba
         int screenTimeout = DeviceUtils.getScreenOffTimeout(this);
         boolean syncStatus = DeviceUtils.getSyncStatus(this);
         //mobileData
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             boolean mobileData = DeviceUtils.getMobileDataState(this, null);
             if (mobileData) {
                 ItemListBean listBean = new ItemListBean();

@@ -586,7 +586,7 @@ public class MainActivity extends StatusBarActivity implements Handler.Callback,
         appUsageCard.setOnClickListener(this);
         // The usage-analysis card is shown only from API 21, the level that added usage stats
         // access.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             appUsageCard.setVisibility(View.VISIBLE);
         } else {
             appUsageCard.setVisibility(View.GONE);

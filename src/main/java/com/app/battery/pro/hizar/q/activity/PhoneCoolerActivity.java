@@ -6,10 +6,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -141,7 +143,7 @@ public class PhoneCoolerActivity extends StatusBarActivity implements GuideDialo
                         if (!PhoneCoolerActivity.this.isFinishing()) {
                             SharedPrefsUtils.getLocalStatShared(PhoneCoolerActivity.this).edit().putLong("battery_cooling_quit_result_time", System.currentTimeMillis()).apply();
                             Intent intent = new Intent(PhoneCoolerActivity.this, ResultActivity.class);
-                            intent.setFlags(65536);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                             intent.putExtra("success_type", getString(R.string.cooling_success));
                             intent.putExtra("desc", getString(R.string.has_killed_app, Integer.valueOf(PhoneCoolerActivity.this.highCpuApps.size())));
                             PhoneCoolerActivity.this.startActivity(intent);
@@ -284,7 +286,7 @@ public class PhoneCoolerActivity extends StatusBarActivity implements GuideDialo
             this.appListView.setAdapter(this.appAdapter);
             // An empty footer row; its position is at or past highCpuApps.size(), which
             // onItemClick ignores.
-            View view = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.blank_header_layout, null);
+            View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.blank_header_layout, null);
             this.appListView.addFooterView(view);
         }
         this.coolButton.setOnClickListener(this);
@@ -430,7 +432,7 @@ public class PhoneCoolerActivity extends StatusBarActivity implements GuideDialo
                 if (!PhoneCoolerActivity.this.isFinishing()) {
                     SharedPrefsUtils.getLocalStatShared(PhoneCoolerActivity.this).edit().putLong("battery_cooling_quit_result_time", System.currentTimeMillis()).apply();
                     Intent intent = new Intent(PhoneCoolerActivity.this, ResultActivity.class);
-                    intent.setFlags(65536);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     intent.putExtra("success_type", PhoneCoolerActivity.this.getString(R.string.cooling_success));
                     intent.putExtra("desc", PhoneCoolerActivity.this.getString(R.string.has_killed_app, selectedApps.size()));
                     PhoneCoolerActivity.this.startActivity(intent);
@@ -506,7 +508,7 @@ public class PhoneCoolerActivity extends StatusBarActivity implements GuideDialo
                 while (!PhoneCoolerActivity.this.accessibilityEnabled) {
                     if (BatterySaverAccessibilityService.isEnabled(PhoneCoolerActivity.this.getApplicationContext())) {
                         Intent i = new Intent(PhoneCoolerActivity.this, PowerBoostPermissionActivity.class);
-                        i.addFlags(1141899264);
+                        i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
                         startActivity(i);
                         PhoneCoolerActivity.this.accessibilityEnabled = true;
                         handler.postDelayed(new Runnable() {
@@ -531,10 +533,10 @@ public class PhoneCoolerActivity extends StatusBarActivity implements GuideDialo
 
     public Toast settingGuildmakeToast(Context context) {
         Toast toast = new Toast(context);
-        View inflate = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.setting_package_uasestate_authorize, null);
+        View inflate = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.setting_package_uasestate_authorize, null);
         toast.setView(inflate);
-        toast.setGravity(87, 0, 0);
-        toast.setDuration(1);
+        toast.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
+        toast.setDuration(Toast.LENGTH_LONG);
         return toast;
     }
 
@@ -548,7 +550,7 @@ public class PhoneCoolerActivity extends StatusBarActivity implements GuideDialo
         // this screen finishes.
         if (!"main_page".equals(this.source)) {
             Intent intent = new Intent(this, MainActivity.class);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }
         finish();
@@ -768,8 +770,8 @@ public class PhoneCoolerActivity extends StatusBarActivity implements GuideDialo
         @Override
         public final void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("android.intent.action.BATTERY_CHANGED")) {
-                float batteryTemperature = (float) intent.getIntExtra("temperature", 0);
+            if (action.equals(Intent.ACTION_BATTERY_CHANGED)) {
+                float batteryTemperature = (float) intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
                 // The reported value is in tenths of a degree; scale it down to a plausible range
                 if (batteryTemperature > 0) {
                     // For example, 312 becomes 31.2, and 3120 becomes 312 and then 31.2. A reading
@@ -782,7 +784,7 @@ public class PhoneCoolerActivity extends StatusBarActivity implements GuideDialo
                     temperature = batteryTemperature;
                 } else {
                     // The Fahrenheit value is rounded to two decimals before it is shown.
-                    temperature = (new BigDecimal(DeviceUtils.temperatureConvert2Fahrenheit(batteryTemperature))).setScale(2, 4).floatValue();
+                    temperature = (new BigDecimal(DeviceUtils.temperatureConvert2Fahrenheit(batteryTemperature))).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                 }
 
                 temperatureText.setText(temperature + "");

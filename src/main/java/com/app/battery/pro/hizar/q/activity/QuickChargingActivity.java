@@ -96,7 +96,7 @@ public class QuickChargingActivity extends StatusBarFragmentActivity
         super.onCreate(savedInstanceState);
         // API 21+ draws transparent bars with the layout extended beneath them. API 19–20 falls
         // back to translucent bar flags.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION
                     | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -107,7 +107,7 @@ public class QuickChargingActivity extends StatusBarFragmentActivity
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
             window.setNavigationBarColor(Color.TRANSPARENT);
-        } else if(Build.VERSION.SDK_INT >= 19){
+        } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -133,7 +133,7 @@ public class QuickChargingActivity extends StatusBarFragmentActivity
         IntentFilter finishFilter = new IntentFilter();
         finishFilter.addAction("com.app.battery.pro.hizar.q.action_finish_quick_charging");
         // This must stay paired with unregisterReceiver in onDestroy, or the receiver leaks.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(finishReceiver, finishFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(finishReceiver, finishFilter);

@@ -223,7 +223,7 @@ public class ScheduleByTimeActivity extends StatusBarActivity implements View.On
         setContentView(R.layout.activity_schedulebytime);
         IntentFilter it=new IntentFilter();
         it.addAction(ScheduleKeys.refreshAdapterAction);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(refrashReceiver, it, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(refrashReceiver, it);

@@ -89,7 +89,7 @@ public class SettingsActivity extends PreferenceActivity implements
 
         // The status bar is painted whitesmoke with dark icons. The light-status-bar flag only
         // takes effect from API 23.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setStatusBarUpperAPI21(getResources().getColor(R.color.whitesmoke));
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
@@ -116,7 +116,7 @@ public class SettingsActivity extends PreferenceActivity implements
             preferenceGroup.removePreference(notif_shortcut);
             // At API 10 and below the switch is disabled and unchecked and gets no listener, so it
             // never posts a NotifSwitchEvent.
-            if (android.os.Build.VERSION.SDK_INT > 10) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
                 notification_switcher.setLayoutResource(R.layout.customized_preference_layout);
                 notification_switcher.setOnPreferenceChangeListener(this);
             } else {

@@ -15,6 +15,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -138,7 +139,7 @@ public class ShortCutOfQuickSavingActivity extends FlurryActivity implements Han
             String action = intent.getAction();
 
             if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
-                int voltage350 = intent.getIntExtra("voltage", 0);// 电压
+                int voltage350 = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);// 电压
                 // 按上报数值的大小换算成伏特
                 if (voltage350 < 1000) {
                     // Values under 10 are taken as volts, 10 to 999 as hundredths of a volt, and
@@ -158,8 +159,8 @@ public class ShortCutOfQuickSavingActivity extends FlurryActivity implements Han
                 // 47 becomes 40.
                 minusMinutes = (int) (capacity * batteryNow / 100);
                 minusMinutes = minusMinutes / 10 * 10;
-                int scale = intent.getIntExtra("scale", 0);// 电量最大值
-                int voltage360 = intent.getIntExtra("level", 100);// 电池剩余量
+                int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);// 电量最大值
+                int voltage360 = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 100);// 电池剩余量
                 // The percentage uses integer arithmetic, e.g. level 57 of scale 100 gives 57, and
                 // level 3 of scale 4 gives 75.
                 batteryNow = voltage360 * 100 / scale;                // 电池百分比
@@ -286,7 +287,7 @@ public class ShortCutOfQuickSavingActivity extends FlurryActivity implements Han
         boolean isBlueToothOpen = DeviceUtils.getBluetoothStatus();   // 蓝牙开关
         boolean isDataSycndOpen = DeviceUtils.getSyncStatus(this);
         //移动网络
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             if (DeviceUtils.getMobileDataState(ShortCutOfQuickSavingActivity.this, null)) {
 
                 ItemListBean item = new ItemListBean();

@@ -72,8 +72,7 @@ public class SplashActivity extends StatusBarActivity {
                     }else{
                         localIntent = new Intent(SplashActivity.this,MainActivity.class);
                     }
-                    // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP.
-                    localIntent.addFlags(536870912);
+                    localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(localIntent);
                     SplashActivity.this.finish();
                     break;
@@ -100,7 +99,7 @@ public class SplashActivity extends StatusBarActivity {
                     }else{
                         localIntent = new Intent(SplashActivity.this,MainActivity.class);
                     }
-                    localIntent.addFlags(536870912);
+                    localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(localIntent);
                     SplashActivity.this.finish();
                     break;
@@ -124,7 +123,7 @@ public class SplashActivity extends StatusBarActivity {
             }else{
                 localIntent = new Intent(SplashActivity.this,MainActivity.class);
             }
-            localIntent.addFlags(536870912);
+            localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(localIntent);
             SplashActivity.this.finish();
         }
@@ -143,7 +142,7 @@ public class SplashActivity extends StatusBarActivity {
             }else{
                 localIntent = new Intent(SplashActivity.this,MainActivity.class);
             }
-            localIntent.addFlags(536870912);
+            localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(localIntent);
             SplashActivity.this.finish();
         }
@@ -203,8 +202,8 @@ public class SplashActivity extends StatusBarActivity {
 
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        // 2147483647 is Integer.MAX_VALUE, the highest receiver priority.
-        mFilter.setPriority(2147483647);
+        // Integer.MAX_VALUE is the highest receiver priority.
+        mFilter.setPriority(Integer.MAX_VALUE);
         registerReceiver(closeDialogReceiver, mFilter);
     }
 

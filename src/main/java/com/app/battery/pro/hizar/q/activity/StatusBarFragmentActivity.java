@@ -23,7 +23,7 @@ public class StatusBarFragmentActivity extends FragmentActivity  {
 
 
         // Status bar coloring needs API 21. Older versions keep the system default bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // This runs in onCreate, before the subclass sets its content, so the content child
             // inside may still be null.
             setStatusBarUpperAPI21(getResources().getColor(R.color.main_color_start));

@@ -61,8 +61,8 @@ public final class BatteryChargeFragment extends Fragment {
                 return;
             }
             if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
-                int scale = intent.getIntExtra("scale", 0);
-                int level = intent.getIntExtra("level", 100);
+                int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
+                int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 100);
                 // Converts the raw level to a whole percent with integer division; for example,
                 // level 45 on scale 50 gives 90.
                 batteryLevel = level * 100 / scale;
@@ -79,7 +79,7 @@ public final class BatteryChargeFragment extends Fragment {
                 remainingCapacity = remainingCapacity / 10 * 10;
                 // A full status counts as charging too, so the full branch below is reached only
                 // through charging. Any status other than full or charging clears both flags.
-                switch (intent.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN)) {
+                switch (intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN)) {
                     case BatteryManager.BATTERY_STATUS_FULL:
                         charging = true;
                         fullCharge = true;
@@ -96,7 +96,7 @@ public final class BatteryChargeFragment extends Fragment {
                 // A missing "plugged" extra (-1) clears charging. AC maps to type 0, while USB and
                 // wireless both map to type 1. Any other value, 0 included, leaves charging and
                 // chargeType as they were.
-                switch (intent.getIntExtra("plugged", -1)) {
+                switch (intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1)) {
                     case -1:
                         charging = false;
                         break;

@@ -159,25 +159,25 @@ public final class InfoFragment extends Fragment {
                     BatteryDetailItemBean statusBean = new BatteryDetailItemBean();
                     statusBean.title = getString(R.string.activity_detail_item_info_status);
                     status = "";
-                    // Codes 2 to 7 match the BatteryManager.BATTERY_HEALTH_* constants. The value
-                    // 1 (unknown), and 0 before any battery broadcast, fall to the default.
+                    // The value 1 (BATTERY_HEALTH_UNKNOWN), and 0 before any battery broadcast,
+                    // fall to the default.
                     switch (health) {
-                        case 2:
+                        case BatteryManager.BATTERY_HEALTH_GOOD:
                             status = getString(R.string.battery_health_status_good);
                             break;
-                        case 3:
+                        case BatteryManager.BATTERY_HEALTH_OVERHEAT:
                             status = getString(R.string.battery_health_status_over_heat);
                             break;
-                        case 4:
+                        case BatteryManager.BATTERY_HEALTH_DEAD:
                             status = getString(R.string.battery_health_status_dead);
                             break;
-                        case 5:
+                        case BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE:
                             status = getString(R.string.battery_health_status_over_voltage);
                             break;
-                        case 6:
+                        case BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE:
                             status = getString(R.string.battery_health_status_unspecified);
                             break;
-                        case 7:
+                        case BatteryManager.BATTERY_HEALTH_COLD:
                             status = getString(R.string.battery_health_status_cold);
                             break;
                         default:
