@@ -2,6 +2,7 @@ package com.app.battery.pro.hizar.q.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -48,9 +49,9 @@ public class ChargeDescView extends View {
         // The zero-length on/off pair adds nothing, which leaves 15px dashes with 20px gaps. These
         // are raw pixels, not dp, and the phase shifts the pattern by 1px.
         DashPathEffect dashPathEffect = new DashPathEffect(new float[]{0.0f, 0.0f, 15.0f, 20.0f}, 1.0f);
-        canvas.drawColor(0);
+        canvas.drawColor(Color.TRANSPARENT);
         this.paint.setAntiAlias(true);
-        this.paint.setColor(-1);
+        this.paint.setColor(Color.WHITE);
         this.paint.setStrokeWidth(dpToPx(getContext(), 1.0f));
         int xCenter = viewWidth / 2;
         int yCenter = viewHeight / 2;
@@ -59,7 +60,7 @@ public class ChargeDescView extends View {
         canvas.drawLine(((float) xCenter) - dpToPx(getContext(), 80.0f), ((float) yCenter) - dpToPx(getContext(), 81.0f), ((float) xCenter) - dpToPx(getContext(), 80.0f), ((float) yCenter) + dpToPx(getContext(), 50.0f), this.paint);
         canvas.drawLine(((float) xCenter) - dpToPx(getContext(), 80.5f), ((float) yCenter) + dpToPx(getContext(), 50.0f), ((float) xCenter) + dpToPx(getContext(), 96.0f), ((float) yCenter) + dpToPx(getContext(), 50.0f), this.paint);
         this.paint.setStrokeWidth(dpToPx(getContext(), 1.0f));
-        this.paint.setColor(-7829368);
+        this.paint.setColor(Color.GRAY);
         // Grid rows are 26dp apart at -80, -54, -28, -2 and +24. Grid columns are 35dp apart at
         // -45, -10, +25, +60 and +95.
         canvas.drawLine(((float) xCenter) - dpToPx(getContext(), 79.0f), ((float) yCenter) - dpToPx(getContext(), 80.0f), ((float) xCenter) + dpToPx(getContext(), 95.0f), ((float) yCenter) - dpToPx(getContext(), 80.0f), this.paint);
@@ -77,7 +78,7 @@ public class ChargeDescView extends View {
         // These text settings apply only to paint, which draws the numeric labels. The string
         // labels use textPaint, which keeps its own settings.
         this.paint.setTextSize(dpToPx(getContext(), 10.0f));
-        this.paint.setTypeface(Typeface.create("sans-serif-thin", 0));
+        this.paint.setTypeface(Typeface.create("sans-serif-thin", Typeface.NORMAL));
         canvas.drawText(this.context.getString(R.string.current), ((float) xCenter) - dpToPx(getContext(), 120.0f), ((float) yCenter) - dpToPx(getContext(), 90.0f), this.textPaint);
         canvas.drawText(this.context.getString(R.string.voltage), ((float) xCenter) + dpToPx(getContext(), 70.0f), ((float) yCenter) - dpToPx(getContext(), 90.0f), this.textPaint);
         // The left and right scale labels share baselines spaced 26dp apart, matching the grid
@@ -97,13 +98,13 @@ public class ChargeDescView extends View {
         canvas.drawText(this.context.getString(R.string.three_hour), ((float) xCenter) + dpToPx(getContext(), -5.0f), ((float) yCenter) + dpToPx(getContext(), 65.0f), this.textPaint);
         canvas.drawText(this.context.getString(R.string.four_hour), ((float) xCenter) + dpToPx(getContext(), 30.0f), ((float) yCenter) + dpToPx(getContext(), 65.0f), this.textPaint);
         canvas.drawText(this.context.getString(R.string.five_hour), ((float) xCenter) + dpToPx(getContext(), 65.0f), ((float) yCenter) + dpToPx(getContext(), 65.0f), this.textPaint);
-        this.paint.setColor(-16711936);
+        this.paint.setColor(Color.GREEN);
         this.paint.setStrokeWidth(dpToPx(getContext(), 6.0f));
         // A 6dp line drawn with a 6dp stroke produces a square legend swatch. The green swatch is
         // for charge current, the red one for voltage.
         canvas.drawLine(((float) xCenter) - dpToPx(getContext(), 80.0f), ((float) yCenter) + dpToPx(getContext(), 76.0f), ((float) xCenter) - dpToPx(getContext(), 74.0f), ((float) yCenter) + dpToPx(getContext(), 76.0f), this.paint);
         canvas.drawText(this.context.getString(R.string.charge_current), ((float) xCenter) - dpToPx(getContext(), 69.0f), ((float) yCenter) + dpToPx(getContext(), 80.0f), this.textPaint);
-        this.paint.setColor(-65536);
+        this.paint.setColor(Color.RED);
         this.paint.setStrokeWidth(dpToPx(getContext(), 6.0f));
         canvas.drawLine(((float) xCenter) + dpToPx(getContext(), 5.0f), ((float) yCenter) + dpToPx(getContext(), 76.0f), ((float) xCenter) + dpToPx(getContext(), 11.0f), ((float) yCenter) + dpToPx(getContext(), 76.0f), this.paint);
         canvas.drawText(this.context.getString(R.string.voltage_per_cell), ((float) xCenter) + dpToPx(getContext(), 16.0f), ((float) yCenter) + dpToPx(getContext(), 80.0f), this.textPaint);
@@ -136,34 +137,34 @@ public class ChargeDescView extends View {
         // left from earlier calls. Type 0 draws every green segment solid. Types 1, 2 and 3 keep
         // only the last, middle or first segment solid and dash the rest in white.
         if (this.type == 0) {
-            this.paint.setColor(-16711936);
+            this.paint.setColor(Color.GREEN);
             this.paint.setPathEffect(null);
             canvas.drawPath(curvePath, this.paint);
             canvas.drawPath(middlePath, this.paint);
             canvas.drawPath(rightPath, this.paint);
         }
         if (this.type == 1) {
-            this.paint.setColor(-16711936);
+            this.paint.setColor(Color.GREEN);
             this.paint.setPathEffect(null);
             canvas.drawPath(rightPath, this.paint);
-            this.paint.setColor(-1);
+            this.paint.setColor(Color.WHITE);
             this.paint.setPathEffect(dashPathEffect);
             canvas.drawPath(allPath, this.paint);
         }
         if (this.type == 2) {
-            this.paint.setColor(-16711936);
+            this.paint.setColor(Color.GREEN);
             this.paint.setPathEffect(null);
             canvas.drawPath(middlePath, this.paint);
-            this.paint.setColor(-1);
+            this.paint.setColor(Color.WHITE);
             this.paint.setPathEffect(dashPathEffect);
             canvas.drawPath(curvePath, this.paint);
             canvas.drawPath(rightPath, this.paint);
         }
         if (this.type == 3) {
-            this.paint.setColor(-16711936);
+            this.paint.setColor(Color.GREEN);
             this.paint.setPathEffect(null);
             canvas.drawPath(curvePath, this.paint);
-            this.paint.setColor(-1);
+            this.paint.setColor(Color.WHITE);
             this.paint.setPathEffect(dashPathEffect);
             canvas.drawPath(rightPath1, this.paint);
         }
@@ -178,37 +179,37 @@ public class ChargeDescView extends View {
         // Type 0 draws the whole voltage trace red, from 90 to 169 degrees. Types 1, 2 and 3 draw
         // red only over 90-101, 101-131 or 131-169 degrees, and dash the remainder in white.
         if (this.type == 0) {
-            this.paint.setColor(-65536);
+            this.paint.setColor(Color.RED);
             this.paint.setPathEffect(null);
             canvas.drawPath(arrowPath, this.paint);
             canvas.drawArc(this.arcRect, 90.0f, 79.0f, false, this.paint);
         }
         if (this.type == 1) {
-            this.paint.setColor(-65536);
+            this.paint.setColor(Color.RED);
             this.paint.setPathEffect(null);
             canvas.drawArc(this.arcRect, 90.0f, 11.0f, false, this.paint);
             this.paint.setPathEffect(dashPathEffect);
-            this.paint.setColor(-1);
+            this.paint.setColor(Color.WHITE);
             canvas.drawPath(arrowPath, this.paint);
             canvas.drawArc(this.arcRect, 101.0f, 69.0f, false, this.paint);
         }
         if (this.type == 2) {
-            this.paint.setColor(-65536);
+            this.paint.setColor(Color.RED);
             this.paint.setPathEffect(null);
             canvas.drawArc(this.arcRect, 101.0f, 30.0f, false, this.paint);
             this.paint.setPathEffect(dashPathEffect);
-            this.paint.setColor(-1);
+            this.paint.setColor(Color.WHITE);
             canvas.drawPath(arrowPath, this.paint);
             canvas.drawArc(this.arcRect, 90.0f, 11.0f, false, this.paint);
             canvas.drawArc(this.arcRect, 131.0f, 36.0f, false, this.paint);
         }
         if (this.type == 3) {
-            this.paint.setColor(-65536);
+            this.paint.setColor(Color.RED);
             this.paint.setPathEffect(null);
             canvas.drawPath(arrowPath, this.paint);
             canvas.drawArc(this.arcRect, 131.0f, 38.0f, false, this.paint);
             this.paint.setPathEffect(dashPathEffect);
-            this.paint.setColor(-1);
+            this.paint.setColor(Color.WHITE);
             canvas.drawArc(this.arcRect, 90.0f, 41.0f, false, this.paint);
         }
     }

@@ -24,20 +24,20 @@ public class ChargingListView extends ListView {
         float y = event.getY();
         // This check runs before the switch, so while dragState is 1 move events are not consumed,
         // while down, up and cancel still reach the reset below.
-        if (this.dragState == 1 && action == 2) {
+        if (this.dragState == 1 && action == MotionEvent.ACTION_MOVE) {
             return false;
         }
         switch (action) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.dragState = 0;
                 this.downX = x;
                 this.downY = y;
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 this.dragState = 0;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.dragState == 0) {
                     // Only rightward movement counts, since there is no abs, and the distance is
                     // truncated to int first. Example: downX 10, x 25.7, touchSlop 8 gives 15 > 8.

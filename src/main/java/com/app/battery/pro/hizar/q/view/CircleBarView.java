@@ -63,12 +63,11 @@ public class CircleBarView extends View {
     private static int chooseSize(int fallback, int measureSpec) {
         int mode = MeasureSpec.getMode(measureSpec);
         int size = MeasureSpec.getSize(measureSpec);
-        // 1073741824 is MeasureSpec.EXACTLY and Integer.MIN_VALUE is AT_MOST. Any other mode falls
-        // back to defaultSize.
-        if (mode == 1073741824) {
+        // Any other mode falls back to defaultSize.
+        if (mode == MeasureSpec.EXACTLY) {
             return size;
         }
-        return mode == Integer.MIN_VALUE ? Math.min(fallback, size) : fallback;
+        return mode == MeasureSpec.AT_MOST ? Math.min(fallback, size) : fallback;
     }
 
     public void setOnAnimationListener(AnimationListener onAnimationListener) {

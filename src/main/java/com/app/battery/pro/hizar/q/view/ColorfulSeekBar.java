@@ -2,6 +2,7 @@ package com.app.battery.pro.hizar.q.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -43,7 +44,7 @@ public class ColorfulSeekBar extends View {
         this.paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(true);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         // The bar is a 10dp-thick stroked line.
         paint.setStrokeWidth((float) DateUtil.dpToPx(getContext(), 10));
     }

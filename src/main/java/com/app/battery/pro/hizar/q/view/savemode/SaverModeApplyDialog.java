@@ -188,7 +188,7 @@ public final class SaverModeApplyDialog extends Dialog implements android.view.V
 
         // The mobile data row exists only on API 19 and lower. Newer versions hide it without
         // reading the state.
-        if (Build.VERSION.SDK_INT > 19)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
             findViewById(R.id.mobile_data_layout).setVisibility(View.GONE);
         else {
             // Mobile data

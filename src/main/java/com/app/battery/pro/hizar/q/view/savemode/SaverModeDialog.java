@@ -224,7 +224,7 @@ public final class SaverModeDialog extends Dialog {
 
         // The mobile data row is shown only on API 19 and lower. Above that it is hidden and the
         // state is never read.
-        if (Build.VERSION.SDK_INT > 19)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
             findViewById(R.id.mobile_data_layout).setVisibility(View.GONE);
         else {
             // Mobile data

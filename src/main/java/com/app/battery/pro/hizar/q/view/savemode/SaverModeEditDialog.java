@@ -274,7 +274,7 @@ public final class SaverModeEditDialog extends Dialog implements View.OnClickLis
 
         // Above API 19 the mobile data row is hidden and syncOff cannot be changed here. On API 19
         // and below the row reads and flips draft.syncOff.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             findViewById(R.id.mobile_data_layout).setVisibility(View.GONE);
         } else {
             View mobileDataLayout = findViewById(R.id.mobile_data_layout);

@@ -83,7 +83,7 @@ public final class TimePickerDialog extends Dialog {
                 if (hourPosition == 0 && minutePosition < 15) {
                     // Only hour 0 is checked. 0 h 10 min is rejected and the dialog stays open,
                     // while 1 h 05 min is accepted.
-                    Toast.makeText(TimePickerDialog.this.getContext(), R.string.minimum_15, 1).show();
+                    Toast.makeText(TimePickerDialog.this.getContext(), R.string.minimum_15, Toast.LENGTH_LONG).show();
                     return;
                 }
                 // With no callback set, a valid pick just closes the dialog.
