@@ -22,7 +22,7 @@ public class ServiceMonitor extends BroadcastReceiver {
 
         // From API 26 a background start needs startForegroundService, and the started service
         // must then call startForeground promptly or the system stops it.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             applicationContext.startForegroundService(new Intent(context, LocalService.class));
         } else {
             applicationContext.startService(intent);

@@ -113,7 +113,7 @@ public final class JunkListAdapter extends SectionedListAdapter {
                PackageManager.GET_ACTIVITIES);
          if (info != null) {
             ApplicationInfo appInfo = info.applicationInfo;
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                // point the archive's application info at the file so its icon can be loaded
                appInfo.sourceDir = apkPath;
                appInfo.publicSourceDir = apkPath;
@@ -296,7 +296,7 @@ public final class JunkListAdapter extends SectionedListAdapter {
                         }
                      });
                if (packageIcon != null) {
-                  if (Build.VERSION.SDK_INT >= 16) {
+                  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                      packageIcon.setImageBitmap(d);
                   }
                }
