@@ -82,8 +82,8 @@ public class ShortCutOfQuickSavingActivity extends FlurryActivity implements Han
     boolean resultShown = false;
 
     private RelativeLayout mRootLayout;
-    private ImageView mRock1;
-    private ImageView mRock2;
+    private ImageView mInnerRock;
+    private ImageView mOuterRock;
     RelativeLayout rotationBgLayout;
     LinearLayout resultLayout;
     TextView resultDescText;
@@ -102,7 +102,7 @@ public class ShortCutOfQuickSavingActivity extends FlurryActivity implements Han
     StringBuffer appNameCollector = new StringBuffer();
 
     private int mCallIndex = 0;
-    private List<CpuUsageBean> mCalls1 = new ArrayList<CpuUsageBean>();
+    private List<CpuUsageBean> mAnimatedCalls = new ArrayList<CpuUsageBean>();
 
     List<TreeNode<ItemListBean>> resultItems = null;
     int batteryNow = 0; //当前百分比
@@ -139,19 +139,19 @@ public class ShortCutOfQuickSavingActivity extends FlurryActivity implements Han
             String action = intent.getAction();
 
             if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
-                int voltage350 = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);// 电压
+                int rawVoltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);// 电压
                 // 按上报数值的大小换算成伏特
-                if (voltage350 < 1000) {
+                if (rawVoltage < 1000) {
                     // Values under 10 are taken as volts, 10 to 999 as hundredths of a volt, and
                     // 1000 and up as millivolts. For example, 3850 gives 3.85 V and 385 also gives
                     // 3.85 V.
-                    if (voltage350 < 10) {
-                        voltage = (double) voltage350;
+                    if (rawVoltage < 10) {
+                        voltage = (double) rawVoltage;
                     } else {
-                        voltage = (double) voltage350 / 100;
+                        voltage = (double) rawVoltage / 100;
                     }
                 } else {
-                    voltage = (double) voltage350 / 1000;
+                    voltage = (double) rawVoltage / 1000;
                 }
 
                 // This runs before batteryNow is updated below, so it uses the percentage from the
@@ -160,10 +160,10 @@ public class ShortCutOfQuickSavingActivity extends FlurryActivity implements Han
                 minusMinutes = (int) (capacity * batteryNow / 100);
                 minusMinutes = minusMinutes / 10 * 10;
                 int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);// 电量最大值
-                int voltage360 = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 100);// 电池剩余量
+                int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 100);// 电池剩余量
                 // The percentage uses integer arithmetic, e.g. level 57 of scale 100 gives 57, and
                 // level 3 of scale 4 gives 75.
-                batteryNow = voltage360 * 100 / scale;                // 电池百分比
+                batteryNow = level * 100 / scale;                // 电池百分比
             }
         }
 
@@ -342,8 +342,8 @@ public class ShortCutOfQuickSavingActivity extends FlurryActivity implements Han
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shortcut_quicksaving);
         mRootLayout = findViewById(R.id.root_rl);
-        mRock1 = findViewById(R.id.rotation_inner_iv);
-        mRock2 = findViewById(R.id.rotation_outer_iv);
+        mInnerRock = findViewById(R.id.rotation_inner_iv);
+        mOuterRock = findViewById(R.id.rotation_outer_iv);
         rotationBgLayout = findViewById(R.id.rotation_bg_rl);
         resultLayout = findViewById(R.id.result_ll);
         resultDescText = findViewById(R.id.quick_saving_result_desc_tv);
@@ -385,16 +385,16 @@ public class ShortCutOfQuickSavingActivity extends FlurryActivity implements Han
         int width = PermissionHelper.getScreenMetrics(ShortCutOfQuickSavingActivity.this).widthPixels;
         mRadius = DateUtil.dpToPx(this, 100);
         //-- 默认中心点x和相应图标宽度
-        RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) rotationBgLayout.getLayoutParams();
+        RelativeLayout.LayoutParams bgParams = (RelativeLayout.LayoutParams) rotationBgLayout.getLayoutParams();
         rotationBgLayout.setVisibility(View.VISIBLE);
         // These are left/top margins that place an IMAGE_SIZE icon centred on the spinner. For
         // example, a 1080 px wide screen gives mCenterX = 540 - 40 = 500.
-        mCenterY = lp2.topMargin + lp2.width / 2 - IMAGE_SIZE / 2;
+        mCenterY = bgParams.topMargin + bgParams.width / 2 - IMAGE_SIZE / 2;
         mCenterX = width / 2 - IMAGE_SIZE / 2;
         // 屏幕中间 采用view 的top margin来调整上下位置
 
         //---图标rotation旋转
-        final ObjectAnimator rotation = ObjectAnimator.ofFloat(mRock1, "rotation", 0, 360 * 2);
+        final ObjectAnimator rotation = ObjectAnimator.ofFloat(mInnerRock, "rotation", 0, 360 * 2);
         rotation.setInterpolator(new android.view.animation.LinearInterpolator());
         rotation.addListener(new Animator.AnimatorListener() {
             @Override
@@ -433,7 +433,7 @@ public class ShortCutOfQuickSavingActivity extends FlurryActivity implements Han
         Animation rotatAnim = AnimationUtils.loadAnimation(this, R.anim.shortcut_quicksaving_outer_img);
         LinearInterpolator interpolator = new LinearInterpolator();
         rotatAnim.setInterpolator(interpolator);
-        mRock2.setAnimation(rotatAnim);
+        mOuterRock.setAnimation(rotatAnim);
 
         try {
             listAdPriority = PriorityUtils.getPriorityList("SHORTCUT");
@@ -557,7 +557,7 @@ public class ShortCutOfQuickSavingActivity extends FlurryActivity implements Han
                             // A copy is taken for the icon animation because killNextProcess
                             // removes entries from mCalls as it stops them. The copy must be made
                             // before that first removal, which is delayed 200 ms.
-                            mCalls1 = new ArrayList<CpuUsageBean>(mCalls);
+                            mAnimatedCalls = new ArrayList<CpuUsageBean>(mCalls);
                             mHandler.sendEmptyMessageDelayed(10, 600);
                         }
                     }).start();
@@ -574,10 +574,10 @@ public class ShortCutOfQuickSavingActivity extends FlurryActivity implements Han
 
                 // After the last icon, the spinner is allowed to stop 1 s later. With 5 apps this
                 // is about 5 × 600 ms + 1 s.
-                if (mCallIndex >= mCalls1.size()) {
+                if (mCallIndex >= mAnimatedCalls.size()) {
                     mHandler.sendEmptyMessageDelayed(11, 1000);// 完成后结束动画
                 } else {
-                    CpuUsageBean call = mCalls1.get(mCallIndex);
+                    CpuUsageBean call = mAnimatedCalls.get(mCallIndex);
 
                     double random = Math.random();
 
@@ -614,15 +614,15 @@ public class ShortCutOfQuickSavingActivity extends FlurryActivity implements Han
                     mRootLayout.addView(icon);
 
                     // 图标飞向中心并淡出
-                    ObjectAnimator animatorTrue = ObjectAnimator.ofFloat(icon, "translationX", new float[]{0, mCenterX - mX});
-                    ObjectAnimator animatorFalse = ObjectAnimator.ofFloat(icon, "translationY", new float[]{0, mCenterY - mY});
+                    ObjectAnimator translateXAnim = ObjectAnimator.ofFloat(icon, "translationX", new float[]{0, mCenterX - mX});
+                    ObjectAnimator translateYAnim = ObjectAnimator.ofFloat(icon, "translationY", new float[]{0, mCenterY - mY});
                     ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(icon, "alpha", 1, 0);
 
-                    AnimatorSet animatorSet1 = new AnimatorSet();
-                    animatorSet1.play(animatorTrue).with(animatorFalse).with(alphaAnim);
+                    AnimatorSet animatorSet = new AnimatorSet();
+                    animatorSet.play(translateXAnim).with(translateYAnim).with(alphaAnim);
 
-                    animatorSet1.setDuration(400);
-                    animatorSet1.start();
+                    animatorSet.setDuration(400);
+                    animatorSet.start();
 
                     mCallIndex++;
                     mHandler.sendEmptyMessageDelayed(10, 600);
@@ -641,11 +641,11 @@ public class ShortCutOfQuickSavingActivity extends FlurryActivity implements Han
                     countItem.level = 1;
 
                     for (ItemListBean tpm : tp) {
-                        TreeNode<ItemListBean> node1 = new TreeNode<>();
+                        TreeNode<ItemListBean> node = new TreeNode<>();
 
-                        node1.setContent(tpm);
+                        node.setContent(tpm);
 
-                        group.add(node1);
+                        group.add(node);
                     }
 
 
@@ -894,8 +894,8 @@ public class ShortCutOfQuickSavingActivity extends FlurryActivity implements Han
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
-            super.onAdFailedToLoad(i);
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
             if (!isFinishing()) {
                 failedTimes++;
                 loadAdByPriority(failedTimes);
@@ -985,7 +985,7 @@ public class ShortCutOfQuickSavingActivity extends FlurryActivity implements Han
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     if (!isFinishing()) {
                         failedTimes++;
                         loadAdByPriority(failedTimes);
