@@ -29,7 +29,7 @@ public class ScheduleByPowerActivity extends StatusBarActivity implements View.O
 
     private ImageView backIcon;
     private SchedulePowerMode powerMode=null;
-    private TextView text1,text2,text3,text4;
+    private TextView underModeText,exceedModeText,lowerPercentText,higherPercentText;
     private RelativeLayout power_relat_off_on;
     private int j=0;
     private SwitchView switch_off_on;
@@ -56,7 +56,7 @@ public class ScheduleByPowerActivity extends StatusBarActivity implements View.O
             }
 
             String modeName = ScheduleUtils.getModeName(ScheduleByPowerActivity.this, bean);
-            text1.setText(modeName);
+            underModeText.setText(modeName);
         }
     };
 
@@ -73,7 +73,7 @@ public class ScheduleByPowerActivity extends StatusBarActivity implements View.O
             }
 
             String modeName = ScheduleUtils.getModeName(ScheduleByPowerActivity.this, bean);
-            text2.setText(modeName);
+            exceedModeText.setText(modeName);
         }
     };
 
@@ -138,8 +138,8 @@ public class ScheduleByPowerActivity extends StatusBarActivity implements View.O
             modes = localService.findAllSaverMode();
             powerMode= localService.findSchedulePowerMode(1L);
 
-            text1= findViewById(R.id.text_mode_under);
-            text2= findViewById(R.id.text_mode_exceed);
+            underModeText= findViewById(R.id.text_mode_under);
+            exceedModeText= findViewById(R.id.text_mode_exceed);
 
             findViewById(R.id.power_imgReturn).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -166,8 +166,8 @@ public class ScheduleByPowerActivity extends StatusBarActivity implements View.O
             }
             switch_off_on.setOpened(this.powerMode.selected);
 
-            text3= findViewById(R.id.lower_Percent_text);
-            text4= findViewById(R.id.higher_Percent_text);
+            lowerPercentText= findViewById(R.id.lower_Percent_text);
+            higherPercentText= findViewById(R.id.higher_Percent_text);
 
             seekbartextview= findViewById(R.id.mySeekBar_text);
             mySeekBar= findViewById(R.id.mySeekBar);
@@ -179,8 +179,8 @@ public class ScheduleByPowerActivity extends StatusBarActivity implements View.O
             int value = powerMode.startHour;
             mySeekBar.setProgress(value - 10);
             seekbartextview.setText(getString(R.string.percent_s, String.valueOf(value)));
-            text3.setText(getString(R.string.percent_s, String.valueOf(value)));
-            text4.setText(getString(R.string.percent_s, String.valueOf(value)));
+            lowerPercentText.setText(getString(R.string.percent_s, String.valueOf(value)));
+            higherPercentText.setText(getString(R.string.percent_s, String.valueOf(value)));
 
             mySeekBar.setOnSeekBarChangeListener(
                     new SeekBar.OnSeekBarChangeListener() {
@@ -191,8 +191,8 @@ public class ScheduleByPowerActivity extends StatusBarActivity implements View.O
                             int percent = progress + 10;
 
                             seekbartextview.setText(getString(R.string.percent_s, String.valueOf(percent)));
-                            text3.setText(getString(R.string.percent_s, String.valueOf(percent)));
-                            text4.setText(getString(R.string.percent_s, String.valueOf(percent)));
+                            lowerPercentText.setText(getString(R.string.percent_s, String.valueOf(percent)));
+                            higherPercentText.setText(getString(R.string.percent_s, String.valueOf(percent)));
 
                             // Only the in-memory value changes while dragging. It is saved once,
                             // when the touch ends.
@@ -218,10 +218,10 @@ public class ScheduleByPowerActivity extends StatusBarActivity implements View.O
             SaverModeBean exceed =localService.findSaverModeById(powerMode.outer);
 
             String undername = ScheduleUtils.getModeName(ScheduleByPowerActivity.this, under);
-            text1.setText(undername);
+            underModeText.setText(undername);
 
             String exceedname = ScheduleUtils.getModeName(ScheduleByPowerActivity.this, exceed);
-            text2.setText(exceedname);
+            exceedModeText.setText(exceedname);
         } catch (Exception e) {
             e.printStackTrace();
         }
