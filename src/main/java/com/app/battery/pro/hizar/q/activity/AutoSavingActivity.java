@@ -421,7 +421,7 @@ public class AutoSavingActivity extends FlurryActivity implements Handler.Callba
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 if (isFinishing()) {
                     return;
                 }

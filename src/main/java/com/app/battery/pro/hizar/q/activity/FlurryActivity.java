@@ -45,10 +45,10 @@ public class FlurryActivity extends Activity {
             if (activityTitle != null && !"".equals(activityTitle) && !appName.equals(activityTitle)) {
                 FlurryAgent.logEvent(activityTitle);
             } else {
-                String activityName_2 = activityInfo.name;
+                String className = activityInfo.name;
                 // With no dot in the name, lastIndexOf gives -1 and the full name is used.
-                String activityAlias = activityName_2.substring(activityName_2.lastIndexOf(".") + 1);
-                FlurryAgent.logEvent(activityAlias);
+                String simpleName = className.substring(className.lastIndexOf(".") + 1);
+                FlurryAgent.logEvent(simpleName);
             }
         } catch (Exception e) {
             // 统计失败时忽略

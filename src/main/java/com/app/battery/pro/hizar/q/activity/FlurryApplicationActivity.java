@@ -46,11 +46,11 @@ public class FlurryApplicationActivity extends Activity{
             if (activityTitle != null && !"".equals(activityTitle) && !appName.equals(activityTitle)) {
                 FlurryAgent.logEvent(activityTitle);
             } else {
-                String activityName_2 = activityInfo.name;
+                String className = activityInfo.name;
                 // This is the class name after the last dot, e.g. "a.b.HomeActivity" gives
                 // "HomeActivity".
-                String activityAlias = activityName_2.substring(activityName_2.lastIndexOf(".") + 1);
-                FlurryAgent.logEvent(activityAlias);
+                String simpleName = className.substring(className.lastIndexOf(".") + 1);
+                FlurryAgent.logEvent(simpleName);
             }
         } catch (Exception e) {
             // 统计失败时忽略

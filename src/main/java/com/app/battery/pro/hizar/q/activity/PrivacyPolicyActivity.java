@@ -59,7 +59,7 @@ public class PrivacyPolicyActivity extends StatusBarActivity
         webView.loadUrl("https://www.policyhost.example/privacy_policy.html");
         findViewById(R.id.tv_title_back).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });

@@ -55,18 +55,18 @@ public class QuickChargingActivity extends StatusBarFragmentActivity
         viewPager.setOffscreenPageLimit(3);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Selecting the hint page records the unlock with updateUnLockTime(1) and
                 // finishes.
-                if (arg0 == 0) {
+                if (position == 0) {
                     // The catch keeps a failing update from preventing finish.
                     try {
                         localService.updateUnLockTime(1);

@@ -161,7 +161,7 @@ public class ResultActivity extends StatusBarActivity implements View.OnClickLis
         });
         AdListener adListener = new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // Moves to the next priority entry, unless the activity is finishing.
                 if (isFinishing()) return;
                 adIndex++;

@@ -49,10 +49,10 @@ public class ScheduleByTimeActivity extends StatusBarActivity implements View.On
 
     private AdapterView.OnItemClickListener itemListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            // i indexes listcontent directly. This holds because the adapter is built on the same
-            // sorted list in reloadSchedules.
-            ScheduleTimeMode stm = listcontent.get(i);
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            // position indexes listcontent directly. This holds because the adapter is built on
+            // the same sorted list in reloadSchedules.
+            ScheduleTimeMode stm = listcontent.get(position);
 
             if (stm.isSelected()){
                 stm.setSelected(false);
@@ -152,8 +152,8 @@ public class ScheduleByTimeActivity extends StatusBarActivity implements View.On
 
     private AdapterView.OnItemLongClickListener itemLongClickListener = new AdapterView.OnItemLongClickListener() {
         @Override
-        public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-            listcontent.get(i);
+        public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
+            listcontent.get(position);
             // Returning true consumes the long press, so no item click follows it.
             return true;
         }

@@ -43,11 +43,11 @@ public class StatusBarActivity extends Activity {
             if (activityTitle != null && !"".equals(activityTitle) && !appName.equals(activityTitle)) {
                 FlurryAgent.logEvent(activityTitle);
             } else {
-                String activityName_2 = activityInfo.name;
+                String className = activityInfo.name;
                 // For example, "a.b.AboutActivity" gives "AboutActivity". With no dot, lastIndexOf
                 // returns -1 and the whole name is kept.
-                String activityAlias = activityName_2.substring(activityName_2.lastIndexOf(".") + 1);
-                FlurryAgent.logEvent(activityAlias);
+                String simpleName = className.substring(className.lastIndexOf(".") + 1);
+                FlurryAgent.logEvent(simpleName);
             }
         } catch (Exception e) {
             // 统计失败时忽略

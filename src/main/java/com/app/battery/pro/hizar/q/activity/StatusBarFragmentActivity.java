@@ -18,8 +18,8 @@ import com.flurry.android.FlurryAgent;
 public class StatusBarFragmentActivity extends FragmentActivity  {
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
         // Status bar coloring needs API 21. Older versions keep the system default bar.
@@ -62,11 +62,11 @@ public class StatusBarFragmentActivity extends FragmentActivity  {
             if (activityTitle != null && !"".equals(activityTitle) && !appName.equals(activityTitle)) {
                 FlurryAgent.logEvent(activityTitle);
             } else {
-                String activityName_2 = activityInfo.name;
+                String className = activityInfo.name;
                 // This is the class name after the last dot, e.g. "a.b.MainActivity" gives
                 // "MainActivity".
-                String activityAlias = activityName_2.substring(activityName_2.lastIndexOf(".") + 1);
-                FlurryAgent.logEvent(activityAlias);
+                String simpleName = className.substring(className.lastIndexOf(".") + 1);
+                FlurryAgent.logEvent(simpleName);
             }
         } catch (Exception e) {
             // 统计失败时忽略
