@@ -56,11 +56,11 @@ public final class BatteryInfoAdapter extends BaseAdapter {
         ImageView imageView = v.findViewById(R.id.item_image);
         imageView.setImageResource(infoItems.get(position).health);
         // Item title
-        TextView battery_item_battery_health = v.findViewById(R.id.device_item_name);
-        battery_item_battery_health.setText(infoItems.get(position).title);
+        TextView titleText = v.findViewById(R.id.device_item_name);
+        titleText.setText(infoItems.get(position).title);
         // Item description
-        TextView battery_item_battery_health_state = v.findViewById(R.id.device_item_desc);
-        battery_item_battery_health_state.setText(infoItems.get(position).summary);
+        TextView descText = v.findViewById(R.id.device_item_desc);
+        descText.setText(infoItems.get(position).summary);
         return v;
     }
 }

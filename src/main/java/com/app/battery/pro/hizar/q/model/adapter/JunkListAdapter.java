@@ -258,10 +258,10 @@ public final class JunkListAdapter extends SectionedListAdapter {
          else if (so.junkType == 22) {
 
             // The 60x60 thumbnail is decoded on every bind and is not cached on the model.
-            Bitmap b = JunkFileUtils.getVideoThumbnail(so.path, 60, 60,
+            Bitmap thumbnail = JunkFileUtils.getVideoThumbnail(so.path, 60, 60,
                   Thumbnails.MICRO_KIND);
-            if (b != null) {
-               packageIcon.setImageBitmap(b);
+            if (thumbnail != null) {
+               packageIcon.setImageBitmap(thumbnail);
             }
             else {
                DateUtil.setSvg(packageIcon, context,
@@ -279,7 +279,7 @@ public final class JunkListAdapter extends SectionedListAdapter {
             packageIcon.setTag(pkgName);
             PackageManager pm = context.getPackageManager();
             try {
-               Bitmap d = AppIconLoader.getInstance().loadImage(pkgName,
+               Bitmap icon = AppIconLoader.getInstance().loadImage(pkgName,
                      DateUtil.dpToPx(context, 40),
                      DateUtil.dpToPx(context, 40),
                      pm,
@@ -297,7 +297,7 @@ public final class JunkListAdapter extends SectionedListAdapter {
                      });
                if (packageIcon != null) {
                   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                     packageIcon.setImageBitmap(d);
+                     packageIcon.setImageBitmap(icon);
                   }
                }
             }

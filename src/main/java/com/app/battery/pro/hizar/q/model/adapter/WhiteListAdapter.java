@@ -149,12 +149,12 @@ public final class WhiteListAdapter extends BaseAdapter {
                 holder.diffText.setText("Unknow");
             }
             //Display the name of the program
-            String temp = DateUtil.getNameByPackage(context, item.getPackageinfo());
-            if (temp == "" || temp == null) {
+            String appName = DateUtil.getNameByPackage(context, item.getPackageinfo());
+            if (appName == "" || appName == null) {
                 //Display package name when failed to get app name
                 holder.nameText.setText(item.getPackageinfo());
             } else {
-                holder.nameText.setText(temp);
+                holder.nameText.setText(appName);
             }
 
             holder.okLayout.setTag(item);
@@ -231,12 +231,12 @@ public final class WhiteListAdapter extends BaseAdapter {
                 holder.diffText.setText("Unknow");
             }
             //Display the name of the program
-            String temp2 = DateUtil.getNameByPackage(context, item.getPackageinfo());
-            if (temp2 == "" || temp2 == null) {
+            String appName = DateUtil.getNameByPackage(context, item.getPackageinfo());
+            if (appName == "" || appName == null) {
                 //Display package name when failed to get app name
                 holder.nameText.setText(item.getPackageinfo());
             } else {
-                holder.nameText.setText(temp2);
+                holder.nameText.setText(appName);
             }
 
             holder.okLayout.setTag(item);
