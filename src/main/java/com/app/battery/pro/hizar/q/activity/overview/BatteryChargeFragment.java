@@ -131,20 +131,20 @@ public final class BatteryChargeFragment extends Fragment {
                             // Time to full is the per-percent time multiplied by the missing
                             // percent; for example, on AC at 40%, 90,000 ms * 60 = 5,400,000 ms,
                             // which is shown as 01 h 31 min.
-                            long[] hourAndMinute1 = getHMStringByTime(chargeCycleTime * (100 - batteryLevel));
-                            if (hourAndMinute1[0] < 10) {
-                                hourText.setText("0" + hourAndMinute1[0]);
+                            long[] timeToFull = getHMStringByTime(chargeCycleTime * (100 - batteryLevel));
+                            if (timeToFull[0] < 10) {
+                                hourText.setText("0" + timeToFull[0]);
                             } else {
-                                hourText.setText("" + hourAndMinute1[0]);
+                                hourText.setText("" + timeToFull[0]);
                             }
-                            if (hourAndMinute1[1] < 10) {
+                            if (timeToFull[1] < 10) {
                                 if (batteryLevel == 100) {
                                     minuteText.setText("15");
                                 } else {
-                                    minuteText.setText("0" + hourAndMinute1[1]);
+                                    minuteText.setText("0" + timeToFull[1]);
                                 }
                             } else {
-                                minuteText.setText("" + hourAndMinute1[1]);
+                                minuteText.setText("" + timeToFull[1]);
                             }
 
                             // Both start calls may repeat on every broadcast;
@@ -173,16 +173,16 @@ public final class BatteryChargeFragment extends Fragment {
 
                                 // This is the same time-to-full estimate as the below-80% branch,
                                 // without its special minute case.
-                                long[] hourAndMinute1 = getHMStringByTime(chargeCycleTime * (100 - batteryLevel));
-                                if (hourAndMinute1[0] < 10) {
-                                    hourText.setText("0" + hourAndMinute1[0]);
+                                long[] timeToFull = getHMStringByTime(chargeCycleTime * (100 - batteryLevel));
+                                if (timeToFull[0] < 10) {
+                                    hourText.setText("0" + timeToFull[0]);
                                 } else {
-                                    hourText.setText("" + hourAndMinute1[0]);
+                                    hourText.setText("" + timeToFull[0]);
                                 }
-                                if (hourAndMinute1[1] < 10) {
-                                    minuteText.setText("0" + hourAndMinute1[1]);
+                                if (timeToFull[1] < 10) {
+                                    minuteText.setText("0" + timeToFull[1]);
                                 } else {
-                                    minuteText.setText("" + hourAndMinute1[1]);
+                                    minuteText.setText("" + timeToFull[1]);
                                 }
 
                                 if (lightPointView != null) {
@@ -200,16 +200,16 @@ public final class BatteryChargeFragment extends Fragment {
                                 // Remaining time is the per-percent discharge time multiplied by
                                 // the current percent.
                                 long cycleTime = getDisChargingTimeForOnePercent(getActivity().getApplication());
-                                long[] hourAndMinute2 = getHMStringByTime(cycleTime * batteryLevel);
-                                if (hourAndMinute2[0] < 10) {
-                                    hourText.setText("0" + hourAndMinute2[0]);
+                                long[] timeLeft = getHMStringByTime(cycleTime * batteryLevel);
+                                if (timeLeft[0] < 10) {
+                                    hourText.setText("0" + timeLeft[0]);
                                 } else {
-                                    hourText.setText("" + hourAndMinute2[0]);
+                                    hourText.setText("" + timeLeft[0]);
                                 }
-                                if (hourAndMinute2[1] < 10) {
-                                    minuteText.setText("0" + hourAndMinute2[1]);
+                                if (timeLeft[1] < 10) {
+                                    minuteText.setText("0" + timeLeft[1]);
                                 } else {
-                                    minuteText.setText("" + hourAndMinute2[1]);
+                                    minuteText.setText("" + timeLeft[1]);
                                 }
 
                                 if (lightPointView != null) {
@@ -235,16 +235,16 @@ public final class BatteryChargeFragment extends Fragment {
                     try {
                         fullChargedText.setText(R.string.full_charged_title2_new);
                         long cycleTime = getDisChargingTimeForOnePercent(getActivity().getApplication());
-                        long[] hourAndMinute2 = getHMStringByTime(cycleTime * batteryLevel);
-                        if (hourAndMinute2[0] < 10) {
-                            hourText.setText("0" + hourAndMinute2[0]);
+                        long[] timeLeft = getHMStringByTime(cycleTime * batteryLevel);
+                        if (timeLeft[0] < 10) {
+                            hourText.setText("0" + timeLeft[0]);
                         } else {
-                            hourText.setText("" + hourAndMinute2[0]);
+                            hourText.setText("" + timeLeft[0]);
                         }
-                        if (hourAndMinute2[1] < 10) {
-                            minuteText.setText("0" + hourAndMinute2[1]);
+                        if (timeLeft[1] < 10) {
+                            minuteText.setText("0" + timeLeft[1]);
                         } else {
-                            minuteText.setText("" + hourAndMinute2[1]);
+                            minuteText.setText("" + timeLeft[1]);
                         }
 
                         if (lightPointView != null) {
