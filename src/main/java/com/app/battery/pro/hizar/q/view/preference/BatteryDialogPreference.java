@@ -172,8 +172,8 @@ public class BatteryDialogPreference extends Preference implements DialogInterfa
 
     }
 
-    public void setSummary1_array(CharSequence[] summary1) {
-        this.summaries = summary1;
+    public void setSummary1_array(CharSequence[] summaries) {
+        this.summaries = summaries;
     }
 
     /**

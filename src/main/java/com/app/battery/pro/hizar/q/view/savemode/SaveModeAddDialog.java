@@ -120,8 +120,8 @@ public final class SaveModeAddDialog extends Dialog implements View.OnClickListe
                 }
             }
         });
-        final TextView pg_name1 = brightness.findViewById(R.id.item_name);
-        pg_name1.setText(R.string.brightness);
+        final TextView brightnessName = brightness.findViewById(R.id.item_name);
+        brightnessName.setText(R.string.brightness);
 
         View timeOut = findViewById(R.id.screen_timeout_layout);
         timeOut.findViewById(R.id.arrow_down_image).setVisibility(View.VISIBLE);
@@ -170,8 +170,8 @@ public final class SaveModeAddDialog extends Dialog implements View.OnClickListe
                 }
             }
         });
-        final TextView pg_name2 = timeOut.findViewById(R.id.item_name);
-        pg_name2.setText(R.string.screen_timeout);
+        final TextView screenTimeoutName = timeOut.findViewById(R.id.item_name);
+        screenTimeoutName.setText(R.string.screen_timeout);
 
         View wifi = findViewById(R.id.vibrate_layout);
         final TextView wifiTv = wifi.findViewById(R.id.item_info);
@@ -198,8 +198,8 @@ public final class SaveModeAddDialog extends Dialog implements View.OnClickListe
                 }
             }
         });
-        final TextView pg_name3 = wifi.findViewById(R.id.item_name);
-        pg_name3.setText(R.string.vibrate);
+        final TextView vibrateName = wifi.findViewById(R.id.item_name);
+        vibrateName.setText(R.string.vibrate);
 
         View mobileData = findViewById(R.id.wifi_layout);
         final TextView mobileDataTv = mobileData.findViewById(R.id.item_info);
@@ -221,8 +221,8 @@ public final class SaveModeAddDialog extends Dialog implements View.OnClickListe
                 }
             }
         });
-        final TextView pg_name4 = mobileData.findViewById(R.id.item_name);
-        pg_name4.setText(R.string.wifi);
+        final TextView wifiName = mobileData.findViewById(R.id.item_name);
+        wifiName.setText(R.string.wifi);
 
         // Above KitKat this row is hidden and gets no click listener, so syncOff keeps whatever
         // value the bean came with.
@@ -249,8 +249,8 @@ public final class SaveModeAddDialog extends Dialog implements View.OnClickListe
                     }
                 }
             });
-            final TextView pg_name5 = dataLayout.findViewById(R.id.item_name);
-            pg_name5.setText(R.string.mobile_data);
+            final TextView mobileDataName = dataLayout.findViewById(R.id.item_name);
+            mobileDataName.setText(R.string.mobile_data);
         }
 
         View bluetooth = findViewById(R.id.bluetooth_layout);
@@ -273,8 +273,8 @@ public final class SaveModeAddDialog extends Dialog implements View.OnClickListe
                 }
             }
         });
-        final TextView pg_name6 = bluetooth.findViewById(R.id.item_name);
-        pg_name6.setText(R.string.bluetooth);
+        final TextView bluetoothName = bluetooth.findViewById(R.id.item_name);
+        bluetoothName.setText(R.string.bluetooth);
 
         View gps = findViewById(R.id.auto_sync_layout);
         final TextView gpsTv = gps.findViewById(R.id.item_info);
@@ -296,8 +296,8 @@ public final class SaveModeAddDialog extends Dialog implements View.OnClickListe
                 }
             }
         });
-        final TextView pg_name7 = gps.findViewById(R.id.item_name);
-        pg_name7.setText(R.string.auto_sync);
+        final TextView autoSyncName = gps.findViewById(R.id.item_name);
+        autoSyncName.setText(R.string.auto_sync);
 
         View power = findViewById(R.id.haptic_layout);
         final TextView powerTv = power.findViewById(R.id.item_info);
@@ -319,8 +319,8 @@ public final class SaveModeAddDialog extends Dialog implements View.OnClickListe
                 }
             }
         });
-        final TextView pg_name8 = power.findViewById(R.id.item_name);
-        pg_name8.setText(R.string.haptic);
+        final TextView hapticName = power.findViewById(R.id.item_name);
+        hapticName.setText(R.string.haptic);
 
         View ring = findViewById(R.id.ring_layout);
         final TextView ringTv = ring.findViewById(R.id.item_info);
@@ -342,8 +342,8 @@ public final class SaveModeAddDialog extends Dialog implements View.OnClickListe
                 }
             }
         });
-        final TextView pg_name9 = ring.findViewById(R.id.item_name);
-        pg_name9.setText(R.string.toggle_phone_ring);
+        final TextView ringName = ring.findViewById(R.id.item_name);
+        ringName.setText(R.string.toggle_phone_ring);
 
         // OK and cancel both go through this class's onClick; every other row has its own
         // listener.
