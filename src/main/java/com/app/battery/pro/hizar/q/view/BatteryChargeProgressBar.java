@@ -84,19 +84,19 @@ public class BatteryChargeProgressBar extends View {
         }
 
         float left = DateUtil.dpToPx(getContext(), 32) + this.shineOffset;
-        float left1;
+        float right;
         // Clamping keeps the band's right edge at or before the end of the filled part.
         if (left >= (this.progress * width) / this.maxProgress) {
-            left1 = (width * this.progress) / this.maxProgress;
+            right = (width * this.progress) / this.maxProgress;
         } else {
-            left1 = left;
+            right = left;
         }
         int startColor = Color.argb(0, 255, 255, 255);
         int endColor = Color.argb(102, 255, 255, 255);
-        LinearGradient shader = new LinearGradient(this.shineOffset, height, left1, height, startColor, endColor, Shader.TileMode.CLAMP);
+        LinearGradient shader = new LinearGradient(this.shineOffset, height, right, height, startColor, endColor, Shader.TileMode.CLAMP);
         Paint shinePaint = new Paint();
         shinePaint.setShader(shader);
-        canvas.drawRect(new RectF(this.shineOffset, 0, left1, height), shinePaint);
+        canvas.drawRect(new RectF(this.shineOffset, 0, right, height), shinePaint);
     }
 
     public void setMaxProgress(float maxProgress) {

@@ -37,8 +37,8 @@ public class ChargeDescView extends View {
      * The 0.5 is added but never rounded away, so every result is half a pixel larger than dp *
      * density. For example, 10dp at density 2 gives 20.5.
      */
-    public static float dpToPx(Context context2, float dp) {
-        return (dp * context2.getResources().getDisplayMetrics().density) + 0.5f;
+    public static float dpToPx(Context context, float dp) {
+        return (dp * context.getResources().getDisplayMetrics().density) + 0.5f;
     }
 
     @Override
@@ -115,10 +115,10 @@ public class ChargeDescView extends View {
         Path curvePath = new Path();
         Path middlePath = new Path();
         Path rightPath = new Path();
-        Path rightPath1 = new Path();
+        Path middleRightPath = new Path();
         Path allPath = new Path();
         // The current trace is split at x +10dp and +68dp so each phase can be drawn solid or
-        // dashed. rightPath1 joins the last two segments, and allPath joins the first two.
+        // dashed. middleRightPath joins the last two segments, and allPath joins the first two.
         curvePath.moveTo(((float) xCenter) - dpToPx(getContext(), 80.0f), ((float) yCenter) + dpToPx(getContext(), 24.0f));
         curvePath.lineTo(((float) xCenter) - dpToPx(getContext(), 45.0f), ((float) yCenter) - dpToPx(getContext(), 61.0f));
         curvePath.lineTo(((float) xCenter) - dpToPx(getContext(), 31.0f), ((float) yCenter) - dpToPx(getContext(), 66.0f));
@@ -127,8 +127,8 @@ public class ChargeDescView extends View {
         middlePath.lineTo(((float) xCenter) + dpToPx(getContext(), 68.0f), ((float) yCenter) - dpToPx(getContext(), 66.0f));
         rightPath.moveTo(((float) xCenter) + dpToPx(getContext(), 68.0f), ((float) yCenter) - dpToPx(getContext(), 66.0f));
         rightPath.lineTo(((float) xCenter) + dpToPx(getContext(), 95.0f), ((float) yCenter) - dpToPx(getContext(), 66.0f));
-        rightPath1.moveTo(((float) xCenter) + dpToPx(getContext(), 10.0f), ((float) yCenter) - dpToPx(getContext(), 66.0f));
-        rightPath1.lineTo(((float) xCenter) + dpToPx(getContext(), 95.0f), ((float) yCenter) - dpToPx(getContext(), 66.0f));
+        middleRightPath.moveTo(((float) xCenter) + dpToPx(getContext(), 10.0f), ((float) yCenter) - dpToPx(getContext(), 66.0f));
+        middleRightPath.lineTo(((float) xCenter) + dpToPx(getContext(), 95.0f), ((float) yCenter) - dpToPx(getContext(), 66.0f));
         allPath.moveTo(((float) xCenter) - dpToPx(getContext(), 80.0f), ((float) yCenter) + dpToPx(getContext(), 24.0f));
         allPath.lineTo(((float) xCenter) - dpToPx(getContext(), 45.0f), ((float) yCenter) - dpToPx(getContext(), 61.0f));
         allPath.lineTo(((float) xCenter) - dpToPx(getContext(), 31.0f), ((float) yCenter) - dpToPx(getContext(), 66.0f));
@@ -166,7 +166,7 @@ public class ChargeDescView extends View {
             canvas.drawPath(curvePath, this.paint);
             this.paint.setColor(Color.WHITE);
             this.paint.setPathEffect(dashPathEffect);
-            canvas.drawPath(rightPath1, this.paint);
+            canvas.drawPath(middleRightPath, this.paint);
         }
         // The voltage trace is the straight segment on the -54dp row plus arcs of the oval below.
         // Its centre sits at about (+94dp, -77.5dp). Angles start at 3 o'clock and run clockwise,
@@ -217,8 +217,8 @@ public class ChargeDescView extends View {
     /**
      * Only types 0-3 draw the two traces. Any other value shows just the grid, labels and legend.
      */
-    public void setType(int type2) {
-        this.type = type2;
+    public void setType(int type) {
+        this.type = type;
         invalidate();
     }
 }

@@ -78,8 +78,8 @@ public class CircleBarView extends View {
         this.textView = view;
     }
 
-    public void setMaxNum(float f) {
-        this.maxNum = f;
+    public void setMaxNum(float maxNum) {
+        this.maxNum = maxNum;
     }
 
     public interface AnimationListener {

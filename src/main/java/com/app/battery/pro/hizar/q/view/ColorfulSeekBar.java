@@ -101,8 +101,8 @@ public class ColorfulSeekBar extends View {
 
             // Drawn from last to first with flat caps, so item 0 ends on top. Every colour stays
             // visible only if percent grows with the index.
-            for (int i2 = this.items.size() - 1; i2 >= 0; i2--) {
-                colorSegment = this.items.get(i2);
+            for (int i = this.items.size() - 1; i >= 0; i--) {
+                colorSegment = this.items.get(i);
                 paint.setColor(colorSegment.color);
                 paint.setStrokeCap(Paint.Cap.BUTT);
                 canvas.drawLine(

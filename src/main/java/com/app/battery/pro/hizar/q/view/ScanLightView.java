@@ -18,8 +18,8 @@ public class ScanLightView extends View {
     private int currentY;
     private int direction;
     private Paint circlePaint;
-    private Bitmap directBitmap1;
-    private Bitmap directBitmap2;
+    private Bitmap downBandBitmap;
+    private Bitmap upBandBitmap;
     private Bitmap maskBitmap;
 
     public ScanLightView(Context context, AttributeSet attrs) {
@@ -33,7 +33,7 @@ public class ScanLightView extends View {
 
     /**
      * The scan light: a band a quarter of the view high that fades towards the side it came from
-     * (bitmap 1 while moving down, bitmap 2 while moving up).
+     * (downBandBitmap while moving down, upBandBitmap while moving up).
      */
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
@@ -42,8 +42,8 @@ public class ScanLightView extends View {
             return;
         }
         int band = Math.max(1, h / 4);
-        directBitmap1 = lightBand(w, band, Color.TRANSPARENT, 0x99FFFFFF);
-        directBitmap2 = lightBand(w, band, 0x99FFFFFF, Color.TRANSPARENT);
+        downBandBitmap = lightBand(w, band, Color.TRANSPARENT, 0x99FFFFFF);
+        upBandBitmap = lightBand(w, band, 0x99FFFFFF, Color.TRANSPARENT);
         maskBitmap = null;
     }
 
@@ -75,11 +75,11 @@ public class ScanLightView extends View {
         super.onDraw(canvas);
         // An offscreen layer limits the mask's transfer mode to this view's content only.
         int saveLayer = canvas.saveLayer(0, 0, getWidth(), getHeight(), layerPaint, Canvas.ALL_SAVE_FLAG);
-        // Direction 2 draws the first bitmap and 1 the second; recycled bitmaps are skipped.
-        if (direction == 2 && directBitmap1 != null && !directBitmap1.isRecycled()) {
-            canvas.drawBitmap(directBitmap1, 0, currentY, layerPaint);
-        } else if (direction == 1 && directBitmap2 != null && !directBitmap2.isRecycled()) {
-            canvas.drawBitmap(directBitmap2, 0, currentY, layerPaint);
+        // Direction 2 draws downBandBitmap and 1 upBandBitmap; recycled bitmaps are skipped.
+        if (direction == 2 && downBandBitmap != null && !downBandBitmap.isRecycled()) {
+            canvas.drawBitmap(downBandBitmap, 0, currentY, layerPaint);
+        } else if (direction == 1 && upBandBitmap != null && !upBandBitmap.isRecycled()) {
+            canvas.drawBitmap(upBandBitmap, 0, currentY, layerPaint);
         }
 
         layerPaint.setXfermode(maskXfermode);
