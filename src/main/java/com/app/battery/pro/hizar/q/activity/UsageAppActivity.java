@@ -121,8 +121,7 @@ public class UsageAppActivity extends StatusBarActivity implements View.OnClickL
                 return UsageStatsUtils.formatTimeForChatY(UsageAppActivity.this,value);
             }
         });
-        YAxis y1 = barChart.getAxisRight();
-        y1.setEnabled(false);
+        barChart.getAxisRight().setEnabled(false);
         barChart.animateY(500);
         barChart.getLegend().setEnabled(false);
         barChart.setFitBars(true);
