@@ -37,12 +37,12 @@ public final class JunkSection {
      * A parse error before items is created leaves items and displayItems null. Missing keys keep
      * their defaults.
      */
-    public JunkSection(String str) {
+    public JunkSection(String json) {
         this.checkType = 0;
         this.checkStatus = false;
         this.openStatus = true;
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject jSONObject = new JSONObject(json);
             if (jSONObject.has("checkType")) {
                 this.checkType = jSONObject.getInt("checkType");
             }
@@ -73,73 +73,73 @@ public final class JunkSection {
     /**
      * Builds a child detail from the node's content. It merges into the first displayMode 1 item
      * whose content matches, or else appends the node itself with the detail as its only child.
-     * Every true return adds content.size to the section total.
+     * Every true return adds the node's content.size to the section total.
      */
     public final boolean addExpandableItem(JunkItemNode junkItemNode) {
-        JunkListModel content = junkItemNode.getContent();
-        JunkListDetail junkListDetail2 = new JunkListDetail();
-        junkListDetail2.icon = content.icon;
-        junkListDetail2.isMustSelect = true;
-        junkListDetail2.size = content.size;
-        junkListDetail2.isSelected = content.isSelected;
-        junkListDetail2.isRegex = content.isRegex;
-        if (junkListDetail2.isRegex) {
-            junkListDetail2.initList();
-            junkListDetail2.regexString = content.regex;
+        JunkListModel nodeContent = junkItemNode.getContent();
+        JunkListDetail detail = new JunkListDetail();
+        detail.icon = nodeContent.icon;
+        detail.isMustSelect = true;
+        detail.size = nodeContent.size;
+        detail.isSelected = nodeContent.isSelected;
+        detail.isRegex = nodeContent.isRegex;
+        if (detail.isRegex) {
+            detail.initList();
+            detail.regexString = nodeContent.regex;
         }
         // memo falls back to appName when packageDescription is null or empty.
-        junkListDetail2.memo = TextUtils.isEmpty(content.packageDescription) ? content.appName : content.packageDescription;
-        junkListDetail2.path = content.path;
+        detail.memo = TextUtils.isEmpty(nodeContent.packageDescription) ? nodeContent.appName : nodeContent.packageDescription;
+        detail.path = nodeContent.path;
         // Only the first matching displayMode 1 item is used, and every path inside it returns.
-        for (int i2 = 0; i2 < this.items.size(); i2++) {
-            if (this.items.get(i2).content.displayMode == 1) {
-                JunkItemNode junkItemNode2 = this.items.get(i2);
-                JunkListModel content2 = junkItemNode2.getContent();
-                if (content2.match(content)) {
-                    List<JunkListDetail> expandableContent = junkItemNode2.getExpandableContent();
+        for (int i = 0; i < this.items.size(); i++) {
+            if (this.items.get(i).content.displayMode == 1) {
+                JunkItemNode item = this.items.get(i);
+                JunkListModel itemContent = item.getContent();
+                if (itemContent.match(nodeContent)) {
+                    List<JunkListDetail> expandableContent = item.getExpandableContent();
                     int size = expandableContent.size();
-                    int i3 = 0;
+                    int childIndex = 0;
                     boolean differs = false;
-                    while (i3 < size) {
-                        JunkListDetail junkListDetail3 = expandableContent.get(i3);
-                        if (junkListDetail2.isRegex) {
+                    while (childIndex < size) {
+                        JunkListDetail child = expandableContent.get(childIndex);
+                        if (detail.isRegex) {
                             // Same regex group: record the new path once
-                            if (!TextUtils.isEmpty(junkListDetail3.path) && !TextUtils.isEmpty(junkListDetail2.path) && !TextUtils.isEmpty(junkListDetail2.regexString) && !TextUtils.isEmpty(junkListDetail3.regexString) && junkListDetail2.regexString.equals(junkListDetail3.regexString) && junkListDetail3.pathList != null) {
-                                if (junkListDetail3.pathList.contains(junkListDetail2.path)) {
+                            if (!TextUtils.isEmpty(child.path) && !TextUtils.isEmpty(detail.path) && !TextUtils.isEmpty(detail.regexString) && !TextUtils.isEmpty(child.regexString) && detail.regexString.equals(child.regexString) && child.pathList != null) {
+                                if (child.pathList.contains(detail.path)) {
                                     return false;
                                 }
                                 // The same amount goes to the section, the existing child and the
                                 // item. For example, 200 bytes raises all three by 200.
-                                junkListDetail3.pathList.add(junkListDetail2.path);
-                                getContent().size += content.size;
-                                junkListDetail3.size += content.size;
-                                content2.size += content.size;
+                                child.pathList.add(detail.path);
+                                getContent().size += nodeContent.size;
+                                child.size += nodeContent.size;
+                                itemContent.size += nodeContent.size;
                                 return true;
                             }
-                        } else if (!TextUtils.isEmpty(junkListDetail3.path) && junkListDetail2.path != null) {
-                            if (junkListDetail3.path.equals(junkListDetail2.path)) {
+                        } else if (!TextUtils.isEmpty(child.path) && detail.path != null) {
+                            if (child.path.equals(detail.path)) {
                                 return false;
                             }
                             differs = true;
                         }
-                        i3++;
+                        childIndex++;
                     }
                     // No child took the detail. A regex detail starts a new group holding its own
                     // path. A non-regex one is added when its path differs from every child's
                     // path; otherwise it adds nothing and returns false, for example when the
                     // item has no children.
                     if (differs) {
-                        getContent().size += content.size;
-                        content2.size += content.size;
-                        junkItemNode2.add(junkListDetail2);
+                        getContent().size += nodeContent.size;
+                        itemContent.size += nodeContent.size;
+                        item.add(detail);
                         return true;
                     }
-                    if (junkListDetail2.isRegex) {
-                        junkListDetail2.initList();
-                        getContent().size += content.size;
-                        content2.size += content.size;
-                        junkListDetail2.pathList.add(junkListDetail2.path);
-                        junkItemNode2.add(junkListDetail2);
+                    if (detail.isRegex) {
+                        detail.initList();
+                        getContent().size += nodeContent.size;
+                        itemContent.size += nodeContent.size;
+                        detail.pathList.add(detail.path);
+                        item.add(detail);
                         return true;
                     }
                     return false;
@@ -148,12 +148,12 @@ public final class JunkSection {
         }
         // No displayMode 1 item matched. The node's child list must already exist, for example
         // from JunkItemNode(1).
-        if (junkListDetail2.isRegex) {
-            junkListDetail2.initList();
-            junkListDetail2.pathList.add(junkListDetail2.path);
+        if (detail.isRegex) {
+            detail.initList();
+            detail.pathList.add(detail.path);
         }
-        getContent().size += content.size;
-        junkItemNode.add(junkListDetail2);
+        getContent().size += nodeContent.size;
+        junkItemNode.add(detail);
         this.items.add(junkItemNode);
         return true;
     }
@@ -164,7 +164,7 @@ public final class JunkSection {
      * returns true only if size was merged or the node was appended.
      */
     public final boolean addJunkItem(JunkItemNode junkItemNode) {
-        boolean z = false;
+        boolean merged = false;
         boolean found = false;
         Iterator<JunkItemNode> it = this.items.iterator();
         // Stops at the first matching item; returns whether anything was merged or added
@@ -181,12 +181,12 @@ public final class JunkSection {
                 if (TextUtils.isEmpty(junkItemNode.getContent().path) || junkItemNode.getContent().appName == null || next.getContent().appName == null || !next.getContent().appName.equals(junkItemNode.getContent().appName)) {
                     continue;
                 }
-                List<String> list = next.getContent().junkResidualPathList;
-                if (!list.contains(junkItemNode.getContent().path)) {
+                List<String> residualPaths = next.getContent().junkResidualPathList;
+                if (!residualPaths.contains(junkItemNode.getContent().path)) {
                     next.getContent().size += junkItemNode.getContent().size;
                     getContent().size += junkItemNode.getContent().size;
-                    list.add(junkItemNode.getContent().path);
-                    z = true;
+                    residualPaths.add(junkItemNode.getContent().path);
+                    merged = true;
                 }
             } else if (junkItemNode.getContent().packageName != null) {
                 if (!junkItemNode.getContent().packageName.equals(next.getContent().packageName)) {
@@ -202,7 +202,7 @@ public final class JunkSection {
                     next.getContent().otherCacheFolderSet.addAll(junkItemNode.getContent().otherCacheFolderSet);
                     getContent().size += junkItemNode.getContent().size;
                     next.getContent().size += junkItemNode.getContent().size;
-                    z = true;
+                    merged = true;
                 }
             }
             found = true;
@@ -214,7 +214,7 @@ public final class JunkSection {
             this.items.add(junkItemNode);
             return true;
         }
-        return z;
+        return merged;
     }
 
     public final void close() {
@@ -239,11 +239,11 @@ public final class JunkSection {
      * give 350.
      */
     public final long getSelectedJunkSize() {
-        long j = 0;
+        long total = 0;
         for (JunkItemNode junkItemNode : this.items) {
-            j = junkItemNode.checkType > 0 ? junkItemNode.getContent().size + j : j;
+            total = junkItemNode.checkType > 0 ? junkItemNode.getContent().size + total : total;
         }
-        return j;
+        return total;
     }
 
     public final boolean isOpenStatus() {
@@ -264,9 +264,9 @@ public final class JunkSection {
      * from that removal are swallowed, but the size is still subtracted.
      */
     public final void remove(int i) {
-        JunkItemNode remove = this.items.remove(i);
+        JunkItemNode removed = this.items.remove(i);
         JunkScanItem content = getContent();
-        content.size -= remove.getContent().size;
+        content.size -= removed.getContent().size;
         try {
             if (this.openStatus) {
                 this.displayItems.remove(i);
@@ -282,16 +282,16 @@ public final class JunkSection {
         if (this.openStatus) {
             this.displayItems.remove(junkItemNode);
         }
-        boolean remove = this.items.remove(junkItemNode);
-        if (remove) {
+        boolean removed = this.items.remove(junkItemNode);
+        if (removed) {
             JunkScanItem content = getContent();
             content.size -= junkItemNode.getContent().size;
         }
-        return remove;
+        return removed;
     }
 
-    public final void setCheckStatus(boolean z) {
-        this.checkStatus = z;
+    public final void setCheckStatus(boolean checkStatus) {
+        this.checkStatus = checkStatus;
     }
 
     public final void setContent(JunkScanItem junkScanItem) {
@@ -301,11 +301,11 @@ public final class JunkSection {
     /**
      * Keeps the given list itself and does not recompute content.size.
      */
-    public final void setItems(List<JunkItemNode> list) {
-        this.items = list;
+    public final void setItems(List<JunkItemNode> items) {
+        this.items = items;
         this.displayItems.clear();
         if (this.openStatus) {
-            this.displayItems.addAll(list);
+            this.displayItems.addAll(items);
         }
     }
 
