@@ -193,36 +193,36 @@ public final class CacheScanner {
         this.batteryInfoFolder = new HashMap<>(junkManager.database.getCachesMap());
         this.batteryStatus = new HashMap<>(junkManager.database.getResidualMap());
         this.junkSections = new ArrayList<>();
-        JunkSection junkSection = new JunkSection();
-        JunkScanItem junkScanItem = new JunkScanItem();
-        junkScanItem.nameResId = R.string.cache_junk;
-        junkScanItem.size = 0L;
-        junkSection.setContent(junkScanItem);
-        junkSection.setCheckStatus(true);
-        junkSection.open();
-        junkSection.checkType = 2;
+        JunkSection cacheSection = new JunkSection();
+        JunkScanItem cacheContent = new JunkScanItem();
+        cacheContent.nameResId = R.string.cache_junk;
+        cacheContent.size = 0L;
+        cacheSection.setContent(cacheContent);
+        cacheSection.setCheckStatus(true);
+        cacheSection.open();
+        cacheSection.checkType = 2;
         // Index 0 holds cache items from message 1.
-        this.junkSections.add(0, junkSection);
-        JunkSection junkSection2 = new JunkSection();
-        JunkScanItem junkScanItem2 = new JunkScanItem();
-        junkScanItem2.nameResId = R.string.ad_cache;
-        junkScanItem2.size = 0L;
-        junkSection2.setContent(junkScanItem2);
-        junkSection2.setCheckStatus(true);
-        junkSection2.open();
-        junkSection2.checkType = 2;
+        this.junkSections.add(0, cacheSection);
+        JunkSection adCacheSection = new JunkSection();
+        JunkScanItem adCacheContent = new JunkScanItem();
+        adCacheContent.nameResId = R.string.ad_cache;
+        adCacheContent.size = 0L;
+        adCacheSection.setContent(adCacheContent);
+        adCacheSection.setCheckStatus(true);
+        adCacheSection.open();
+        adCacheSection.checkType = 2;
         // Index 1 holds aggregated folder entries from message 4.
-        this.junkSections.add(1, junkSection2);
-        JunkSection junkSection3 = new JunkSection();
-        JunkScanItem junkScanItem3 = new JunkScanItem();
-        junkScanItem3.nameResId = R.string.redisual_junk_files;
-        junkScanItem3.size = 0L;
-        junkSection3.setContent(junkScanItem3);
-        junkSection3.setCheckStatus(true);
-        junkSection3.open();
-        junkSection3.checkType = 2;
+        this.junkSections.add(1, adCacheSection);
+        JunkSection residualSection = new JunkSection();
+        JunkScanItem residualContent = new JunkScanItem();
+        residualContent.nameResId = R.string.redisual_junk_files;
+        residualContent.size = 0L;
+        residualSection.setContent(residualContent);
+        residualSection.setCheckStatus(true);
+        residualSection.open();
+        residualSection.checkType = 2;
         // Index 2 holds residual items from message 3.
-        this.junkSections.add(2, junkSection3);
+        this.junkSections.add(2, residualSection);
         // The handler is bound to the service's main looper. Every section update and size total
         // therefore happens on that one thread, whichever scan thread posted it.
         this.handler = new ScanHandler(this);
@@ -250,294 +250,296 @@ public final class CacheScanner {
             // Maps a folder relative to each root to its own map from package pattern to display
             // name. A folder entry can hold several patterns, and it is reported only when no
             // installed package matches any of them.
-            Map map = new ArrayMap<>();
-            Map hashMap = new ArrayMap<>();
-            hashMap.put("com.greenleaf.android.*", scanner.service.getResources().getString(R.string.greenlife_apps));
-            map.put("/offlineDict", hashMap);
-            Map hashMap2 = new ArrayMap<>();
-            hashMap2.put("com.greenleaf.android.*", scanner.service.getResources().getString(R.string.greenlife_apps));
-            map.put("/flashcards", hashMap2);
-            Map hashMap3 = new ArrayMap<>();
-            hashMap3.put("jp.mbga.*", scanner.service.getResources().getString(R.string.dena_co_ltd));
-            map.put("/.dena/mobage", hashMap3);
-            Map hashMap4 = new ArrayMap<>();
-            hashMap4.put("com.herocraft.*", scanner.service.getResources().getString(R.string.hero_craft));
-            map.put("/herocraft", hashMap4);
-            Map hashMap5 = new ArrayMap<>();
-            hashMap5.put("mominis.Generic_Android.*", scanner.service.getResources().getString(R.string.play_scape));
-            map.put("/.mominis_playscape", hashMap5);
-            Map hashMap6 = new ArrayMap<>();
-            hashMap6.put("com.zoiper.android.*", scanner.service.getResources().getString(R.string.securax_ltd));
-            map.put("/zoiper", hashMap6);
-            Map hashMap7 = new ArrayMap<>();
-            hashMap7.put("com.acer.*", scanner.service.getResources().getString(R.string.acer_inc));
-            map.put("/AOP/acer", hashMap7);
-            Map hashMap8 = new ArrayMap<>();
-            hashMap8.put("com.xunlei.*", scanner.service.getResources().getString(R.string.xun_lei));
-            map.put("/CLOUDPLAY", hashMap8);
-            Map hashMap9 = new ArrayMap<>();
-            hashMap9.put("com.xunlei.*", scanner.service.getResources().getString(R.string.xun_lei));
-            map.put("/.thunder_backup", hashMap9);
-            Map hashMap10 = new ArrayMap<>();
-            hashMap10.put("com.netease.*", scanner.service.getResources().getString(R.string.netease_game));
-            map.put("/netease/mpay/preference", hashMap10);
-            Map hashMap11 = new ArrayMap<>();
-            hashMap11.put("com.pk51.snk.*", scanner.service.getResources().getString(R.string.kof97));
-            map.put("/51PK", hashMap11);
-            Map hashMap12 = new ArrayMap<>();
-            hashMap12.put("org.cocos2d.*", scanner.service.getResources().getString(R.string.fishingjoy3));
-            map.put("/Android/data/com.cocospay", hashMap12);
-            Map hashMap13 = new ArrayMap<>();
-            hashMap13.put("com.ubisoft.*", scanner.service.getResources().getString(R.string.ubisoft_entertainment));
-            map.put("/ubisoft", hashMap13);
-            Map hashMap14 = new ArrayMap<>();
-            hashMap14.put("com.KodGames.QinMoon.*", scanner.service.getResources().getString(R.string.cyou));
-            map.put("/QinMoonMBI", hashMap14);
-            Map hashMap15 = new ArrayMap<>();
-            hashMap15.put("com.dreambrother.*", scanner.service.getResources().getString(R.string.superdream_info_company));
-            map.put("/com.dreambrother", hashMap15);
-            Map hashMap16 = new ArrayMap<>();
-            hashMap16.put("com.kongregate.mobile.*", scanner.service.getResources().getString(R.string.kongregate));
-            map.put("/.kongregate", hashMap16);
-            Map hashMap17 = new ArrayMap<>();
-            hashMap17.put("com.pocketgems.android.secretpassages.*", scanner.service.getResources().getString(R.string.pocketgems));
-            map.put("/pocketgems", hashMap17);
-            Map hashMap18 = new ArrayMap<>();
-            hashMap18.put("com.scoompa.*", scanner.service.getResources().getString(R.string.scoompa));
-            map.put("/scoompa_backup_id", hashMap18);
-            Map hashMap19 = new ArrayMap<>();
-            hashMap19.put("com.netease.*", scanner.service.getResources().getString(R.string.netease_game));
-            map.put("/netease/mcount/logs", hashMap19);
-            Map hashMap20 = new ArrayMap<>();
-            hashMap20.put("com.runtastic.android.*", scanner.service.getResources().getString(R.string.runtastic));
-            map.put("/runtastic", hashMap20);
-            Map hashMap21 = new ArrayMap<>();
-            hashMap21.put("eu.livesport.*", scanner.service.getResources().getString(R.string.mismarcadores));
-            map.put("/flashscore", hashMap21);
-            Map hashMap22 = new ArrayMap<>();
-            hashMap22.put("com.bf.*", scanner.service.getResources().getString(R.string.bf_game));
-            map.put("/bianfeng", hashMap22);
-            Map hashMap23 = new ArrayMap<>();
-            hashMap23.put("jp.colopl.*", scanner.service.getResources().getString(R.string.colopl));
-            map.put("/Colopl", hashMap23);
-            Map hashMap24 = new ArrayMap<>();
-            hashMap24.put("com.YouXin.Sunny*", scanner.service.getResources().getString(R.string.hi_kitties));
-            map.put("/Sunnykitty", hashMap24);
-            Map hashMap25 = new ArrayMap<>();
-            hashMap25.put("com.YouXin.Sunny*", scanner.service.getResources().getString(R.string.hi_dogs));
-            map.put("/SunnyPuppies", hashMap25);
-            Map hashMap26 = new ArrayMap<>();
-            hashMap26.put("com.mojang.*", scanner.service.getResources().getString(R.string.mojang_ab));
-            hashMap26.put("D623com.mojang.minecraftpe", scanner.service.getResources().getString(R.string.mojang_ab));
-            map.put("/games/com.mojang", hashMap26);
-            Map hashMap27 = new ArrayMap<>();
-            hashMap27.put("com.palmple.*", scanner.service.getResources().getString(R.string.smilegate_megaport));
-            hashMap27.put("com.stove.gsptt.googlelive", scanner.service.getResources().getString(R.string.smilegate_megaport));
-            map.put("/.Palmple", hashMap27);
-            Map hashMap28 = new ArrayMap<>();
-            hashMap28.put("com.zeptolab.*", scanner.service.getResources().getString(R.string.zeptolab));
-            hashMap28.put("com.tencent.tmgp.CTRO", scanner.service.getResources().getString(R.string.zeptolab));
-            hashMap28.put("com.yodo1.ctrexperiments.YODO1_01", scanner.service.getResources().getString(R.string.zeptolab));
-            hashMap28.put("com.yodo1.ctr_original.QIHU360_01", scanner.service.getResources().getString(R.string.zeptolab));
-            map.put("/ZeptoLab/Cut the Rope", hashMap28);
-            Map hashMap29 = new ArrayMap<>();
-            hashMap29.put("com.snailgame.*", scanner.service.getResources().getString(R.string.tjxm_game));
-            hashMap29.put("com.tencent.tmgp.tjxm", scanner.service.getResources().getString(R.string.tjxm_game));
-            hashMap29.put("com.snailgameusa.tp", scanner.service.getResources().getString(R.string.tjxm_game));
-            hashMap29.put("com.kimi.linetw.tjxm", scanner.service.getResources().getString(R.string.tjxm_game));
-            hashMap29.put("com.kimi.ggplay.tjxmtw", scanner.service.getResources().getString(R.string.tjxm_game));
-            map.put("/SnailGame", hashMap29);
-            Map hashMap30 = new ArrayMap<>();
-            hashMap30.put("com.catstudio.*", scanner.service.getResources().getString(R.string.cat_studio_hk_game));
-            hashMap30.put("com.dreamstudio.epicdefense0", scanner.service.getResources().getString(R.string.cat_studio_hk_game));
-            map.put("/catstudio", hashMap30);
-            Map hashMap31 = new ArrayMap<>();
-            hashMap31.put("com.mantano.reader.*", scanner.service.getResources().getString(R.string.mantano_sas));
-            hashMap31.put("com.digibooks4all.tradebit2", scanner.service.getResources().getString(R.string.mantano_sas));
-            hashMap31.put("com.android.aldiko", scanner.service.getResources().getString(R.string.mantano_sas));
-            hashMap31.put("com.txtr.android.lenovo", scanner.service.getResources().getString(R.string.mantano_sas));
-            hashMap31.put("com.aldiko.android", scanner.service.getResources().getString(R.string.mantano_sas));
-            hashMap31.put("com.txtr.android", scanner.service.getResources().getString(R.string.mantano_sas));
-            map.put("/.adobe-digital-editions", hashMap31);
-            Map hashMap32 = new ArrayMap<>();
-            hashMap32.put("com.catstudio.*", scanner.service.getResources().getString(R.string.cat_studio_hk_game));
-            hashMap32.put("com.dreamstudio.epicdefense", scanner.service.getResources().getString(R.string.mantano_sas));
-            hashMap32.put("com.dreamstudio.epicdefense2", scanner.service.getResources().getString(R.string.mantano_sas));
-            hashMap32.put("com.dreamstudio.bubblebear", scanner.service.getResources().getString(R.string.mantano_sas));
-            hashMap32.put("com.dreamstudio.ageofwar", scanner.service.getResources().getString(R.string.mantano_sas));
-            hashMap32.put("com.dreamstudio.magicdefender1", scanner.service.getResources().getString(R.string.mantano_sas));
-            hashMap32.put("com.dreamstudio.epicdefense0", scanner.service.getResources().getString(R.string.mantano_sas));
-            map.put("/Android/data/com.catstudio.promo", hashMap32);
-            Map hashMap33 = new ArrayMap<>();
-            hashMap33.put("com.jingdong.*", scanner.service.getResources().getString(R.string.smilegate_megaport));
-            hashMap33.put("com.jd.*", scanner.service.getResources().getString(R.string.smilegate_megaport));
-            map.put("/.Palmple", hashMap27);
-            Map hashMap34 = new ArrayMap<>();
-            hashMap34.put("com.zdworks.*", scanner.service.getResources().getString(R.string.residual_zdworks));
-            map.put("/.zdworks", hashMap34);
-            Map hashMap35 = new ArrayMap<>();
-            hashMap35.put("com.zdworks.*", scanner.service.getResources().getString(R.string.residual_zdworks));
-            map.put("/.zdclock", hashMap35);
-            Map hashMap36 = new ArrayMap<>();
-            hashMap36.put("com.ulmon.android.*", scanner.service.getResources().getString(R.string.city_maps_togo));
-            map.put("/Android/data/com.ulmon.android", hashMap36);
-            Map hashMap37 = new ArrayMap<>();
-            hashMap37.put("com.camelgames.*", scanner.service.getResources().getString(R.string.camel_games));
-            map.put("/.camelgames", hashMap37);
-            Map hashMap38 = new ArrayMap<>();
-            hashMap38.put("com.mfw.*", scanner.service.getResources().getString(R.string.mafengwo_mobile));
-            map.put("/mfw/traveldiary", hashMap38);
-            Map hashMap39 = new ArrayMap<>();
-            hashMap39.put("com.mfw.*", scanner.service.getResources().getString(R.string.mafengwo_mobile));
-            map.put("/mfo", hashMap39);
-            Map hashMap40 = new ArrayMap<>();
-            hashMap40.put("com.mfw.*", scanner.service.getResources().getString(R.string.mafengwo_mobile));
-            map.put("/.mfw", hashMap40);
-            Map hashMap41 = new ArrayMap<>();
-            hashMap41.put("com.telltalegames.*", scanner.service.getResources().getString(R.string.telltale_games));
-            map.put("/Telltale", hashMap41);
-            Map hashMap42 = new ArrayMap<>();
-            hashMap42.put("com.pokercity.bydrqp.*", scanner.service.getResources().getString(R.string.fishing_joy));
-            map.put("/pokercity_bydrqp", hashMap42);
-            Map hashMap43 = new ArrayMap<>();
-            hashMap43.put("org.cocos2dx.FishingJoy2.*", scanner.service.getResources().getString(R.string.fishing_joy_2));
-            map.put("/fishingJoy2Backup", hashMap43);
-            Map hashMap44 = new ArrayMap<>();
-            hashMap44.put("com.boyaa.*", scanner.service.getResources().getString(R.string.boyaa_game));
-            map.put("/.boyaa_private", hashMap44);
-            Map hashMap45 = new ArrayMap<>();
-            hashMap45.put("com.qqgame.*", scanner.service.getResources().getString(R.string.qq_game));
-            map.put("/happyGame", hashMap45);
-            Map hashMap46 = new ArrayMap<>();
-            hashMap46.put("com.pape.nuannew.*", scanner.service.getResources().getString(R.string.nuan_new));
-            map.put("/NuanNuanNew", hashMap46);
-            Map hashMap47 = new ArrayMap<>();
-            hashMap47.put("com.douguo.*", scanner.service.getResources().getString(R.string.dou_guo));
-            map.put("/douguo", hashMap47);
-            Map hashMap48 = new ArrayMap<>();
-            hashMap48.put("com.moqikaka.*", scanner.service.getResources().getString(R.string.moqikaka));
-            hashMap48.put("com.heitao.*", scanner.service.getResources().getString(R.string.moqikaka));
-            map.put("/.moqikaka", hashMap48);
-            Map hashMap49 = new ArrayMap<>();
-            hashMap49.put("com.vxinyou.mof.*", scanner.service.getResources().getString(R.string.mof_game));
-            map.put("/com.vxinyou.mof", hashMap49);
-            Map hashMap50 = new ArrayMap<>();
-            hashMap50.put("com.qihoo.*", scanner.service.getResources().getString(R.string.qihoo_software));
-            map.put("/360/sdk", hashMap50);
-            Map hashMap51 = new ArrayMap<>();
-            hashMap51.put("lsh.*", scanner.service.getResources().getString(R.string.fc_nes_game));
-            hashMap51.put("com.androidemu.*", scanner.service.getResources().getString(R.string.fc_nes_game));
-            map.put("/lsh", hashMap51);
-            Map hashMap52 = new ArrayMap<>();
-            hashMap52.put("com.androidemu.*", scanner.service.getResources().getString(R.string.fc_nes_game));
-            map.put("/lshpsrom", hashMap52);
-            Map hashMap53 = new ArrayMap<>();
-            hashMap53.put("com.locojoy.*", scanner.service.getResources().getString(R.string.locojoy_game));
-            map.put("/JoyUCResource", hashMap53);
-            Map hashMap54 = new ArrayMap<>();
-            hashMap54.put("main.org_alone*", scanner.service.getResources().getString(R.string.orange_game));
-            map.put("/AvgOrange", hashMap54);
-            Map hashMap55 = new ArrayMap<>();
-            hashMap55.put("com.king2.*", scanner.service.getResources().getString(R.string.king2_game));
-            map.put("/KingII", hashMap55);
-            Map hashMap56 = new ArrayMap<>();
-            hashMap56.put("com.cutt.*", scanner.service.getResources().getString(R.string.cutt_company));
-            map.put("/cutt", hashMap56);
-            Map hashMap57 = new ArrayMap<>();
-            hashMap57.put("com.hytc.*", scanner.service.getResources().getString(R.string.onenineeight_game));
-            map.put("/lwsgdata", hashMap57);
-            Map hashMap58 = new ArrayMap<>();
-            hashMap58.put("com.dianxinos.*", scanner.service.getResources().getString(R.string.daxin_residual));
-            hashMap58.put("cn.opda.a.phonoalbumshoushou", scanner.service.getResources().getString(R.string.daxin_residual));
-            hashMap58.put("com.ljmobile.yjb.root.uninstall", scanner.service.getResources().getString(R.string.daxin_residual));
-            map.put("/dianxin", hashMap58);
-            Map hashMap59 = new ArrayMap<>();
-            hashMap59.put("com.playrix.township.chukong.*", scanner.service.getResources().getString(R.string.township_residual));
-            map.put("/Android/data/township_chukong", hashMap59);
-            Map hashMap60 = new ArrayMap<>();
-            hashMap60.put("com.shinian.wineleven.*", scanner.service.getResources().getString(R.string.fifa_residual));
-            map.put("/shinian", hashMap60);
-            Map hashMap61 = new ArrayMap<>();
-            hashMap61.put("com.hjwl.newox.*", scanner.service.getResources().getString(R.string.royal_game_residual));
-            map.put("/NiuPic", hashMap61);
-            Map hashMap62 = new ArrayMap<>();
-            hashMap62.put("com.lop.*", scanner.service.getResources().getString(R.string.yiya_education_residual));
-            map.put("/MOGO_AUDIANCE", hashMap62);
-            Map hashMap63 = new ArrayMap<>();
-            hashMap63.put("com.hsh.rxgx.*", scanner.service.getResources().getString(R.string.hot_school_game_residual));
-            map.put("/com.hsh.rxgx", hashMap63);
-            Map hashMap64 = new ArrayMap<>();
-            hashMap64.put("com.hilink.*", scanner.service.getResources().getString(R.string.hilik_game_residual));
-            hashMap64.put("cc.hilink.*", scanner.service.getResources().getString(R.string.hilik_game_residual));
-            map.put("/hilink", hashMap64);
-            Map hashMap65 = new ArrayMap<>();
-            hashMap65.put("com.lechao.ball.*", scanner.service.getResources().getString(R.string.hot_school_game_residual));
-            map.put("/.com.lechao.ball", hashMap65);
-            Map hashMap66 = new ArrayMap<>();
-            hashMap66.put("com.yiyouworld.youybs.*", scanner.service.getResources().getString(R.string.hot_school_game_residual));
-            map.put("/Youybs", hashMap66);
-            Map hashMap67 = new ArrayMap<>();
-            hashMap67.put("db.sevenq.*", scanner.service.getResources().getString(R.string.qixiong_game_residual));
-            map.put("/DB7Q", hashMap67);
-            Map hashMap68 = new ArrayMap<>();
-            hashMap68.put("com.playcrab.crius.*", scanner.service.getResources().getString(R.string.play_crab_game_residual));
-            map.put("/.com.playcrab.crius", hashMap68);
-            Map hashMap69 = new ArrayMap<>();
-            hashMap69.put("com.lakoo.mozu.*", scanner.service.getResources().getString(R.string.lakoo_game_residual));
-            map.put("/mozu", hashMap69);
-            Map hashMap70 = new ArrayMap<>();
-            hashMap70.put("com.joypiegame.msg*", scanner.service.getResources().getString(R.string.joyce_game_residual));
-            map.put("/joypiegame", hashMap70);
-            Map hashMap71 = new ArrayMap<>();
-            hashMap71.put("com.sporemiracle.dmw.*", scanner.service.getResources().getString(R.string.spore_miracle_game_residual));
-            map.put("/.com.sporemiracle.dmw", hashMap71);
-            Map hashMap72 = new ArrayMap<>();
-            hashMap72.put("com.iugame.g2.ld.*", scanner.service.getResources().getString(R.string.iu_game_residual));
-            map.put("/com.iugame.g2", hashMap72);
-            Map hashMap73 = new ArrayMap<>();
-            hashMap73.put("com.weckj.shenhua.*", scanner.service.getResources().getString(R.string.weckj_game_residual));
-            map.put("/com.weckj.myth217", hashMap73);
-            Map hashMap74 = new ArrayMap<>();
-            hashMap74.put("ru.yandex.*", scanner.service.getResources().getString(R.string.yandex_navigator_residual));
-            map.put("/yandexmaps", hashMap74);
-            Map hashMap75 = new ArrayMap<>();
-            hashMap75.put("air.com.spilgames.*", scanner.service.getResources().getString(R.string.spil_games_residual));
-            map.put("/spilgames", hashMap75);
-            Map hashMap76 = new ArrayMap<>();
-            hashMap76.put("com.appxy.*", scanner.service.getResources().getString(R.string.tiny_scanner_residual));
-            map.put("/MyTinyScan", hashMap76);
-            Map hashMap77 = new ArrayMap<>();
-            hashMap77.put("com.touchtao.*", scanner.service.getResources().getString(R.string.touchtao_game_residual));
-            map.put("/touchtao", hashMap77);
-            Map hashMap78 = new ArrayMap<>();
-            hashMap78.put("us.kick9.*", scanner.service.getResources().getString(R.string.soul_hunters_residual));
-            map.put("/com.kick9.platform", hashMap78);
+            Map vendorFolders = new ArrayMap<>();
+            Map offlineDictPatterns = new ArrayMap<>();
+            offlineDictPatterns.put("com.greenleaf.android.*", scanner.service.getResources().getString(R.string.greenlife_apps));
+            vendorFolders.put("/offlineDict", offlineDictPatterns);
+            Map flashcardsPatterns = new ArrayMap<>();
+            flashcardsPatterns.put("com.greenleaf.android.*", scanner.service.getResources().getString(R.string.greenlife_apps));
+            vendorFolders.put("/flashcards", flashcardsPatterns);
+            Map denaMobagePatterns = new ArrayMap<>();
+            denaMobagePatterns.put("jp.mbga.*", scanner.service.getResources().getString(R.string.dena_co_ltd));
+            vendorFolders.put("/.dena/mobage", denaMobagePatterns);
+            Map herocraftPatterns = new ArrayMap<>();
+            herocraftPatterns.put("com.herocraft.*", scanner.service.getResources().getString(R.string.hero_craft));
+            vendorFolders.put("/herocraft", herocraftPatterns);
+            Map mominisPatterns = new ArrayMap<>();
+            mominisPatterns.put("mominis.Generic_Android.*", scanner.service.getResources().getString(R.string.play_scape));
+            vendorFolders.put("/.mominis_playscape", mominisPatterns);
+            Map zoiperPatterns = new ArrayMap<>();
+            zoiperPatterns.put("com.zoiper.android.*", scanner.service.getResources().getString(R.string.securax_ltd));
+            vendorFolders.put("/zoiper", zoiperPatterns);
+            Map acerPatterns = new ArrayMap<>();
+            acerPatterns.put("com.acer.*", scanner.service.getResources().getString(R.string.acer_inc));
+            vendorFolders.put("/AOP/acer", acerPatterns);
+            Map cloudplayPatterns = new ArrayMap<>();
+            cloudplayPatterns.put("com.xunlei.*", scanner.service.getResources().getString(R.string.xun_lei));
+            vendorFolders.put("/CLOUDPLAY", cloudplayPatterns);
+            Map thunderBackupPatterns = new ArrayMap<>();
+            thunderBackupPatterns.put("com.xunlei.*", scanner.service.getResources().getString(R.string.xun_lei));
+            vendorFolders.put("/.thunder_backup", thunderBackupPatterns);
+            Map neteaseMpayPatterns = new ArrayMap<>();
+            neteaseMpayPatterns.put("com.netease.*", scanner.service.getResources().getString(R.string.netease_game));
+            vendorFolders.put("/netease/mpay/preference", neteaseMpayPatterns);
+            Map pk51Patterns = new ArrayMap<>();
+            pk51Patterns.put("com.pk51.snk.*", scanner.service.getResources().getString(R.string.kof97));
+            vendorFolders.put("/51PK", pk51Patterns);
+            Map cocospayPatterns = new ArrayMap<>();
+            cocospayPatterns.put("org.cocos2d.*", scanner.service.getResources().getString(R.string.fishingjoy3));
+            vendorFolders.put("/Android/data/com.cocospay", cocospayPatterns);
+            Map ubisoftPatterns = new ArrayMap<>();
+            ubisoftPatterns.put("com.ubisoft.*", scanner.service.getResources().getString(R.string.ubisoft_entertainment));
+            vendorFolders.put("/ubisoft", ubisoftPatterns);
+            Map qinMoonPatterns = new ArrayMap<>();
+            qinMoonPatterns.put("com.KodGames.QinMoon.*", scanner.service.getResources().getString(R.string.cyou));
+            vendorFolders.put("/QinMoonMBI", qinMoonPatterns);
+            Map dreambrotherPatterns = new ArrayMap<>();
+            dreambrotherPatterns.put("com.dreambrother.*", scanner.service.getResources().getString(R.string.superdream_info_company));
+            vendorFolders.put("/com.dreambrother", dreambrotherPatterns);
+            Map kongregatePatterns = new ArrayMap<>();
+            kongregatePatterns.put("com.kongregate.mobile.*", scanner.service.getResources().getString(R.string.kongregate));
+            vendorFolders.put("/.kongregate", kongregatePatterns);
+            Map pocketgemsPatterns = new ArrayMap<>();
+            pocketgemsPatterns.put("com.pocketgems.android.secretpassages.*", scanner.service.getResources().getString(R.string.pocketgems));
+            vendorFolders.put("/pocketgems", pocketgemsPatterns);
+            Map scoompaPatterns = new ArrayMap<>();
+            scoompaPatterns.put("com.scoompa.*", scanner.service.getResources().getString(R.string.scoompa));
+            vendorFolders.put("/scoompa_backup_id", scoompaPatterns);
+            Map neteaseMcountPatterns = new ArrayMap<>();
+            neteaseMcountPatterns.put("com.netease.*", scanner.service.getResources().getString(R.string.netease_game));
+            vendorFolders.put("/netease/mcount/logs", neteaseMcountPatterns);
+            Map runtasticPatterns = new ArrayMap<>();
+            runtasticPatterns.put("com.runtastic.android.*", scanner.service.getResources().getString(R.string.runtastic));
+            vendorFolders.put("/runtastic", runtasticPatterns);
+            Map flashscorePatterns = new ArrayMap<>();
+            flashscorePatterns.put("eu.livesport.*", scanner.service.getResources().getString(R.string.mismarcadores));
+            vendorFolders.put("/flashscore", flashscorePatterns);
+            Map bianfengPatterns = new ArrayMap<>();
+            bianfengPatterns.put("com.bf.*", scanner.service.getResources().getString(R.string.bf_game));
+            vendorFolders.put("/bianfeng", bianfengPatterns);
+            Map coloplPatterns = new ArrayMap<>();
+            coloplPatterns.put("jp.colopl.*", scanner.service.getResources().getString(R.string.colopl));
+            vendorFolders.put("/Colopl", coloplPatterns);
+            Map sunnykittyPatterns = new ArrayMap<>();
+            sunnykittyPatterns.put("com.YouXin.Sunny*", scanner.service.getResources().getString(R.string.hi_kitties));
+            vendorFolders.put("/Sunnykitty", sunnykittyPatterns);
+            Map sunnyPuppiesPatterns = new ArrayMap<>();
+            sunnyPuppiesPatterns.put("com.YouXin.Sunny*", scanner.service.getResources().getString(R.string.hi_dogs));
+            vendorFolders.put("/SunnyPuppies", sunnyPuppiesPatterns);
+            Map mojangPatterns = new ArrayMap<>();
+            mojangPatterns.put("com.mojang.*", scanner.service.getResources().getString(R.string.mojang_ab));
+            mojangPatterns.put("D623com.mojang.minecraftpe", scanner.service.getResources().getString(R.string.mojang_ab));
+            vendorFolders.put("/games/com.mojang", mojangPatterns);
+            Map palmplePatterns = new ArrayMap<>();
+            palmplePatterns.put("com.palmple.*", scanner.service.getResources().getString(R.string.smilegate_megaport));
+            palmplePatterns.put("com.stove.gsptt.googlelive", scanner.service.getResources().getString(R.string.smilegate_megaport));
+            vendorFolders.put("/.Palmple", palmplePatterns);
+            Map cutTheRopePatterns = new ArrayMap<>();
+            cutTheRopePatterns.put("com.zeptolab.*", scanner.service.getResources().getString(R.string.zeptolab));
+            cutTheRopePatterns.put("com.tencent.tmgp.CTRO", scanner.service.getResources().getString(R.string.zeptolab));
+            cutTheRopePatterns.put("com.yodo1.ctrexperiments.YODO1_01", scanner.service.getResources().getString(R.string.zeptolab));
+            cutTheRopePatterns.put("com.yodo1.ctr_original.QIHU360_01", scanner.service.getResources().getString(R.string.zeptolab));
+            vendorFolders.put("/ZeptoLab/Cut the Rope", cutTheRopePatterns);
+            Map snailGamePatterns = new ArrayMap<>();
+            snailGamePatterns.put("com.snailgame.*", scanner.service.getResources().getString(R.string.tjxm_game));
+            snailGamePatterns.put("com.tencent.tmgp.tjxm", scanner.service.getResources().getString(R.string.tjxm_game));
+            snailGamePatterns.put("com.snailgameusa.tp", scanner.service.getResources().getString(R.string.tjxm_game));
+            snailGamePatterns.put("com.kimi.linetw.tjxm", scanner.service.getResources().getString(R.string.tjxm_game));
+            snailGamePatterns.put("com.kimi.ggplay.tjxmtw", scanner.service.getResources().getString(R.string.tjxm_game));
+            vendorFolders.put("/SnailGame", snailGamePatterns);
+            Map catstudioPatterns = new ArrayMap<>();
+            catstudioPatterns.put("com.catstudio.*", scanner.service.getResources().getString(R.string.cat_studio_hk_game));
+            catstudioPatterns.put("com.dreamstudio.epicdefense0", scanner.service.getResources().getString(R.string.cat_studio_hk_game));
+            vendorFolders.put("/catstudio", catstudioPatterns);
+            Map adobeDigitalEditionsPatterns = new ArrayMap<>();
+            adobeDigitalEditionsPatterns.put("com.mantano.reader.*", scanner.service.getResources().getString(R.string.mantano_sas));
+            adobeDigitalEditionsPatterns.put("com.digibooks4all.tradebit2", scanner.service.getResources().getString(R.string.mantano_sas));
+            adobeDigitalEditionsPatterns.put("com.android.aldiko", scanner.service.getResources().getString(R.string.mantano_sas));
+            adobeDigitalEditionsPatterns.put("com.txtr.android.lenovo", scanner.service.getResources().getString(R.string.mantano_sas));
+            adobeDigitalEditionsPatterns.put("com.aldiko.android", scanner.service.getResources().getString(R.string.mantano_sas));
+            adobeDigitalEditionsPatterns.put("com.txtr.android", scanner.service.getResources().getString(R.string.mantano_sas));
+            vendorFolders.put("/.adobe-digital-editions", adobeDigitalEditionsPatterns);
+            Map catstudioPromoPatterns = new ArrayMap<>();
+            catstudioPromoPatterns.put("com.catstudio.*", scanner.service.getResources().getString(R.string.cat_studio_hk_game));
+            catstudioPromoPatterns.put("com.dreamstudio.epicdefense", scanner.service.getResources().getString(R.string.mantano_sas));
+            catstudioPromoPatterns.put("com.dreamstudio.epicdefense2", scanner.service.getResources().getString(R.string.mantano_sas));
+            catstudioPromoPatterns.put("com.dreamstudio.bubblebear", scanner.service.getResources().getString(R.string.mantano_sas));
+            catstudioPromoPatterns.put("com.dreamstudio.ageofwar", scanner.service.getResources().getString(R.string.mantano_sas));
+            catstudioPromoPatterns.put("com.dreamstudio.magicdefender1", scanner.service.getResources().getString(R.string.mantano_sas));
+            catstudioPromoPatterns.put("com.dreamstudio.epicdefense0", scanner.service.getResources().getString(R.string.mantano_sas));
+            vendorFolders.put("/Android/data/com.catstudio.promo", catstudioPromoPatterns);
+            Map jingdongPatterns = new ArrayMap<>();
+            jingdongPatterns.put("com.jingdong.*", scanner.service.getResources().getString(R.string.smilegate_megaport));
+            jingdongPatterns.put("com.jd.*", scanner.service.getResources().getString(R.string.smilegate_megaport));
+            // The jingdong patterns are never added; "/.Palmple" is put again with its own
+            // patterns instead.
+            vendorFolders.put("/.Palmple", palmplePatterns);
+            Map zdworksPatterns = new ArrayMap<>();
+            zdworksPatterns.put("com.zdworks.*", scanner.service.getResources().getString(R.string.residual_zdworks));
+            vendorFolders.put("/.zdworks", zdworksPatterns);
+            Map zdclockPatterns = new ArrayMap<>();
+            zdclockPatterns.put("com.zdworks.*", scanner.service.getResources().getString(R.string.residual_zdworks));
+            vendorFolders.put("/.zdclock", zdclockPatterns);
+            Map ulmonPatterns = new ArrayMap<>();
+            ulmonPatterns.put("com.ulmon.android.*", scanner.service.getResources().getString(R.string.city_maps_togo));
+            vendorFolders.put("/Android/data/com.ulmon.android", ulmonPatterns);
+            Map camelgamesPatterns = new ArrayMap<>();
+            camelgamesPatterns.put("com.camelgames.*", scanner.service.getResources().getString(R.string.camel_games));
+            vendorFolders.put("/.camelgames", camelgamesPatterns);
+            Map mfwTraveldiaryPatterns = new ArrayMap<>();
+            mfwTraveldiaryPatterns.put("com.mfw.*", scanner.service.getResources().getString(R.string.mafengwo_mobile));
+            vendorFolders.put("/mfw/traveldiary", mfwTraveldiaryPatterns);
+            Map mfoPatterns = new ArrayMap<>();
+            mfoPatterns.put("com.mfw.*", scanner.service.getResources().getString(R.string.mafengwo_mobile));
+            vendorFolders.put("/mfo", mfoPatterns);
+            Map mfwPatterns = new ArrayMap<>();
+            mfwPatterns.put("com.mfw.*", scanner.service.getResources().getString(R.string.mafengwo_mobile));
+            vendorFolders.put("/.mfw", mfwPatterns);
+            Map telltalePatterns = new ArrayMap<>();
+            telltalePatterns.put("com.telltalegames.*", scanner.service.getResources().getString(R.string.telltale_games));
+            vendorFolders.put("/Telltale", telltalePatterns);
+            Map pokercityPatterns = new ArrayMap<>();
+            pokercityPatterns.put("com.pokercity.bydrqp.*", scanner.service.getResources().getString(R.string.fishing_joy));
+            vendorFolders.put("/pokercity_bydrqp", pokercityPatterns);
+            Map fishingJoy2Patterns = new ArrayMap<>();
+            fishingJoy2Patterns.put("org.cocos2dx.FishingJoy2.*", scanner.service.getResources().getString(R.string.fishing_joy_2));
+            vendorFolders.put("/fishingJoy2Backup", fishingJoy2Patterns);
+            Map boyaaPatterns = new ArrayMap<>();
+            boyaaPatterns.put("com.boyaa.*", scanner.service.getResources().getString(R.string.boyaa_game));
+            vendorFolders.put("/.boyaa_private", boyaaPatterns);
+            Map happyGamePatterns = new ArrayMap<>();
+            happyGamePatterns.put("com.qqgame.*", scanner.service.getResources().getString(R.string.qq_game));
+            vendorFolders.put("/happyGame", happyGamePatterns);
+            Map nuanNuanNewPatterns = new ArrayMap<>();
+            nuanNuanNewPatterns.put("com.pape.nuannew.*", scanner.service.getResources().getString(R.string.nuan_new));
+            vendorFolders.put("/NuanNuanNew", nuanNuanNewPatterns);
+            Map douguoPatterns = new ArrayMap<>();
+            douguoPatterns.put("com.douguo.*", scanner.service.getResources().getString(R.string.dou_guo));
+            vendorFolders.put("/douguo", douguoPatterns);
+            Map moqikakaPatterns = new ArrayMap<>();
+            moqikakaPatterns.put("com.moqikaka.*", scanner.service.getResources().getString(R.string.moqikaka));
+            moqikakaPatterns.put("com.heitao.*", scanner.service.getResources().getString(R.string.moqikaka));
+            vendorFolders.put("/.moqikaka", moqikakaPatterns);
+            Map vxinyouMofPatterns = new ArrayMap<>();
+            vxinyouMofPatterns.put("com.vxinyou.mof.*", scanner.service.getResources().getString(R.string.mof_game));
+            vendorFolders.put("/com.vxinyou.mof", vxinyouMofPatterns);
+            Map qihooSdkPatterns = new ArrayMap<>();
+            qihooSdkPatterns.put("com.qihoo.*", scanner.service.getResources().getString(R.string.qihoo_software));
+            vendorFolders.put("/360/sdk", qihooSdkPatterns);
+            Map lshPatterns = new ArrayMap<>();
+            lshPatterns.put("lsh.*", scanner.service.getResources().getString(R.string.fc_nes_game));
+            lshPatterns.put("com.androidemu.*", scanner.service.getResources().getString(R.string.fc_nes_game));
+            vendorFolders.put("/lsh", lshPatterns);
+            Map lshpsromPatterns = new ArrayMap<>();
+            lshpsromPatterns.put("com.androidemu.*", scanner.service.getResources().getString(R.string.fc_nes_game));
+            vendorFolders.put("/lshpsrom", lshpsromPatterns);
+            Map joyUcPatterns = new ArrayMap<>();
+            joyUcPatterns.put("com.locojoy.*", scanner.service.getResources().getString(R.string.locojoy_game));
+            vendorFolders.put("/JoyUCResource", joyUcPatterns);
+            Map avgOrangePatterns = new ArrayMap<>();
+            avgOrangePatterns.put("main.org_alone*", scanner.service.getResources().getString(R.string.orange_game));
+            vendorFolders.put("/AvgOrange", avgOrangePatterns);
+            Map kingIIPatterns = new ArrayMap<>();
+            kingIIPatterns.put("com.king2.*", scanner.service.getResources().getString(R.string.king2_game));
+            vendorFolders.put("/KingII", kingIIPatterns);
+            Map cuttPatterns = new ArrayMap<>();
+            cuttPatterns.put("com.cutt.*", scanner.service.getResources().getString(R.string.cutt_company));
+            vendorFolders.put("/cutt", cuttPatterns);
+            Map lwsgdataPatterns = new ArrayMap<>();
+            lwsgdataPatterns.put("com.hytc.*", scanner.service.getResources().getString(R.string.onenineeight_game));
+            vendorFolders.put("/lwsgdata", lwsgdataPatterns);
+            Map dianxinPatterns = new ArrayMap<>();
+            dianxinPatterns.put("com.dianxinos.*", scanner.service.getResources().getString(R.string.daxin_residual));
+            dianxinPatterns.put("cn.opda.a.phonoalbumshoushou", scanner.service.getResources().getString(R.string.daxin_residual));
+            dianxinPatterns.put("com.ljmobile.yjb.root.uninstall", scanner.service.getResources().getString(R.string.daxin_residual));
+            vendorFolders.put("/dianxin", dianxinPatterns);
+            Map townshipPatterns = new ArrayMap<>();
+            townshipPatterns.put("com.playrix.township.chukong.*", scanner.service.getResources().getString(R.string.township_residual));
+            vendorFolders.put("/Android/data/township_chukong", townshipPatterns);
+            Map shinianPatterns = new ArrayMap<>();
+            shinianPatterns.put("com.shinian.wineleven.*", scanner.service.getResources().getString(R.string.fifa_residual));
+            vendorFolders.put("/shinian", shinianPatterns);
+            Map niuPicPatterns = new ArrayMap<>();
+            niuPicPatterns.put("com.hjwl.newox.*", scanner.service.getResources().getString(R.string.royal_game_residual));
+            vendorFolders.put("/NiuPic", niuPicPatterns);
+            Map mogoPatterns = new ArrayMap<>();
+            mogoPatterns.put("com.lop.*", scanner.service.getResources().getString(R.string.yiya_education_residual));
+            vendorFolders.put("/MOGO_AUDIANCE", mogoPatterns);
+            Map hshRxgxPatterns = new ArrayMap<>();
+            hshRxgxPatterns.put("com.hsh.rxgx.*", scanner.service.getResources().getString(R.string.hot_school_game_residual));
+            vendorFolders.put("/com.hsh.rxgx", hshRxgxPatterns);
+            Map hilinkPatterns = new ArrayMap<>();
+            hilinkPatterns.put("com.hilink.*", scanner.service.getResources().getString(R.string.hilik_game_residual));
+            hilinkPatterns.put("cc.hilink.*", scanner.service.getResources().getString(R.string.hilik_game_residual));
+            vendorFolders.put("/hilink", hilinkPatterns);
+            Map lechaoBallPatterns = new ArrayMap<>();
+            lechaoBallPatterns.put("com.lechao.ball.*", scanner.service.getResources().getString(R.string.hot_school_game_residual));
+            vendorFolders.put("/.com.lechao.ball", lechaoBallPatterns);
+            Map youybsPatterns = new ArrayMap<>();
+            youybsPatterns.put("com.yiyouworld.youybs.*", scanner.service.getResources().getString(R.string.hot_school_game_residual));
+            vendorFolders.put("/Youybs", youybsPatterns);
+            Map db7qPatterns = new ArrayMap<>();
+            db7qPatterns.put("db.sevenq.*", scanner.service.getResources().getString(R.string.qixiong_game_residual));
+            vendorFolders.put("/DB7Q", db7qPatterns);
+            Map playcrabCriusPatterns = new ArrayMap<>();
+            playcrabCriusPatterns.put("com.playcrab.crius.*", scanner.service.getResources().getString(R.string.play_crab_game_residual));
+            vendorFolders.put("/.com.playcrab.crius", playcrabCriusPatterns);
+            Map mozuPatterns = new ArrayMap<>();
+            mozuPatterns.put("com.lakoo.mozu.*", scanner.service.getResources().getString(R.string.lakoo_game_residual));
+            vendorFolders.put("/mozu", mozuPatterns);
+            Map joypiegamePatterns = new ArrayMap<>();
+            joypiegamePatterns.put("com.joypiegame.msg*", scanner.service.getResources().getString(R.string.joyce_game_residual));
+            vendorFolders.put("/joypiegame", joypiegamePatterns);
+            Map sporemiraclePatterns = new ArrayMap<>();
+            sporemiraclePatterns.put("com.sporemiracle.dmw.*", scanner.service.getResources().getString(R.string.spore_miracle_game_residual));
+            vendorFolders.put("/.com.sporemiracle.dmw", sporemiraclePatterns);
+            Map iugamePatterns = new ArrayMap<>();
+            iugamePatterns.put("com.iugame.g2.ld.*", scanner.service.getResources().getString(R.string.iu_game_residual));
+            vendorFolders.put("/com.iugame.g2", iugamePatterns);
+            Map weckjPatterns = new ArrayMap<>();
+            weckjPatterns.put("com.weckj.shenhua.*", scanner.service.getResources().getString(R.string.weckj_game_residual));
+            vendorFolders.put("/com.weckj.myth217", weckjPatterns);
+            Map yandexmapsPatterns = new ArrayMap<>();
+            yandexmapsPatterns.put("ru.yandex.*", scanner.service.getResources().getString(R.string.yandex_navigator_residual));
+            vendorFolders.put("/yandexmaps", yandexmapsPatterns);
+            Map spilgamesPatterns = new ArrayMap<>();
+            spilgamesPatterns.put("air.com.spilgames.*", scanner.service.getResources().getString(R.string.spil_games_residual));
+            vendorFolders.put("/spilgames", spilgamesPatterns);
+            Map myTinyScanPatterns = new ArrayMap<>();
+            myTinyScanPatterns.put("com.appxy.*", scanner.service.getResources().getString(R.string.tiny_scanner_residual));
+            vendorFolders.put("/MyTinyScan", myTinyScanPatterns);
+            Map touchtaoPatterns = new ArrayMap<>();
+            touchtaoPatterns.put("com.touchtao.*", scanner.service.getResources().getString(R.string.touchtao_game_residual));
+            vendorFolders.put("/touchtao", touchtaoPatterns);
+            Map kick9Patterns = new ArrayMap<>();
+            kick9Patterns.put("us.kick9.*", scanner.service.getResources().getString(R.string.soul_hunters_residual));
+            vendorFolders.put("/com.kick9.platform", kick9Patterns);
             // Every folder is checked under every root, so the same folder on two roots yields two
             // residual items.
-            for (String str : (Set<String>) map.keySet()) {
-                for (String str2 : scanner.searchPaths) {
-                    File file = new File(str2 + str);
+            for (String folder : (Set<String>) vendorFolders.keySet()) {
+                for (String root : scanner.searchPaths) {
+                    File dir = new File(root + folder);
                     // Missing, non-directory and empty folders are skipped. isEmptyDir treats an
                     // unreadable folder as empty too.
-                    if (file.isDirectory() && !isEmptyDir(file.getAbsolutePath())) {
+                    if (dir.isDirectory() && !isEmptyDir(dir.getAbsolutePath())) {
                         int matchCount = 0;
-                        Map map2 = (Map) map.get(str);
+                        Map patterns = (Map) vendorFolders.get(folder);
                         // Holds the display name of the pattern visited last. When one entry has
                         // several patterns, the label comes from whichever one the map's iteration
                         // order puts last.
-                        String str3 = null;
-                        for (String str4 : (Set<String>) map2.keySet()) {
-                            str3 = (String) map2.get(str4);
-                            for (String str5 : scanner.batteryInfo.keySet()) {
+                        String label = null;
+                        for (String pattern : (Set<String>) patterns.keySet()) {
+                            label = (String) patterns.get(pattern);
+                            for (String packageName : scanner.batteryInfo.keySet()) {
                                 // Counts matches across all patterns and all installed packages; a
                                 // single match keeps the folder.
-                                if (JunkFileUtils.isCommonPattern(str4, str5)) {
+                                if (JunkFileUtils.isCommonPattern(pattern, packageName)) {
                                     matchCount++;
                                 }
                             }
                         }
                         if (matchCount == 0) {
-                            scanner.addCacheItem(file, str3, str3, fileSize(file));
+                            scanner.addCacheItem(dir, label, label, fileSize(dir));
                         }
                     }
                 }
@@ -550,8 +552,8 @@ public final class CacheScanner {
      * Posts a residual item (message 3, section 2) with the given size. The handler also stores
      * the item's path as its only residual path.
      */
-    private void addCacheItem(File file, String str, String str2, long j2) {
-        JunkListModel junkListModel = new JunkListModel(3, j2, str, 2, true, str2, str2, file.getPath());
+    private void addCacheItem(File file, String packageName, String appName, long size) {
+        JunkListModel junkListModel = new JunkListModel(3, size, packageName, 2, true, appName, appName, file.getPath());
         junkListModel.displayMode = 2;
         Message message = new Message();
         message.what = 3;
@@ -563,7 +565,7 @@ public final class CacheScanner {
      * Posts a cache item (message 1, section 0). An empty appName is replaced by the name looked
      * up for packageName, and by "Application" when that lookup is empty too.
      */
-    private void addScannedItem(File file, String appName, String packageName, String title, boolean z) {
+    private void addScannedItem(File file, String appName, String packageName, String title, boolean checked) {
         String nameByPackage;
         if (TextUtils.isEmpty(appName)) {
             nameByPackage = DateUtil.getNameByPackage(this.service, packageName);
@@ -576,7 +578,7 @@ public final class CacheScanner {
         // Whitespace is removed from the name before it goes into the junk_suffix format, so "My
         // App" becomes "MyApp".
         String format = String.format(this.service.getResources().getString(R.string.junk_suffix), DateUtil.filter(nameByPackage).replaceAll("\\s*", ""));
-        JunkListModel junkListModel = new JunkListModel(1, 0L, packageName, z ? 2 : 1, z, title, format, file.getAbsolutePath());
+        JunkListModel junkListModel = new JunkListModel(1, 0L, packageName, checked ? 2 : 1, checked, title, format, file.getAbsolutePath());
         junkListModel.systemType = 0;
         long fileSize = fileSize(file);
         junkListModel.size = fileSize;
@@ -608,20 +610,20 @@ public final class CacheScanner {
      * Folds all empty folder paths into one entry for section 1 (message 4). Each path is also
      * passed to dispatchJunkScanPath, and paths that no longer exist add nothing to the total.
      */
-    private void addEmptyFolders(Set<String> set) {
+    private void addEmptyFolders(Set<String> paths) {
         JunkListModel junkListModel = new JunkListModel(2, 0L, null, 2, true, null, null, null);
         junkListModel.systemType = 2;
-        junkListModel.emptyFolderSet = new ArrayList<>(set);
+        junkListModel.emptyFolderSet = new ArrayList<>(paths);
         junkListModel.appName = this.service.getResources().getString(R.string.empty_folder);
-        long j2 = 0;
-        for (String str : set) {
-            File file = new File(str);
+        long totalSize = 0;
+        for (String path : paths) {
+            File file = new File(path);
             this.junkManager.dispatchJunkScanPath(file.getPath());
             if (file.exists()) {
-                j2 += fileSize(file);
+                totalSize += fileSize(file);
             }
         }
-        junkListModel.size = j2;
+        junkListModel.size = totalSize;
         junkListModel.displayMode = 2;
         Message message = new Message();
         message.what = 4;
@@ -634,10 +636,10 @@ public final class CacheScanner {
      * The folder is measured as a whole, not by summing the collected paths, and its check state
      * follows customFolder.enabled.
      */
-    private void addCollectedFolder(Set<String> set, File file, CacheRuleLoader.CustomFolder customFolder) {
+    private void addCollectedFolder(Set<String> paths, File file, CacheRuleLoader.CustomFolder customFolder) {
         JunkListModel junkListModel = new JunkListModel(2, 0L, null, customFolder.enabled ? 2 : 1, true, null, customFolder.path, file.getAbsolutePath());
         junkListModel.systemType = 4;
-        junkListModel.otherCacheFolderSet = new ArrayList<>(set);
+        junkListModel.otherCacheFolderSet = new ArrayList<>(paths);
         junkListModel.size = fileSize(file);
         junkListModel.displayMode = 2;
         Message message = new Message();
@@ -647,14 +649,14 @@ public final class CacheScanner {
     }
 
     /**
-     * Returns true when some residual rule key has str below it, as decided by
+     * Returns true when some residual rule key has path below it, as decided by
      * JunkFileUtils.isChildDir, and one of that key's rules names a package that is still
      * installed. A failure while checking gives false, so the residual is still reported.
      */
-    private boolean isResidualPath(String str) {
+    private boolean isResidualPath(String path) {
         try {
             for (String key : this.batteryStatus.keySet()) {
-                if (JunkFileUtils.isChildDir(str, key)) {
+                if (JunkFileUtils.isChildDir(path, key)) {
                     for (CacheRuleLoader.ResidualItem residualItem : this.batteryStatus.get(key)) {
                         if (isKeptPackage(residualItem.path)) {
                             return true;
@@ -672,22 +674,22 @@ public final class CacheScanner {
      * Decides whether the whole cache folder may be reported. With no cache rules loaded, it
      * always may. For the one package named below, compared in lower case, it never may.
      */
-    private boolean isCacheIdle(String str, String str2, String str3) {
+    private boolean isCacheIdle(String packageName, String cacheDir, String root) {
         if (this.batteryInfoFolder.size() == 0) {
             return true;
         }
-        if (str.toLowerCase().equals("com.ea.game.simcitymobile_row")) {
+        if (packageName.toLowerCase().equals("com.ea.game.simcitymobile_row")) {
             return false;
         }
         // A rule path that contains the given folder (ignoring case) and points at an existing
         // directory larger than 4096 bytes keeps the whole folder out. For example, a rule for
         // "/Android/data/p/cache/img" holding 5000 bytes makes the call for "Android/data/p/cache"
         // return false.
-        if (this.batteryInfoFolder.containsKey(str)) {
-            for (CacheRuleLoader.CacheItem cacheItem : this.batteryInfoFolder.get(str)) {
-                String str4 = cacheItem.path;
-                if (str4.toLowerCase().contains(str2.toLowerCase())) {
-                    File file = new File(str3 + str4);
+        if (this.batteryInfoFolder.containsKey(packageName)) {
+            for (CacheRuleLoader.CacheItem cacheItem : this.batteryInfoFolder.get(packageName)) {
+                String rulePath = cacheItem.path;
+                if (rulePath.toLowerCase().contains(cacheDir.toLowerCase())) {
+                    File file = new File(root + rulePath);
                     if (file.exists() && file.isDirectory() && AssistantUtil.getInstance().mgetpathsize(file.getAbsolutePath()) > 4096L) {
                         return false;
                     }
