@@ -734,9 +734,9 @@ public final class CacheScanner {
      */
     private void scanDegoo() {
         List<String> degooPackages = new ArrayList<>();
-        for (String str : this.batteryInfo.keySet()) {
-            if (JunkFileUtils.isCommonPattern("com.degoo.android(.*)", str)) {
-                degooPackages.add(str);
+        for (String packageName : this.batteryInfo.keySet()) {
+            if (JunkFileUtils.isCommonPattern("com.degoo.android(.*)", packageName)) {
+                degooPackages.add(packageName);
             }
         }
         if (degooPackages.size() > 0) {
@@ -770,16 +770,16 @@ public final class CacheScanner {
     static void scanThumbnails(CacheScanner scanner) {
         Set<String> thumbnailDirs = new HashSet<>();
         thumbnailDirs.add(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + File.separator + ".thumbnails");
-        for (String str : thumbnailDirs) {
-            File file = new File(str);
-            if (file.exists() && file.isDirectory()) {
+        for (String path : thumbnailDirs) {
+            File dir = new File(path);
+            if (dir.exists() && dir.isDirectory()) {
                 try {
-                    File[] listFiles = file.listFiles();
+                    File[] listFiles = dir.listFiles();
                     if (listFiles != null && listFiles.length > 0) {
-                        String string = scanner.service.getString(R.string.thumbnails_folder);
-                        JunkListModel junkListModel = new JunkListModel(2, file.length(), string, 2, true, file.getPath(), string, file.getAbsolutePath());
+                        String label = scanner.service.getString(R.string.thumbnails_folder);
+                        JunkListModel junkListModel = new JunkListModel(2, dir.length(), label, 2, true, dir.getPath(), label, dir.getAbsolutePath());
                         junkListModel.systemType = 3;
-                        junkListModel.size = fileSize(file);
+                        junkListModel.size = fileSize(dir);
                         junkListModel.displayMode = 2;
                         Message message = new Message();
                         message.what = 4;
@@ -811,8 +811,8 @@ public final class CacheScanner {
                     // directory is added. There is no depth limit, and a listing that runs out of
                     // memory drops that directory silently.
                     if (listFiles != null && listFiles.length > 0) {
-                        for (int i2 = 0; i2 < listFiles.length; i2++) {
-                            collectDbFiles(listFiles[i2]);
+                        for (int i = 0; i < listFiles.length; i++) {
+                            collectDbFiles(listFiles[i]);
                         }
                         return;
                     }
@@ -852,7 +852,7 @@ public final class CacheScanner {
                             }
                         }
                     }
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
             }
         }
@@ -862,20 +862,20 @@ public final class CacheScanner {
      * Works like addEmptyFolders but for ".log" files. Sizes come from File.length, so the set
      * must hold files, and a vanished file adds nothing.
      */
-    private void addLogFiles(Set<String> set) {
+    private void addLogFiles(Set<String> paths) {
         JunkListModel junkListModel = new JunkListModel(2, 0L, null, 2, true, null, null, null);
         junkListModel.systemType = 5;
-        junkListModel.logFileSet = new ArrayList<>(set);
+        junkListModel.logFileSet = new ArrayList<>(paths);
         junkListModel.appName = this.service.getResources().getString(R.string.logFiles);
-        long j2 = 0;
-        for (String str : set) {
-            File file = new File(str);
+        long totalSize = 0;
+        for (String path : paths) {
+            File file = new File(path);
             this.junkManager.dispatchJunkScanPath(file.getPath());
             if (file.exists()) {
-                j2 += file.length();
+                totalSize += file.length();
             }
         }
-        junkListModel.size = j2;
+        junkListModel.size = totalSize;
         junkListModel.displayMode = 2;
         Message message = new Message();
         message.what = 4;
@@ -884,22 +884,22 @@ public final class CacheScanner {
     }
 
     // True when the package (or one of several joined with "+") is installed.
-    private boolean isKeptPackage(String str) {
+    private boolean isKeptPackage(String packages) {
         // With a "+", the string is split and each non-empty trimmed part is looked up; any
         // installed part is enough. Without one, the whole string is looked up untrimmed. For
         // example, "a.b + c.d" counts as kept when "c.d" is installed. An empty or null string
         // gives false.
-        if (!TextUtils.isEmpty(str) && str.indexOf("+") != -1) {
-            String[] split = str.split("\\+");
-            if (split == null) {
+        if (!TextUtils.isEmpty(packages) && packages.indexOf("+") != -1) {
+            String[] parts = packages.split("\\+");
+            if (parts == null) {
                 return false;
             }
-            for (String part : split) {
+            for (String part : parts) {
                 if (!TextUtils.isEmpty(part) && this.batteryInfo.containsKey(part.trim())) {
                     return true;
                 }
             }
-        } else if (!TextUtils.isEmpty(str) && this.batteryInfo.containsKey(str)) {
+        } else if (!TextUtils.isEmpty(packages) && this.batteryInfo.containsKey(packages)) {
             return true;
         }
         return false;
@@ -907,21 +907,21 @@ public final class CacheScanner {
 
     private void scanPokercity() {
         boolean found = false;
-        for (String str : this.batteryInfo.keySet()) {
+        for (String packageName : this.batteryInfo.keySet()) {
             // Compared in lower case as a prefix, so any installed package starting with it keeps
             // the folder.
-            if (str != null && str.toLowerCase().startsWith("com.pokercity.")) {
+            if (packageName != null && packageName.toLowerCase().startsWith("com.pokercity.")) {
                 found = true;
             }
         }
         if (!found) {
-            for (String str : this.searchPaths) {
-                File file = new File(str + File.separator + "pokercity");
-                this.junkManager.dispatchJunkScanPath(str + File.separator + "pokercity");
-                if (file.exists() && file.isDirectory() && !isEmptyDir(file.getAbsolutePath())) {
-                    long fileSize = fileSize(file);
-                    addCacheItem(file, this.service.getResources().getString(R.string.pokercity_residual),
-                            this.service.getResources().getString(R.string.pokercity_residual), fileSize);
+            for (String searchPath : this.searchPaths) {
+                File dir = new File(searchPath + File.separator + "pokercity");
+                this.junkManager.dispatchJunkScanPath(searchPath + File.separator + "pokercity");
+                if (dir.exists() && dir.isDirectory() && !isEmptyDir(dir.getAbsolutePath())) {
+                    long size = fileSize(dir);
+                    addCacheItem(dir, this.service.getResources().getString(R.string.pokercity_residual),
+                            this.service.getResources().getString(R.string.pokercity_residual), size);
                 }
             }
         }
@@ -933,26 +933,26 @@ public final class CacheScanner {
         // in the map is skipped.
         for (String key : scanner.batteryStatus.keySet()) {
             if (!TextUtils.isEmpty(key)) {
-                String trim = key.trim();
-                if (scanner.batteryStatus.get(trim) != null) {
-                    Iterator<CacheRuleLoader.ResidualItem> it = scanner.batteryStatus.get(trim).iterator();
+                String trimmedKey = key.trim();
+                if (scanner.batteryStatus.get(trimmedKey) != null) {
+                    Iterator<CacheRuleLoader.ResidualItem> it = scanner.batteryStatus.get(trimmedKey).iterator();
                     boolean installed = false;
                     while (it.hasNext()) {
-                        CacheRuleLoader.ResidualItem residualItem = it.next();
+                        CacheRuleLoader.ResidualItem rule = it.next();
                         // Keys with two or more ">>>" markers skip the installed check and are
                         // always scanned. Each match is filtered later by isKeptPackage on the
                         // matched part of the path.
-                        if (trim.indexOf(">>>") != -1 && trim.lastIndexOf(">>>") != trim.indexOf(">>>")) {
+                        if (trimmedKey.indexOf(">>>") != -1 && trimmedKey.lastIndexOf(">>>") != trimmedKey.indexOf(">>>")) {
                             break;
                         }
                         // A rule counts as installed when its path names a kept package, or when
                         // its name, trimmed and lowercased, is one of the values in batteryInfo. A
                         // rule with an empty name that fails the first test is passed over.
-                        if (!scanner.isKeptPackage(residualItem.path)) {
-                            if (TextUtils.isEmpty(residualItem.name)) {
+                        if (!scanner.isKeptPackage(rule.path)) {
+                            if (TextUtils.isEmpty(rule.name)) {
                                 continue;
                             }
-                            String lowerName = residualItem.name.trim().toLowerCase();
+                            String lowerName = rule.name.trim().toLowerCase();
                             if (TextUtils.isEmpty(lowerName) || !scanner.batteryInfo.containsValue(lowerName)) {
                                 continue;
                             }
@@ -965,52 +965,52 @@ public final class CacheScanner {
                         // An exception stops the remaining roots for this key only; the loop over
                         // keys carries on.
                         try {
-                            for (String str : scanner.searchPaths) {
-                                String str2 = str + File.separator + trim;
-                                List<String> arrayList = new ArrayList<>();
+                            for (String root : scanner.searchPaths) {
+                                String keyPath = root + File.separator + trimmedKey;
+                                List<String> matchedPaths = new ArrayList<>();
                                 // Regex form. The text before the first ">>>", up to its last
                                 // separator, is the directory that is listed. The whole path with
                                 // the markers removed is the pattern matched against each entry's
                                 // absolute path. With root "/r" and key "d/>>>x.*>>>", "/r/d/" is
                                 // listed and the pattern is "/r/d/x.*". An entry "/r/d/xy" is kept
                                 // unless "xy" names an installed package.
-                                if (str2.indexOf(">>>") != -1 && trim.lastIndexOf(">>>") != trim.indexOf(">>>")) {
-                                    String substring = str2.substring(str2.indexOf(">>>")).replace(">>>", "");
-                                    String substring2 = str2.substring(0, str2.indexOf(">>>"));
-                                    String regex = str2.replace(">>>", "");
-                                    if ((File.separator + trim).split("/") != null) {
-                                        File file2 = new File(substring2.substring(0, substring2.lastIndexOf(File.separator) + 1));
-                                        scanner.junkManager.dispatchJunkScanPath(file2.getPath());
+                                if (keyPath.indexOf(">>>") != -1 && trimmedKey.lastIndexOf(">>>") != trimmedKey.indexOf(">>>")) {
+                                    String packagePart = keyPath.substring(keyPath.indexOf(">>>")).replace(">>>", "");
+                                    String beforeMarker = keyPath.substring(0, keyPath.indexOf(">>>"));
+                                    String regex = keyPath.replace(">>>", "");
+                                    if ((File.separator + trimmedKey).split("/") != null) {
+                                        File listedDir = new File(beforeMarker.substring(0, beforeMarker.lastIndexOf(File.separator) + 1));
+                                        scanner.junkManager.dispatchJunkScanPath(listedDir.getPath());
                                         try {
-                                            File[] listFiles = file2.listFiles();
-                                            if (listFiles == null || listFiles.length == 0) {
+                                            File[] entries = listedDir.listFiles();
+                                            if (entries == null || entries.length == 0) {
                                                 continue;
                                             }
-                                            for (File file3 : listFiles) {
-                                                scanner.junkManager.dispatchJunkScanPath(file3.getPath());
-                                                if (file3 != null && file3.exists()) {
-                                                    Pattern compile = Pattern.compile(regex);
-                                                    BatteryUtil.getAppRootDirFromFullPath(scanner.searchPaths, file3.getAbsolutePath());
-                                                    if (compile.matcher(file3.getAbsolutePath()).find()) {
+                                            for (File entry : entries) {
+                                                scanner.junkManager.dispatchJunkScanPath(entry.getPath());
+                                                if (entry != null && entry.exists()) {
+                                                    Pattern pattern = Pattern.compile(regex);
+                                                    BatteryUtil.getAppRootDirFromFullPath(scanner.searchPaths, entry.getAbsolutePath());
+                                                    if (pattern.matcher(entry.getAbsolutePath()).find()) {
                                                         // The part of the entry's path after the listed
                                                         // directory's prefix is what isKeptPackage tests.
-                                                        substring = file3.getAbsolutePath().substring(substring2.length());
-                                                        if (!scanner.isKeptPackage(substring)) {
-                                                            arrayList.add(file3.getAbsolutePath());
+                                                        packagePart = entry.getAbsolutePath().substring(beforeMarker.length());
+                                                        if (!scanner.isKeptPackage(packagePart)) {
+                                                            matchedPaths.add(entry.getAbsolutePath());
                                                         }
                                                     }
                                                 }
                                             }
-                                        } catch (OutOfMemoryError e2) {
+                                        } catch (OutOfMemoryError e) {
                                             continue;
                                         }
-                                        if (arrayList.size() > 0) {
-                                            for (String str3 : arrayList) {
-                                                File file4 = new File(str3);
-                                                scanner.junkManager.dispatchJunkScanPath(file4.getPath());
-                                                if (file4.exists()) {
-                                                    long fileSize = fileSize(file4);
-                                                    scanner.addCacheItem(file4, substring, scanner.service.getResources().getString(R.string.mobisystems_residual_files), fileSize);
+                                        if (matchedPaths.size() > 0) {
+                                            for (String path : matchedPaths) {
+                                                File matchedFile = new File(path);
+                                                scanner.junkManager.dispatchJunkScanPath(matchedFile.getPath());
+                                                if (matchedFile.exists()) {
+                                                    long size = fileSize(matchedFile);
+                                                    scanner.addCacheItem(matchedFile, packagePart, scanner.service.getResources().getString(R.string.mobisystems_residual_files), size);
                                                 }
                                             }
                                         }
@@ -1022,56 +1022,56 @@ public final class CacheScanner {
                                 // text before "/<<<" is the directory listed. Without that slash,
                                 // substring throws, and the catch below then skips the remaining
                                 // roots for this key.
-                                if (str2.indexOf("<<<") != -1) {
-                                    String substring3 = str2.substring(0, str2.indexOf("/<<<"));
-                                    String[] split = (File.separator + trim).split("/");
-                                    if (split == null) {
+                                if (keyPath.indexOf("<<<") != -1) {
+                                    String listedDirPath = keyPath.substring(0, keyPath.indexOf("/<<<"));
+                                    String[] segments = (File.separator + trimmedKey).split("/");
+                                    if (segments == null) {
                                         continue;
                                     }
-                                    File file5 = new File(substring3);
-                                    scanner.junkManager.dispatchJunkScanPath(file5.getPath());
+                                    File listedDir = new File(listedDirPath);
+                                    scanner.junkManager.dispatchJunkScanPath(listedDir.getPath());
                                     try {
-                                        File[] listFiles2 = file5.listFiles();
-                                        if (listFiles2 == null || listFiles2.length == 0) {
+                                        File[] entries = listedDir.listFiles();
+                                        if (entries == null || entries.length == 0) {
                                             continue;
                                         }
-                                        for (File file6 : listFiles2) {
-                                            scanner.junkManager.dispatchJunkScanPath(file6.getPath());
-                                            if (file6 != null && file6.exists()) {
-                                                String appRootDirFromFullPath = BatteryUtil.getAppRootDirFromFullPath(scanner.searchPaths, file6.getAbsolutePath());
-                                                StringBuilder sb = new StringBuilder();
-                                                for (int i = 0; i < split.length; i++) {
-                                                    if (!TextUtils.isEmpty(split[i])) {
-                                                        sb.append("/" + split[i]);
+                                        for (File entry : entries) {
+                                            scanner.junkManager.dispatchJunkScanPath(entry.getPath());
+                                            if (entry != null && entry.exists()) {
+                                                String appRootDirFromFullPath = BatteryUtil.getAppRootDirFromFullPath(scanner.searchPaths, entry.getAbsolutePath());
+                                                StringBuilder prefix = new StringBuilder();
+                                                for (int i = 0; i < segments.length; i++) {
+                                                    if (!TextUtils.isEmpty(segments[i])) {
+                                                        prefix.append("/" + segments[i]);
                                                     }
-                                                    if (split[i].startsWith("<<<")) {
+                                                    if (segments[i].startsWith("<<<")) {
                                                         break;
                                                     }
                                                 }
-                                                if (Pattern.compile(sb.toString().replace("<<<", "")).matcher(appRootDirFromFullPath).find()) {
-                                                    StringBuilder sb2 = new StringBuilder();
-                                                    String[] strArr = new String[split.length];
+                                                if (Pattern.compile(prefix.toString().replace("<<<", "")).matcher(appRootDirFromFullPath).find()) {
+                                                    StringBuilder concretePath = new StringBuilder();
+                                                    String[] concreteSegments = new String[segments.length];
                                                     // The "<<<" segment is replaced by the entry's name
                                                     // to form a concrete path. For example, entry
                                                     // "p.one" gives "/Android/data/p.one/cache", which
                                                     // is then appended to the root.
-                                                    for (int i2 = 0; i2 < split.length; i2++) {
-                                                        if (!TextUtils.isEmpty(split[i2]) && split[i2].startsWith("<<<")) {
-                                                            strArr[i2] = file6.getName();
+                                                    for (int i = 0; i < segments.length; i++) {
+                                                        if (!TextUtils.isEmpty(segments[i]) && segments[i].startsWith("<<<")) {
+                                                            concreteSegments[i] = entry.getName();
                                                         } else {
-                                                            strArr[i2] = split[i2];
+                                                            concreteSegments[i] = segments[i];
                                                         }
                                                     }
-                                                    for (String str4 : strArr) {
-                                                        if (!TextUtils.isEmpty(str4)) {
-                                                            sb2.append("/".concat(String.valueOf(str4)));
+                                                    for (String segment : concreteSegments) {
+                                                        if (!TextUtils.isEmpty(segment)) {
+                                                            concretePath.append("/".concat(String.valueOf(segment)));
                                                         }
                                                     }
-                                                    arrayList.add(str + sb2.toString());
+                                                    matchedPaths.add(root + concretePath.toString());
                                                 }
                                             }
                                         }
-                                    } catch (OutOfMemoryError e3) {
+                                    } catch (OutOfMemoryError e) {
                                         continue;
                                     }
                                 }
@@ -1079,23 +1079,23 @@ public final class CacheScanner {
                                 // name of the key's first non-null rule. It is skipped when
                                 // isResidualPath finds the key below a key whose package is
                                 // installed.
-                                if (arrayList.size() > 0) {
-                                    for (String str5 : arrayList) {
-                                        File file7 = new File(str5);
-                                        scanner.junkManager.dispatchJunkScanPath(file7.getPath());
-                                        if (file7.exists()) {
-                                            long fileSize2 = fileSize(file7);
-                                            Iterator<CacheRuleLoader.ResidualItem> it3 = scanner.batteryStatus.get(trim).iterator();
-                                            CacheRuleLoader.ResidualItem residualItem = null;
-                                            while (it3.hasNext()) {
-                                                CacheRuleLoader.ResidualItem next3 = it3.next();
-                                                if (next3 != null) {
-                                                    residualItem = next3;
+                                if (matchedPaths.size() > 0) {
+                                    for (String path : matchedPaths) {
+                                        File matchedFile = new File(path);
+                                        scanner.junkManager.dispatchJunkScanPath(matchedFile.getPath());
+                                        if (matchedFile.exists()) {
+                                            long size = fileSize(matchedFile);
+                                            Iterator<CacheRuleLoader.ResidualItem> ruleIt = scanner.batteryStatus.get(trimmedKey).iterator();
+                                            CacheRuleLoader.ResidualItem firstRule = null;
+                                            while (ruleIt.hasNext()) {
+                                                CacheRuleLoader.ResidualItem rule = ruleIt.next();
+                                                if (rule != null) {
+                                                    firstRule = rule;
                                                     break;
                                                 }
                                             }
-                                            if (residualItem != null && !scanner.isResidualPath(trim)) {
-                                                scanner.addCacheItem(file7, residualItem.path, residualItem.name, fileSize2);
+                                            if (firstRule != null && !scanner.isResidualPath(trimmedKey)) {
+                                                scanner.addCacheItem(matchedFile, firstRule.path, firstRule.name, size);
                                             }
                                         }
                                     }
@@ -1106,26 +1106,26 @@ public final class CacheScanner {
                                 }
                                 // Plain form: the key is a folder under the root and is reported
                                 // as it stands.
-                                File file8 = new File(str2);
-                                scanner.junkManager.dispatchJunkScanPath(file8.getPath());
-                                if (file8.exists()) {
-                                    long fileSize3 = fileSize(file8);
-                                    Iterator<CacheRuleLoader.ResidualItem> it4 = scanner.batteryStatus.get(trim).iterator();
-                                    CacheRuleLoader.ResidualItem residualItem2 = null;
-                                    while (it4.hasNext()) {
-                                        CacheRuleLoader.ResidualItem next4 = it4.next();
-                                        if (next4 != null) {
-                                            residualItem2 = next4;
+                                File keyDir = new File(keyPath);
+                                scanner.junkManager.dispatchJunkScanPath(keyDir.getPath());
+                                if (keyDir.exists()) {
+                                    long size = fileSize(keyDir);
+                                    Iterator<CacheRuleLoader.ResidualItem> ruleIt = scanner.batteryStatus.get(trimmedKey).iterator();
+                                    CacheRuleLoader.ResidualItem firstRule = null;
+                                    while (ruleIt.hasNext()) {
+                                        CacheRuleLoader.ResidualItem rule = ruleIt.next();
+                                        if (rule != null) {
+                                            firstRule = rule;
                                             break;
                                         }
                                     }
-                                    if (residualItem2 != null && !scanner.isResidualPath(trim)) {
-                                        scanner.addCacheItem(file8, residualItem2.path, residualItem2.name, fileSize3);
+                                    if (firstRule != null && !scanner.isResidualPath(trimmedKey)) {
+                                        scanner.addCacheItem(keyDir, firstRule.path, firstRule.name, size);
                                     }
                                 }
                             }
-                        } catch (Exception e4) {
-                            e4.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -1138,24 +1138,24 @@ public final class CacheScanner {
      * as one section 1 entry. It reuses emptyFolderSet and systemType 2 under its own label.
      * Nothing is posted when the set is empty or the folders measure 0 bytes in total.
      */
-    private void addUnity3dFolders(Set<String> set) {
-        if (set.size() == 0) {
+    private void addUnity3dFolders(Set<String> paths) {
+        if (paths.size() == 0) {
             return;
         }
         JunkListModel junkListModel = new JunkListModel(2, 0L, null, 2, true, null, null, null);
         junkListModel.systemType = 2;
-        junkListModel.emptyFolderSet = new ArrayList<>(set);
+        junkListModel.emptyFolderSet = new ArrayList<>(paths);
         junkListModel.appName = this.service.getResources().getString(R.string.unity_3d_folder);
-        long j2 = 0;
-        for (String str : set) {
-            File file = new File(str);
+        long totalSize = 0;
+        for (String path : paths) {
+            File file = new File(path);
             if (file.exists()) {
-                j2 += fileSize(file);
+                totalSize += fileSize(file);
             }
         }
-        junkListModel.size = j2;
+        junkListModel.size = totalSize;
         junkListModel.displayMode = 2;
-        if (j2 > 0) {
+        if (totalSize > 0) {
             Message message = new Message();
             message.what = 4;
             message.obj = junkListModel;
@@ -1292,8 +1292,8 @@ public final class CacheScanner {
             try {
                 File[] listFiles = file.listFiles();
                 if (listFiles != null && listFiles.length > 0) {
-                    for (int i2 = 0; i2 < listFiles.length; i2++) {
-                        collectFiles(listFiles[i2]);
+                    for (int i = 0; i < listFiles.length; i++) {
+                        collectFiles(listFiles[i]);
                     }
                 }
                 // The directory is added after its entries, and the starting folder is included,
@@ -1309,43 +1309,43 @@ public final class CacheScanner {
      * each root as given, so it starts with "/".
      */
     private void scanWildcardResidual(String pkgPattern, String path, String appName) {
-        boolean z = false;
-        for (String str : this.batteryInfo.keySet()) {
-            if (JunkFileUtils.isCommonPattern(pkgPattern, str)) {
-                z = true;
+        boolean installed = false;
+        for (String packageName : this.batteryInfo.keySet()) {
+            if (JunkFileUtils.isCommonPattern(pkgPattern, packageName)) {
+                installed = true;
             }
         }
-        if (!z) {
-            for (String str2 : this.searchPaths) {
-                String str3 = str2 + path;
-                File file = new File(str3);
-                this.junkManager.dispatchJunkScanPath(str3);
-                if (file.exists() && file.isDirectory()) {
+        if (!installed) {
+            for (String searchPath : this.searchPaths) {
+                String dirPath = searchPath + path;
+                File dir = new File(dirPath);
+                this.junkManager.dispatchJunkScanPath(dirPath);
+                if (dir.exists() && dir.isDirectory()) {
                     try {
-                        if (!isEmptyDir(file.getAbsolutePath())) {
-                            addCacheItem(file, appName, appName, fileSize(file));
+                        if (!isEmptyDir(dir.getAbsolutePath())) {
+                            addCacheItem(dir, appName, appName, fileSize(dir));
                         }
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                     }
                 }
             }
         }
     }
 
-    private void addTempFiles(Set<String> set) {
+    private void addTempFiles(Set<String> paths) {
         JunkListModel junkListModel = new JunkListModel(2, 0L, null, 2, true, null, null, null);
         junkListModel.systemType = 6;
-        junkListModel.tempFileSet = new ArrayList<>(set);
+        junkListModel.tempFileSet = new ArrayList<>(paths);
         junkListModel.appName = this.service.getResources().getString(R.string.tempFiles);
-        long j2 = 0;
-        for (String str : set) {
-            File file = new File(str);
+        long totalSize = 0;
+        for (String path : paths) {
+            File file = new File(path);
             this.junkManager.dispatchJunkScanPath(file.getPath());
             if (file.exists()) {
-                j2 += file.length();
+                totalSize += file.length();
             }
         }
-        junkListModel.size = j2;
+        junkListModel.size = totalSize;
         junkListModel.displayMode = 2;
         Message message = new Message();
         message.what = 4;
@@ -1358,9 +1358,9 @@ public final class CacheScanner {
      * for an empty folder. Every caller that requires !isEmptyDir therefore also skips unreadable
      * folders.
      */
-    private static boolean isEmptyDir(String str) {
+    private static boolean isEmptyDir(String path) {
         try {
-            File[] listFiles = new File(str).listFiles();
+            File[] listFiles = new File(path).listFiles();
             if (listFiles != null && listFiles.length != 0) {
                 return false;
             }
@@ -1371,15 +1371,15 @@ public final class CacheScanner {
 
     private void scanYodawnla() {
         Iterator<String> it = this.batteryInfo.keySet().iterator();
-        boolean flagSet = false;
+        boolean installed = false;
 
         while (it.hasNext()) {
             if (JunkFileUtils.isCommonPattern("com.yodawnla(.*)", it.next())) {
-                flagSet = true;
+                installed = true;
             }
         }
 
-        if (flagSet) {
+        if (installed) {
             return;
         }
 
@@ -1401,15 +1401,15 @@ public final class CacheScanner {
 
     private void scanGameloft() {
         Iterator<String> it = this.batteryInfo.keySet().iterator();
-        boolean flagSet = false;
+        boolean installed = false;
 
         while (it.hasNext()) {
             if (JunkFileUtils.isCommonPattern("com.gameloft(.*)", it.next())) {
-                flagSet = true;
+                installed = true;
             }
         }
 
-        if (flagSet) {
+        if (installed) {
             return;
         }
 
@@ -1428,22 +1428,22 @@ public final class CacheScanner {
     }
 
     private boolean hasLibiitech() {
-        boolean z = false;
-        for (String str : this.batteryInfo.keySet()) {
-            if (JunkFileUtils.isCommonPattern("com.libiitech(.*)", str)) {
-                z = true;
+        boolean found = false;
+        for (String packageName : this.batteryInfo.keySet()) {
+            if (JunkFileUtils.isCommonPattern("com.libiitech(.*)", packageName)) {
+                found = true;
             }
         }
-        return z;
+        return found;
     }
 
     /**
-     * The second pair of folders has three outcomes. With neither flagSet nor hasSygic, both
-     * folders checked below are reported. With flagSet alone, only the first is reported. With
+     * The second pair of folders has three outcomes. With neither hasAura nor hasSygic, both
+     * folders checked below are reported. With hasAura alone, only the first is reported. With
      * hasSygic, neither is.
      */
     private void scanTuomiAndSygic() {
-        boolean flagSet = this.batteryInfo.containsKey("com.aideronrobotics.android.aura");
+        boolean hasAura = this.batteryInfo.containsKey("com.aideronrobotics.android.aura");
 
         boolean hasTuomi = false;
         boolean hasSygic = false;
@@ -1461,48 +1461,48 @@ public final class CacheScanner {
         }
 
         if (!hasTuomi) {
-            Iterator<String> it2 = this.searchPaths.iterator();
-            while (it2.hasNext()) {
-                String tuomiPath = it2.next() + "/tuo3";
+            Iterator<String> rootIt = this.searchPaths.iterator();
+            while (rootIt.hasNext()) {
+                String tuomiPath = rootIt.next() + "/tuo3";
                 this.junkManager.dispatchJunkScanPath(tuomiPath + File.separator + "/tuo3");
-                File file = new File(tuomiPath);
-                if (file.exists() && file.isDirectory() && !isEmptyDir(file.getAbsolutePath())) {
-                    long size = fileSize(file);
-                    addCacheItem(file, this.service.getResources().getString(R.string.tuomi_game),
+                File tuomiDir = new File(tuomiPath);
+                if (tuomiDir.exists() && tuomiDir.isDirectory() && !isEmptyDir(tuomiDir.getAbsolutePath())) {
+                    long size = fileSize(tuomiDir);
+                    addCacheItem(tuomiDir, this.service.getResources().getString(R.string.tuomi_game),
                             this.service.getResources().getString(R.string.tuomi_game), size);
                 }
             }
         }
 
-        if (flagSet || hasSygic) {
-            if (!flagSet || hasSygic) {
+        if (hasAura || hasSygic) {
+            if (!hasAura || hasSygic) {
                 return;
             }
-            Iterator<String> it3 = this.searchPaths.iterator();
-            while (it3.hasNext()) {
-                String sygicPath2 = it3.next() + "/Sygic";
-                File file2 = new File(sygicPath2);
-                if (file2.exists() && file2.isDirectory() && !isEmptyDir(file2.getAbsolutePath())) {
-                    long size = fileSize(file2);
-                    addCacheItem(file2, this.service.getResources().getString(R.string.aura_game_cache),
+            Iterator<String> rootIt = this.searchPaths.iterator();
+            while (rootIt.hasNext()) {
+                String sygicPath = rootIt.next() + "/Sygic";
+                File sygicDir = new File(sygicPath);
+                if (sygicDir.exists() && sygicDir.isDirectory() && !isEmptyDir(sygicDir.getAbsolutePath())) {
+                    long size = fileSize(sygicDir);
+                    addCacheItem(sygicDir, this.service.getResources().getString(R.string.aura_game_cache),
                             this.service.getResources().getString(R.string.aura_game_cache), size);
                 }
             }
             return;
         }
-        for (String next3 : this.searchPaths) {
-            String str = next3 + "/Sygic";
-            String str2 = next3 + "/Aura";
-            File file3 = new File(str);
-            if (file3.exists() && file3.isDirectory() && !isEmptyDir(file3.getAbsolutePath())) {
-                long size = fileSize(file3);
-                addCacheItem(file3, this.service.getResources().getString(R.string.aura_game_cache),
+        for (String searchPath : this.searchPaths) {
+            String sygicPath = searchPath + "/Sygic";
+            String auraPath = searchPath + "/Aura";
+            File sygicDir = new File(sygicPath);
+            if (sygicDir.exists() && sygicDir.isDirectory() && !isEmptyDir(sygicDir.getAbsolutePath())) {
+                long size = fileSize(sygicDir);
+                addCacheItem(sygicDir, this.service.getResources().getString(R.string.aura_game_cache),
                         this.service.getResources().getString(R.string.aura_game_cache), size);
             }
-            File file4 = new File(str2);
-            if (file4.exists() && file4.isDirectory() && !isEmptyDir(file4.getAbsolutePath())) {
-                long size = fileSize(file4);
-                addCacheItem(file4, this.service.getResources().getString(R.string.aura_game_cache),
+            File auraDir = new File(auraPath);
+            if (auraDir.exists() && auraDir.isDirectory() && !isEmptyDir(auraDir.getAbsolutePath())) {
+                long size = fileSize(auraDir);
+                addCacheItem(auraDir, this.service.getResources().getString(R.string.aura_game_cache),
                         this.service.getResources().getString(R.string.aura_game_cache), size);
             }
         }
@@ -1527,26 +1527,26 @@ public final class CacheScanner {
             }
             if (qqGameCount == 0) {
                 for (String searchPath : this.searchPaths) {
-                    File file = new File(searchPath + File.separator + ".QQGame");
-                    this.junkManager.dispatchJunkScanPath(file.getPath());
-                    if (file.exists() && file.isDirectory() && !isEmptyDir(file.getAbsolutePath())) {
-                        long size = fileSize(file);
-                        addCacheItem(file, this.service.getResources().getString(R.string.qq_game_residual),
+                    File qqGameDir = new File(searchPath + File.separator + ".QQGame");
+                    this.junkManager.dispatchJunkScanPath(qqGameDir.getPath());
+                    if (qqGameDir.exists() && qqGameDir.isDirectory() && !isEmptyDir(qqGameDir.getAbsolutePath())) {
+                        long size = fileSize(qqGameDir);
+                        addCacheItem(qqGameDir, this.service.getResources().getString(R.string.qq_game_residual),
                                 this.service.getResources().getString(R.string.qq_game_residual), size);
                     }
-                    File file1 = new File(searchPath + File.separator + "/tencent/QQGame");
-                    this.junkManager.dispatchJunkScanPath(file1.getPath());
-                    if (file1.exists() && file1.isDirectory()) {
-                        for (File file2 : file1.listFiles()) {
-                            this.junkManager.dispatchJunkScanPath(file2.getPath());
-                            if (file2 != null && file2.isDirectory()) {
+                    File tencentQqGameDir = new File(searchPath + File.separator + "/tencent/QQGame");
+                    this.junkManager.dispatchJunkScanPath(tencentQqGameDir.getPath());
+                    if (tencentQqGameDir.exists() && tencentQqGameDir.isDirectory()) {
+                        for (File gameDir : tencentQqGameDir.listFiles()) {
+                            this.junkManager.dispatchJunkScanPath(gameDir.getPath());
+                            if (gameDir != null && gameDir.isDirectory()) {
                                 // Each subfolder is taken as the package formed by the fixed
                                 // prefix plus its name. It is reported when that package is not
                                 // installed and the folder is not empty.
-                                String gamePackage = "com.qqgame." + file2.getName();
-                                if (!this.batteryInfo.keySet().contains(gamePackage) && !isEmptyDir(file2.getAbsolutePath())) {
-                                    long size = fileSize(file2);
-                                    addCacheItem(file2, this.service.getResources().getString(R.string.qq_game_residual),
+                                String gamePackage = "com.qqgame." + gameDir.getName();
+                                if (!this.batteryInfo.keySet().contains(gamePackage) && !isEmptyDir(gameDir.getAbsolutePath())) {
+                                    long size = fileSize(gameDir);
+                                    addCacheItem(gameDir, this.service.getResources().getString(R.string.qq_game_residual),
                                             this.service.getResources().getString(R.string.qq_game_residual), size);
                                 }
                             }
@@ -1556,18 +1556,18 @@ public final class CacheScanner {
             }
             if (mobisystemsCount == 0) {
                 for (String searchPath : this.searchPaths) {
-                    File file = new File(searchPath + "/.Mobile Systems");
-                    this.junkManager.dispatchJunkScanPath(file.getPath());
-                    if (file.exists() && file.isDirectory() && !isEmptyDir(file.getAbsolutePath())) {
-                        File[] listFiles = file.listFiles();
+                    File mobileSystemsDir = new File(searchPath + "/.Mobile Systems");
+                    this.junkManager.dispatchJunkScanPath(mobileSystemsDir.getPath());
+                    if (mobileSystemsDir.exists() && mobileSystemsDir.isDirectory() && !isEmptyDir(mobileSystemsDir.getAbsolutePath())) {
+                        File[] listFiles = mobileSystemsDir.listFiles();
                         if (listFiles != null && listFiles.length > 0) {
-                            for (File file1 : listFiles) {
-                                this.junkManager.dispatchJunkScanPath(file1.getPath());
-                                if (file1 != null && file1.exists() && file1.isDirectory()
-                                        && !isEmptyDir(file1.getAbsolutePath())
-                                        && JunkFileUtils.isCommonPattern("com.mobisystems(.*)", file1.getName())) {
-                                    long size = fileSize(file1);
-                                    addCacheItem(file1,
+                            for (File entry : listFiles) {
+                                this.junkManager.dispatchJunkScanPath(entry.getPath());
+                                if (entry != null && entry.exists() && entry.isDirectory()
+                                        && !isEmptyDir(entry.getAbsolutePath())
+                                        && JunkFileUtils.isCommonPattern("com.mobisystems(.*)", entry.getName())) {
+                                    long size = fileSize(entry);
+                                    addCacheItem(entry,
                                             this.service.getResources().getString(R.string.mobisystems_residual_files),
                                             this.service.getResources().getString(R.string.mobisystems_residual_files), size);
                                 }
