@@ -1631,129 +1631,129 @@ public final class CacheScanner {
      * are gathered and posted together through addUnity3dFolders at the end.
      */
     protected final void scanCommonRuleCache() {
-        Set<String> hashSet = new HashSet<>();
+        Set<String> orphanCacheDirs = new HashSet<>();
         Set<String> keptCacheDirs = new HashSet<>();
-        for (String str : this.searchPaths) {
-            String str2 = str + File.separator + "Android/data";
-            File file = new File(str2);
-            this.junkManager.dispatchJunkScanPath(file.getPath());
-            if (file.exists()) {
+        for (String root : this.searchPaths) {
+            String dataPath = root + File.separator + "Android/data";
+            File dataDir = new File(dataPath);
+            this.junkManager.dispatchJunkScanPath(dataDir.getPath());
+            if (dataDir.exists()) {
                 File[] listFiles;
                 try {
-                    listFiles = file.listFiles();
+                    listFiles = dataDir.listFiles();
                 } catch (OutOfMemoryError e) {
                     continue;
                 }
                 if (listFiles == null || listFiles.length == 0) {
                     continue;
                 }
-                for (File file2 : listFiles) {
-                    this.junkManager.dispatchJunkScanPath(file2.getPath());
-                    if (file2 != null && file2.exists()) {
-                        String name = file2.getName();
+                for (File packageDir : listFiles) {
+                    this.junkManager.dispatchJunkScanPath(packageDir.getPath());
+                    if (packageDir != null && packageDir.exists()) {
+                        String name = packageDir.getName();
                         // If either "-ext" rule handles the folder, none of the checks below run
                         // for it.
-                        if (!TextUtils.isEmpty(name) && !scanMatchingDir(name, str2, "^com.tencent(.*)-ext",
+                        if (!TextUtils.isEmpty(name) && !scanMatchingDir(name, dataPath, "^com.tencent(.*)-ext",
                                 this.service.getString(R.string.tencent_game_cache),
-                                this.service.getString(R.string.tencent_game_residual)) && !scanMatchingDir(name, str2,
+                                this.service.getString(R.string.tencent_game_residual)) && !scanMatchingDir(name, dataPath,
                                 "com.qqgame(.*)-ext", this.service.getString(R.string.tencent_game_cache),
                                 this.service.getString(R.string.qq_game_residual))) {
                             // Folder names matching the 32 hex digit pattern that belong to no
                             // installed package are collected in full and posted as a section 1
                             // entry. The checks below still run for the same folder.
                             if (JunkFileUtils.isCommonPattern("com.[0-9a-f]{32}", name) && !isKeptPackage(name)) {
-                                File file3 = new File(str2 + File.separator + name);
-                                this.junkManager.dispatchJunkScanPath(file3.getPath());
-                                if (file3.exists() && !isEmptyDir(file3.getAbsolutePath())) {
+                                File hexPackageDir = new File(dataPath + File.separator + name);
+                                this.junkManager.dispatchJunkScanPath(hexPackageDir.getPath());
+                                if (hexPackageDir.exists() && !isEmptyDir(hexPackageDir.getAbsolutePath())) {
                                     this.collectedPaths = new HashSet<>();
-                                    collectFiles(file3);
-                                    addCollectedFolder(this.collectedPaths, file3, new CacheRuleLoader.CustomFolder(file3.getAbsolutePath(), this.service.getString(R.string.useless_game_cache)));
+                                    collectFiles(hexPackageDir);
+                                    addCollectedFolder(this.collectedPaths, hexPackageDir, new CacheRuleLoader.CustomFolder(hexPackageDir.getAbsolutePath(), this.service.getString(R.string.useless_game_cache)));
                                 }
                             }
                             // Stays true while none of the known cache sub folders holds files.
                             boolean cacheEmpty;
-                            File file4 = new File(str2 + File.separator + name + "/cache/UnityShaderCache");
-                            this.junkManager.dispatchJunkScanPath(file4.getPath());
-                            if (file4.exists()) {
-                                cacheEmpty = isEmptyDir(file4.getAbsolutePath());
+                            File unityShaderCacheDir = new File(dataPath + File.separator + name + "/cache/UnityShaderCache");
+                            this.junkManager.dispatchJunkScanPath(unityShaderCacheDir.getPath());
+                            if (unityShaderCacheDir.exists()) {
+                                cacheEmpty = isEmptyDir(unityShaderCacheDir.getAbsolutePath());
                                 if (isKeptPackage(name)) {
-                                    addScannedItem(file4, "", name, this.service.getString(R.string.cache_name), true);
+                                    addScannedItem(unityShaderCacheDir, "", name, this.service.getString(R.string.cache_name), true);
                                 } else {
-                                    hashSet.add(file4.getAbsolutePath());
+                                    orphanCacheDirs.add(unityShaderCacheDir.getAbsolutePath());
                                 }
                             } else {
                                 cacheEmpty = true;
                             }
-                            File file5 = new File(str2 + File.separator + name + "/cache/__chartboost/CBImagesDirectory");
-                            this.junkManager.dispatchJunkScanPath(file5.getPath());
-                            if (file5.exists()) {
-                                if (!isEmptyDir(file5.getAbsolutePath())) {
+                            File cbImagesDir = new File(dataPath + File.separator + name + "/cache/__chartboost/CBImagesDirectory");
+                            this.junkManager.dispatchJunkScanPath(cbImagesDir.getPath());
+                            if (cbImagesDir.exists()) {
+                                if (!isEmptyDir(cbImagesDir.getAbsolutePath())) {
                                     cacheEmpty = false;
                                 }
                                 if (isKeptPackage(name)) {
-                                    addScannedItem(file5, "", name, this.service.getString(R.string.image_cache_name), true);
+                                    addScannedItem(cbImagesDir, "", name, this.service.getString(R.string.image_cache_name), true);
                                 } else {
-                                    hashSet.add(file5.getAbsolutePath());
+                                    orphanCacheDirs.add(cbImagesDir.getAbsolutePath());
                                 }
                             }
-                            File file6 = new File(str2 + File.separator + name + "/cache/__chartboost/CBVideoDirectory");
-                            this.junkManager.dispatchJunkScanPath(file6.getPath());
-                            if (file6.exists()) {
-                                if (!isEmptyDir(file6.getAbsolutePath())) {
+                            File cbVideoDir = new File(dataPath + File.separator + name + "/cache/__chartboost/CBVideoDirectory");
+                            this.junkManager.dispatchJunkScanPath(cbVideoDir.getPath());
+                            if (cbVideoDir.exists()) {
+                                if (!isEmptyDir(cbVideoDir.getAbsolutePath())) {
                                     cacheEmpty = false;
                                 }
                                 if (isKeptPackage(name)) {
-                                    addScannedItem(file6, "", name, this.service.getString(R.string.video_cache_name), true);
+                                    addScannedItem(cbVideoDir, "", name, this.service.getString(R.string.video_cache_name), true);
                                 } else {
-                                    hashSet.add(file6.getAbsolutePath());
+                                    orphanCacheDirs.add(cbVideoDir.getAbsolutePath());
                                 }
                             }
-                            File file7 = new File(str2 + File.separator + name + "/cache/uil-images");
-                            this.junkManager.dispatchJunkScanPath(file7.getPath());
-                            if (file7.exists()) {
-                                if (!isEmptyDir(file7.getAbsolutePath())) {
+                            File uilImagesDir = new File(dataPath + File.separator + name + "/cache/uil-images");
+                            this.junkManager.dispatchJunkScanPath(uilImagesDir.getPath());
+                            if (uilImagesDir.exists()) {
+                                if (!isEmptyDir(uilImagesDir.getAbsolutePath())) {
                                     cacheEmpty = false;
                                 }
                                 if (isKeptPackage(name)) {
-                                    addScannedItem(file7, "", name, this.service.getString(R.string.image_cache_name), true);
+                                    addScannedItem(uilImagesDir, "", name, this.service.getString(R.string.image_cache_name), true);
                                 } else {
-                                    hashSet.add(file7.getAbsolutePath());
+                                    orphanCacheDirs.add(uilImagesDir.getAbsolutePath());
                                 }
                             }
-                            File file8 = new File(str2 + File.separator + name + "/cache/qmi-plugins");
-                            this.junkManager.dispatchJunkScanPath(file8.getPath());
-                            if (file8.exists()) {
-                                if (!isEmptyDir(file8.getAbsolutePath())) {
+                            File qmiPluginsDir = new File(dataPath + File.separator + name + "/cache/qmi-plugins");
+                            this.junkManager.dispatchJunkScanPath(qmiPluginsDir.getPath());
+                            if (qmiPluginsDir.exists()) {
+                                if (!isEmptyDir(qmiPluginsDir.getAbsolutePath())) {
                                     cacheEmpty = false;
                                 }
                                 if (isKeptPackage(name)) {
-                                    addScannedItem(file8, "", name, this.service.getString(R.string.cache_name), true);
+                                    addScannedItem(qmiPluginsDir, "", name, this.service.getString(R.string.cache_name), true);
                                 } else {
-                                    hashSet.add(file8.getAbsolutePath());
+                                    orphanCacheDirs.add(qmiPluginsDir.getAbsolutePath());
                                 }
                             }
-                            File file9 = new File(str2 + File.separator + name + "/cache/.vungle");
-                            this.junkManager.dispatchJunkScanPath(file9.getPath());
-                            if (file9.exists()) {
-                                if (!isEmptyDir(file9.getAbsolutePath())) {
+                            File vungleDir = new File(dataPath + File.separator + name + "/cache/.vungle");
+                            this.junkManager.dispatchJunkScanPath(vungleDir.getPath());
+                            if (vungleDir.exists()) {
+                                if (!isEmptyDir(vungleDir.getAbsolutePath())) {
                                     cacheEmpty = false;
                                 }
                                 if (isKeptPackage(name)) {
-                                    addScannedItem(file9, "", name, this.service.getString(R.string.cache_name), true);
+                                    addScannedItem(vungleDir, "", name, this.service.getString(R.string.cache_name), true);
                                 } else {
-                                    hashSet.add(file9.getAbsolutePath());
+                                    orphanCacheDirs.add(vungleDir.getAbsolutePath());
                                 }
                             }
-                            File file10 = new File(str2 + File.separator + name + "/cache/.VungleCacheDir");
-                            this.junkManager.dispatchJunkScanPath(file10.getPath());
-                            if (file10.exists()) {
-                                if (!isEmptyDir(file10.getAbsolutePath())) {
+                            File vungleCacheDir = new File(dataPath + File.separator + name + "/cache/.VungleCacheDir");
+                            this.junkManager.dispatchJunkScanPath(vungleCacheDir.getPath());
+                            if (vungleCacheDir.exists()) {
+                                if (!isEmptyDir(vungleCacheDir.getAbsolutePath())) {
                                     cacheEmpty = false;
                                 }
                                 if (isKeptPackage(name)) {
-                                    addScannedItem(file10, "", name, this.service.getString(R.string.cache_name), true);
+                                    addScannedItem(vungleCacheDir, "", name, this.service.getString(R.string.cache_name), true);
                                 } else {
-                                    hashSet.add(file10.getAbsolutePath());
+                                    orphanCacheDirs.add(vungleCacheDir.getAbsolutePath());
                                 }
                             }
                             // The whole cache folder is looked at only when none of the specific
@@ -1761,20 +1761,20 @@ public final class CacheScanner {
                             // API level, the cache folder of a package that is not installed is
                             // collected. A kept package's cache folder is never added to the
                             // collected set here.
-                            if (cacheEmpty && isCacheIdle(name, "Android/data" + File.separator + name + "/cache", str)) {
-                                File file11 = new File(str2 + File.separator + name + "/cache");
-                                this.junkManager.dispatchJunkScanPath(file11.getPath());
-                                if (file11.exists()) {
+                            if (cacheEmpty && isCacheIdle(name, "Android/data" + File.separator + name + "/cache", root)) {
+                                File cacheDir = new File(dataPath + File.separator + name + "/cache");
+                                this.junkManager.dispatchJunkScanPath(cacheDir.getPath());
+                                if (cacheDir.exists()) {
                                     if (Build.VERSION.SDK_INT > 22) {
                                         if (isKeptPackage(name)) {
                                             if (!JunkFileUtils.getUndeleteSystemCache().contains(name)) {
-                                                keptCacheDirs.add(file11.getAbsolutePath());
+                                                keptCacheDirs.add(cacheDir.getAbsolutePath());
                                             }
                                         } else {
-                                            hashSet.add(file11.getAbsolutePath());
+                                            orphanCacheDirs.add(cacheDir.getAbsolutePath());
                                         }
                                     } else if (!isKeptPackage(name)) {
-                                        hashSet.add(file11.getAbsolutePath());
+                                        orphanCacheDirs.add(cacheDir.getAbsolutePath());
                                     }
                                 }
                             }
@@ -1784,14 +1784,14 @@ public final class CacheScanner {
                             // whole files folder is handled, and the per-subfolder checks under
                             // files are skipped.
                             if (JunkFileUtils.isCommonCachePattern(name)) {
-                                File file12 = new File(str2 + File.separator + name + "/files");
-                                this.junkManager.dispatchJunkScanPath(file12.getPath());
-                                if (file12.exists()) {
-                                    filesHaveContent = !isEmptyDir(file12.getAbsolutePath());
+                                File filesDir = new File(dataPath + File.separator + name + "/files");
+                                this.junkManager.dispatchJunkScanPath(filesDir.getPath());
+                                if (filesDir.exists()) {
+                                    filesHaveContent = !isEmptyDir(filesDir.getAbsolutePath());
                                     if (isKeptPackage(name)) {
-                                        addScannedItem(file12, "", name, this.service.getString(R.string.cache_name), true);
+                                        addScannedItem(filesDir, "", name, this.service.getString(R.string.cache_name), true);
                                     } else {
-                                        hashSet.add(file12.getAbsolutePath());
+                                        orphanCacheDirs.add(filesDir.getAbsolutePath());
                                     }
                                 } else {
                                     filesHaveContent = false;
@@ -1801,64 +1801,64 @@ public final class CacheScanner {
                             }
                             if (!filesHaveContent) {
                                 if (JunkFileUtils.isCommonPattern("com.tabtale(.*)", name)) {
-                                    File file13 = new File(str2 + File.separator + name + "/files/repository");
-                                    this.junkManager.dispatchJunkScanPath(file13.getPath());
-                                    if (file13.exists()) {
+                                    File repositoryDir = new File(dataPath + File.separator + name + "/files/repository");
+                                    this.junkManager.dispatchJunkScanPath(repositoryDir.getPath());
+                                    if (repositoryDir.exists()) {
                                         if (isKeptPackage(name)) {
-                                            addScannedItem(file13, "", name, this.service.getString(R.string.cache_name), true);
+                                            addScannedItem(repositoryDir, "", name, this.service.getString(R.string.cache_name), true);
                                         } else {
-                                            hashSet.add(file13.getAbsolutePath());
+                                            orphanCacheDirs.add(repositoryDir.getAbsolutePath());
                                         }
                                     }
-                                    File file14 = new File(str2 + File.separator + name + "/files/bundle");
-                                    this.junkManager.dispatchJunkScanPath(file14.getPath());
-                                    if (file14.exists()) {
+                                    File bundleDir = new File(dataPath + File.separator + name + "/files/bundle");
+                                    this.junkManager.dispatchJunkScanPath(bundleDir.getPath());
+                                    if (bundleDir.exists()) {
                                         if (isKeptPackage(name)) {
-                                            addScannedItem(file14, "", name, this.service.getString(R.string.cache_name), true);
+                                            addScannedItem(bundleDir, "", name, this.service.getString(R.string.cache_name), true);
                                         } else {
-                                            hashSet.add(file14.getAbsolutePath());
+                                            orphanCacheDirs.add(bundleDir.getAbsolutePath());
                                         }
                                     }
                                 }
-                                File file15 = new File(str2 + File.separator + name + "/files/shader");
-                                this.junkManager.dispatchJunkScanPath(file15.getPath());
-                                if (file15.exists()) {
+                                File shaderDir = new File(dataPath + File.separator + name + "/files/shader");
+                                this.junkManager.dispatchJunkScanPath(shaderDir.getPath());
+                                if (shaderDir.exists()) {
                                     if (isKeptPackage(name)) {
-                                        addScannedItem(file15, "", name, this.service.getString(R.string.game_cache), true);
+                                        addScannedItem(shaderDir, "", name, this.service.getString(R.string.game_cache), true);
                                     } else {
-                                        hashSet.add(file15.getAbsolutePath());
+                                        orphanCacheDirs.add(shaderDir.getAbsolutePath());
                                     }
                                 }
-                                File file16 = new File(str2 + File.separator + name + "/files/yume_android_sdk");
-                                this.junkManager.dispatchJunkScanPath(file16.getPath());
-                                if (file16.exists()) {
+                                File yumeSdkDir = new File(dataPath + File.separator + name + "/files/yume_android_sdk");
+                                this.junkManager.dispatchJunkScanPath(yumeSdkDir.getPath());
+                                if (yumeSdkDir.exists()) {
                                     if (isKeptPackage(name)) {
-                                        addScannedItem(file16, "", name, this.service.getString(R.string.cache_name), true);
+                                        addScannedItem(yumeSdkDir, "", name, this.service.getString(R.string.cache_name), true);
                                     } else {
-                                        hashSet.add(file16.getAbsolutePath());
+                                        orphanCacheDirs.add(yumeSdkDir.getAbsolutePath());
                                     }
                                 }
-                                File file17 = new File(str2 + File.separator + name + "/files/.vungle");
-                                this.junkManager.dispatchJunkScanPath(file17.getPath());
-                                if (file17.exists()) {
+                                File filesVungleDir = new File(dataPath + File.separator + name + "/files/.vungle");
+                                this.junkManager.dispatchJunkScanPath(filesVungleDir.getPath());
+                                if (filesVungleDir.exists()) {
                                     if (isKeptPackage(name)) {
-                                        addScannedItem(file17, "", name, this.service.getString(R.string.cache_name), true);
+                                        addScannedItem(filesVungleDir, "", name, this.service.getString(R.string.cache_name), true);
                                     } else {
-                                        hashSet.add(file17.getAbsolutePath());
+                                        orphanCacheDirs.add(filesVungleDir.getAbsolutePath());
                                     }
                                 }
-                                File file18 = new File(str2 + File.separator + name + "/files/unitycache/temp");
-                                this.junkManager.dispatchJunkScanPath(file18.getPath());
-                                if (file18.exists()) {
+                                File unityTempDir = new File(dataPath + File.separator + name + "/files/unitycache/temp");
+                                this.junkManager.dispatchJunkScanPath(unityTempDir.getPath());
+                                if (unityTempDir.exists()) {
                                     if (isKeptPackage(name)) {
-                                        addScannedItem(file18, "", name, this.service.getString(R.string.cache_name), true);
+                                        addScannedItem(unityTempDir, "", name, this.service.getString(R.string.cache_name), true);
                                     } else {
-                                        hashSet.add(file18.getAbsolutePath());
+                                        orphanCacheDirs.add(unityTempDir.getAbsolutePath());
                                     }
                                 }
-                                File file19 = new File(str2 + File.separator + name + "/files/al");
-                                this.junkManager.dispatchJunkScanPath(file19.getPath());
-                                if (file19.exists()) {
+                                File alDir = new File(dataPath + File.separator + name + "/files/al");
+                                this.junkManager.dispatchJunkScanPath(alDir.getPath());
+                                if (alDir.exists()) {
                                     // Never report this app's own folder.
                                     if (name != null) {
                                         try {
@@ -1872,72 +1872,72 @@ public final class CacheScanner {
                                         }
                                     }
                                     if (isKeptPackage(name)) {
-                                        addScannedItem(file19, "", name, this.service.getString(R.string.image_cache_name), true);
+                                        addScannedItem(alDir, "", name, this.service.getString(R.string.image_cache_name), true);
                                     } else {
-                                        hashSet.add(file19.getAbsolutePath());
+                                        orphanCacheDirs.add(alDir.getAbsolutePath());
                                     }
                                 }
-                                File file20 = new File(str2 + File.separator + name + "/files/MiPushLog");
-                                this.junkManager.dispatchJunkScanPath(file20.getPath());
-                                if (file20.exists()) {
+                                File miPushLogDir = new File(dataPath + File.separator + name + "/files/MiPushLog");
+                                this.junkManager.dispatchJunkScanPath(miPushLogDir.getPath());
+                                if (miPushLogDir.exists()) {
                                     if (isKeptPackage(name)) {
-                                        addScannedItem(file20, "", name, this.service.getString(R.string.mi_log_cache), true);
+                                        addScannedItem(miPushLogDir, "", name, this.service.getString(R.string.mi_log_cache), true);
                                     } else {
-                                        hashSet.add(file20.getAbsolutePath());
+                                        orphanCacheDirs.add(miPushLogDir.getAbsolutePath());
                                     }
                                 }
                                 // A non-empty files/cache sets filesHaveContent. That stops the
                                 // two checks below, which both sit inside files/cache, from
                                 // reporting the same content a second time.
                                 if (JunkFileUtils.isMobiCommonCachePattern(name)) {
-                                    File file21 = new File(str2 + File.separator + name + "/files/cache");
-                                    this.junkManager.dispatchJunkScanPath(file21.getPath());
-                                    if (file21.exists()) {
-                                        if (!isEmptyDir(file21.getAbsolutePath())) {
+                                    File filesCacheDir = new File(dataPath + File.separator + name + "/files/cache");
+                                    this.junkManager.dispatchJunkScanPath(filesCacheDir.getPath());
+                                    if (filesCacheDir.exists()) {
+                                        if (!isEmptyDir(filesCacheDir.getAbsolutePath())) {
                                             filesHaveContent = true;
                                         }
                                         if (isKeptPackage(name)) {
-                                            addScannedItem(file21, "", name, this.service.getString(R.string.cache_name), true);
+                                            addScannedItem(filesCacheDir, "", name, this.service.getString(R.string.cache_name), true);
                                         } else {
-                                            hashSet.add(file21.getAbsolutePath());
+                                            orphanCacheDirs.add(filesCacheDir.getAbsolutePath());
                                         }
                                     }
                                 }
-                                File file22 = new File(str2 + File.separator + name + "/files/cache/.fcaches");
-                                this.junkManager.dispatchJunkScanPath(file22.getPath());
-                                if (file22.exists() && !filesHaveContent) {
+                                File fcachesDir = new File(dataPath + File.separator + name + "/files/cache/.fcaches");
+                                this.junkManager.dispatchJunkScanPath(fcachesDir.getPath());
+                                if (fcachesDir.exists() && !filesHaveContent) {
                                     if (isKeptPackage(name)) {
-                                        addScannedItem(file22, "", name, this.service.getString(R.string.cache_name), true);
+                                        addScannedItem(fcachesDir, "", name, this.service.getString(R.string.cache_name), true);
                                     } else {
-                                        hashSet.add(file22.getAbsolutePath());
+                                        orphanCacheDirs.add(fcachesDir.getAbsolutePath());
                                     }
                                 }
-                                File file23 = new File(str2 + File.separator + name + "/files/cache/__chartboost/images");
-                                this.junkManager.dispatchJunkScanPath(file23.getPath());
-                                if (file23.exists() && !filesHaveContent) {
+                                File cbFilesImagesDir = new File(dataPath + File.separator + name + "/files/cache/__chartboost/images");
+                                this.junkManager.dispatchJunkScanPath(cbFilesImagesDir.getPath());
+                                if (cbFilesImagesDir.exists() && !filesHaveContent) {
                                     if (isKeptPackage(name)) {
-                                        addScannedItem(file23, "", name, this.service.getString(R.string.image_cache_name), true);
+                                        addScannedItem(cbFilesImagesDir, "", name, this.service.getString(R.string.image_cache_name), true);
                                     } else {
-                                        hashSet.add(file23.getAbsolutePath());
+                                        orphanCacheDirs.add(cbFilesImagesDir.getAbsolutePath());
                                     }
                                 }
                             }
-                            File file24 = new File(str2 + File.separator + name + "/testdata");
-                            this.junkManager.dispatchJunkScanPath(file24.getPath());
-                            if (file24.exists()) {
+                            File testDataDir = new File(dataPath + File.separator + name + "/testdata");
+                            this.junkManager.dispatchJunkScanPath(testDataDir.getPath());
+                            if (testDataDir.exists()) {
                                 if (isKeptPackage(name)) {
-                                    addScannedItem(file24, "", name, this.service.getString(R.string.test_data_cache), true);
+                                    addScannedItem(testDataDir, "", name, this.service.getString(R.string.test_data_cache), true);
                                 } else {
-                                    hashSet.add(file24.getAbsolutePath());
+                                    orphanCacheDirs.add(testDataDir.getAbsolutePath());
                                 }
                             }
-                            File file25 = new File(str2 + File.separator + name + "/debug");
-                            this.junkManager.dispatchJunkScanPath(file25.getPath());
-                            if (file25.exists()) {
+                            File debugDir = new File(dataPath + File.separator + name + "/debug");
+                            this.junkManager.dispatchJunkScanPath(debugDir.getPath());
+                            if (debugDir.exists()) {
                                 if (isKeptPackage(name)) {
-                                    addScannedItem(file25, "", name, this.service.getString(R.string.debug_cache), true);
+                                    addScannedItem(debugDir, "", name, this.service.getString(R.string.debug_cache), true);
                                 } else {
-                                    hashSet.add(file25.getAbsolutePath());
+                                    orphanCacheDirs.add(debugDir.getAbsolutePath());
                                 }
                             }
                         }
@@ -1945,8 +1945,8 @@ public final class CacheScanner {
                 }
             }
         }
-        if (hashSet.size() > 0) {
-            addUnity3dFolders(hashSet);
+        if (orphanCacheDirs.size() > 0) {
+            addUnity3dFolders(orphanCacheDirs);
         }
     }
 
@@ -1956,31 +1956,31 @@ public final class CacheScanner {
      * becomes one section 1 entry.
      */
     protected final void scanCustomFolders() {
-        for (String str : this.customFolder.keySet()) {
-            for (String str2 : this.searchPaths) {
-                String path = str2 + str;
-                this.junkManager.dispatchJunkScanPath(str2);
-                File file = new File(path);
-                if (file.exists()) {
+        for (String folderKey : this.customFolder.keySet()) {
+            for (String root : this.searchPaths) {
+                String path = root + folderKey;
+                this.junkManager.dispatchJunkScanPath(root);
+                File dir = new File(path);
+                if (dir.exists()) {
                     this.collectedPaths = new HashSet<>();
-                    if (!this.customFolder.get(str).hidden) {
-                        collectFiles(file);
+                    if (!this.customFolder.get(folderKey).hidden) {
+                        collectFiles(dir);
                     } else {
-                        collectDbFiles(file);
+                        collectDbFiles(dir);
                     }
-                    addCollectedFolder(this.collectedPaths, file, this.customFolder.get(str));
+                    addCollectedFolder(this.collectedPaths, dir, this.customFolder.get(folderKey));
                 }
             }
         }
         // The folder below is reported as residual only when no matching package is installed.
         if (!hasLibiitech()) {
-            for (String str3 : this.searchPaths) {
-                File file2 = new File(str3 + File.separator + "icloudzone");
-                this.junkManager.dispatchJunkScanPath(str3 + File.separator + "icloudzone");
-                if (file2.exists() && !isEmptyDir(file2.getAbsolutePath())) {
-                    long fileSize = fileSize(file2);
-                    addCacheItem(file2, this.service.getResources().getString(R.string.icloud_zone_cache),
-                            this.service.getResources().getString(R.string.icloud_zone_cache), fileSize);
+            for (String root : this.searchPaths) {
+                File icloudzoneDir = new File(root + File.separator + "icloudzone");
+                this.junkManager.dispatchJunkScanPath(root + File.separator + "icloudzone");
+                if (icloudzoneDir.exists() && !isEmptyDir(icloudzoneDir.getAbsolutePath())) {
+                    long size = fileSize(icloudzoneDir);
+                    addCacheItem(icloudzoneDir, this.service.getResources().getString(R.string.icloud_zone_cache),
+                            this.service.getResources().getString(R.string.icloud_zone_cache), size);
                 }
             }
         }
@@ -1998,61 +1998,61 @@ public final class CacheScanner {
             scanWildcardResidual("com.tuyoo.*", "/data/data/com.tuyoo.game",
                     this.service.getResources().getString(R.string.tuyoo_game_residual));
             scanQqGameAndMobisystems();
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
         try {
             // Under each root, "data/build" and "system/data" are searched for folders matching
             // the 32 hex digit pattern that belong to no installed package. Each such non-empty
             // folder is collected and posted whole.
-            for (String str14 : this.searchPaths) {
-                String buildPath = str14 + File.separator + "data/build";
-                File file8 = new File(buildPath);
-                if (file8.exists()) {
-                    File[] listFiles;
+            for (String root : this.searchPaths) {
+                String buildPath = root + File.separator + "data/build";
+                File buildDir = new File(buildPath);
+                if (buildDir.exists()) {
+                    File[] buildEntries;
                     try {
-                        listFiles = file8.listFiles();
+                        buildEntries = buildDir.listFiles();
                     } catch (OutOfMemoryError e) {
                         continue;
                     }
-                    if (listFiles == null || listFiles.length == 0) {
+                    if (buildEntries == null || buildEntries.length == 0) {
                         continue;
                     }
-                    for (File file9 : listFiles) {
-                        this.junkManager.dispatchJunkScanPath(file9.getPath());
-                        if (file9 != null && file9.exists()) {
-                            String name = file9.getName();
+                    for (File entry : buildEntries) {
+                        this.junkManager.dispatchJunkScanPath(entry.getPath());
+                        if (entry != null && entry.exists()) {
+                            String name = entry.getName();
                             if (!TextUtils.isEmpty(name) && JunkFileUtils.isCommonPattern("com.[0-9a-f]{32}", name) && !isKeptPackage(name)) {
-                                File file10 = new File(buildPath + File.separator + name);
-                                this.junkManager.dispatchJunkScanPath(file10.getPath());
-                                if (file10.exists() && !isEmptyDir(file10.getAbsolutePath())) {
+                                File hexDir = new File(buildPath + File.separator + name);
+                                this.junkManager.dispatchJunkScanPath(hexDir.getPath());
+                                if (hexDir.exists() && !isEmptyDir(hexDir.getAbsolutePath())) {
                                     this.collectedPaths = new HashSet<>();
-                                    collectFiles(file10);
-                                    addCollectedFolder(this.collectedPaths, file10, new CacheRuleLoader.CustomFolder(file10.getAbsolutePath(), this.service.getString(R.string.useless_game_cache)));
+                                    collectFiles(hexDir);
+                                    addCollectedFolder(this.collectedPaths, hexDir, new CacheRuleLoader.CustomFolder(hexDir.getAbsolutePath(), this.service.getString(R.string.useless_game_cache)));
                                 }
                             }
                         }
                     }
-                    String systemDataPath = str14 + File.separator + "system/data";
-                    File file11 = new File(systemDataPath);
-                    this.junkManager.dispatchJunkScanPath(file11.getPath());
-                    if (file11.exists()) {
-                        File[] listFiles2;
+                    String systemDataPath = root + File.separator + "system/data";
+                    File systemDataDir = new File(systemDataPath);
+                    this.junkManager.dispatchJunkScanPath(systemDataDir.getPath());
+                    if (systemDataDir.exists()) {
+                        File[] systemDataEntries;
                         try {
-                            listFiles2 = file11.listFiles();
+                            systemDataEntries = systemDataDir.listFiles();
                         } catch (OutOfMemoryError e) {
                             continue;
                         }
-                        if (listFiles2 != null && listFiles2.length != 0) {
-                            for (File file12 : listFiles2) {
-                                this.junkManager.dispatchJunkScanPath(file12.getPath());
-                                if (file12 != null && file12.exists()) {
-                                    String name2 = file12.getName();
-                                    if (!TextUtils.isEmpty(name2) && JunkFileUtils.isCommonPattern("com.[0-9a-f]{32}", name2) && !isKeptPackage(name2)) {
-                                        File file13 = new File(systemDataPath + File.separator + name2);
-                                        if (file13.exists() && !isEmptyDir(file13.getAbsolutePath())) {
+                        if (systemDataEntries != null && systemDataEntries.length != 0) {
+                            for (File entry : systemDataEntries) {
+                                this.junkManager.dispatchJunkScanPath(entry.getPath());
+                                if (entry != null && entry.exists()) {
+                                    String name = entry.getName();
+                                    if (!TextUtils.isEmpty(name) && JunkFileUtils.isCommonPattern("com.[0-9a-f]{32}", name) && !isKeptPackage(name)) {
+                                        File hexDir = new File(systemDataPath + File.separator + name);
+                                        if (hexDir.exists() && !isEmptyDir(hexDir.getAbsolutePath())) {
                                             this.collectedPaths = new HashSet<>();
-                                            collectFiles(file13);
-                                            addCollectedFolder(this.collectedPaths, file13, new CacheRuleLoader.CustomFolder(file13.getAbsolutePath(), this.service.getString(R.string.useless_game_cache)));
+                                            collectFiles(hexDir);
+                                            addCollectedFolder(this.collectedPaths, hexDir, new CacheRuleLoader.CustomFolder(hexDir.getAbsolutePath(), this.service.getString(R.string.useless_game_cache)));
                                         }
                                     }
                                 }
@@ -2062,109 +2062,109 @@ public final class CacheScanner {
                     }
                 }
             }
-        } catch (Exception e3) {
+        } catch (Exception e) {
         }
     }
 
     // Resolves a cache rule whose path contains a "<<<" wildcard folder.
     protected final void scanForCacheByReg(CacheRuleLoader.CacheItem cacheItem) {
         if (cacheItem.path.indexOf("/<<<") != -1) {
-            String substring = cacheItem.path.substring(0, cacheItem.path.indexOf("/<<<"));
+            String ruleDirPath = cacheItem.path.substring(0, cacheItem.path.indexOf("/<<<"));
             // The path is split without adding a leading separator, so an empty first part appears
             // only when the rule path itself starts with "/".
-            String[] split = cacheItem.path.split("/");
-            if (split == null) {
+            String[] segments = cacheItem.path.split("/");
+            if (segments == null) {
                 return;
             }
-            for (String str : this.searchPaths) {
-                String dirPath = str + substring;
+            for (String root : this.searchPaths) {
+                String dirPath = root + ruleDirPath;
                 this.junkManager.dispatchJunkScanPath(dirPath);
-                File file = new File(dirPath);
-                if (file.exists()) {
-                    File[] listFiles;
+                File listedDir = new File(dirPath);
+                if (listedDir.exists()) {
+                    File[] entries;
                     try {
-                        listFiles = file.listFiles();
-                    } catch (OutOfMemoryError e2) {
+                        entries = listedDir.listFiles();
+                    } catch (OutOfMemoryError e) {
                         continue;
                     }
-                    if (listFiles != null && listFiles.length != 0) {
-                        for (File file2 : listFiles) {
-                            if (file2 != null) {
-                                this.junkManager.dispatchJunkScanPath(file2.getPath());
+                    if (entries != null && entries.length != 0) {
+                        for (File entry : entries) {
+                            if (entry != null) {
+                                this.junkManager.dispatchJunkScanPath(entry.getPath());
                             }
-                            if (file2 != null && file2.exists()) {
-                                String appRootDirFromFullPath = BatteryUtil.getAppRootDirFromFullPath(this.searchPaths, file2.getAbsolutePath());
-                                StringBuilder sb2 = new StringBuilder();
+                            if (entry != null && entry.exists()) {
+                                String appRootDirFromFullPath = BatteryUtil.getAppRootDirFromFullPath(this.searchPaths, entry.getAbsolutePath());
+                                StringBuilder prefix = new StringBuilder();
                                 // Uses the same construction as scanResidualJunk. The prefix
                                 // through the "<<<" segment, with markers removed, is matched
                                 // against the entry's root-relative directory, and on a match that
                                 // segment is replaced by the entry's name.
-                                for (int i2 = 0; i2 < split.length; i2++) {
-                                    if (!TextUtils.isEmpty(split[i2])) {
-                                        sb2.append("/" + split[i2]);
+                                for (int i = 0; i < segments.length; i++) {
+                                    if (!TextUtils.isEmpty(segments[i])) {
+                                        prefix.append("/" + segments[i]);
                                     }
-                                    if (split[i2].startsWith("<<<")) {
+                                    if (segments[i].startsWith("<<<")) {
                                         break;
                                     }
                                 }
-                                if (Pattern.compile(sb2.toString().replace("<<<", "")).matcher(appRootDirFromFullPath).find()) {
-                                    StringBuilder sb = new StringBuilder();
-                                    String[] strArr = new String[split.length];
-                                    for (int i3 = 0; i3 < split.length; i3++) {
-                                        if (!TextUtils.isEmpty(split[i3]) && split[i3].startsWith("<<<")) {
-                                            strArr[i3] = file2.getName();
+                                if (Pattern.compile(prefix.toString().replace("<<<", "")).matcher(appRootDirFromFullPath).find()) {
+                                    StringBuilder concretePath = new StringBuilder();
+                                    String[] concreteSegments = new String[segments.length];
+                                    for (int i = 0; i < segments.length; i++) {
+                                        if (!TextUtils.isEmpty(segments[i]) && segments[i].startsWith("<<<")) {
+                                            concreteSegments[i] = entry.getName();
                                         } else {
-                                            strArr[i3] = split[i3];
+                                            concreteSegments[i] = segments[i];
                                         }
                                     }
-                                    for (String str2 : strArr) {
-                                        if (!TextUtils.isEmpty(str2)) {
-                                            sb.append("/".concat(String.valueOf(str2)));
+                                    for (String segment : concreteSegments) {
+                                        if (!TextUtils.isEmpty(segment)) {
+                                            concretePath.append("/".concat(String.valueOf(segment)));
                                         }
                                     }
-                                    File file3 = new File(str + sb.toString());
-                                    this.junkManager.dispatchJunkScanPath(str + sb.toString());
-                                    if (file3.exists()) {
-                                        String str3 = cacheItem.summary;
-                                        String str4 = cacheItem.groupName;
-                                        String str5 = cacheItem.title;
-                                        String str6 = cacheItem.path;
+                                    File matchedFile = new File(root + concretePath.toString());
+                                    this.junkManager.dispatchJunkScanPath(root + concretePath.toString());
+                                    if (matchedFile.exists()) {
+                                        String appName = cacheItem.summary;
+                                        String packageName = cacheItem.groupName;
+                                        String title = cacheItem.title;
+                                        String rulePath = cacheItem.path;
                                         // Rule type 1 marks the item as checked.
-                                        boolean z = 1 == cacheItem.type;
-                                        if (TextUtils.isEmpty(str3)) {
-                                            str3 = DateUtil.getNameByPackage(this.service, str4);
-                                            if (TextUtils.isEmpty(str3)) {
-                                                str3 = "Application";
+                                        boolean checked = 1 == cacheItem.type;
+                                        if (TextUtils.isEmpty(appName)) {
+                                            appName = DateUtil.getNameByPackage(this.service, packageName);
+                                            if (TextUtils.isEmpty(appName)) {
+                                                appName = "Application";
                                             }
                                         }
                                         String format = String.format(this.service.getResources().getString(R.string.junk_suffix),
-                                                DateUtil.filter(str3).replaceAll("\\s*", ""));
-                                        JunkListModel junkListModel = new JunkListModel(1, 0L, str4, z ? 2 : 1, z, str5, format, file3.getAbsolutePath());
+                                                DateUtil.filter(appName).replaceAll("\\s*", ""));
+                                        JunkListModel junkListModel = new JunkListModel(1, 0L, packageName, checked ? 2 : 1, checked, title, format, matchedFile.getAbsolutePath());
                                         junkListModel.systemType = 0;
                                         // The rule path is kept with the item and isRegex is set,
                                         // so the item records the pattern it came from while its
                                         // path holds the concrete match.
-                                        junkListModel.regex = str6;
+                                        junkListModel.regex = rulePath;
                                         junkListModel.isRegex = true;
-                                        long fileSize = fileSize(file3);
-                                        junkListModel.size = fileSize;
+                                        long size = fileSize(matchedFile);
+                                        junkListModel.size = size;
                                         // Follows the same posting rule as addScannedItem: a
                                         // directory needs at least one entry, and a file needs a
                                         // length above zero.
-                                        if (file3.isDirectory()) {
+                                        if (matchedFile.isDirectory()) {
                                             try {
-                                                File[] listFiles2 = file3.listFiles();
-                                                if (listFiles2 != null && listFiles2.length > 0) {
+                                                File[] matchedEntries = matchedFile.listFiles();
+                                                if (matchedEntries != null && matchedEntries.length > 0) {
                                                     Message message = new Message();
                                                     message.what = 1;
                                                     message.obj = junkListModel;
                                                     this.handler.sendMessage(message);
                                                 }
-                                            } catch (OutOfMemoryError e3) {
+                                            } catch (OutOfMemoryError e) {
                                             }
                                             continue;
                                         }
-                                        if (fileSize > 0) {
+                                        if (size > 0) {
                                             Message message = new Message();
                                             message.what = 1;
                                             message.obj = junkListModel;
@@ -2188,17 +2188,17 @@ public final class CacheScanner {
      * failures are caught per rule.
      */
     protected final void scanForCacheJunk() {
-        for (String str : this.batteryInfo.keySet()) {
-            if (!TextUtils.isEmpty(str)) {
-                String trim = str.trim();
-                if (this.batteryInfo.get(trim) != null && this.batteryInfoFolder.containsKey(trim)) {
-                    for (CacheRuleLoader.CacheItem cacheItem : this.batteryInfoFolder.get(trim)) {
+        for (String packageName : this.batteryInfo.keySet()) {
+            if (!TextUtils.isEmpty(packageName)) {
+                String trimmedName = packageName.trim();
+                if (this.batteryInfo.get(trimmedName) != null && this.batteryInfoFolder.containsKey(trimmedName)) {
+                    for (CacheRuleLoader.CacheItem cacheItem : this.batteryInfoFolder.get(trimmedName)) {
                         if (cacheItem.flag == 0) {
-                            for (String str4 : this.searchPaths) {
-                                File file3 = new File(str4 + cacheItem.path);
-                                this.junkManager.dispatchJunkScanPath(str4 + cacheItem.path);
-                                if (file3.exists()) {
-                                    addScannedItem(file3, DateUtil.getNameByPackage(this.service, cacheItem.groupName), cacheItem.groupName,
+                            for (String root : this.searchPaths) {
+                                File cacheFile = new File(root + cacheItem.path);
+                                this.junkManager.dispatchJunkScanPath(root + cacheItem.path);
+                                if (cacheFile.exists()) {
+                                    addScannedItem(cacheFile, DateUtil.getNameByPackage(this.service, cacheItem.groupName), cacheItem.groupName,
                                             cacheItem.title, 1 == cacheItem.type);
                                 }
                             }
@@ -2221,29 +2221,29 @@ public final class CacheScanner {
         this.batteryDevices.clear();
         this.logFiles.clear();
         this.tempFiles.clear();
-        Set<String> hashSet = new HashSet<>();
+        Set<String> roots = new HashSet<>();
         // The roots are the external storage directory plus the search paths. They are gathered in
         // a set, so a root listed twice is walked once.
-        hashSet.add(Environment.getExternalStorageDirectory().getPath());
+        roots.add(Environment.getExternalStorageDirectory().getPath());
         if (this.searchPaths != null) {
-            for (String str : this.searchPaths) {
-                hashSet.add(str);
+            for (String searchPath : this.searchPaths) {
+                roots.add(searchPath);
             }
         }
-        for (String str2 : hashSet) {
+        for (String root : roots) {
             // Roots whose path contains "android/data", in any case, are skipped.
-            if (!TextUtils.isEmpty(str2) && str2.toLowerCase().indexOf("android/data") == -1) {
-                File file = new File(str2);
-                this.junkManager.dispatchJunkScanPath(file.getPath());
-                if (file.exists() && file.isDirectory() && !file.getPath().contains("KGbackup")) {
+            if (!TextUtils.isEmpty(root) && root.toLowerCase().indexOf("android/data") == -1) {
+                File rootDir = new File(root);
+                this.junkManager.dispatchJunkScanPath(rootDir.getPath());
+                if (rootDir.exists() && rootDir.isDirectory() && !rootDir.getPath().contains("KGbackup")) {
                     try {
                         // An empty root is itself recorded as an empty folder; a non-empty one is
                         // walked.
-                        if (file.listFiles() != null && file.listFiles().length != 0) {
-                            scanInfoFolderForEmpty(file);
+                        if (rootDir.listFiles() != null && rootDir.listFiles().length != 0) {
+                            scanInfoFolderForEmpty(rootDir);
                             continue;
                         }
-                        this.batteryDevices.add(str2);
+                        this.batteryDevices.add(root);
                     } catch (OutOfMemoryError e) {
                     }
                 }
@@ -2307,30 +2307,30 @@ public final class CacheScanner {
             // "/a/b/c/d/e/f" has depth 7 and is skipped. A depth of 0 means the file is missing.
             if (getScanEmptyFolderLayer(file) != 0 && getScanEmptyFolderLayer(file) <= 6) {
                 boolean listFailed = true;
-                File[] fileArr;
+                File[] children;
                 try {
-                    fileArr = file.listFiles();
+                    children = file.listFiles();
                     listFailed = false;
                 } catch (OutOfMemoryError e) {
-                    fileArr = null;
+                    children = null;
                 }
                 if (!listFailed) {
                     try {
                         // A directory with entries is never recorded itself, even when all its
                         // entries are empty folders, so only leaf folders end up in the set.
-                        if (fileArr != null && fileArr.length != 0) {
-                            for (File file2 : fileArr) {
-                                this.junkManager.dispatchJunkScanPath(file2.getPath());
+                        if (children != null && children.length != 0) {
+                            for (File child : children) {
+                                this.junkManager.dispatchJunkScanPath(child.getPath());
                                 if (System.currentTimeMillis() - this.scanStartTime > 30000L) {
                                     return;
                                 }
                                 try {
-                                    if (file2 != null && file2.exists() && !file2.getName().equals(".")
-                                            && !file2.getName().equals("..")) {
-                                        scanInfoFolderForEmpty(file2);
+                                    if (child != null && child.exists() && !child.getName().equals(".")
+                                            && !child.getName().equals("..")) {
+                                        scanInfoFolderForEmpty(child);
                                     }
-                                } catch (Exception e3) {
-                                    e3.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                     // An exception on one child ends the walk of the remaining
                                     // children of this directory.
                                     return;
@@ -2348,7 +2348,7 @@ public final class CacheScanner {
                         if (file.getAbsolutePath().toLowerCase().indexOf("android/data") == -1) {
                             this.batteryDevices.add(file.getAbsolutePath());
                         }
-                    } catch (OutOfMemoryError e2) {
+                    } catch (OutOfMemoryError e) {
                     }
                 }
             }
@@ -2393,34 +2393,34 @@ public final class CacheScanner {
             // Only the most recently created scanner reports results.
             if (this.scanner.instanceId == CacheScanner.instanceCounter) {
                 try {
-                    boolean z = false;
+                    boolean added = false;
                     switch (message.what) {
                         // Items with displayMode 2 go in as plain items and the rest as expandable
                         // ones. The total rises only when the section accepts the item.
                         case 1: {
-                            JunkListModel junkListModel = (JunkListModel) message.obj;
-                            if (junkListModel.displayMode == 2) {
-                                JunkItemNode junkItemNode = new JunkItemNode();
-                                junkItemNode.setContent(junkListModel);
-                                junkItemNode.checkType = 2;
+                            JunkListModel model = (JunkListModel) message.obj;
+                            if (model.displayMode == 2) {
+                                JunkItemNode node = new JunkItemNode();
+                                node.setContent(model);
+                                node.checkType = 2;
                                 if (this.scanner.junkSections != null) {
-                                    if (junkListModel.systemType == 41) {
+                                    if (model.systemType == 41) {
                                         this.scanner.junkSections.get(0).getItems().size();
-                                        junkListModel.packageName = this.scanner.service.getString(R.string.customscan_title);
-                                        junkListModel.appName = this.scanner.service.getString(R.string.customscan_title);
+                                        model.packageName = this.scanner.service.getString(R.string.customscan_title);
+                                        model.appName = this.scanner.service.getString(R.string.customscan_title);
                                     }
-                                    z = this.scanner.junkSections.get(0).addJunkItem(junkItemNode);
+                                    added = this.scanner.junkSections.get(0).addJunkItem(node);
                                 }
                             } else {
-                                JunkItemNode junkItemNode2 = new JunkItemNode(1);
-                                junkItemNode2.setContent(junkListModel);
-                                junkItemNode2.checkType = 2;
+                                JunkItemNode node = new JunkItemNode(1);
+                                node.setContent(model);
+                                node.checkType = 2;
                                 if (this.scanner.junkSections != null) {
-                                    z = this.scanner.junkSections.get(0).addExpandableItem(junkItemNode2);
+                                    added = this.scanner.junkSections.get(0).addExpandableItem(node);
                                 }
                             }
-                            if (z) {
-                                this.scanner.apksCacheSize += junkListModel.size;
+                            if (added) {
+                                this.scanner.apksCacheSize += model.size;
                                 this.scanner.junkManager.dispatchCacheSize(this.scanner.apksCacheSize);
                             }
                             return;
@@ -2429,32 +2429,32 @@ public final class CacheScanner {
                         case 2:
                             return;
                         case 3: {
-                            JunkListModel junkListModel2 = (JunkListModel) message.obj;
-                            JunkItemNode junkItemNode3 = new JunkItemNode();
+                            JunkListModel model = (JunkListModel) message.obj;
+                            JunkItemNode node = new JunkItemNode();
                             // The item's own path becomes its only residual path.
-                            junkListModel2.junkResidualPathList = new ArrayList<>();
-                            junkListModel2.junkResidualPathList.add(junkListModel2.path);
-                            junkItemNode3.setContent(junkListModel2);
-                            junkItemNode3.checkType = 2;
+                            model.junkResidualPathList = new ArrayList<>();
+                            model.junkResidualPathList.add(model.path);
+                            node.setContent(model);
+                            node.checkType = 2;
                             if (this.scanner.junkSections != null) {
-                                z = this.scanner.junkSections.get(2).addJunkItem(junkItemNode3);
+                                added = this.scanner.junkSections.get(2).addJunkItem(node);
                             }
-                            if (z) {
-                                this.scanner.batteryApp += junkListModel2.size;
+                            if (added) {
+                                this.scanner.batteryApp += model.size;
                                 this.scanner.junkManager.dispatchResidualSize(this.scanner.batteryApp);
                             }
                             return;
                         }
                         case 4: {
-                            JunkListModel junkListModel3 = (JunkListModel) message.obj;
-                            JunkItemNode junkItemNode4 = new JunkItemNode();
-                            junkItemNode4.setContent(junkListModel3);
-                            junkItemNode4.checkType = 2;
+                            JunkListModel model = (JunkListModel) message.obj;
+                            JunkItemNode node = new JunkItemNode();
+                            node.setContent(model);
+                            node.checkType = 2;
                             if (this.scanner.junkSections != null) {
-                                z = this.scanner.junkSections.get(1).addJunkItem(junkItemNode4);
+                                added = this.scanner.junkSections.get(1).addJunkItem(node);
                             }
-                            if (z) {
-                                this.scanner.adResidualSize += junkListModel3.size;
+                            if (added) {
+                                this.scanner.adResidualSize += model.size;
                                 this.scanner.junkManager.dispatchADCacheSize(this.scanner.adResidualSize);
                             }
                             return;
