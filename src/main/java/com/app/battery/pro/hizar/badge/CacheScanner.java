@@ -49,7 +49,7 @@ public final class CacheScanner {
      * Collects empty leaf folders found by scanForEmptyFolder. Together with logFiles and
      * tempFiles, it is created by adCacheScanThread just before that scan.
      */
-    Set<String> batteryDevices;
+    Set<String> emptyFolders;
     Set<String> logFiles;
     Set<String> tempFiles;
     /**
@@ -70,26 +70,26 @@ public final class CacheScanner {
      * a search root. Both are copied into new HashMaps in the constructor, so release() clears
      * these copies and not the maps the database returned.
      */
-    Map<String, List<CacheRuleLoader.CacheItem>> batteryInfoFolder = null;
-    Map<String, List<CacheRuleLoader.ResidualItem>> batteryStatus = null;
+    Map<String, List<CacheRuleLoader.CacheItem>> cacheRules = null;
+    Map<String, List<CacheRuleLoader.ResidualItem>> residualRules = null;
     LocalService service = null;
     JunkManager junkManager = null;
     /**
-     * Running totals in bytes, one per section: apksCacheSize for section 0, adResidualSize for
-     * section 1 and batteryApp for section 2. They grow only on the handler thread, and only for
+     * Running totals in bytes, one per section: cacheSize for section 0, adCacheSize for
+     * section 1 and residualSize for section 2. They grow only on the handler thread, and only for
      * items the section accepts.
      */
-    long apksCacheSize = 0L;
-    long batteryApp = 0L;
+    long cacheSize = 0L;
+    long residualSize = 0L;
     long otherSize = 0L;
-    long adResidualSize = 0L;
+    long adCacheSize = 0L;
     /**
-     * Done flags, set by the handler: cacheFinished on message 21, junkScanResults on 22,
-     * residualFinished on 23 and emptyFolderSize on 24. start() resets all four.
+     * Done flags, set by the handler: cacheFinished on message 21, customFinished on 22,
+     * residualFinished on 23 and adCacheFinished on 24. start() resets all four.
      */
     boolean cacheFinished = false;
-    boolean junkScanResults = false;
-    boolean emptyFolderSize = false;
+    boolean customFinished = false;
+    boolean adCacheFinished = false;
     boolean residualFinished = false;
     private String language = Locale.getDefault().getLanguage();
     private ScanHandler handler = null;
@@ -153,7 +153,7 @@ public final class CacheScanner {
             try {
                 // These three sets have to exist before scanForEmptyFolder runs, because it calls
                 // clear() on them rather than creating them.
-                CacheScanner.this.batteryDevices = new HashSet<>();
+                CacheScanner.this.emptyFolders = new HashSet<>();
                 CacheScanner.this.logFiles = new HashSet<>();
                 CacheScanner.this.tempFiles = new HashSet<>();
                 CacheScanner.this.scanForEmptyFolder();
@@ -168,13 +168,13 @@ public final class CacheScanner {
      * key lookup here, except the name test in scanResidualJunk, which looks for a lowercased name
      * among the values.
      */
-    Map<String, String> batteryInfo;
+    Map<String, String> installedApps;
     /**
      * Storage roots. Rule paths are appended to each root unchanged, so a rule path needs its own
      * leading "/" unless the caller inserts File.separator.
      */
     List<String> searchPaths;
-    Map<String, CacheRuleLoader.CustomFolder> customFolder;
+    Map<String, CacheRuleLoader.CustomFolder> customFolders;
 
     /**
      * Loads all lookup data up front and builds the three sections in a fixed order. ScanHandler
@@ -186,12 +186,12 @@ public final class CacheScanner {
         this.instanceId = instanceCounter;
         this.service = localService;
         this.junkManager = junkManager;
-        this.batteryInfo = BatteryUtil.getInstalledAppMap(localService);
+        this.installedApps = BatteryUtil.getInstalledAppMap(localService);
         this.searchPaths = JunkFileUtils.getSearchPathList(localService);
         // A copy like the two maps below, so release() leaves the loaded custom rules in place.
-        this.customFolder = new HashMap<>(junkManager.database.initCustomFolder());
-        this.batteryInfoFolder = new HashMap<>(junkManager.database.getCachesMap());
-        this.batteryStatus = new HashMap<>(junkManager.database.getResidualMap());
+        this.customFolders = new HashMap<>(junkManager.database.initCustomFolder());
+        this.cacheRules = new HashMap<>(junkManager.database.getCachesMap());
+        this.residualRules = new HashMap<>(junkManager.database.getResidualMap());
         this.junkSections = new ArrayList<>();
         JunkSection cacheSection = new JunkSection();
         JunkScanItem cacheContent = new JunkScanItem();
@@ -530,7 +530,7 @@ public final class CacheScanner {
                         String label = null;
                         for (String pattern : (Set<String>) patterns.keySet()) {
                             label = (String) patterns.get(pattern);
-                            for (String packageName : scanner.batteryInfo.keySet()) {
+                            for (String packageName : scanner.installedApps.keySet()) {
                                 // Counts matches across all patterns and all installed packages; a
                                 // single match keeps the folder.
                                 if (JunkFileUtils.isCommonPattern(pattern, packageName)) {
@@ -655,9 +655,9 @@ public final class CacheScanner {
      */
     private boolean isResidualPath(String path) {
         try {
-            for (String key : this.batteryStatus.keySet()) {
+            for (String key : this.residualRules.keySet()) {
                 if (JunkFileUtils.isChildDir(path, key)) {
-                    for (CacheRuleLoader.ResidualItem residualItem : this.batteryStatus.get(key)) {
+                    for (CacheRuleLoader.ResidualItem residualItem : this.residualRules.get(key)) {
                         if (isKeptPackage(residualItem.path)) {
                             return true;
                         }
@@ -675,7 +675,7 @@ public final class CacheScanner {
      * always may. For the one package named below, compared in lower case, it never may.
      */
     private boolean isCacheIdle(String packageName, String cacheDir, String root) {
-        if (this.batteryInfoFolder.size() == 0) {
+        if (this.cacheRules.size() == 0) {
             return true;
         }
         if (packageName.toLowerCase().equals("com.ea.game.simcitymobile_row")) {
@@ -685,8 +685,8 @@ public final class CacheScanner {
         // directory larger than 4096 bytes keeps the whole folder out. For example, a rule for
         // "/Android/data/p/cache/img" holding 5000 bytes makes the call for "Android/data/p/cache"
         // return false.
-        if (this.batteryInfoFolder.containsKey(packageName)) {
-            for (CacheRuleLoader.CacheItem cacheItem : this.batteryInfoFolder.get(packageName)) {
+        if (this.cacheRules.containsKey(packageName)) {
+            for (CacheRuleLoader.CacheItem cacheItem : this.cacheRules.get(packageName)) {
                 String rulePath = cacheItem.path;
                 if (rulePath.toLowerCase().contains(cacheDir.toLowerCase())) {
                     File file = new File(root + rulePath);
@@ -711,7 +711,7 @@ public final class CacheScanner {
                     // example, "com.example.app-ext" becomes "com.example.app", which is then
                     // looked up as an installed package.
                     String packageName = name.substring(0, name.length() - 4);
-                    if (this.batteryInfo.containsKey(packageName)) {
+                    if (this.installedApps.containsKey(packageName)) {
                         addScannedItem(file, "", packageName, cacheName, true);
                     } else {
                         addCacheItem(file, residualName, residualName, fileSize(file));
@@ -734,7 +734,7 @@ public final class CacheScanner {
      */
     private void scanDegoo() {
         List<String> degooPackages = new ArrayList<>();
-        for (String packageName : this.batteryInfo.keySet()) {
+        for (String packageName : this.installedApps.keySet()) {
             if (JunkFileUtils.isCommonPattern("com.degoo.android(.*)", packageName)) {
                 degooPackages.add(packageName);
             }
@@ -847,7 +847,7 @@ public final class CacheScanner {
                         if (child != null && child.exists() && child.isDirectory()) {
                             String folderPackageName = pkgPrefix + child.getName();
 
-                            if (!this.batteryInfo.containsKey(folderPackageName) && !isEmptyDir(child.getAbsolutePath())) {
+                            if (!this.installedApps.containsKey(folderPackageName) && !isEmptyDir(child.getAbsolutePath())) {
                                 addCacheItem(child, appName, appName, fileSize(child));
                             }
                         }
@@ -895,11 +895,11 @@ public final class CacheScanner {
                 return false;
             }
             for (String part : parts) {
-                if (!TextUtils.isEmpty(part) && this.batteryInfo.containsKey(part.trim())) {
+                if (!TextUtils.isEmpty(part) && this.installedApps.containsKey(part.trim())) {
                     return true;
                 }
             }
-        } else if (!TextUtils.isEmpty(packages) && this.batteryInfo.containsKey(packages)) {
+        } else if (!TextUtils.isEmpty(packages) && this.installedApps.containsKey(packages)) {
             return true;
         }
         return false;
@@ -907,7 +907,7 @@ public final class CacheScanner {
 
     private void scanPokercity() {
         boolean found = false;
-        for (String packageName : this.batteryInfo.keySet()) {
+        for (String packageName : this.installedApps.keySet()) {
             // Compared in lower case as a prefix, so any installed package starting with it keeps
             // the folder.
             if (packageName != null && packageName.toLowerCase().startsWith("com.pokercity.")) {
@@ -931,11 +931,11 @@ public final class CacheScanner {
     static void scanResidualJunk(CacheScanner scanner) {
         // Keys are trimmed before the lookup, so a key with surrounding spaces and no trimmed twin
         // in the map is skipped.
-        for (String key : scanner.batteryStatus.keySet()) {
+        for (String key : scanner.residualRules.keySet()) {
             if (!TextUtils.isEmpty(key)) {
                 String trimmedKey = key.trim();
-                if (scanner.batteryStatus.get(trimmedKey) != null) {
-                    Iterator<CacheRuleLoader.ResidualItem> it = scanner.batteryStatus.get(trimmedKey).iterator();
+                if (scanner.residualRules.get(trimmedKey) != null) {
+                    Iterator<CacheRuleLoader.ResidualItem> it = scanner.residualRules.get(trimmedKey).iterator();
                     boolean installed = false;
                     while (it.hasNext()) {
                         CacheRuleLoader.ResidualItem rule = it.next();
@@ -946,14 +946,14 @@ public final class CacheScanner {
                             break;
                         }
                         // A rule counts as installed when its path names a kept package, or when
-                        // its name, trimmed and lowercased, is one of the values in batteryInfo. A
+                        // its name, trimmed and lowercased, is one of the values in installedApps. A
                         // rule with an empty name that fails the first test is passed over.
                         if (!scanner.isKeptPackage(rule.path)) {
                             if (TextUtils.isEmpty(rule.name)) {
                                 continue;
                             }
                             String lowerName = rule.name.trim().toLowerCase();
-                            if (TextUtils.isEmpty(lowerName) || !scanner.batteryInfo.containsValue(lowerName)) {
+                            if (TextUtils.isEmpty(lowerName) || !scanner.installedApps.containsValue(lowerName)) {
                                 continue;
                             }
                         }
@@ -1085,7 +1085,7 @@ public final class CacheScanner {
                                         scanner.junkManager.dispatchJunkScanPath(matchedFile.getPath());
                                         if (matchedFile.exists()) {
                                             long size = fileSize(matchedFile);
-                                            Iterator<CacheRuleLoader.ResidualItem> ruleIt = scanner.batteryStatus.get(trimmedKey).iterator();
+                                            Iterator<CacheRuleLoader.ResidualItem> ruleIt = scanner.residualRules.get(trimmedKey).iterator();
                                             CacheRuleLoader.ResidualItem firstRule = null;
                                             while (ruleIt.hasNext()) {
                                                 CacheRuleLoader.ResidualItem rule = ruleIt.next();
@@ -1110,7 +1110,7 @@ public final class CacheScanner {
                                 scanner.junkManager.dispatchJunkScanPath(keyDir.getPath());
                                 if (keyDir.exists()) {
                                     long size = fileSize(keyDir);
-                                    Iterator<CacheRuleLoader.ResidualItem> ruleIt = scanner.batteryStatus.get(trimmedKey).iterator();
+                                    Iterator<CacheRuleLoader.ResidualItem> ruleIt = scanner.residualRules.get(trimmedKey).iterator();
                                     CacheRuleLoader.ResidualItem firstRule = null;
                                     while (ruleIt.hasNext()) {
                                         CacheRuleLoader.ResidualItem rule = ruleIt.next();
@@ -1169,7 +1169,7 @@ public final class CacheScanner {
      * its flag stayed false.
      */
     private void scanGameResiduals() {
-        Iterator<String> it = this.batteryInfo.keySet().iterator();
+        Iterator<String> it = this.installedApps.keySet().iterator();
 
         boolean has6677 = false;
         boolean hasSinyee = false;
@@ -1310,7 +1310,7 @@ public final class CacheScanner {
      */
     private void scanWildcardResidual(String pkgPattern, String path, String appName) {
         boolean installed = false;
-        for (String packageName : this.batteryInfo.keySet()) {
+        for (String packageName : this.installedApps.keySet()) {
             if (JunkFileUtils.isCommonPattern(pkgPattern, packageName)) {
                 installed = true;
             }
@@ -1370,7 +1370,7 @@ public final class CacheScanner {
     }
 
     private void scanYodawnla() {
-        Iterator<String> it = this.batteryInfo.keySet().iterator();
+        Iterator<String> it = this.installedApps.keySet().iterator();
         boolean installed = false;
 
         while (it.hasNext()) {
@@ -1400,7 +1400,7 @@ public final class CacheScanner {
     }
 
     private void scanGameloft() {
-        Iterator<String> it = this.batteryInfo.keySet().iterator();
+        Iterator<String> it = this.installedApps.keySet().iterator();
         boolean installed = false;
 
         while (it.hasNext()) {
@@ -1429,7 +1429,7 @@ public final class CacheScanner {
 
     private boolean hasLibiitech() {
         boolean found = false;
-        for (String packageName : this.batteryInfo.keySet()) {
+        for (String packageName : this.installedApps.keySet()) {
             if (JunkFileUtils.isCommonPattern("com.libiitech(.*)", packageName)) {
                 found = true;
             }
@@ -1443,12 +1443,12 @@ public final class CacheScanner {
      * hasSygic, neither is.
      */
     private void scanTuomiAndSygic() {
-        boolean hasAura = this.batteryInfo.containsKey("com.aideronrobotics.android.aura");
+        boolean hasAura = this.installedApps.containsKey("com.aideronrobotics.android.aura");
 
         boolean hasTuomi = false;
         boolean hasSygic = false;
 
-        Iterator<String> it = this.batteryInfo.keySet().iterator();
+        Iterator<String> it = this.installedApps.keySet().iterator();
         while (it.hasNext()) {
             String packageName = it.next();
             if (JunkFileUtils.isCommonPattern("com.sygic.*", packageName)) {
@@ -1512,7 +1512,7 @@ public final class CacheScanner {
         // A single try covers both checks, so an exception in the first one, such as a null
         // listing of the nested folder, also skips the second.
         try {
-            Iterator<String> it = this.batteryInfo.keySet().iterator();
+            Iterator<String> it = this.installedApps.keySet().iterator();
             int qqGameCount = 0;
             int mobisystemsCount = 0;
             while (it.hasNext()) {
@@ -1544,7 +1544,7 @@ public final class CacheScanner {
                                 // prefix plus its name. It is reported when that package is not
                                 // installed and the folder is not empty.
                                 String gamePackage = "com.qqgame." + gameDir.getName();
-                                if (!this.batteryInfo.keySet().contains(gamePackage) && !isEmptyDir(gameDir.getAbsolutePath())) {
+                                if (!this.installedApps.keySet().contains(gamePackage) && !isEmptyDir(gameDir.getAbsolutePath())) {
                                     long size = fileSize(gameDir);
                                     addCacheItem(gameDir, this.service.getResources().getString(R.string.qq_game_residual),
                                             this.service.getResources().getString(R.string.qq_game_residual), size);
@@ -1618,11 +1618,11 @@ public final class CacheScanner {
      */
     public final void release() {
         this.junkSections = null;
-        this.batteryInfo.clear();
-        this.batteryInfoFolder.clear();
-        this.batteryStatus.clear();
+        this.installedApps.clear();
+        this.cacheRules.clear();
+        this.residualRules.clear();
         this.searchPaths.clear();
-        this.customFolder.clear();
+        this.customFolders.clear();
     }
 
     /**
@@ -1956,19 +1956,19 @@ public final class CacheScanner {
      * becomes one section 1 entry.
      */
     protected final void scanCustomFolders() {
-        for (String folderKey : this.customFolder.keySet()) {
+        for (String folderKey : this.customFolders.keySet()) {
             for (String root : this.searchPaths) {
                 String path = root + folderKey;
                 this.junkManager.dispatchJunkScanPath(root);
                 File dir = new File(path);
                 if (dir.exists()) {
                     this.collectedPaths = new HashSet<>();
-                    if (!this.customFolder.get(folderKey).hidden) {
+                    if (!this.customFolders.get(folderKey).hidden) {
                         collectFiles(dir);
                     } else {
                         collectDbFiles(dir);
                     }
-                    addCollectedFolder(this.collectedPaths, dir, this.customFolder.get(folderKey));
+                    addCollectedFolder(this.collectedPaths, dir, this.customFolders.get(folderKey));
                 }
             }
         }
@@ -2188,11 +2188,11 @@ public final class CacheScanner {
      * failures are caught per rule.
      */
     protected final void scanForCacheJunk() {
-        for (String packageName : this.batteryInfo.keySet()) {
+        for (String packageName : this.installedApps.keySet()) {
             if (!TextUtils.isEmpty(packageName)) {
                 String trimmedName = packageName.trim();
-                if (this.batteryInfo.get(trimmedName) != null && this.batteryInfoFolder.containsKey(trimmedName)) {
-                    for (CacheRuleLoader.CacheItem cacheItem : this.batteryInfoFolder.get(trimmedName)) {
+                if (this.installedApps.get(trimmedName) != null && this.cacheRules.containsKey(trimmedName)) {
+                    for (CacheRuleLoader.CacheItem cacheItem : this.cacheRules.get(trimmedName)) {
                         if (cacheItem.flag == 0) {
                             for (String root : this.searchPaths) {
                                 File cacheFile = new File(root + cacheItem.path);
@@ -2218,7 +2218,7 @@ public final class CacheScanner {
     protected final void scanForEmptyFolder() {
         // Starts the 30 second budget used by scanInfoFolderForEmpty.
         this.scanStartTime = System.currentTimeMillis();
-        this.batteryDevices.clear();
+        this.emptyFolders.clear();
         this.logFiles.clear();
         this.tempFiles.clear();
         Set<String> roots = new HashSet<>();
@@ -2243,7 +2243,7 @@ public final class CacheScanner {
                             scanInfoFolderForEmpty(rootDir);
                             continue;
                         }
-                        this.batteryDevices.add(root);
+                        this.emptyFolders.add(root);
                     } catch (OutOfMemoryError e) {
                     }
                 }
@@ -2251,8 +2251,8 @@ public final class CacheScanner {
         }
         // Each of the three results is posted as one aggregated entry, and only when it is not
         // empty. Hitting the time limit still posts what was found so far.
-        if (this.batteryDevices.size() > 0) {
-            addEmptyFolders(this.batteryDevices);
+        if (this.emptyFolders.size() > 0) {
+            addEmptyFolders(this.emptyFolders);
         }
         if (this.logFiles.size() > 0) {
             addLogFiles(this.logFiles);
@@ -2346,7 +2346,7 @@ public final class CacheScanner {
                             }
                         }
                         if (file.getAbsolutePath().toLowerCase().indexOf("android/data") == -1) {
-                            this.batteryDevices.add(file.getAbsolutePath());
+                            this.emptyFolders.add(file.getAbsolutePath());
                         }
                     } catch (OutOfMemoryError e) {
                     }
@@ -2361,13 +2361,13 @@ public final class CacheScanner {
      * needs a new CacheScanner, which also makes this one's messages ignored.
      */
     public final void start() {
-        this.apksCacheSize = 0L;
-        this.batteryApp = 0L;
+        this.cacheSize = 0L;
+        this.residualSize = 0L;
         this.otherSize = 0L;
-        this.adResidualSize = 0L;
+        this.adCacheSize = 0L;
         this.cacheFinished = false;
-        this.junkScanResults = false;
-        this.emptyFolderSize = false;
+        this.customFinished = false;
+        this.adCacheFinished = false;
         this.residualFinished = false;
         this.cacheScanThread.start();
         this.customScanThread.start();
@@ -2420,8 +2420,8 @@ public final class CacheScanner {
                                 }
                             }
                             if (added) {
-                                this.scanner.apksCacheSize += model.size;
-                                this.scanner.junkManager.dispatchCacheSize(this.scanner.apksCacheSize);
+                                this.scanner.cacheSize += model.size;
+                                this.scanner.junkManager.dispatchCacheSize(this.scanner.cacheSize);
                             }
                             return;
                         }
@@ -2440,8 +2440,8 @@ public final class CacheScanner {
                                 added = this.scanner.junkSections.get(2).addJunkItem(node);
                             }
                             if (added) {
-                                this.scanner.batteryApp += model.size;
-                                this.scanner.junkManager.dispatchResidualSize(this.scanner.batteryApp);
+                                this.scanner.residualSize += model.size;
+                                this.scanner.junkManager.dispatchResidualSize(this.scanner.residualSize);
                             }
                             return;
                         }
@@ -2454,8 +2454,8 @@ public final class CacheScanner {
                                 added = this.scanner.junkSections.get(1).addJunkItem(node);
                             }
                             if (added) {
-                                this.scanner.adResidualSize += model.size;
-                                this.scanner.junkManager.dispatchADCacheSize(this.scanner.adResidualSize);
+                                this.scanner.adCacheSize += model.size;
+                                this.scanner.junkManager.dispatchADCacheSize(this.scanner.adCacheSize);
                             }
                             return;
                         }
@@ -2468,14 +2468,14 @@ public final class CacheScanner {
                             if (this.scanner.junkManager != null) {
                                 this.scanner.junkManager.setFinishCache();
                             }
-                            if (this.scanner.emptyFolderSize && this.scanner.junkScanResults && this.scanner.residualFinished) {
+                            if (this.scanner.adCacheFinished && this.scanner.customFinished && this.scanner.residualFinished) {
                                 this.scanner.junkManager.junkGroups = new ArrayList<>(this.scanner.junkSections);
                                 this.scanner.junkManager.finishScan();
                             }
                             return;
                         case 22:
-                            this.scanner.junkScanResults = true;
-                            if (this.scanner.emptyFolderSize && this.scanner.cacheFinished && this.scanner.residualFinished) {
+                            this.scanner.customFinished = true;
+                            if (this.scanner.adCacheFinished && this.scanner.cacheFinished && this.scanner.residualFinished) {
                                 this.scanner.junkManager.junkGroups = new ArrayList<>(this.scanner.junkSections);
                                 this.scanner.junkManager.finishScan();
                             }
@@ -2485,17 +2485,17 @@ public final class CacheScanner {
                             if (this.scanner.junkManager != null) {
                                 this.scanner.junkManager.setFinishResidual();
                             }
-                            if (this.scanner.emptyFolderSize && this.scanner.cacheFinished && this.scanner.junkScanResults) {
+                            if (this.scanner.adCacheFinished && this.scanner.cacheFinished && this.scanner.customFinished) {
                                 this.scanner.junkManager.junkGroups = new ArrayList<>(this.scanner.junkSections);
                                 this.scanner.junkManager.finishScan();
                             }
                             return;
                         case 24:
-                            this.scanner.emptyFolderSize = true;
+                            this.scanner.adCacheFinished = true;
                             if (this.scanner.junkManager != null) {
                                 this.scanner.junkManager.setFinishAdCache();
                             }
-                            if (this.scanner.junkScanResults && this.scanner.cacheFinished && this.scanner.residualFinished) {
+                            if (this.scanner.customFinished && this.scanner.cacheFinished && this.scanner.residualFinished) {
                                 this.scanner.junkManager.junkGroups = new ArrayList<>(this.scanner.junkSections);
                                 this.scanner.junkManager.finishScan();
                             }
