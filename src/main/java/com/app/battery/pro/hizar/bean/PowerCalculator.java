@@ -41,29 +41,29 @@ public final class PowerCalculator {
      * exception keeps the value found so far, starting from step 0.
      */
     private double getCpuPower(boolean appOnly) {
-        double d = powerProfile.getAveragePower("cpu.active", 0);
+        double power = powerProfile.getAveragePower("cpu.active", 0);
         try {
             if (appOnly) {
                 for (int i = 0; i < powerProfile.getNumSpeedStepsInCpuCluster(0); i++) {
-                    double d2 = powerProfile.getAveragePower("cpu.active", i);
-                    if (d2 <= d && d2 > 0) {
-                        d = d2;
+                    double stepPower = powerProfile.getAveragePower("cpu.active", i);
+                    if (stepPower <= power && stepPower > 0) {
+                        power = stepPower;
                     }
                 }
             } else {
                 double currentCPUFreq = DeviceUtils.getCurrentCPUFreq();
-                double abs = Math.abs(currentCPUFreq - powerMap.get("cpu.speeds0"));
-                for (int i2 = 0; i2 < powerProfile.getNumSpeedStepsInCpuCluster(0); i2++) {
-                    double abs2 = Math.abs(currentCPUFreq - powerMap.get("cpu.speeds" + i2));
-                    if (abs2 <= abs) {
-                        d = powerProfile.getAveragePower("cpu.active", i2);
-                        abs = abs2;
+                double nearestDiff = Math.abs(currentCPUFreq - powerMap.get("cpu.speeds0"));
+                for (int i = 0; i < powerProfile.getNumSpeedStepsInCpuCluster(0); i++) {
+                    double diff = Math.abs(currentCPUFreq - powerMap.get("cpu.speeds" + i));
+                    if (diff <= nearestDiff) {
+                        power = powerProfile.getAveragePower("cpu.active", i);
+                        nearestDiff = diff;
                     }
                 }
             }
         } catch (Throwable ignored) {
         }
-        return d;
+        return power;
     }
 
     public final double calculateDSP() {
@@ -88,33 +88,33 @@ public final class PowerCalculator {
     }
     
     /**
-     * A non-positive i uses radio.on level 2 alone, without radio.active.
+     * A non-positive signalStrength uses radio.on level 2 alone, without radio.active.
      */
-    public final double calculateRadio(int i) {
+    public final double calculateRadio(int signalStrength) {
         switch (state.radioState) {
             case 0:
             case 2:
             case 3:
-                int i2 = 2;
+                int level = 2;
 
-                if (i > 0) {
+                if (signalStrength > 0) {
                     // Map the signal strength band to a radio.on power level
-                    if (i < 50) {
-                        i2 = 0;
-                    } else if (i < 60) {
-                        i2 = 1;
-                    } else if (i >= 70) {
-                        if (i < 80) {
-                            i2 = 3;
-                        } else if (i < 90) {
-                            i2 = 4;
+                    if (signalStrength < 50) {
+                        level = 0;
+                    } else if (signalStrength < 60) {
+                        level = 1;
+                    } else if (signalStrength >= 70) {
+                        if (signalStrength < 80) {
+                            level = 3;
+                        } else if (signalStrength < 90) {
+                            level = 4;
                         } else {
-                            i2 = 0;
+                            level = 0;
                         }
                     }
-                    // Example: i = 75 gives level 3 plus radio.active. Values from 60 to 69 keep
-                    // level 2, and 90 and above go back to level 0.
-                    return powerProfile.getAveragePower("radio.on", i2)
+                    // Example: signalStrength = 75 gives level 3 plus radio.active. Values from
+                    // 60 to 69 keep level 2, and 90 and above go back to level 0.
+                    return powerProfile.getAveragePower("radio.on", level)
                             + powerMap.get("radio.active");
                 } else {
                     return powerProfile.getAveragePower("radio.on", 2);
@@ -131,7 +131,7 @@ public final class PowerCalculator {
      * state 3 case.
      */
     public final double calculateWIFI() {
-        double d = 0.0;
+        double power = 0.0;
         if (state.wifiState == 0 || state.wifiState == 2) {
 			int wifiState = DeviceUtils.getWIFIState(context);
             if (wifiState != 1) {
@@ -142,7 +142,7 @@ public final class PowerCalculator {
                 return powerMap.get("wifi.on");
             }
         }
-        return d;
+        return power;
     }
     
     /**
@@ -150,13 +150,13 @@ public final class PowerCalculator {
      * bluetooth.active.
      */
     public final double calculateWaltBluetooth(int bluetoothState) {
-        double d = 0.0;
+        double power = 0.0;
 
         if (state.bluetoothState == 0 || state.bluetoothState == 2) {
             if (bluetoothState <= 0) {
                 BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
                 if (adapter == null) {
-                    return d;
+                    return power;
                 }
                 bluetoothState = adapter.getState();
                 switch (bluetoothState) {
@@ -164,12 +164,12 @@ public final class PowerCalculator {
                         // In mode 0 this falls through to STATE_ON, so an adapter that is off is
                         // still charged bluetooth.on.
                         if (state.bluetoothState != 0) {
-                            return d;
+                            return power;
                         }
                     case BluetoothAdapter.STATE_ON:
                         return powerMap.get("bluetooth.on");
                     default:
-                        return d;
+                        return power;
                 }
             }
             switch (bluetoothState) {
@@ -177,15 +177,15 @@ public final class PowerCalculator {
                     return powerMap.get("bluetooth.active");
                 case BluetoothAdapter.STATE_OFF:
                     if (state.bluetoothState != 0) {
-                        return d;
+                        return power;
                     }
                 case BluetoothAdapter.STATE_ON:
                     return powerMap.get("bluetooth.on");
                 default:
-                    return d;
+                    return power;
             }
         }
-        return d;
+        return power;
     }
 
     /**
@@ -193,24 +193,24 @@ public final class PowerCalculator {
      * estimate used by modes 2 and 3.
      */
     public final double calculateWaltCPU(boolean appOnly) {
-        double d;
+        double power;
         switch (state.cpuState) {
             case 0:
                 return powerMap.get("cpu.idle");
             case 1:
-                d = powerMap.get("cpu.awake");
+                power = powerMap.get("cpu.awake");
 
-                if (d != 0.0d) {
-                    return d;
+                if (power != 0.0d) {
+                    return power;
                 }
             case 2:
             case 3:
-                d = getCpuPower(appOnly);
+                power = getCpuPower(appOnly);
                 break;
             default:
-                d = 0.0;
+                power = 0.0;
         }
-        return d;
+        return power;
     }
 
     /**
@@ -220,11 +220,11 @@ public final class PowerCalculator {
     public final double calculateWaltScreen() {
         if (state.screenState == 0 || state.screenState == 2) {
             int lightness = DeviceUtils.GetLightness(context);
-            double doubleValue = powerMap.get("screen.on");
-            double doubleValue2 = powerMap.get("screen.full") - doubleValue;
-            double d = lightness;
-            Double.isNaN(d);
-            return (doubleValue + ((doubleValue2 * d) / 255.0));
+            double screenOn = powerMap.get("screen.on");
+            double fullRange = powerMap.get("screen.full") - screenOn;
+            double brightness = lightness;
+            Double.isNaN(brightness);
+            return (screenOn + ((fullRange * brightness) / 255.0));
         }
         return 0.0d;
     }
@@ -235,9 +235,9 @@ public final class PowerCalculator {
      * {"7","30"}.
      */
     public final String[] getAvaiableTimeInHH(double power, int signalStrength, int bluetoothState) {
-        int i;
-        int i2;
-        double d2;
+        int minutes;
+        int hours;
+        double totalHours;
 
         if (power > 0.0d) {
             double totalWalt = getTotalWalt(signalStrength, bluetoothState);
@@ -245,20 +245,20 @@ public final class PowerCalculator {
             if (totalWalt < 0) {
                 return new String[]{unavailableText};
             }
-            d2 = power / totalWalt;
-            i2 = (int) d2;
-            double d3 = (double) i2;
-            Double.isNaN(d3);
-            i = (int) ((d2 - d3) * 60.0d);
+            totalHours = power / totalWalt;
+            hours = (int) totalHours;
+            double wholeHours = (double) hours;
+            Double.isNaN(wholeHours);
+            minutes = (int) ((totalHours - wholeHours) * 60.0d);
 
             // A zero total gives Infinity, which casts to Integer.MAX_VALUE and lands here.
             // Example: power 1500 and capacity 3000 give 1500/3000*36 = 18 hours.
-            if (i2 >= 99 || i2 < 0) {
-                i2 = (int) (power / DeviceUtils.getBatteryCapacity((BSApplication) context.getApplicationContext())
+            if (hours >= 99 || hours < 0) {
+                hours = (int) (power / DeviceUtils.getBatteryCapacity((BSApplication) context.getApplicationContext())
                         * 36.0d);
             }
-            i = (i > 60 || i2 < 0) ? 0 : i;
-            return new String[]{String.valueOf(i2), String.valueOf(i)};
+            minutes = (minutes > 60 || hours < 0) ? 0 : minutes;
+            return new String[]{String.valueOf(hours), String.valueOf(minutes)};
         } else {
             return new String[]{unavailableText};
         }
@@ -268,15 +268,15 @@ public final class PowerCalculator {
      * Type 1 takes the appOnly CPU estimate; every other type uses the current CPU frequency.
      */
     public final double getTotalWalt(int signalStrength, int bluetoothState) {
-        double calculateWaltCPU;
+        double cpuPower;
 
         if (state.type == 1) {
-            calculateWaltCPU = calculateWaltCPU(true);
+            cpuPower = calculateWaltCPU(true);
         } else {
-            calculateWaltCPU = calculateWaltCPU(false);
+            cpuPower = calculateWaltCPU(false);
         }
 
-        return calculateWaltCPU
+        return cpuPower
                 + calculateWaltScreen()
                 + calculateRadio(signalStrength)
                 + calculateDSP()
