@@ -104,7 +104,7 @@ public final class UsageLimitMonitor {
     Handler handler = new Handler() {
         @Override
         public final void handleMessage(Message msg) {
-            String hour;
+            String suffix;
             long count;
             if (msg.what == 1) {
                 if (UsageLimitMonitor.this.exceededApps.size() > 0) {
@@ -132,11 +132,11 @@ public final class UsageLimitMonitor {
                     StringBuilder sb = new StringBuilder();
                     sb.append(UsageLimitMonitor.this.exceededApps.size());
                     if (UsageLimitMonitor.this.exceededApps.size() > 1) {
-                        hour = UsageLimitMonitor.this.service.getString(R.string.consumption_app_many);
+                        suffix = UsageLimitMonitor.this.service.getString(R.string.consumption_app_many);
                     } else {
-                        hour = UsageLimitMonitor.this.service.getString(R.string.consumption_app);
+                        suffix = UsageLimitMonitor.this.service.getString(R.string.consumption_app);
                     }
-                    sb.append(hour);
+                    sb.append(suffix);
                     customButtonView.setTextViewText(R.id.app_number, sb.toString());
                     // 4 is View.INVISIBLE. All five icon slots start hidden and only the used ones
                     // are shown. INVISIBLE keeps their space, so the layout does not shift.
@@ -148,56 +148,56 @@ public final class UsageLimitMonitor {
                     // At most five icons are shown. For example, with 7 apps the text says 7, but
                     // only the first five icons appear.
                     for (int i = 0; i < Math.min(5, UsageLimitMonitor.this.exceededApps.size()); i++) {
-                        UsageLimitBean bean2 = UsageLimitMonitor.this.exceededApps.get(i);
+                        UsageLimitBean bean = UsageLimitMonitor.this.exceededApps.get(i);
                         switch (i) {
                             case 0:
                                 customButtonView.setViewVisibility(R.id.app_image1, 0);
-                                Bitmap bitmap = UsageLimitMonitor.loadAppIcon(UsageLimitMonitor.this.service, bean2.packageName);
-                                if (bitmap == null) {
+                                Bitmap icon1 = UsageLimitMonitor.loadAppIcon(UsageLimitMonitor.this.service, bean.packageName);
+                                if (icon1 == null) {
                                     customButtonView.setImageViewResource(R.id.app_image1, android.R.drawable.sym_def_app_icon);
                                     break;
                                 } else {
-                                    customButtonView.setImageViewBitmap(R.id.app_image1, bitmap);
+                                    customButtonView.setImageViewBitmap(R.id.app_image1, icon1);
                                     break;
                                 }
                             case 1:
                                 customButtonView.setViewVisibility(R.id.app_image2, 0);
-                                Bitmap bitmap2 = UsageLimitMonitor.loadAppIcon(UsageLimitMonitor.this.service, bean2.packageName);
-                                if (bitmap2 == null) {
+                                Bitmap icon2 = UsageLimitMonitor.loadAppIcon(UsageLimitMonitor.this.service, bean.packageName);
+                                if (icon2 == null) {
                                     customButtonView.setImageViewResource(R.id.app_image2, android.R.drawable.sym_def_app_icon);
                                     break;
                                 } else {
-                                    customButtonView.setImageViewBitmap(R.id.app_image2, bitmap2);
+                                    customButtonView.setImageViewBitmap(R.id.app_image2, icon2);
                                     break;
                                 }
                             case 2:
                                 customButtonView.setViewVisibility(R.id.app_image3, 0);
-                                Bitmap bitmap3 = UsageLimitMonitor.loadAppIcon(UsageLimitMonitor.this.service, bean2.packageName);
-                                if (bitmap3 == null) {
+                                Bitmap icon3 = UsageLimitMonitor.loadAppIcon(UsageLimitMonitor.this.service, bean.packageName);
+                                if (icon3 == null) {
                                     customButtonView.setImageViewResource(R.id.app_image3, android.R.drawable.sym_def_app_icon);
                                     break;
                                 } else {
-                                    customButtonView.setImageViewBitmap(R.id.app_image3, bitmap3);
+                                    customButtonView.setImageViewBitmap(R.id.app_image3, icon3);
                                     break;
                                 }
                             case 3:
                                 customButtonView.setViewVisibility(R.id.app_image4, 0);
-                                Bitmap bitmap4 = UsageLimitMonitor.loadAppIcon(UsageLimitMonitor.this.service, bean2.packageName);
-                                if (bitmap4 == null) {
+                                Bitmap icon4 = UsageLimitMonitor.loadAppIcon(UsageLimitMonitor.this.service, bean.packageName);
+                                if (icon4 == null) {
                                     customButtonView.setImageViewResource(R.id.app_image4, android.R.drawable.sym_def_app_icon);
                                     break;
                                 } else {
-                                    customButtonView.setImageViewBitmap(R.id.app_image4, bitmap4);
+                                    customButtonView.setImageViewBitmap(R.id.app_image4, icon4);
                                     break;
                                 }
                             case 4:
                                 customButtonView.setViewVisibility(R.id.app_image5, 0);
-                                Bitmap bitmap5 = UsageLimitMonitor.loadAppIcon(UsageLimitMonitor.this.service, bean2.packageName);
-                                if (bitmap5 == null) {
+                                Bitmap icon5 = UsageLimitMonitor.loadAppIcon(UsageLimitMonitor.this.service, bean.packageName);
+                                if (icon5 == null) {
                                     customButtonView.setImageViewResource(R.id.app_image5, android.R.drawable.sym_def_app_icon);
                                     break;
                                 } else {
-                                    customButtonView.setImageViewBitmap(R.id.app_image5, bitmap5);
+                                    customButtonView.setImageViewBitmap(R.id.app_image5, icon5);
                                     break;
                                 }
                         }
@@ -212,9 +212,9 @@ public final class UsageLimitMonitor {
                     bd.setContent(customButtonView);
                     // The apps by name, for the text shown where the custom view is not.
                     ArrayList<String> names = new ArrayList<>();
-                    for (UsageLimitBean bean3 : UsageLimitMonitor.this.exceededApps) {
-                        String name = DateUtil.getNameByPackage(UsageLimitMonitor.this.service, bean3.packageName);
-                        names.add(name == null ? bean3.packageName : name);
+                    for (UsageLimitBean bean : UsageLimitMonitor.this.exceededApps) {
+                        String name = DateUtil.getNameByPackage(UsageLimitMonitor.this.service, bean.packageName);
+                        names.add(name == null ? bean.packageName : name);
                     }
                     bd.setContentText(TextUtils.join(", ", names));
                     bd.setSmallIcon(R.drawable.about_logo);
@@ -281,25 +281,25 @@ public final class UsageLimitMonitor {
      * The first service passed in wins. Later calls return the existing instance and ignore their
      * argument.
      */
-    public static UsageLimitMonitor initInstance(LocalService service2) {
+    public static UsageLimitMonitor initInstance(LocalService service) {
         if (sInstance != null) {
             return sInstance;
         }
-        UsageLimitMonitor usageLimitMonitor = new UsageLimitMonitor(service2);
+        UsageLimitMonitor usageLimitMonitor = new UsageLimitMonitor(service);
         sInstance = usageLimitMonitor;
         return usageLimitMonitor;
     }
 
-    public UsageLimitMonitor(LocalService service2) {
-        this.service = service2;
+    public UsageLimitMonitor(LocalService service) {
+        this.service = service;
         // Below API 21 nothing is started. There is no executor, receiver or alarm, so the monitor
         // stays inert.
         if (Build.VERSION.SDK_INT >= 21) {
             this.executor = Executors.newSingleThreadExecutor();
             if (Build.VERSION.SDK_INT >= 26) {
-                service2.registerReceiver(this.alarmReceiver, new IntentFilter("battery_usage_monitor"), Context.RECEIVER_NOT_EXPORTED);
+                service.registerReceiver(this.alarmReceiver, new IntentFilter("battery_usage_monitor"), Context.RECEIVER_NOT_EXPORTED);
             } else {
-                service2.registerReceiver(this.alarmReceiver, new IntentFilter("battery_usage_monitor"));
+                service.registerReceiver(this.alarmReceiver, new IntentFilter("battery_usage_monitor"));
             }
             scheduleAlarm();
         }
