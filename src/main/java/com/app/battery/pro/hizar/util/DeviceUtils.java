@@ -204,7 +204,7 @@ public final class DeviceUtils {
      * fails.
      */
     public static double getBatteryCapacity(Context context) {
-        Object mPowerProfile_ = null;
+        Object powerProfile = null;
         double batteryCapacity;
         if (SharedPrefsUtils.getLocalStatShared(context).contains("battery_capacity") &&
                 !"0".equals(SharedPrefsUtils.getLocalStatShared(context).getString("battery_capacity", "0"))) {
@@ -218,13 +218,13 @@ public final class DeviceUtils {
                 try {
                     // If construction fails, the instance stays null, the invoke below throws, and
                     // capacity becomes 0.
-                    mPowerProfile_ = Class.forName("com.android.internal.os.PowerProfile").getConstructor(Context.class).newInstance(context);
+                    powerProfile = Class.forName("com.android.internal.os.PowerProfile").getConstructor(Context.class).newInstance(context);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
                 try {
                     batteryCapacity = (double) Class.forName("com.android.internal.os.PowerProfile").getMethod("getAveragePower", new Class[]{String.class})
-                            .invoke(mPowerProfile_, new Object[]{"battery.capacity"});
+                            .invoke(powerProfile, new Object[]{"battery.capacity"});
                 } catch (Exception e3) {
                     batteryCapacity = 0;
                     e3.printStackTrace();
@@ -232,13 +232,13 @@ public final class DeviceUtils {
             }
         } else {
             try {
-                mPowerProfile_ = Class.forName("com.android.internal.os.PowerProfile").getConstructor(Context.class).newInstance(context);
+                powerProfile = Class.forName("com.android.internal.os.PowerProfile").getConstructor(Context.class).newInstance(context);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
                 batteryCapacity = (double) Class.forName("com.android.internal.os.PowerProfile").getMethod("getAveragePower", new Class[]{String.class})
-                        .invoke(mPowerProfile_, new Object[]{"battery.capacity"});
+                        .invoke(powerProfile, new Object[]{"battery.capacity"});
             } catch (Exception e3) {
                 batteryCapacity = 0;
                 e3.printStackTrace();
