@@ -63,19 +63,19 @@ public final class SystemUtils {
     }
 
     public static Intent getShortCutIntent(Context context, int iconId, String name, Class<?> clazz, boolean allowRepeat) {
-        Intent localIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-        localIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", Intent.ShortcutIconResource.fromContext(context, iconId));
-        localIntent.putExtra("android.intent.extra.shortcut.NAME", name);
-        localIntent.putExtra("duplicate", false);
+        Intent installIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+        installIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", Intent.ShortcutIconResource.fromContext(context, iconId));
+        installIntent.putExtra("android.intent.extra.shortcut.NAME", name);
+        installIntent.putExtra("duplicate", false);
         // NEW_TASK with CLEAR_TOP makes a tap on the shortcut return to an existing instance of
         // clazz in its task, clearing activities above it.
-        Intent localIntent2 = new Intent(context, clazz);
-        localIntent2.setAction("android.intent.action.MAIN");
-        localIntent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        localIntent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        localIntent
-                .putExtra("android.intent.extra.shortcut.INTENT", localIntent2);
-        return localIntent;
+        Intent launchIntent = new Intent(context, clazz);
+        launchIntent.setAction("android.intent.action.MAIN");
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        installIntent
+                .putExtra("android.intent.extra.shortcut.INTENT", launchIntent);
+        return installIntent;
 
     }
 
@@ -84,23 +84,23 @@ public final class SystemUtils {
      * 1024 gives 3975335936 bytes. Expects MemTotal in kB first; returns 0 on any failure.
      */
     public static long getTotalMemory() {
-        String str1 = "/proc/meminfo";
-        String str2;
-        String[] arrayOfString;
+        String meminfoPath = "/proc/meminfo";
+        String firstLine;
+        String[] fields;
         long initial_memory = 0;
         try {
 
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 8192);
-            str2 = localBufferedReader.readLine();//meminfo
+            FileReader fileReader = new FileReader(meminfoPath);
+            BufferedReader reader = new BufferedReader(
+                    fileReader, 8192);
+            firstLine = reader.readLine();//meminfo
 
-            arrayOfString = str2.split("\\s+");
+            fields = firstLine.split("\\s+");
 
             // total Memory
-            initial_memory = Long.parseLong(arrayOfString[1]) * 1024;
-            localBufferedReader.close();
-            localFileReader.close();
+            initial_memory = Long.parseLong(fields[1]) * 1024;
+            reader.close();
+            fileReader.close();
         } catch (Exception e) {
         } catch (OutOfMemoryError oom) {
             oom.printStackTrace();
