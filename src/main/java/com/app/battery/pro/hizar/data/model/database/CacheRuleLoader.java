@@ -60,13 +60,13 @@ public final class CacheRuleLoader {
      * Copies in 1000-byte chunks and stops when read returns 0 or -1.
      */
     protected final void CopyAssertFileToDisk(final InputStream inputStream, final OutputStream outputStream) throws IOException {
-        final byte[] array = new byte[1000];
+        final byte[] buffer = new byte[1000];
         while (true) {
-            final int read = inputStream.read(array);
-            if (read <= 0) {
+            final int count = inputStream.read(buffer);
+            if (count <= 0) {
                 break;
             }
-            outputStream.write(array, 0, read);
+            outputStream.write(buffer, 0, count);
         }
     }
 
@@ -93,24 +93,24 @@ public final class CacheRuleLoader {
      */
     public final void loadrulstring(final Context context) {
         synchronized (this.lock) {
-            final String string = context.getFilesDir().getPath() + "/lioncloud";
-            final File file = new File(string);
-            if (!file.exists()) {
-                file.mkdir();
+            final String ruleDirPath = context.getFilesDir().getPath() + "/lioncloud";
+            final File ruleDir = new File(ruleDirPath);
+            if (!ruleDir.exists()) {
+                ruleDir.mkdir();
             }
-            final String string2 = context.getFilesDir().getPath() + "/lioncloud/lionrule";
-            final File file2 = new File(string2);
+            final String ruleFilePath = context.getFilesDir().getPath() + "/lioncloud/lionrule";
+            final File ruleFile = new File(ruleFilePath);
             final AssetManager assets = context.getAssets();
             try {
                 // Copy the bundled rule file when the cached version is not newer or the file is missing
                 if (SystemUtils.getLionRuledbSP_CacheDbversion(context) - SystemUtils.getDbversionAssets(context, "dbversion.txt") <= 0L
-                        || !file2.exists()) {
-                    try (InputStream open = assets.open("internal");
-                         FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
-                        this.CopyAssertFileToDisk(open, fileOutputStream);
+                        || !ruleFile.exists()) {
+                    try (InputStream in = assets.open("internal");
+                         FileOutputStream fileOutputStream = new FileOutputStream(ruleFile)) {
+                        this.CopyAssertFileToDisk(in, fileOutputStream);
                     }
                 }
-                final String sourceString = AssistantUtil.getInstance().getlionrule(file2.getPath());
+                final String sourceString = AssistantUtil.getInstance().getlionrule(ruleFile.getPath());
                 new StringReader(sourceString);
                 String[] ruleArray = sourceString.split("\n");
                 // Every collection is emptied before parsing, so an early return leaves only the
@@ -123,65 +123,65 @@ public final class CacheRuleLoader {
                 this.customFolders.clear();
                 this.apkPaths.clear();
                 // Row counts of the cache, app, custompath and apkpath sections
-                long n = 0L;
-                long n2 = 0L;
-                long n3 = 0L;
-                long n4 = 0L;
+                long cacheCount = 0L;
+                long appCount = 0L;
+                long customCount = 0L;
+                long apkCount = 0L;
                 // A header with fewer than three fields or a non-numeric count throws an unchecked
                 // exception, which the IOException handler does not catch.
-                for (int read = 0; read < ruleArray.length; read++) {
-                    final String[] split2 = ruleArray[read].split("\\t");
-                    if (read == 0) {
-                        if (!split2[0].equals("liontable") || !split2[1].equals("cache")) {
+                for (int lineIndex = 0; lineIndex < ruleArray.length; lineIndex++) {
+                    final String[] fields = ruleArray[lineIndex].split("\\t");
+                    if (lineIndex == 0) {
+                        if (!fields[0].equals("liontable") || !fields[1].equals("cache")) {
                             return;
                         }
-                        n = Long.parseLong(split2[2]);
+                        cacheCount = Long.parseLong(fields[2]);
                     }
                     // A header is only checked when every earlier count is non-zero; a zero count
                     // leaves all following sections unread.
-                    if (n != 0L && read == n + 1L) {
-                        if (!split2[0].equals("liontable") || !split2[1].equals("app")) {
+                    if (cacheCount != 0L && lineIndex == cacheCount + 1L) {
+                        if (!fields[0].equals("liontable") || !fields[1].equals("app")) {
                             return;
                         }
-                        n2 = Long.parseLong(split2[2]);
+                        appCount = Long.parseLong(fields[2]);
                     }
-                    if (n != 0L && n2 != 0L && read == n + n2 + 2L) {
-                        if (!split2[0].equals("liontable") || !split2[1].equals("custompath")) {
+                    if (cacheCount != 0L && appCount != 0L && lineIndex == cacheCount + appCount + 2L) {
+                        if (!fields[0].equals("liontable") || !fields[1].equals("custompath")) {
                             return;
                         }
-                        n3 = Long.parseLong(split2[2]);
+                        customCount = Long.parseLong(fields[2]);
                     }
-                    if (n != 0L && n2 != 0L && n3 != 0L && read == n + n2 + n3 + 3L) {
-                        if (!split2[0].equals("liontable") || !split2[1].equals("apkpath")) {
+                    if (cacheCount != 0L && appCount != 0L && customCount != 0L && lineIndex == cacheCount + appCount + customCount + 3L) {
+                        if (!fields[0].equals("liontable") || !fields[1].equals("apkpath")) {
                             return;
                         }
-                        n4 = Long.parseLong(split2[2]);
+                        apkCount = Long.parseLong(fields[2]);
                     }
-                    // n2 stays 0 until the app header is read, which limits cache rows to lines 1
-                    // to n.
-                    if (read != 0 && n != 0L && n2 == 0L && read <= n) {
+                    // appCount stays 0 until the app header is read, which limits cache rows to
+                    // lines 1 to cacheCount.
+                    if (lineIndex != 0 && cacheCount != 0L && appCount == 0L && lineIndex <= cacheCount) {
                         // Cache rows need exactly seven fields; rows with a non-numeric id, type
                         // or flag are skipped.
-                        if (split2.length != 7) {
+                        if (fields.length != 7) {
                             continue;
                         }
                         final CacheItem cacheItem = new CacheItem();
                         try {
-                            cacheItem.id = Integer.parseInt(split2[0]);
-                        } catch (Exception ex3) {
+                            cacheItem.id = Integer.parseInt(fields[0]);
+                        } catch (Exception e) {
                             continue;
                         }
-                        cacheItem.groupName = split2[1];
-                        cacheItem.summary = split2[2];
-                        cacheItem.title = split2[3];
-                        cacheItem.path = DateUtil.replacepathutilchar(split2[4], cacheItem.groupName);
+                        cacheItem.groupName = fields[1];
+                        cacheItem.summary = fields[2];
+                        cacheItem.title = fields[3];
+                        cacheItem.path = DateUtil.replacepathutilchar(fields[4], cacheItem.groupName);
                         if (TextUtils.isEmpty(cacheItem.title)) {
                             cacheItem.title = "Cache";
                         }
                         try {
-                            cacheItem.type = Integer.parseInt(split2[5]);
-                            cacheItem.flag = Integer.parseInt(split2[6]);
-                        } catch (Exception ex4) {
+                            cacheItem.type = Integer.parseInt(fields[5]);
+                            cacheItem.flag = Integer.parseInt(fields[6]);
+                        } catch (Exception e) {
                             continue;
                         }
                         // Type 1 goes to caches and any other type goes to systemCaches, both
@@ -208,16 +208,16 @@ public final class CacheRuleLoader {
                             });
                         }
                     }
-                    if (read != 0 && n != 0L && n2 != 0L && read > n + 1L && read < n + n2 + 2L) {
+                    if (lineIndex != 0 && cacheCount != 0L && appCount != 0L && lineIndex > cacheCount + 1L && lineIndex < cacheCount + appCount + 2L) {
                         // Residual rows need four fields. Field 0 is not used, and rows are
                         // grouped by package name.
-                        if (split2.length != 4) {
+                        if (fields.length != 4) {
                             continue;
                         }
                         final ResidualItem residualItem = new ResidualItem();
-                        residualItem.name = split2[1];
-                        residualItem.path = split2[2];
-                        residualItem.packageName = split2[3];
+                        residualItem.name = fields[1];
+                        residualItem.path = fields[2];
+                        residualItem.packageName = fields[3];
                         if (this.residuals.keySet().contains(residualItem.packageName)) {
                             this.residuals.get(residualItem.packageName).add(residualItem);
                         } else {
@@ -228,17 +228,17 @@ public final class CacheRuleLoader {
                             });
                         }
                     }
-                    if (read != 0 && n != 0L && n2 != 0L && n3 != 0L && read > n + n2 + 2L && read < n + n2 + n3 + 3L) {
-                        if (split2.length != 2) {
+                    if (lineIndex != 0 && cacheCount != 0L && appCount != 0L && customCount != 0L && lineIndex > cacheCount + appCount + 2L && lineIndex < cacheCount + appCount + customCount + 3L) {
+                        if (fields.length != 2) {
                             continue;
                         }
-                        final CustomFolder customFolder = new CustomFolder(split2[0], split2[1]);
+                        final CustomFolder customFolder = new CustomFolder(fields[0], fields[1]);
                         // A later custom folder with the same name replaces the earlier one.
                         this.customFolders.put(customFolder.name, customFolder);
                     }
                     // Only single-field lines after the apkpath header are kept as APK paths.
-                    if (read != 0 && n != 0L && n2 != 0L && n3 != 0L && n4 != 0L && read > n + n2 + n3 + 3L && split2.length == 1) {
-                        this.apkPaths.add(split2[0]);
+                    if (lineIndex != 0 && cacheCount != 0L && appCount != 0L && customCount != 0L && apkCount != 0L && lineIndex > cacheCount + appCount + customCount + 3L && fields.length == 1) {
+                        this.apkPaths.add(fields[0]);
                     }
                 }
             } catch (IOException ex) {
