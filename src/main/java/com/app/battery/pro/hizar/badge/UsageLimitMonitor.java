@@ -124,9 +124,9 @@ public final class UsageLimitMonitor {
                     NotificationCompat.Builder bd = null;
                     // API 26+ needs a channel id, so the notification is built for channel "555".
                     if (Build.VERSION.SDK_INT >= 26) {
-                        bd = new NotificationCompat.Builder((Context) UsageLimitMonitor.this.service, "555");
+                        bd = new NotificationCompat.Builder(UsageLimitMonitor.this.service, "555");
                     } else {
-                        bd = new NotificationCompat.Builder((Context) UsageLimitMonitor.this.service);
+                        bd = new NotificationCompat.Builder(UsageLimitMonitor.this.service);
                     }
                     RemoteViews customButtonView = new RemoteViews(UsageLimitMonitor.this.service.getPackageName(), R.layout.layout_usage_limit);
                     StringBuilder sb = new StringBuilder();
@@ -203,7 +203,7 @@ public final class UsageLimitMonitor {
                         }
                     }
                     customButtonView.setTextViewText(R.id.save_button, UsageLimitMonitor.this.service.getText(R.string.schedule_Check));
-                    Intent behaviorIntent = new Intent((Context) UsageLimitMonitor.this.service, UsageOverviewActivity.class);
+                    Intent behaviorIntent = new Intent(UsageLimitMonitor.this.service, UsageOverviewActivity.class);
                     // 536870912 is FLAG_ACTIVITY_SINGLE_TOP, so an activity already on top is
                     // reused.
                     behaviorIntent.setFlags(536870912);

@@ -3,7 +3,6 @@ package com.app.battery.pro.hizar.bean;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 
-import com.app.battery.pro.hizar.q.BSApplication;
 import com.app.battery.pro.hizar.q.R;
 import com.app.battery.pro.hizar.util.DeviceUtils;
 
@@ -247,14 +246,14 @@ public final class PowerCalculator {
             }
             totalHours = power / totalWalt;
             hours = (int) totalHours;
-            double wholeHours = (double) hours;
+            double wholeHours = hours;
             Double.isNaN(wholeHours);
             minutes = (int) ((totalHours - wholeHours) * 60.0d);
 
             // A zero total gives Infinity, which casts to Integer.MAX_VALUE and lands here.
             // Example: power 1500 and capacity 3000 give 1500/3000*36 = 18 hours.
             if (hours >= 99 || hours < 0) {
-                hours = (int) (power / DeviceUtils.getBatteryCapacity((BSApplication) context.getApplicationContext())
+                hours = (int) (power / DeviceUtils.getBatteryCapacity(context.getApplicationContext())
                         * 36.0d);
             }
             minutes = (minutes > 60 || hours < 0) ? 0 : minutes;

@@ -170,7 +170,7 @@ public final class SystemUtils {
                 ShortcutManagerCompat.requestPinShortcut(context, new ShortcutInfoCompat.Builder(context, "quick_saving")
                         .setShortLabel(context.getString(R.string.shortcut_name_of_quick_saving))
                         .setIcon(IconCompat.createWithResource(context, R.drawable.shortcut_of_quick_saving))
-                        .setIntent((Intent) install.getParcelableExtra("android.intent.extra.shortcut.INTENT")).build(), null);
+                        .setIntent(install.getParcelableExtra("android.intent.extra.shortcut.INTENT")).build(), null);
             } else {
                 context.sendBroadcast(install);
             }
