@@ -2127,8 +2127,6 @@ public final class CacheScanner {
                                     if (matchedFile.exists()) {
                                         String appName = cacheItem.summary;
                                         String packageName = cacheItem.groupName;
-                                        String title = cacheItem.title;
-                                        String rulePath = cacheItem.path;
                                         // Rule type 1 marks the item as checked.
                                         boolean checked = 1 == cacheItem.type;
                                         if (TextUtils.isEmpty(appName)) {
@@ -2139,12 +2137,12 @@ public final class CacheScanner {
                                         }
                                         String format = String.format(this.service.getResources().getString(R.string.junk_suffix),
                                                 DateUtil.filter(appName).replaceAll("\\s*", ""));
-                                        JunkListModel junkListModel = new JunkListModel(1, 0L, packageName, checked ? 2 : 1, checked, title, format, matchedFile.getAbsolutePath());
+                                        JunkListModel junkListModel = new JunkListModel(1, 0L, packageName, checked ? 2 : 1, checked, cacheItem.title, format, matchedFile.getAbsolutePath());
                                         junkListModel.systemType = 0;
                                         // The rule path is kept with the item and isRegex is set,
                                         // so the item records the pattern it came from while its
                                         // path holds the concrete match.
-                                        junkListModel.regex = rulePath;
+                                        junkListModel.regex = cacheItem.path;
                                         junkListModel.isRegex = true;
                                         long size = fileSize(matchedFile);
                                         junkListModel.size = size;

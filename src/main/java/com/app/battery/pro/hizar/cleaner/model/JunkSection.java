@@ -265,8 +265,7 @@ public final class JunkSection {
      */
     public final void remove(int i) {
         JunkItemNode removed = this.items.remove(i);
-        JunkScanItem content = getContent();
-        content.size -= removed.getContent().size;
+        getContent().size -= removed.getContent().size;
         try {
             if (this.openStatus) {
                 this.displayItems.remove(i);
@@ -284,8 +283,7 @@ public final class JunkSection {
         }
         boolean removed = this.items.remove(junkItemNode);
         if (removed) {
-            JunkScanItem content = getContent();
-            content.size -= junkItemNode.getContent().size;
+            getContent().size -= junkItemNode.getContent().size;
         }
         return removed;
     }
