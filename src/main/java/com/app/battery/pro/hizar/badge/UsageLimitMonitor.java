@@ -117,10 +117,9 @@ public final class UsageLimitMonitor {
                         bean.dailyLastRemindTime = now;
                         UsageLimitMonitor.this.service.getDatabaseManager().updateUsageLimitItem(bean);
                     }
-                    UsageLimitMonitor usageLimitMonitor = UsageLimitMonitor.this;
                     // This counter grows by one per notification. The daily report below sends the
                     // total and resets it.
-                    SharedPrefsUtils.getLocalStatShared(UsageLimitMonitor.this.service).edit().putLong("usage_limit_notification_count", SharedPrefsUtils.getLocalStatShared(usageLimitMonitor.service).getLong("usage_limit_notification_count", 0) + 1).apply();
+                    SharedPrefsUtils.getLocalStatShared(UsageLimitMonitor.this.service).edit().putLong("usage_limit_notification_count", SharedPrefsUtils.getLocalStatShared(UsageLimitMonitor.this.service).getLong("usage_limit_notification_count", 0) + 1).apply();
                     NotificationCompat.Builder bd = null;
                     // API 26+ needs a channel id, so the notification is built for channel "555".
                     if (Build.VERSION.SDK_INT >= 26) {

@@ -402,8 +402,7 @@ public final class DeviceUtils {
         try {
             // If reading the provider throws SecurityException, the secure setting is read
             // instead.
-            boolean enable = ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER);
-            return enable;
+            return ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER);
         } catch (SecurityException e) {
             try {
                 ContentResolver resolver = context.getContentResolver();
@@ -521,8 +520,7 @@ public final class DeviceUtils {
             return getDisChargingTimeForOnePercent(application) * level;
         }
 
-        long time = (long) (hour * 60 * 60 * 1000);
-        return time;
+        return (long) (hour * 60 * 60 * 1000);
     }
 
     public static boolean getVibrate(Context context) {

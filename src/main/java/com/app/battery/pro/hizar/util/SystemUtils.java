@@ -84,13 +84,12 @@ public final class SystemUtils {
      * 1024 gives 3975335936 bytes. Expects MemTotal in kB first; returns 0 on any failure.
      */
     public static long getTotalMemory() {
-        String meminfoPath = "/proc/meminfo";
         String firstLine;
         String[] fields;
         long initial_memory = 0;
         try {
 
-            FileReader fileReader = new FileReader(meminfoPath);
+            FileReader fileReader = new FileReader("/proc/meminfo");
             BufferedReader reader = new BufferedReader(
                     fileReader, 8192);
             firstLine = reader.readLine();//meminfo
