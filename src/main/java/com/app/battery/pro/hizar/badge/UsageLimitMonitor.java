@@ -18,6 +18,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
@@ -122,7 +123,7 @@ public final class UsageLimitMonitor {
                     SharedPrefsUtils.getLocalStatShared(UsageLimitMonitor.this.service).edit().putLong("usage_limit_notification_count", SharedPrefsUtils.getLocalStatShared(UsageLimitMonitor.this.service).getLong("usage_limit_notification_count", 0) + 1).apply();
                     NotificationCompat.Builder bd = null;
                     // API 26+ needs a channel id, so the notification is built for channel "555".
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         bd = new NotificationCompat.Builder(UsageLimitMonitor.this.service, "555");
                     } else {
                         bd = new NotificationCompat.Builder(UsageLimitMonitor.this.service);
@@ -137,20 +138,20 @@ public final class UsageLimitMonitor {
                     }
                     sb.append(suffix);
                     customButtonView.setTextViewText(R.id.app_number, sb.toString());
-                    // 4 is View.INVISIBLE. All five icon slots start hidden and only the used ones
-                    // are shown. INVISIBLE keeps their space, so the layout does not shift.
-                    customButtonView.setViewVisibility(R.id.app_image1, 4);
-                    customButtonView.setViewVisibility(R.id.app_image2, 4);
-                    customButtonView.setViewVisibility(R.id.app_image3, 4);
-                    customButtonView.setViewVisibility(R.id.app_image4, 4);
-                    customButtonView.setViewVisibility(R.id.app_image5, 4);
+                    // All five icon slots start hidden and only the used ones are shown.
+                    // INVISIBLE keeps their space, so the layout does not shift.
+                    customButtonView.setViewVisibility(R.id.app_image1, View.INVISIBLE);
+                    customButtonView.setViewVisibility(R.id.app_image2, View.INVISIBLE);
+                    customButtonView.setViewVisibility(R.id.app_image3, View.INVISIBLE);
+                    customButtonView.setViewVisibility(R.id.app_image4, View.INVISIBLE);
+                    customButtonView.setViewVisibility(R.id.app_image5, View.INVISIBLE);
                     // At most five icons are shown. For example, with 7 apps the text says 7, but
                     // only the first five icons appear.
                     for (int i = 0; i < Math.min(5, UsageLimitMonitor.this.exceededApps.size()); i++) {
                         UsageLimitBean bean = UsageLimitMonitor.this.exceededApps.get(i);
                         switch (i) {
                             case 0:
-                                customButtonView.setViewVisibility(R.id.app_image1, 0);
+                                customButtonView.setViewVisibility(R.id.app_image1, View.VISIBLE);
                                 Bitmap icon1 = UsageLimitMonitor.loadAppIcon(UsageLimitMonitor.this.service, bean.packageName);
                                 if (icon1 == null) {
                                     customButtonView.setImageViewResource(R.id.app_image1, android.R.drawable.sym_def_app_icon);
@@ -160,7 +161,7 @@ public final class UsageLimitMonitor {
                                     break;
                                 }
                             case 1:
-                                customButtonView.setViewVisibility(R.id.app_image2, 0);
+                                customButtonView.setViewVisibility(R.id.app_image2, View.VISIBLE);
                                 Bitmap icon2 = UsageLimitMonitor.loadAppIcon(UsageLimitMonitor.this.service, bean.packageName);
                                 if (icon2 == null) {
                                     customButtonView.setImageViewResource(R.id.app_image2, android.R.drawable.sym_def_app_icon);
@@ -170,7 +171,7 @@ public final class UsageLimitMonitor {
                                     break;
                                 }
                             case 2:
-                                customButtonView.setViewVisibility(R.id.app_image3, 0);
+                                customButtonView.setViewVisibility(R.id.app_image3, View.VISIBLE);
                                 Bitmap icon3 = UsageLimitMonitor.loadAppIcon(UsageLimitMonitor.this.service, bean.packageName);
                                 if (icon3 == null) {
                                     customButtonView.setImageViewResource(R.id.app_image3, android.R.drawable.sym_def_app_icon);
@@ -180,7 +181,7 @@ public final class UsageLimitMonitor {
                                     break;
                                 }
                             case 3:
-                                customButtonView.setViewVisibility(R.id.app_image4, 0);
+                                customButtonView.setViewVisibility(R.id.app_image4, View.VISIBLE);
                                 Bitmap icon4 = UsageLimitMonitor.loadAppIcon(UsageLimitMonitor.this.service, bean.packageName);
                                 if (icon4 == null) {
                                     customButtonView.setImageViewResource(R.id.app_image4, android.R.drawable.sym_def_app_icon);
@@ -190,7 +191,7 @@ public final class UsageLimitMonitor {
                                     break;
                                 }
                             case 4:
-                                customButtonView.setViewVisibility(R.id.app_image5, 0);
+                                customButtonView.setViewVisibility(R.id.app_image5, View.VISIBLE);
                                 Bitmap icon5 = UsageLimitMonitor.loadAppIcon(UsageLimitMonitor.this.service, bean.packageName);
                                 if (icon5 == null) {
                                     customButtonView.setImageViewResource(R.id.app_image5, android.R.drawable.sym_def_app_icon);
@@ -203,9 +204,8 @@ public final class UsageLimitMonitor {
                     }
                     customButtonView.setTextViewText(R.id.save_button, UsageLimitMonitor.this.service.getText(R.string.schedule_Check));
                     Intent behaviorIntent = new Intent(UsageLimitMonitor.this.service, UsageOverviewActivity.class);
-                    // 536870912 is FLAG_ACTIVITY_SINGLE_TOP, so an activity already on top is
-                    // reused.
-                    behaviorIntent.setFlags(536870912);
+                    // An activity already on top is reused.
+                    behaviorIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     // FLAG_UPDATE_CURRENT, with request code 18.
                     PendingIntent behaviorPendingIntent = PendingIntent.getActivity(UsageLimitMonitor.this.service, 18, behaviorIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     bd.setContent(customButtonView);
@@ -221,7 +221,7 @@ public final class UsageLimitMonitor {
                     bd.setContentIntent(behaviorPendingIntent);
                     bd.setGroup("p.group.usage.limit");
                     Notification notification = bd.build();
-                    ((NotificationManager) UsageLimitMonitor.this.service.getSystemService("notification")).notify(10036, notification);
+                    ((NotificationManager) UsageLimitMonitor.this.service.getSystemService(Context.NOTIFICATION_SERVICE)).notify(10036, notification);
                 }
                 if (DateUtil.getHour() >= 0) {
                     String day = DateUtil.getDateStringForToday();
@@ -248,8 +248,8 @@ public final class UsageLimitMonitor {
 
     /**
      * Returns null when the package cannot be resolved or its icon is not a BitmapDrawable, for
-     * example an adaptive icon. Callers fall back to the default icon. 8192 is the flag that also
-     * matches uninstalled packages.
+     * example an adaptive icon. Callers fall back to the default icon. The lookup also matches
+     * uninstalled packages.
      */
     static Bitmap loadAppIcon(Context ctx, String pkg) {
         if (TextUtils.isEmpty(pkg)) {
@@ -257,7 +257,7 @@ public final class UsageLimitMonitor {
         }
         try {
             PackageManager pm = ctx.getPackageManager();
-            ApplicationInfo ai = pm.getApplicationInfo(pkg, 8192);
+            ApplicationInfo ai = pm.getApplicationInfo(pkg, PackageManager.MATCH_UNINSTALLED_PACKAGES);
             Drawable icon = ai == null ? ctx.getResources().getDrawable(android.R.drawable.sym_def_app_icon) : ai.loadIcon(pm);
             if (icon == null || !(icon instanceof BitmapDrawable)) {
                 return null;
@@ -293,9 +293,9 @@ public final class UsageLimitMonitor {
         this.service = service;
         // Below API 21 nothing is started. There is no executor, receiver or alarm, so the monitor
         // stays inert.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.executor = Executors.newSingleThreadExecutor();
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 service.registerReceiver(this.alarmReceiver, new IntentFilter("battery_usage_monitor"), Context.RECEIVER_NOT_EXPORTED);
             } else {
                 service.registerReceiver(this.alarmReceiver, new IntentFilter("battery_usage_monitor"));
@@ -306,7 +306,7 @@ public final class UsageLimitMonitor {
 
     // Schedules the next usage check five minutes from now.
     final void scheduleAlarm() {
-        ((AlarmManager) this.service.getSystemService("alarm")).set(1, System.currentTimeMillis() + 300000, PendingIntent.getBroadcast(this.service, 33, new Intent("battery_usage_monitor"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        ((AlarmManager) this.service.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, System.currentTimeMillis() + 300000, PendingIntent.getBroadcast(this.service, 33, new Intent("battery_usage_monitor"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
     }
 
     /**
