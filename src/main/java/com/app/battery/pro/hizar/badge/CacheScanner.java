@@ -1765,7 +1765,7 @@ public final class CacheScanner {
                                 File cacheDir = new File(dataPath + File.separator + name + "/cache");
                                 this.junkManager.dispatchJunkScanPath(cacheDir.getPath());
                                 if (cacheDir.exists()) {
-                                    if (Build.VERSION.SDK_INT > 22) {
+                                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                                         if (isKeptPackage(name)) {
                                             if (!JunkFileUtils.getUndeleteSystemCache().contains(name)) {
                                                 keptCacheDirs.add(cacheDir.getAbsolutePath());

@@ -2,6 +2,7 @@ package com.app.battery.pro.hizar.bean;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.net.wifi.WifiManager;
 
 import com.app.battery.pro.hizar.q.R;
 import com.app.battery.pro.hizar.util.DeviceUtils;
@@ -126,15 +127,15 @@ public final class PowerCalculator {
     }
 
     /**
-     * Mode 0 counts wifi.on for device state 1 and wifi.active for state 3. Mode 2 counts only the
-     * state 3 case.
+     * Mode 0 counts wifi.on for WIFI_STATE_DISABLED and wifi.active for WIFI_STATE_ENABLED. Mode 2
+     * counts only the enabled case.
      */
     public final double calculateWIFI() {
         double power = 0.0;
         if (state.wifiState == 0 || state.wifiState == 2) {
 			int wifiState = DeviceUtils.getWIFIState(context);
-            if (wifiState != 1) {
-                if (wifiState == 3) {
+            if (wifiState != WifiManager.WIFI_STATE_DISABLED) {
+                if (wifiState == WifiManager.WIFI_STATE_ENABLED) {
                     return powerMap.get("wifi.active");
                 }
             } else if (state.wifiState == 0) {

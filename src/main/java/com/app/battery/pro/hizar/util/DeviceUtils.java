@@ -529,7 +529,7 @@ public final class DeviceUtils {
 
             // From API 16 the answer follows the ringer mode. Vibrate mode is true and silent is
             // false; normal mode depends on "vibrate when ringing".
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 return am.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER) == AudioManager.VIBRATE_SETTING_ON;
             } else {
                 switch (am.getRingerMode()) {
@@ -558,12 +558,11 @@ public final class DeviceUtils {
 
     public static int getWifiData(Context context) {
         try {
-            WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
+            WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             return wifiManager.getWifiState();
         } catch (Exception e) {
         }
-        // 4 equals WifiManager.WIFI_STATE_UNKNOWN.
-        return 4;
+        return WifiManager.WIFI_STATE_UNKNOWN;
     }
 
     public static boolean isAutoBrightness(Context context) {
