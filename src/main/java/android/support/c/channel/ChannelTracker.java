@@ -31,6 +31,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import com.app.battery.pro.hizar.q.broadcast.ReceiverUtils;
+
 /**
  * Static holder for install-channel state. Each cached value mirrors a preference key and is
  * re-read from preferences while it still holds its empty or zero value.
@@ -305,11 +307,7 @@ public final class ChannelTracker {
 		final IntentFilter filter = new IntentFilter();
 		filter.addAction("ucaadfawefdacom.app.battery.pro.hizar.q");
 		ChannelTracker.receiver = new ChannelTracker.ChannelReceiver();
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-			AppHolder.app.registerReceiver(ChannelTracker.receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			AppHolder.app.registerReceiver(ChannelTracker.receiver, filter);
-		}
+		ReceiverUtils.registerNotExported(AppHolder.app, ChannelTracker.receiver, filter);
 	}
 
 	/**

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
 import com.app.battery.pro.hizar.bean.CpuUsageBean;
+import com.app.battery.pro.hizar.q.broadcast.ReceiverUtils;
 import com.app.battery.pro.hizar.q.service.LocalService;
 import com.app.battery.pro.hizar.util.BatteryUtil;
 import com.app.battery.pro.hizar.util.DateUtil;
@@ -88,11 +89,7 @@ public final class BadgeManager {
         filter.addAction("h2b_action_remove_today_usage");
         filter.addAction("h2b_action_remove_finish_charge_maintain");
         filter.addAction("h2b_action_remove_junk_clean_badge");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            this.service.registerReceiver(this.receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            this.service.registerReceiver(this.receiver, filter);
-        }
+        ReceiverUtils.registerNotExported(this.service, this.receiver, filter);
     }
 
     // Collects running non-system apps, skipping whitelisted, own, input method and ignored packages

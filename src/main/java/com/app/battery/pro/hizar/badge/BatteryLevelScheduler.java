@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
-import android.os.Build;
 
 
 import com.app.battery.pro.hizar.q.R;
@@ -18,6 +17,7 @@ import com.app.battery.pro.hizar.data.model.database.DaoFactory;
 import com.app.battery.pro.hizar.data.model.database.SaverModeDao;
 import com.app.battery.pro.hizar.data.model.database.ScheduleTimeDao;
 import com.app.battery.pro.hizar.data.model.database.SchedulePowerModeDao;
+import com.app.battery.pro.hizar.q.broadcast.ReceiverUtils;
 import com.app.battery.pro.hizar.q.service.LocalService;
 
 import java.util.List;
@@ -72,11 +72,7 @@ public final class BatteryLevelScheduler {
         filter.addAction("schedule_power_init");
         // With RECEIVER_NOT_EXPORTED, only broadcasts sent with this app's identity arrive,
         // including its own alarm PendingIntent.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            service.registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            service.registerReceiver(actionReceiver, filter);
-        }
+        ReceiverUtils.registerNotExported(service, actionReceiver, filter);
         this.schedulePowerModeDao =(SchedulePowerModeDao) DaoFactory.getInstance()
                 .createItemDao(8);
         this.scheduleTimeModeDao = (ScheduleTimeDao) DaoFactory.getInstance()
@@ -232,11 +228,7 @@ public final class BatteryLevelScheduler {
                     monitoring = true;
                     final IntentFilter filter = new IntentFilter();
                     filter.addAction(Intent.ACTION_BATTERY_CHANGED);
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        service.registerReceiver(batteryReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-                    } else {
-                        service.registerReceiver(batteryReceiver, filter);
-                    }
+                    ReceiverUtils.registerNotExported(service, batteryReceiver, filter);
                 }
 
             } else if (action.equals(ScheduleKeys.schedulePowerOffAction)) {
@@ -255,11 +247,7 @@ public final class BatteryLevelScheduler {
                         monitoring = true;
                         final IntentFilter filter = new IntentFilter();
                         filter.addAction(Intent.ACTION_BATTERY_CHANGED);
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            service.registerReceiver(batteryReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-                        } else {
-                            service.registerReceiver(batteryReceiver, filter);
-                        }
+                        ReceiverUtils.registerNotExported(service, batteryReceiver, filter);
                     }
 
                 } catch (Exception e) {

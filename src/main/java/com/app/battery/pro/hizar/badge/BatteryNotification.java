@@ -18,6 +18,7 @@ import androidx.core.app.NotificationCompat;
 import com.app.battery.pro.hizar.q.R;
 import com.app.battery.pro.hizar.q.activity.LaunchActivity;
 import com.app.battery.pro.hizar.bean.JunkSizeBean;
+import com.app.battery.pro.hizar.q.broadcast.ReceiverUtils;
 import com.app.battery.pro.hizar.q.service.LocalService;
 import com.app.battery.pro.hizar.util.DateUtil;
 import com.app.battery.pro.hizar.util.DeviceUtils;
@@ -102,11 +103,7 @@ public final class BatteryNotification {
         intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
         intentFilter.addAction("stop_trickle_action");
         intentFilter.addAction("update_countdown_action");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            this.service.registerReceiver(batteryReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            this.service.registerReceiver(batteryReceiver, intentFilter);
-        }
+        ReceiverUtils.registerNotExported(this.service, batteryReceiver, intentFilter);
         // First build is delayed so the fields can be filled from the sticky battery broadcast
         // delivered on registration.
         handler.sendEmptyMessageDelayed(1, 500); // 1 is "refresh notification"

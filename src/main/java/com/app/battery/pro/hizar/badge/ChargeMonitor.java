@@ -21,6 +21,7 @@ import com.app.battery.pro.hizar.bean.BatteryPowerBean;
 import com.app.battery.pro.hizar.data.model.database.BatteryPowerDao;
 import com.app.battery.pro.hizar.data.model.database.ChargeRecordDao;
 import com.app.battery.pro.hizar.data.model.database.DaoFactory;
+import com.app.battery.pro.hizar.q.broadcast.ReceiverUtils;
 import com.app.battery.pro.hizar.q.service.LocalService;
 import com.app.battery.pro.hizar.util.ServerConfig;
 import com.app.battery.pro.hizar.util.BatteryUtil;
@@ -328,11 +329,7 @@ public final class ChargeMonitor {
         filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         filter.addAction("stop_trickle_action");
         // "stop_trickle_action" is the app's own broadcast, so the receiver is not exported.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            service.registerReceiver(batteryReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            service.registerReceiver(batteryReceiver, filter);
-        }
+        ReceiverUtils.registerNotExported(service, batteryReceiver, filter);
         // Queried once here; refreshed on each plug edge.
         homePackages = queryHomePackages();
 

@@ -21,6 +21,7 @@ import com.app.battery.pro.hizar.q.activity.NotificationSaverSmallActivity;
 import com.app.battery.pro.hizar.q.activity.UsageOverviewActivity;
 import com.app.battery.pro.hizar.bean.UsageBean;
 import com.app.battery.pro.hizar.data.model.database.WhiteListBean;
+import com.app.battery.pro.hizar.q.broadcast.ReceiverUtils;
 import com.app.battery.pro.hizar.q.service.LocalService;
 import com.app.battery.pro.hizar.util.ServerConfig;
 import com.app.battery.pro.hizar.util.DateUtil;
@@ -87,11 +88,7 @@ public final class NotificationScheduler {
         intentFilter.addAction("com.app.battery.pro.hizar.q_HeartBeatAction");
         intentFilter.addAction("com.app.battery.pro.hizar.q_app_usage_notifacation");
         intentFilter.addAction("com.app.battery.pro.hizar.q_weekly_report_notifacation");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            this.service.registerReceiver(heartBeatReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            this.service.registerReceiver(heartBeatReceiver, intentFilter);
-        }
+        ReceiverUtils.registerNotExported(this.service, heartBeatReceiver, intentFilter);
 
         Intent intent = new Intent("com.app.battery.pro.hizar.q_HeartBeatAction");
         alarmManager = (AlarmManager) this.service.getApplicationContext().getSystemService(Context.ALARM_SERVICE);

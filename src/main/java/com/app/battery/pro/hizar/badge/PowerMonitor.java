@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.BatteryManager;
-import android.os.Build;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -16,6 +15,7 @@ import android.provider.Settings;
 import com.android.internal.os.PowerProfile;
 import com.app.battery.pro.hizar.data.model.database.BatteryStatDao;
 import com.app.battery.pro.hizar.q.R;
+import com.app.battery.pro.hizar.q.broadcast.ReceiverUtils;
 import com.app.battery.pro.hizar.q.service.LocalService;
 import com.app.battery.pro.hizar.q.util.stat.StatCollection;
 import com.app.battery.pro.hizar.q.util.stat.StatTask;
@@ -84,11 +84,7 @@ public final class PowerMonitor {
         filter.addAction(ACTION_LOOP_STOP);
         filter.addAction(ACTION_FLUSH);
         filter.addAction(ACTION_FLUSH_STOP);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            service.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            service.registerReceiver(receiver, filter);
-        }
+        ReceiverUtils.registerNotExported(service, receiver, filter);
 
         alarmManager = (AlarmManager) service.getSystemService(Context.ALARM_SERVICE);
         alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), pendingIntent(ACTION_START));

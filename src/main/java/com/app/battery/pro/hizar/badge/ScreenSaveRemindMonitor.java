@@ -14,6 +14,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.app.battery.pro.hizar.q.R;
 import com.app.battery.pro.hizar.q.activity.ScreenSaveActivity;
+import com.app.battery.pro.hizar.q.broadcast.ReceiverUtils;
 import com.app.battery.pro.hizar.q.service.FilterSaveService;
 import com.app.battery.pro.hizar.q.service.LocalService;
 import com.app.battery.pro.hizar.util.SharedPrefsUtils;
@@ -50,11 +51,7 @@ public final class ScreenSaveRemindMonitor {
     private ScreenSaveRemindMonitor(LocalService service) {
         this.service = service;
         IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            service.registerReceiver(batteryReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            service.registerReceiver(batteryReceiver, filter);
-        }
+        ReceiverUtils.registerNotExported(service, batteryReceiver, filter);
     }
 
     public static ScreenSaveRemindMonitor initInstance(LocalService service) {

@@ -21,6 +21,7 @@ import com.app.battery.pro.hizar.bean.ScheduleTimeMode;
 import com.app.battery.pro.hizar.data.model.database.DaoFactory;
 import com.app.battery.pro.hizar.data.model.database.SaverModeDao;
 import com.app.battery.pro.hizar.data.model.database.ScheduleTimeDao;
+import com.app.battery.pro.hizar.q.broadcast.ReceiverUtils;
 import com.app.battery.pro.hizar.q.service.LocalService;
 import com.app.battery.pro.hizar.util.DateUtil;
 
@@ -76,11 +77,7 @@ public final class TimeScheduleManager {
         localIntentFilter.addAction(ScheduleKeys.scheduleTimeOnAction);
         localIntentFilter.addAction(ScheduleKeys.scheduleTimeOffAction);
         localIntentFilter.addAction("schedule_time_init");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            this.service.registerReceiver(actionReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            this.service.registerReceiver(actionReceiver, localIntentFilter);
-        }
+        ReceiverUtils.registerNotExported(this.service, actionReceiver, localIntentFilter);
         tickRegistered = false;
         setInitAlarm();
     }
@@ -363,11 +360,7 @@ public final class TimeScheduleManager {
                     IntentFilter tickFilter = new IntentFilter();
                     tickFilter.addAction(Intent.ACTION_TIME_TICK);
                     tickFilter.addAction(ScheduleKeys.scheduleTimeNotificationAction);
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        service.registerReceiver(tickReceiver, tickFilter, Context.RECEIVER_NOT_EXPORTED);
-                    } else {
-                        service.registerReceiver(tickReceiver, tickFilter);
-                    }
+                    ReceiverUtils.registerNotExported(service, tickReceiver, tickFilter);
                 }
 
             } else if (action.equals(ScheduleKeys.scheduleTimeOffAction)) {
@@ -391,11 +384,7 @@ public final class TimeScheduleManager {
                             IntentFilter filter = new IntentFilter();
                             filter.addAction(Intent.ACTION_TIME_TICK);
                             filter.addAction(ScheduleKeys.scheduleTimeNotificationAction);
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                service.registerReceiver(tickReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-                            } else {
-                                service.registerReceiver(tickReceiver, filter);
-                            }
+                            ReceiverUtils.registerNotExported(service, tickReceiver, filter);
 
                             break;
                         }

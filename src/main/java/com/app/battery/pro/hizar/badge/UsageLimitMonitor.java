@@ -27,6 +27,7 @@ import com.app.battery.pro.hizar.q.R;
 import com.app.battery.pro.hizar.q.activity.UsageOverviewActivity;
 import com.app.battery.pro.hizar.bean.UsageBean;
 import com.app.battery.pro.hizar.data.model.database.UsageLimitBean;
+import com.app.battery.pro.hizar.q.broadcast.ReceiverUtils;
 import com.app.battery.pro.hizar.q.service.LocalService;
 import com.app.battery.pro.hizar.util.SharedPrefsUtils;
 import com.app.battery.pro.hizar.util.UsageStatsUtils;
@@ -295,11 +296,7 @@ public final class UsageLimitMonitor {
         // stays inert.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.executor = Executors.newSingleThreadExecutor();
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                service.registerReceiver(this.alarmReceiver, new IntentFilter("battery_usage_monitor"), Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                service.registerReceiver(this.alarmReceiver, new IntentFilter("battery_usage_monitor"));
-            }
+            ReceiverUtils.registerNotExported(service, this.alarmReceiver, new IntentFilter("battery_usage_monitor"));
             scheduleAlarm();
         }
     }

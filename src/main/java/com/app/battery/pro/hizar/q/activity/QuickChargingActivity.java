@@ -18,6 +18,7 @@ import com.app.battery.pro.hizar.q.BSApplication;
 import com.app.battery.pro.hizar.q.R;
 import com.app.battery.pro.hizar.q.activity.overview.BatteryChargeFragment;
 import com.app.battery.pro.hizar.q.activity.overview.ChargingHintFragment;
+import com.app.battery.pro.hizar.q.broadcast.ReceiverUtils;
 import com.app.battery.pro.hizar.q.model.adapter.ChargingPagerAdapter;
 import com.app.battery.pro.hizar.q.service.LocalService;
 import com.app.battery.pro.hizar.util.DateUtil;
@@ -133,11 +134,7 @@ public class QuickChargingActivity extends StatusBarFragmentActivity
         IntentFilter finishFilter = new IntentFilter();
         finishFilter.addAction("com.app.battery.pro.hizar.q.action_finish_quick_charging");
         // This must stay paired with unregisterReceiver in onDestroy, or the receiver leaks.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(finishReceiver, finishFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(finishReceiver, finishFilter);
-        }
+        ReceiverUtils.registerNotExported(this, finishReceiver, finishFilter);
         localService = LocalService.getInstance();
         localService.updateChargeRecordState();
     }

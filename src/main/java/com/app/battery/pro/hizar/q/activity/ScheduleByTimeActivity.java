@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -17,6 +16,7 @@ import android.widget.Toast;
 import app.schedule.constants.ScheduleKeys;
 import com.app.battery.pro.hizar.bean.ScheduleTimeMode;
 import com.app.battery.pro.hizar.q.R;
+import com.app.battery.pro.hizar.q.broadcast.ReceiverUtils;
 import com.app.battery.pro.hizar.q.model.adapter.ScheduleTimeAdapter;
 import com.app.battery.pro.hizar.q.service.LocalService;
 import com.app.battery.pro.hizar.util.DateUtil;
@@ -223,11 +223,7 @@ public class ScheduleByTimeActivity extends StatusBarActivity implements View.On
         setContentView(R.layout.activity_schedulebytime);
         IntentFilter it=new IntentFilter();
         it.addAction(ScheduleKeys.refreshAdapterAction);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(refrashReceiver, it, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(refrashReceiver, it);
-        }
+        ReceiverUtils.registerNotExported(this, refrashReceiver, it);
 
         workdaynames[0] = getResources().getString(R.string.Mon);
         workdaynames[1] = getResources().getString(R.string.Tue);

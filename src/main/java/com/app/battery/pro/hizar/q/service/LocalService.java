@@ -41,6 +41,7 @@ import com.app.battery.pro.hizar.data.model.database.BatteryBean;
 import com.app.battery.pro.hizar.data.model.database.DatabaseManager;
 import com.app.battery.pro.hizar.data.model.database.UsageLimitBean;
 import com.app.battery.pro.hizar.data.model.database.WhiteListBean;
+import com.app.battery.pro.hizar.q.broadcast.ReceiverUtils;
 import com.app.battery.pro.hizar.util.SharedPrefsUtils;
 
 import java.util.List;
@@ -351,11 +352,7 @@ public class LocalService extends Service {
         statusFilter.addAction("com.app.battery.pro.hizar.q.ACTION_BATTERY_POWER_CHANGED");
         statusFilter.addAction("syn_isfinish_action");
         statusFilter.addAction("update_countdown_action");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(statusReceiver, statusFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(statusReceiver, statusFilter);
-        }
+        ReceiverUtils.registerNotExported(this, statusReceiver, statusFilter);
 
         // The guard stops the service registering with EventBus twice if onCreate runs again for a
         // new instance.
