@@ -263,17 +263,16 @@ public final class PowerBoostWindow {
 
         @Override
         public final void onAnimationEnd(Animator animator) {
-            PowerBoostWindow powerBoostWindow = window;
             // optionViews must be non-empty. OptionApplier removes index 0 afterwards, so index 0
             // is always the view on screen.
-            View view = powerBoostWindow.optionViews.get(0);
+            View view = window.optionViews.get(0);
             // Slide the current option view out to the left, then handle the selected option
             ViewPropertyAnimator viewAnimator = view.animate();
             // A negative full width puts the view just past the left edge. For example, a 1080px view
             // ends at translationX -1080.
             viewAnimator.translationX(-view.getWidth());
             viewAnimator.setDuration(400L);
-            viewAnimator.setListener(new OptionApplier(powerBoostWindow)).start();
+            viewAnimator.setListener(new OptionApplier(window)).start();
         }
 
         @Override
