@@ -68,7 +68,7 @@ final class UsageFlushTask implements Runnable {
                     energies.put(String.valueOf(bean.level), bean.chargeTime);
                 }
                 BatteryStat stat = new BatteryStat();
-                stat.duration = System.currentTimeMillis();
+                stat.timestamp = System.currentTimeMillis();
                 stat.packageName = new JSONObject(energies).toString();
                 receiver.monitor.batteryStatDao.saveItem(stat);
                 receiver.monitor.statCollection.clear();

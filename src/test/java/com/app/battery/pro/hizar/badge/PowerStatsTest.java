@@ -143,7 +143,7 @@ public class PowerStatsTest {
         // A flush just before midnight and one five days ago.
         for (long stamp : new long[]{DateUtil.getDayStartTime(0) - 1, System.currentTimeMillis() - 5 * 24 * 3600 * 1000L}) {
             BatteryStat old = new BatteryStat();
-            old.duration = stamp;
+            old.timestamp = stamp;
             old.packageName = "{\"" + StatsRig.MAIL_UID + "\":100}";
             statDao.saveItem(old);
         }

@@ -102,7 +102,7 @@ public class DetailsTest {
         }
         // Today's flush as PowerMonitor keeps it in battery_stat.
         BatteryStat flush = new BatteryStat();
-        flush.duration = System.currentTimeMillis();
+        flush.timestamp = System.currentTimeMillis();
         flush.packageName = "{\"10001\":1000,\"10002\":5000}";
         ((BatteryStatDao) DaoFactory.getInstance().createItemDao(2)).saveItem(flush);
         ListView power = list(open(57), PowerUsageFragment.class);

@@ -24,12 +24,12 @@ public class BatteryStatDao extends BaseDao<BatteryStat> {
     }
 
     /**
-     * The timestamp column stores item.duration and stat_content stores item.packageName.
+     * The timestamp column stores item.timestamp and stat_content stores item.packageName.
      */
     public void saveItem(BatteryStat item) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("timestamp", item.duration);
+        values.put("timestamp", item.timestamp);
         values.put("stat_content", item.packageName);
         db.insert("battery_stat", null, values);
     }
@@ -48,8 +48,8 @@ public class BatteryStatDao extends BaseDao<BatteryStat> {
     }
 
     /**
-     * Both ends of the range are inclusive. On read, id goes to item.timestamp and the timestamp
-     * column goes to item.duration.
+     * Both ends of the range are inclusive. On read, the timestamp column goes to item.timestamp;
+     * the table keeps no duration.
      */
     public List<BatteryStat> getRangeItemData(long timeStart, long timeEnd) {
         List<BatteryStat> stats;
@@ -61,9 +61,8 @@ public class BatteryStatDao extends BaseDao<BatteryStat> {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 BatteryStat item = new BatteryStat();
-                item.timestamp = cursor.getLong(cursor.getColumnIndex("id"));
+                item.timestamp = cursor.getLong(cursor.getColumnIndex("timestamp"));
                 item.packageName = cursor.getString(cursor.getColumnIndex("stat_content"));
-                item.duration = cursor.getLong(cursor.getColumnIndex("timestamp"));
                 stats.add(item);
                 cursor.moveToNext();
             }
