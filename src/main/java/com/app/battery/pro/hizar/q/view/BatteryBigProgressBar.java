@@ -12,6 +12,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.app.battery.pro.hizar.q.R;
 import com.app.battery.pro.hizar.util.DateUtil;
 
 /**
@@ -28,6 +29,7 @@ public class BatteryBigProgressBar extends View {
 
     public BatteryBigProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.fillColor = getResources().getColor(R.color.battery_green_light);
     }
 
     public float getMaxProgress() {

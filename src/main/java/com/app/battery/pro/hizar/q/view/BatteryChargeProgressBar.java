@@ -12,6 +12,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.app.battery.pro.hizar.q.R;
 import com.app.battery.pro.hizar.util.DateUtil;
 
 /**
@@ -31,6 +32,8 @@ public class BatteryChargeProgressBar extends View {
 
     public BatteryChargeProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.highColor = getResources().getColor(R.color.battery_green_light);
+        this.lowColor = getResources().getColor(R.color.bad_red);
     }
 
     public float getMaxProgress() {

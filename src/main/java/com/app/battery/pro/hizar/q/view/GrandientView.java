@@ -8,6 +8,8 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.app.battery.pro.hizar.q.R;
+
 /**
  * Fills the whole view with a top-to-bottom gradient from startColor to endColor.
  */
@@ -22,6 +24,8 @@ public class GrandientView extends View {
 
     public GrandientView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        startColor = getResources().getColor(R.color.main_color_start);
+        endColor = getResources().getColor(R.color.battery_green_light);
     }
 
     @Override
